@@ -1,0 +1,26 @@
+package app.archive;
+
+import com.serenegiant.utils.a_2;
+
+/**
+ * type stays UNKNOWN if no setType branch matches. timestamp is microseconds from feedFrame and
+ * encodeRotated, and the caller's value in deliverFrame.
+ */
+public final class EncodedPacket {
+
+    public byte[] data;
+    public int height;
+    public long timestamp;
+    public int width;
+    public PacketType type;
+    public int rotation;
+
+    public EncodedPacket() {
+        this.type = PacketType.UNKNOWN;
+    }
+
+    public final void setType(PacketType packetType) {
+        a_2.t(packetType, "<set-?>");
+        this.type = packetType;
+    }
+}

@@ -1,0 +1,42 @@
+package app.camera;
+
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureRequest;
+
+public final class CameraSessionCallback extends CameraCaptureSession.StateCallback {
+    public final BaseCamera owner;
+
+    /**
+     * A failure leaves owner.captureSession untouched.
+     */
+    @Override
+    public final void onConfigureFailed(CameraCaptureSession session) {
+        com.serenegiant.utils.a_2.t(session, "session");
+    }
+
+    public CameraSessionCallback(BaseCamera owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Stores the session on owner before starting the repeating preview, so
+     * owner.previewRequestBuilder must already be set. Access errors are only printed, and then no
+     * repeating request runs.
+     */
+    @Override
+    public final void onConfigured(CameraCaptureSession session) {
+        com.serenegiant.utils.a_2.t(session, "session");
+        BaseCamera owner = this.owner;
+        owner.captureSession = session;
+        try {
+            CaptureRequest.Builder builder = owner.previewRequestBuilder;
+            com.serenegiant.utils.a_2.p(builder);
+
+           session.setRepeatingRequest(builder.build(),null,
+                   owner.backgroundHandler);
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        }
+    }
+}

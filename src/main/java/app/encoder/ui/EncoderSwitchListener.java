@@ -1,0 +1,84 @@
+package app.encoder.ui;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.ui.binding.BootBinding;
+
+import com.serenegiant.utils.a_2;
+import com.lanvira.android.encoder.view.EncoderSettingsBoot;
+
+/**
+ * Mode 0 is the master switch for the primary and secondary switches. Mode 1 and every other mode
+ * make those two exclusive.
+ */
+public final class EncoderSwitchListener implements CompoundButton.OnCheckedChangeListener {
+	public final int mode;
+	public final EncoderSettingsBoot boot;
+
+	public EncoderSwitchListener(EncoderSettingsBoot encoderSettingsBoot, int i) {
+		this.mode = i;
+		this.boot = encoderSettingsBoot;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+		BootBinding bootBinding = null;
+		boolean z3 = false;
+		switch (mode) {
+			case 0: {
+				int i2 = EncoderSettingsBoot.DEFAULT_POSITION;
+				a_2.t(this.boot, "this$0");
+				View switchView;
+				// Switching the master off unchecks both switches before disabling them. Switching
+				// it on only enables them and leaves their checked state as it was.
+				if (!z) {
+					bootBinding = this.boot.binding;
+					a_2.p(bootBinding);
+					((SwitchCompat) bootBinding.secondarySwitch).setChecked(false);
+					bootBinding = this.boot.binding;
+					a_2.p(bootBinding);
+					((SwitchCompat) bootBinding.primarySwitch).setChecked(false);
+					bootBinding = this.boot.binding;
+					a_2.p(bootBinding);
+					switchView = (SwitchCompat) bootBinding.secondarySwitch;
+				} else {
+					bootBinding = this.boot.binding;
+					a_2.p(bootBinding);
+					switchView = (SwitchCompat) bootBinding.secondarySwitch;
+					z3 = true;
+				}
+				switchView.setEnabled(z3);
+				bootBinding = this.boot.binding;
+				a_2.p(bootBinding);
+				((SwitchCompat) bootBinding.primarySwitch).setEnabled(z3);
+				return;
+			}
+			default: {
+				// Only a switch becoming checked has an effect. Mode 1 clears the primary switch,
+				// and any other mode clears the secondary. Unchecking changes nothing.
+				if (mode != 1) {
+					int i3 = EncoderSettingsBoot.DEFAULT_POSITION;
+					a_2.t(this.boot, "this$0");
+					if (z) {
+						bootBinding = this.boot.binding;
+						a_2.p(bootBinding);
+						((SwitchCompat) bootBinding.secondarySwitch).setChecked(false);
+					}
+					return;
+				}
+				int i4 = EncoderSettingsBoot.DEFAULT_POSITION;
+				a_2.t(this.boot, "this$0");
+				if (z) {
+					bootBinding = this.boot.binding;
+					a_2.p(bootBinding);
+					((SwitchCompat) bootBinding.primarySwitch).setChecked(false);
+					return;
+				}
+				return;
+			}
+		}
+	}
+}

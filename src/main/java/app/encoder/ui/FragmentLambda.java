@@ -1,0 +1,71 @@
+package app.encoder.ui;
+
+import android.widget.EditText;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.FragmentKt;
+
+import com.serenegiant.utils.a_2;
+import com.lanvira.android.encoder.view.EncoderSettingProfilesFragment;
+import com.lanvira.android.viewer.R;
+
+import app.callback.SelectListener;
+import app.collections.CollectionBase;
+import app.range.IntRange;
+import app.reflect.LambdaBase;
+import app.unit.AppUnit;
+import app.unit.MarkerPair;
+import app.ui.binding.ViewHolderBinding;
+import text.regex.StringUtils;
+
+/**
+ * One-argument callback in which `mode` fixes the argument and target types. Mode 3 has no case
+ * and takes the default branch, treating the argument as an IntRange.
+ */
+public final class FragmentLambda extends LambdaBase implements SelectListener {
+
+    public final int mode;
+    public final Object target;
+
+    public FragmentLambda(int mode, Object target) {
+        super(1);
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final Object onSelect(Object annotation) {
+        Object result = AppUnit.INSTANCE;
+        int mode = this.mode;
+        Object target = this.target;
+        switch (mode) {
+            case 0:
+                int index = ((Number) annotation).intValue();
+                EncoderSettingProfilesFragment fragment = (EncoderSettingProfilesFragment) target;
+                int defaultIndex = EncoderSettingProfilesFragment.DEFAULT_INDEX;
+                NavController findNavController = FragmentKt.findNavController(fragment);
+                Integer valueOf = Integer.valueOf(index);
+                // Passes the selected index to the edit screen as "profileId".
+                findNavController.navigate(R.id.EncoderProfileEditFragment, a_2.i(new MarkerPair[]{new MarkerPair("profileId", valueOf)}));
+                return result;
+            case 1:
+                String ip = (String) annotation;
+                a_2.t(ip, "ip");
+                ((EditText) ((ViewHolderBinding) target).footerView).setText(ip);
+                return result;
+            case 2:
+                // The identity check keeps a collection that contains itself from recursing while
+                // its elements are turned into text.
+                return annotation == ((CollectionBase) target) ? "(this Collection)" : String.valueOf(annotation);
+            case 4:
+                String str2 = (String) annotation;
+                a_2.t(str2, "line");
+                // Prefixes `target` to each line.
+                return (String) target + str2;
+            default:
+                IntRange range = (IntRange) annotation;
+                a_2.t(range, "it");
+                return StringUtils.Q((CharSequence) target, range);
+        }
+    }
+}

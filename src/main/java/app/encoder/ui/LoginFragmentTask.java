@@ -1,0 +1,183 @@
+package app.encoder.ui;
+
+import android.os.Build;
+
+import androidx.navigation.fragment.FragmentKt;
+
+import app.archive.HardwareStreamEncoder;
+import app.main.EncryptionModes;
+import app.ui.binding.LoginBinding;
+
+import com.serenegiant.utils.a_2;
+import com.lanvira.android.combined.model.ConnectionType;
+import com.lanvira.android.encoder.model.EncoderSettings;
+import com.lanvira.android.encoder.service.BackgroundService;
+import com.lanvira.android.encoder.view.LoginEncoderFragment;
+import com.lanvira.android.viewer.R;
+import com.lanvira.android.viewer.model.VIDServer;
+
+import text.regex.NumberExtensions;
+import text.regex.StringUtils;
+
+/**
+ * Runs one of two login actions on the fragment. Mode 0 handles the auto-connect permission step.
+ * Any other mode applies the login form and leaves the login screen.
+ */
+public final class LoginFragmentTask implements Runnable {
+	public final int mode;
+	public final LoginEncoderFragment fragment;
+
+	public LoginFragmentTask(LoginEncoderFragment loginEncoderFragment, int i) {
+		this.mode = i;
+		this.fragment = loginEncoderFragment;
+	}
+
+	@Override
+	public final void run() {
+		switch (mode) {
+			case 0: {
+				int i = LoginEncoderFragment.DEFAULT_STATE;
+				a_2.t(this.fragment, "this$0");
+				// Acts only when auto-connect is on and this is not the first login. Otherwise the
+				// task does nothing.
+				if (fragment.getViewModel().pendingSettings.getAutoConnect() && !fragment.getViewModel().pendingSettings.isFirstLogin()) {
+					// Below API 33 the fragment runs its storage-permission check. On 33 and above
+					// it requests the permissions instead.
+					if (Build.VERSION.SDK_INT < 33) {
+						fragment.checkStoragePermission();
+						return;
+					} else {
+						fragment.requestStoragePermissions();
+						return;
+					}
+				}
+				return;
+			}
+			default: {
+				int i = LoginEncoderFragment.DEFAULT_STATE;
+				a_2.t(this.fragment, "this$0");
+				LoginBinding loginBinding = null;
+				// Each field shows the fragment's stored value, unless that is empty and the
+				// service's current value is not. For example, stored host "" and current hostname
+				// "h" gives "h", while stored "" and current "" gives "".
+				if (a_2.e(fragment.storedHost, "") && !a_2.e(BackgroundService.currentHostname, "")) {
+					loginBinding = fragment.binding;
+					a_2.p(loginBinding);
+					String str = BackgroundService.currentHostname;
+					loginBinding.hostField.setText(str);
+				} else {
+					loginBinding = fragment.binding;
+					a_2.p(loginBinding);
+					String str2 = fragment.storedHost;
+					loginBinding.hostField.setText(str2);
+				}
+				if (a_2.e(fragment.storedPort, "") && !a_2.e(BackgroundService.currentPort, "")) {
+					loginBinding = fragment.binding;
+					a_2.p(loginBinding);
+					String str3 = BackgroundService.currentPort;
+					loginBinding.portField.setText(str3);
+				} else {
+					loginBinding = fragment.binding;
+					a_2.p(loginBinding);
+					String str4 = fragment.storedPort;
+					loginBinding.portField.setText(str4);
+				}
+				if (a_2.e(fragment.storedLogin, "") && !a_2.e(BackgroundService.currentEncoderId, "")) {
+					loginBinding = fragment.binding;
+					a_2.p(loginBinding);
+					String str5 = BackgroundService.currentEncoderId;
+					loginBinding.streamIdField.setText(str5);
+				} else {
+					loginBinding = fragment.binding;
+					a_2.p(loginBinding);
+					String str6 = fragment.storedLogin;
+					loginBinding.streamIdField.setText(str6);
+				}
+				// Values are read back from the fields after filling them, so the settings match
+				// exactly what the form shows.
+				EncoderViewModel viewModel = fragment.getViewModel();
+				LoginBinding loginBinding2 = fragment.binding;
+				a_2.p(loginBinding2);
+				String obj = loginBinding2.hostField.getText().toString();
+				LoginBinding loginBinding3 = fragment.binding;
+				a_2.p(loginBinding3);
+				String obj2 = loginBinding3.portField.getText().toString();
+				// index of the selected encryption mode, 0 when nothing matches
+				int size = EncryptionModes.encryptionModes.size();
+				int i2 = 0;
+				while (true) {
+					if (i2 >= size) {
+						i2 = 0;
+						break;
+					}
+					Object modeName = EncryptionModes.encryptionModes.get(i2);
+					LoginBinding loginBinding4 = fragment.binding;
+					a_2.p(loginBinding4);
+					if (a_2.e(modeName, loginBinding4.encryptionField.getText().toString())) {
+						break;
+					}
+					i2++;
+				}
+				LoginBinding loginBinding5 = fragment.binding;
+				a_2.p(loginBinding5);
+				String obj3 = loginBinding5.streamIdField.getText().toString();
+				a_2.t(obj, "hostName");
+				a_2.t(obj2, "port");
+				a_2.t(obj3, "streamID");
+				// Settings and live values get the trimmed text, so " host " is stored as "host".
+				String obj4 = StringUtils.trim(obj).toString();
+				EncoderSettings settings = viewModel.settings;
+				settings.setHostname(obj4);
+				settings.setPort(StringUtils.trim(obj2).toString());
+				settings.setEncoderID(StringUtils.trim(obj3).toString());
+				ConnectionType.Companion companion = ConnectionType.Companion;
+				// The same index i2 becomes the connection type, the status-text value and the
+				// server encryption. Reordering encryptionModes changes all three.
+				settings.setConnectionType(companion.get(i2));
+				// setValue updates at once and must run on the main thread. postValue queues a
+				// later update with the same value.
+				viewModel.hostnameLive.postValue(StringUtils.trim(obj).toString());
+				viewModel.hostnameLive.setValue(StringUtils.trim(obj).toString());
+				viewModel.portLive.postValue(StringUtils.trim(obj2).toString());
+				viewModel.portLive.setValue(StringUtils.trim(obj2).toString());
+				viewModel.statusTextLive.postValue(Integer.valueOf(i2));
+				viewModel.statusTextLive.setValue(Integer.valueOf(i2));
+				viewModel.encoderIdLive.postValue(StringUtils.trim(obj3).toString());
+				viewModel.encoderIdLive.setValue(StringUtils.trim(obj3).toString());
+				((VIDServer) viewModel.pendingSettings.getServers().get(viewModel.pendingSettings.getDefaultServer())).setHost(settings.getHostname());
+				// The port is copied to the default server only if it parses as a number. "8080"
+				// sets 8080, while "abc" leaves the server's previous port.
+				Number numberOrNull = NumberExtensions.toNumberOrNull(settings.getPort());
+				if (numberOrNull != null) {
+					int intValue = numberOrNull.intValue();
+					((VIDServer) viewModel.pendingSettings.getServers().get(viewModel.pendingSettings.getDefaultServer())).setPort(intValue);
+				}
+				((VIDServer) viewModel.pendingSettings.getServers().get(viewModel.pendingSettings.getDefaultServer())).setEncoderId(settings.getEncoderID());
+				((VIDServer) viewModel.pendingSettings.getServers().get(viewModel.pendingSettings.getDefaultServer())).setEncryption(i2);
+				// Runs after the default server holds the new host, port, id and encryption.
+				viewModel.pendingSettings.addRecentServer();
+				// The encoder is restarted only when an input is missing and a recorder exists.
+				if (viewModel.getEncoderManager().primaryInput == null || viewModel.getEncoderManager().secondaryInput == null) {
+					HardwareStreamEncoder hardwareStreamEncoder = viewModel.videoRecorder;
+					if (hardwareStreamEncoder != null) {
+						hardwareStreamEncoder.restartEncoder();
+					}
+				}
+				// Recording is enabled only if both the settings and the preferences allow it.
+				viewModel.getEncoderManager().configureRecording(settings.getEnableRecordings() && viewModel.getPreferences().isRec(), true, Boolean.FALSE);
+				settings.getAutoConnect();
+				viewModel.connectedLive.postValue(Boolean.TRUE);
+				viewModel.saveSettings(false);
+				// Navigation happens only while the fragment is attached. The login button is
+				// re-enabled either way.
+				if (fragment.isAdded()) {
+					FragmentKt.findNavController(fragment).navigate(R.id.action_Login_to_Rec2);
+				}
+				LoginBinding loginBinding6 = fragment.binding;
+				a_2.p(loginBinding6);
+				loginBinding6.loginButton.setEnabled(true);
+				return;
+			}
+		}
+	}
+}

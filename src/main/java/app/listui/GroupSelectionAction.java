@@ -1,0 +1,124 @@
+package app.listui;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.FragmentKt;
+
+import com.lanvira.android.viewer.R;
+import com.lanvira.android.viewer.model.FepuGroup;
+import com.lanvira.android.viewer.view.ViewerAllStreamsFragment;
+
+import java.util.ArrayList;
+
+import app.callback.TriFunction;
+import app.core.AppUnit;
+import app.core.MarkerPair;
+import app.reflect.LambdaBase;
+import app.viewer.ui.StreamsFragmentCallback;
+
+/**
+ * Takes three arguments. Stores the chosen FEPU, stream, profile and group in the view model,
+ * copies the expanded states, then navigates to the video viewer.
+ */
+public final class GroupSelectionAction extends LambdaBase implements TriFunction
+{
+    public final FepuGroupAdapter owner;
+    public final int position;
+
+    public GroupSelectionAction(FepuGroupAdapter owner, int position) {
+        super(3);
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public final Object apply(final Object pId, final Object pProfile, Object pName)
+    {
+        // pId becomes selectedFepuId and pProfile becomes selectedStreamId.
+        Number mainConnIdx = ((Number) pId).intValue();
+        Number profileIdx = ((Number) pProfile).intValue();
+        String str = (String) pName;
+        com.serenegiant.utils.a_2.t(str, "profile");
+        FepuGroupAdapter adapter = this.owner;
+        StreamsFragmentCallback calback = adapter.listener;
+        Number id = ((FepuGroup) adapter.groups.get(this.position)).getGroupid();
+        int intValue = mainConnIdx.intValue();
+        int value = profileIdx.intValue();
+        int intValue3 = id.intValue();
+        int i = ViewerAllStreamsFragment.defaultValue;
+
+        ViewerAllStreamsFragment viewerAllStreamsFragment = calback.fragment;
+
+        viewerAllStreamsFragment.getViewModel().selectedFepuId = intValue;
+
+        viewerAllStreamsFragment.getViewModel().selectedStreamId = value;
+
+        viewerAllStreamsFragment.getViewModel().selectedProfile = str;
+
+        viewerAllStreamsFragment.getViewModel().selectedGroupId = intValue3;
+
+        ArrayList expandedlist = viewerAllStreamsFragment.getViewModel().expandedGroups;
+
+        // A null groupsAdapter ends in an exception here, before any expanded state is copied.
+        if (viewerAllStreamsFragment.groupsAdapter == null)
+        {
+            com.serenegiant.utils.a_2.Q0("groupsAdapter");
+            throw null;
+        }
+
+        ArrayList parentItemExpandlist = viewerAllStreamsFragment.groupsAdapter.expanded;
+        // addAll appends. Entries already in expandedGroups stay.
+        expandedlist.addAll(parentItemExpandlist);
+
+        ArrayList pairList = viewerAllStreamsFragment.getViewModel().expandedFepus;
+
+        if (viewerAllStreamsFragment.groupsAdapter == null)
+        {
+            com.serenegiant.utils.a_2.Q0("groupsAdapter");
+            throw null;
+        }
+        FepuGroupAdapter fepuGroupAdapter = viewerAllStreamsFragment.groupsAdapter;
+
+        FepuAdapter fepuAdapter;
+
+        ArrayList childItemExpandedlist;
+
+        ArrayList pairs = new ArrayList();
+
+        // fepuAdapters and groups are read by the same index, so both lists must line up group for
+        // group.
+        ArrayList fepuAdapters = fepuGroupAdapter.fepuAdapters;
+
+        int numOfGroups = fepuAdapters.size();
+
+        // Pairs each fepu's expanded state with the id of its group
+        for (int groupIndex = 0; groupIndex < numOfGroups; groupIndex++) {
+
+            fepuAdapter = (FepuAdapter) fepuAdapters.get(groupIndex);
+            childItemExpandedlist = fepuAdapter.expanded;
+            ArrayList groups = fepuGroupAdapter.groups;
+            // Each adapter's expanded list needs at least fepuCount entries. Example: groups of 2
+            // and 3 FEPUs give 5 pairs.
+            int fepuCount = ((FepuGroup) groups.get(groupIndex)).getFepus().size();
+
+            for (int fepuIndex = 0; fepuIndex < fepuCount; fepuIndex++) {
+                MarkerPair pair = new MarkerPair(Integer.valueOf(((FepuGroup) groups.get(groupIndex)).getGroupid()), childItemExpandedlist.get(fepuIndex));
+
+                pairs.add(pair);
+
+            }
+        }
+        // Appends to expandedFepus without clearing it.
+        pairList.addAll(pairs);
+
+        viewerAllStreamsFragment.getViewModel().currentGroupId = intValue3;
+
+        int navigationId = R.id.action_mainViewer_to_videoViewer;
+
+        NavController controller = FragmentKt.findNavController(viewerAllStreamsFragment);
+
+        // Runs last, after every view-model field is filled.
+        controller.navigate(navigationId);
+
+        return AppUnit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package app.main;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import app.callback.Function0Callback;
+
+public final class HideOnAnimationEnd implements Animation.AnimationListener {
+  public final View view;
+  public final Function0Callback onEnd;
+
+  public HideOnAnimationEnd(FrameLayout layout, Function0Callback onEnd) {
+    super();
+    this.view = layout;
+    this.onEnd = onEnd;
+  }
+
+  @Override
+  public final void onAnimationEnd(Animation it) {
+    // 8 is View.GONE. The layout is hidden and takes no space before onEnd runs.
+    view.setVisibility(8);
+    onEnd.invoke();
+  }
+
+  @Override
+  public final void onAnimationRepeat(Animation it) {
+  }
+
+  @Override
+  public final void onAnimationStart(Animation it) {
+  }
+}

@@ -1,0 +1,8 @@
+package app.socket;
+
+public interface SocketCallback {
+    void onDisconnected();
+    void onConnectionError();
+    void onStop();
+    void onOpen();
+}

@@ -1,0 +1,24 @@
+package app.viewer.ui
+
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import app.compat.ActionModeCallbackWrapper
+import com.lanvira.android.viewer.view.ViewerMainFragment
+import kotlinx.coroutines.delay
+
+class MainLoadingHider(val fragment: ViewerMainFragment) {
+
+    // Hides the loading overlay after a short delay
+    suspend fun hideLoading() {
+        // Waits 200 ms before hiding. By then binding must be non-null and loadingLayout must be
+        // an ActionModeCallbackWrapper, or this throws.
+        delay(200)
+        ((fragment.binding!!.loadingLayout as ActionModeCallbackWrapper).overlay as FrameLayout).setBackgroundColor(0)
+        ((fragment.binding!!.loadingLayout as ActionModeCallbackWrapper).progressBar as ProgressBar).visibility = View.GONE
+        ((fragment.binding!!.loadingLayout as ActionModeCallbackWrapper).button as Button).visibility = View.GONE
+        ((fragment.binding!!.loadingLayout as ActionModeCallbackWrapper).overlay as FrameLayout).isClickable = false
+    }
+
+}

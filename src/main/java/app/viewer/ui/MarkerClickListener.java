@@ -1,0 +1,15 @@
+package app.viewer.ui;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+public final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
+
+    @Override
+    public final boolean onMarkerClick(Marker marker) {
+        com.serenegiant.utils.a_2.t(marker, "marker");
+        // Returning false lets the map apply its default marker behaviour: the camera moves to the
+        // marker and its info window opens.
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package app.viewer.ui;
+
+import androidx.annotation.NonNull;
+
+import com.lanvira.android.viewer.view.ViewerAllStreamsFragment;
+
+import app.reflect.LambdaBase;
+import app.unit.ViewerFunction;
+
+/**
+ * Callback bound to a ViewerAllStreamsFragment.
+ */
+public final class StreamsFragmentCallback extends LambdaBase implements ViewerFunction {
+
+    @NonNull public final ViewerAllStreamsFragment fragment;
+
+    /**
+     * @param fragment fragment the callback works on
+     */
+    public StreamsFragmentCallback(@NonNull final ViewerAllStreamsFragment fragment) {
+        // The 4 goes to LambdaBase. This class declares no method of its own and only holds the
+        // fragment.
+        super(4);
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,39 @@
+package app.viewer.ui;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import app.callback.CoroutineBlock;
+
+import com.serenegiant.utils.a_2;
+import com.lanvira.android.viewer.view.VideoViewerFragment;
+
+/**
+ * Both ids forward the hour (0–23) and minute unchanged to the same callback. The id only decides
+ * which screen's constant is read.
+ */
+public final class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
+    public final int classId;
+    public final CoroutineBlock listener;
+
+    public TimePickerListener(FlashEffect flashEffect, int i) {
+        this.classId = i;
+        this.listener = flashEffect;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+        switch (this.classId) {
+            case 0:
+                int initialState = VideoViewerFragment.INITIAL_STATE;
+                a_2.t(this.listener, "$tsListener");
+                this.listener.invoke(Integer.valueOf(hourOfDay), Integer.valueOf(minute));
+                return;
+            default:
+                int noSelection = RecordingsFragment.NO_SELECTION;
+                a_2.t(this.listener, "$tsListener");
+                this.listener.invoke(Integer.valueOf(hourOfDay), Integer.valueOf(minute));
+                return;
+        }
+    }
+}

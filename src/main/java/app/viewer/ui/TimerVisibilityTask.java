@@ -1,0 +1,85 @@
+package app.viewer.ui;
+
+import android.view.View;
+
+import com.lanvira.android.viewer.R;
+import com.lanvira.android.viewer.view.VideoViewerFragment;
+
+import app.ui.binding.ViewerBinding;
+
+/**
+ * Shows or hides the PTZ timer UI and keeps fragment.flag equal to the visible state.
+ */
+public final class TimerVisibilityTask implements Runnable {
+    public final boolean visible;
+    public final VideoViewerFragment fragment;
+
+    public TimerVisibilityTask(boolean visible, VideoViewerFragment videoViewerFragment) {
+        this.visible = visible;
+        this.fragment = videoViewerFragment;
+    }
+
+    @Override
+    public final void run() {
+        View view;
+        int initialState = VideoViewerFragment.INITIAL_STATE;
+        com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+        // pendingAutoPlay picks which of the two timer views is toggled. The other one is left as
+        // it was.
+        if (this.visible) {
+            if (this.fragment.pendingAutoPlay) {
+                ViewerBinding viewerBinding = this.fragment.binding;
+                com.serenegiant.utils.a_2.p(viewerBinding);
+                view = viewerBinding.timerAutoView;
+            } else {
+                ViewerBinding viewerBinding2 = this.fragment.binding;
+                com.serenegiant.utils.a_2.p(viewerBinding2);
+                view = viewerBinding2.timerManualView;
+            }
+            // 0 is View.VISIBLE. Both icons switch to the enabled drawable, whichever view was
+            // shown.
+            view.setVisibility(0);
+            ViewerBinding viewerBinding3 = this.fragment.binding;
+            com.serenegiant.utils.a_2.p(viewerBinding3);
+            viewerBinding3.timerIconAuto.setImageResource(R.drawable.ic_ptz_timer_enabled);
+            ViewerBinding viewerBinding4 = this.fragment.binding;
+            com.serenegiant.utils.a_2.p(viewerBinding4);
+            viewerBinding4.timerIconManual.setImageResource(R.drawable.ic_ptz_timer_enabled);
+            ViewerBinding viewerBinding5 = this.fragment.binding;
+            com.serenegiant.utils.a_2.p(viewerBinding5);
+            viewerBinding5.timerPanel.setVisibility(0);
+            ViewerBinding viewerBinding6 = this.fragment.binding;
+            com.serenegiant.utils.a_2.p(viewerBinding6);
+            viewerBinding6.timerHint.setVisibility(0);
+            this.fragment.flag = true;
+            return;
+        }
+        // The view is chosen again at hide time. If pendingAutoPlay changed since showing, the
+        // view shown earlier stays visible.
+        if (this.fragment.pendingAutoPlay) {
+            ViewerBinding viewerBinding7 = this.fragment.binding;
+            com.serenegiant.utils.a_2.p(viewerBinding7);
+            view = viewerBinding7.timerAutoView;
+        } else {
+            ViewerBinding viewerBinding8 = this.fragment.binding;
+            com.serenegiant.utils.a_2.p(viewerBinding8);
+            view = viewerBinding8.timerManualView;
+        }
+        // 8 is View.GONE, so the hidden views take no layout space.
+        view.setVisibility(8);
+        ViewerBinding viewerBinding9 = this.fragment.binding;
+        com.serenegiant.utils.a_2.p(viewerBinding9);
+        viewerBinding9.timerIconAuto.setImageResource(R.drawable.ic_ptz_timer_disabled);
+        ViewerBinding viewerBinding10 = this.fragment.binding;
+        com.serenegiant.utils.a_2.p(viewerBinding10);
+        viewerBinding10.timerIconManual.setImageResource(R.drawable.ic_ptz_timer_disabled);
+        ViewerBinding viewerBinding11 = this.fragment.binding;
+        com.serenegiant.utils.a_2.p(viewerBinding11);
+        viewerBinding11.timerPanel.setVisibility(8);
+        ViewerBinding viewerBinding12 = this.fragment.binding;
+        com.serenegiant.utils.a_2.p(viewerBinding12);
+        viewerBinding12.timerHint.setVisibility(8);
+        // flag is cleared last, after every timer view has been hidden.
+        this.fragment.flag = false;
+    }
+}

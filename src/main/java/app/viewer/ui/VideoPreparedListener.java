@@ -1,0 +1,29 @@
+package app.viewer.ui;
+
+import android.media.MediaPlayer;
+import android.widget.VideoView;
+
+import com.lanvira.android.viewer.view.ViewerMediaPlayer;
+
+import player.MediaPlayerBinding;
+
+/**
+ * Starts playback as soon as the media player reports it is prepared.
+ */
+public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    public final ViewerMediaPlayer player;
+
+    public VideoPreparedListener(ViewerMediaPlayer viewerMediaPlayer) {
+        this.player = viewerMediaPlayer;
+    }
+
+    @Override // android.media.MediaPlayer.OnPreparedListener
+    public final void onPrepared(MediaPlayer mediaPlayer) {
+        int defaultValue = ViewerMediaPlayer.DEFAULT_VALUE;
+        ViewerMediaPlayer viewerMediaPlayer = this.player;
+        com.serenegiant.utils.a_2.t(viewerMediaPlayer, "this$0");
+        MediaPlayerBinding mediaPlayerBinding = viewerMediaPlayer.binding;
+        com.serenegiant.utils.a_2.p(mediaPlayerBinding);
+        ((VideoView) mediaPlayerBinding.videoView).start();
+    }
+}

@@ -1,0 +1,112 @@
+package app.viewer.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanvira.android.viewer.view.VideoViewerFragment;
+
+import org.joda.time.DateTime;
+
+import app.ptz.PtzController;
+
+/**
+ * Touch handler for PTZ control. kind 0 handles gestures on the video, kind 1 and the default case
+ * handle two press-and-hold controls. Returning true consumes every event, so the view keeps
+ * receiving the rest of the gesture.
+ */
+public final class VideoTouchListener implements View.OnTouchListener {
+    public final int kind;
+
+    public final VideoViewerFragment fragment;
+
+    public VideoTouchListener(VideoViewerFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (kind) {
+            case 0: {
+                VideoViewerFragment pThis = (VideoViewerFragment) fragment;
+                // Calling performClick keeps click handling and accessibility working while
+                // onTouch consumes the events.
+                view.performClick();
+                // Gestures on the video are ignored entirely unless PTZ is enabled.
+                if (pThis.ptzEnabled) {
+                    androidx.appcompat.view.menu.i_2 tapListener = pThis.tapListener;
+                    if (tapListener == null) {
+                        com.serenegiant.utils.a_2.Q0("tapListener");
+                        throw null;
+                    }
+                    tapListener.A(motionEvent);
+                    // Action 1 is ACTION_UP. The follow-up runnable is posted to the main looper
+                    // 50 ms later.
+                    if (motionEvent.getAction() == 1) {
+                        new Handler(Looper.getMainLooper()).postDelayed(new ViewerRunnable(pThis, 0), 50L);
+                    }
+                    // Action 0 is ACTION_DOWN and marks PTZ as active for the current stream.
+                    if (motionEvent.getAction() == 0) {
+                        pThis.getViewModel().updatePtzState(pThis.currentStream, Boolean.TRUE);
+                    }
+                    // throttle move events by time and distance
+                    if (motionEvent.getAction() == 2 && new DateTime().a() - pThis.lastMoveTime >= 250L) {
+                        // Moves are forwarded only after a 50 px shift on either axis, for example
+                        // from (100,100) to (130,170), where dy is 70. The sample point and time
+                        // are updated either way, so distance is measured from the last sampled
+                        // point.
+                        if (Math.abs(pThis.lastX - motionEvent.getX()) > 50.0F || Math.abs(pThis.lastY - motionEvent.getY()) > 50.0F) {
+                            PtzListener ptzListener = pThis.ptzListener;
+                            if (ptzListener == null) {
+                                com.serenegiant.utils.a_2.Q0("ptzListener");
+                                throw null;
+                            }
+                            ptzListener.handleMotion(motionEvent);
+                        }
+                        pThis.lastMoveTime = new DateTime().a();
+                        pThis.lastX = motionEvent.getX();
+                        pThis.lastY = motionEvent.getY();
+                    }
+                }
+            } break;
+            case 1: {
+                VideoViewerFragment pThis = (VideoViewerFragment) fragment;
+                if (motionEvent.getAction() == 0) {
+                    // Pressing sends movePtz with 1 as its last argument, and the default kind
+                    // sends 2.
+                    pThis.getViewModel().movePtz(0, 0, 1);
+                } else if (motionEvent.getAction() == 1) {
+                    PtzController controller = pThis.getViewModel().ptzController;
+                    Integer channel = pThis.getViewModel().channelId;
+                    com.serenegiant.utils.a_2.p(channel);
+                    int intValue = channel;
+                    Integer device = pThis.getViewModel().deviceId;
+                    com.serenegiant.utils.a_2.p(device);
+                    // Releasing sends an all-zero command to the current channel and device. Both
+                    // must already be set.
+                    controller.sendCommand(intValue, device, 0, 0, 0);
+                }
+                // Runs for every action, including moves and cancels, not just press and release.
+                pThis.getViewModel().updatePtzState(pThis.currentStream, null);
+            } break;
+            default: {
+                VideoViewerFragment pThis = (VideoViewerFragment) fragment;
+                if (motionEvent.getAction() == 0) {
+                    pThis.getViewModel().movePtz(0, 0, 2);
+                } else if (motionEvent.getAction() == 1) {
+                    PtzController controller = pThis.getViewModel().ptzController;
+                    Integer channel = pThis.getViewModel().channelId;
+                    com.serenegiant.utils.a_2.p(channel);
+                    int intValue = channel;
+                    Integer device = pThis.getViewModel().deviceId;
+                    com.serenegiant.utils.a_2.p(device);
+                    controller.sendCommand(intValue, device, 0, 0, 0);
+                }
+                pThis.getViewModel().updatePtzState(pThis.currentStream, null);
+            } break;
+        }
+        return true;
+    }
+}

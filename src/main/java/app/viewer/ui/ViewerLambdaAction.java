@@ -1,0 +1,65 @@
+package app.viewer.ui;
+
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.lanvira.android.viewer.view.VideoViewerFragment;
+
+import app.callback.Function0Callback;
+import app.main.PermissionFragment;
+import app.reflect.LambdaBase;
+import app.unit.AppUnit;
+
+/**
+ * Every kind runs runAction and returns AppUnit.INSTANCE. kind only changes what runAction does.
+ */
+public final class ViewerLambdaAction extends LambdaBase implements Function0Callback {
+
+    public final int kind;
+    public final VideoViewerFragment fragment;
+
+    @Override
+    public final Object invoke() {
+        AppUnit unit = AppUnit.INSTANCE;
+        switch (this.kind) {
+            case 0:
+                runAction();
+                return unit;
+            case 1:
+                runAction();
+                return unit;
+            default:
+                runAction();
+                return unit;
+        }
+    }
+
+    public final void runAction() {
+        switch (this.kind) {
+            case 0:
+                VideoViewerFragment videoViewerFragment = this.fragment;
+                SurfaceView surfaceView = videoViewerFragment.surfaceView;
+                // surfaceView must be set before kind 0 runs, otherwise this throws.
+                if (surfaceView == null) {
+                    com.serenegiant.utils.a_2.Q0("surfaceView");
+                    throw null;
+                }
+                SurfaceHolder holder = surfaceView.getHolder();
+                PermissionFragment.captureVideoFrame(videoViewerFragment, surfaceView, holder.getSurface(), videoViewerFragment.getViewModel().getFepuName());
+                return;
+            case 1:
+                // Kinds 1 and 2 post ViewerTask 3 or 4 to the UI thread. requireActivity throws
+                // IllegalStateException once the fragment is detached.
+                this.fragment.requireActivity().runOnUiThread(new ViewerTask(this.fragment, 3));
+                return;
+            default:
+                this.fragment.requireActivity().runOnUiThread(new ViewerTask(this.fragment, 4));
+        }
+    }
+
+    public ViewerLambdaAction(VideoViewerFragment videoViewerFragment, int i) {
+        super(0);
+        this.kind = i;
+        this.fragment = videoViewerFragment;
+    }
+}

@@ -1,0 +1,161 @@
+package app.viewer.ui;
+
+import android.content.Context;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvira.android.viewer.view.VideoViewerFragment;
+
+import app.main.PermissionFragment;
+import app.ui.binding.ViewerBinding;
+import playback.ViewerClient;
+
+/**
+ * One runnable class runs several fragment jobs, and action selects which one.
+ */
+public final class ViewerTask implements Runnable {
+    public final int action;
+    public final VideoViewerFragment fragment;
+
+    public ViewerTask(VideoViewerFragment videoViewerFragment, int action) {
+        this.action = action;
+        this.fragment = videoViewerFragment;
+    }
+
+    @Override
+    public final void run() {
+        int initialState;
+        String propertyName;
+        int initialState2;
+        int initialState3;
+        switch (this.action) {
+            case 0:
+                initialState3 = VideoViewerFragment.INITIAL_STATE;
+                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                // The timeout is scheduled from the fragment's current muted state before the
+                // command goes out.
+                this.fragment.getViewModel().schedulePtzTimeout(this.fragment.mutedState, null);
+                ViewerClient viewerClient = this.fragment.getViewModel().session;
+                Integer fepuId = this.fragment.getViewModel().fepuId;
+                com.serenegiant.utils.a_2.p(fepuId);
+                int intValue = fepuId.intValue();
+                Integer streamId = this.fragment.getViewModel().streamId;
+                com.serenegiant.utils.a_2.p(streamId);
+                // The command is sent with its last three arguments all zero.
+                viewerClient.sendPtzCommand(intValue, streamId.intValue(), 0, 0, 0);
+                return;
+            case 1:
+                initialState = VideoViewerFragment.INITIAL_STATE;
+                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                ViewerBinding viewerBinding = this.fragment.binding;
+                com.serenegiant.utils.a_2.p(viewerBinding);
+                // This rebuilds the video surface from scratch. The container is emptied first so
+                // the new surface view ends up as its only child.
+                if (viewerBinding.videoContainer.getChildCount() > 0) {
+                    ViewerBinding viewerBinding2 = this.fragment.binding;
+                    com.serenegiant.utils.a_2.p(viewerBinding2);
+                    viewerBinding2.videoContainer.removeAllViews();
+                }
+                // The resolution shows only when both dimensions are known: 1280 by 720 gives
+                // "1280x720". A zero in either one blanks the text.
+                if (this.fragment.getViewModel().videoHeight != 0 && this.fragment.getViewModel().videoWidth != 0) {
+                    ViewerBinding viewerBinding3 = this.fragment.binding;
+                    com.serenegiant.utils.a_2.p(viewerBinding3);
+                    TextView textView2 = viewerBinding3.resolutionText;
+                    textView2.setText(this.fragment.getViewModel().videoWidth + "x" + this.fragment.getViewModel().videoHeight);
+                } else {
+                    ViewerBinding viewerBinding4 = this.fragment.binding;
+                    com.serenegiant.utils.a_2.p(viewerBinding4);
+                    viewerBinding4.resolutionText.setText("");
+                }
+                // The old surface is kept in secondSurfaceView rather than dropped. If there was
+                // none, secondSurfaceView keeps its earlier value.
+                if (this.fragment.surfaceView != null) {
+                    VideoViewerFragment videoViewerFragment = this.fragment;
+                    videoViewerFragment.secondSurfaceView = videoViewerFragment.surfaceView;
+                }
+                this.fragment.surfaceView = new SurfaceView(this.fragment.requireContext());
+                SurfaceView surfaceView2 = this.fragment.surfaceView;
+                if (surfaceView2 != null) {
+                    // The callback is registered before the view is attached, because the surface
+                    // is created on attach and the fragment would otherwise miss surfaceCreated.
+                    surfaceView2.getHolder().addCallback(this.fragment);
+                    this.fragment.resizeVideoView();
+                    VideoViewerFragment videoViewerFragment2 = this.fragment;
+                    ViewerViewModel viewModel = videoViewerFragment2.getViewModel();
+                    SurfaceView surfaceView3 = this.fragment.surfaceView;
+                    if (surfaceView3 != null) {
+                        // The gesture listener is bound to this specific surface, so it is rebuilt
+                        // each time the surface is replaced.
+                        videoViewerFragment2.ptzListener = new PtzGestureListener(viewModel, surfaceView3);
+                        View view = this.fragment.surfaceView;
+                        if (view != null) {
+                            view.setOnTouchListener(this.fragment.ptzTouchListener);
+                            ViewerBinding viewerBinding5 = this.fragment.binding;
+                            com.serenegiant.utils.a_2.p(viewerBinding5);
+                            View view2 = this.fragment.surfaceView;
+                            if (view2 != null) {
+                                viewerBinding5.videoContainer.addView(view2);
+                                VideoViewerFragment videoViewerFragment3 = this.fragment;
+                                Context requireContext = videoViewerFragment3.requireContext();
+                                PtzGestureListener ptzGestureListener = this.fragment.ptzListener;
+                                if (ptzGestureListener != null) {
+                                    // The gesture detector is created last, from the listener just
+                                    // built for this surface.
+                                    videoViewerFragment3.gestureDetector = new androidx.appcompat.view.menu.i_2(requireContext, ptzGestureListener);
+                                    return;
+                                } else {
+                                    com.serenegiant.utils.a_2.Q0("ptzListener");
+                                    throw null;
+                                }
+                            } else {
+                                com.serenegiant.utils.a_2.Q0("surfaceView");
+                                throw null;
+                            }
+                        } else {
+                            com.serenegiant.utils.a_2.Q0("surfaceView");
+                            throw null;
+                        }
+                    } else {
+                        propertyName = "surfaceView";
+                        com.serenegiant.utils.a_2.Q0(propertyName);
+                        throw null;
+                    }
+                } else {
+                    propertyName = "surfaceView";
+                    com.serenegiant.utils.a_2.Q0(propertyName);
+                    throw null;
+                }
+            case 2:
+                initialState2 = VideoViewerFragment.INITIAL_STATE;
+                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                this.fragment.updatePlaybackControls();
+                return;
+            // Action 3 and any unlisted value both capture a frame from the current surface,
+            // passing the FEPU name.
+            case 3:
+                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                SurfaceView surfaceView4 = this.fragment.surfaceView;
+                // A null surface view means there is nothing to capture, and the branch ends by
+                // throwing.
+                if (surfaceView4 != null) {
+                    PermissionFragment.captureVideoFrame(this.fragment, surfaceView4, surfaceView4.getHolder().getSurface(), this.fragment.getViewModel().getFepuName());
+                    return;
+                } else {
+                    com.serenegiant.utils.a_2.Q0("surfaceView");
+                    throw null;
+                }
+            default:
+                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                SurfaceView surfaceView5 = this.fragment.surfaceView;
+                if (surfaceView5 != null) {
+                    PermissionFragment.captureVideoFrame(this.fragment, surfaceView5, surfaceView5.getHolder().getSurface(), this.fragment.getViewModel().getFepuName());
+                    return;
+                } else {
+                    com.serenegiant.utils.a_2.Q0("surfaceView");
+                    throw null;
+                }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.lanvira.android.encoder.model;
+
+import com.serenegiant.utils.a_2;
+
+/**
+ * Starts as number 0, empty strings and zero kbps and fps; each field keeps that default until its
+ * setter runs.
+ */
+public final class CodingProfile {
+
+    private int number = 0;
+    private String name = "";
+    private String title = "";
+    private String res = "";
+    private int kbps = 0;
+    private int fps = 0;
+
+    public final int getFps() {
+        return this.fps;
+    }
+
+    public final int getKbps() {
+        return this.kbps;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final int getNumber() {
+        return this.number;
+    }
+
+    public final String getRes() {
+        return this.res;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final void setFps(int fps) {
+        this.fps = fps;
+    }
+
+    /**
+     * The kbps and fps setters take any int, including zero or negative, without checks.
+     */
+    public final void setKbps(int kbps) {
+        this.kbps = kbps;
+    }
+
+    public final void setName(String name) {
+        a_2.t(name,  "<set-?>");
+        this.name = name;
+    }
+
+    public final void setNumber(int number) {
+        this.number = number;
+    }
+
+    public final void setRes(String res) {
+        a_2.t(res,  "<set-?>");
+        this.res = res;
+    }
+
+    public final void setTitle(String title) {
+        a_2.t(title,  "<set-?>");
+        this.title = title;
+    }
+}

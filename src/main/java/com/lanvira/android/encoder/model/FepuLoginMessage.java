@@ -1,0 +1,61 @@
+package com.lanvira.android.encoder.model;
+
+import com.serenegiant.utils.a_2;
+
+public final class FepuLoginMessage {
+    private String feputype;
+    private String machineid;
+    private String message_version;
+    private String sw_version;
+
+    /**
+     * Argument order differs from field order: sw_version comes third and message_version fourth,
+     * so swapping them still compiles but mixes the two. All four strings pass through a_2.t.
+     */
+    public FepuLoginMessage(String feputype, String machineid, String sw_version, String message_version) {
+        a_2.t(feputype,  "feputype");
+        a_2.t(machineid,  "machineid");
+        a_2.t(sw_version,  "sw_version");
+        a_2.t( message_version,  "message_version");
+        this.feputype = feputype;
+        this.machineid = machineid;
+        this.sw_version = sw_version;
+        this.message_version = message_version;
+    }
+
+    public final String getFeputype() {
+        return this.feputype;
+    }
+
+    public final String getMachineid() {
+        return this.machineid;
+    }
+
+    public final String getMessage_version() {
+        return this.message_version;
+    }
+
+    public final String getSw_version() {
+        return this.sw_version;
+    }
+
+    public final void setFeputype(String feputype) {
+        a_2.t(feputype,  "<set-?>");
+        this.feputype = feputype;
+    }
+
+    public final void setMachineid(String machineid) {
+        a_2.t(machineid,  "<set-?>");
+        this.machineid = machineid;
+    }
+
+    public final void setMessage_version(String message_version) {
+        a_2.t(message_version,  "<set-?>");
+        this.message_version = message_version;
+    }
+
+    public final void setSw_version(String sw_version) {
+        a_2.t(sw_version,  "<set-?>");
+        this.sw_version = sw_version;
+    }
+}

@@ -1,0 +1,35 @@
+package com.lanvira.android.encoder.model;
+
+import com.serenegiant.utils.a_2;
+
+/**
+ * A stream id with its name; streamname goes through a_2.t in the constructor and setter, while
+ * streamid has no range check.
+ */
+public final class GpsStream {
+    private int streamid;
+    private String streamname;
+    
+    public GpsStream(int streamid, String streamname) {
+        a_2.t(streamname,  "streamname");
+        this.streamid = streamid;
+        this.streamname = streamname;
+    }
+
+    public final int getStreamid() {
+        return this.streamid;
+    }
+
+    public final String getStreamname() {
+        return this.streamname;
+    }
+
+    public final void setStreamid(int streamid) {
+        this.streamid = streamid;
+    }
+
+    public final void setStreamname(String streamname) {
+        a_2.t(streamname,  "<set-?>");
+        this.streamname = streamname;
+    }
+}

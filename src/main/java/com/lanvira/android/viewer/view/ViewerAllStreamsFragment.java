@@ -1,0 +1,118 @@
+package com.lanvira.android.viewer.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.serenegiant.utils.a_2;
+import com.lanvira.android.viewer.R;
+
+import java.util.LinkedHashMap;
+
+import app.empty.EmptyList;
+import app.encoder.ui.ViewerObserver;
+import app.listui.FepuGroupAdapter;
+import app.viewer.ui.BaseViewerFragment;
+import app.viewer.ui.StreamsFragmentCallback;
+import app.viewer.ui.ViewerViewModel;
+
+/**
+ * Lists all stream groups. Each start clears the previously selected stream, its time range, and
+ * its recording and event lists.
+ */
+public final class ViewerAllStreamsFragment extends BaseViewerFragment {
+
+    public FepuGroupAdapter groupsAdapter;
+    public e_2 binding;
+    public final LinkedHashMap viewCache = new LinkedHashMap();
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        a_2.t(layoutInflater, "inflater");
+        View view = layoutInflater.inflate(R.layout.fragment_viewer_allstreams, viewGroup, false);
+        // i follows the id being looked up, so the exception names the first missing view.
+        int i = R.id.group_recycler;
+        RecyclerView recyclerView = (RecyclerView)a_2.M(R.id.group_recycler, view);
+        if (recyclerView != null) {
+            i = R.id.loading;
+            ProgressBar progressBar = (ProgressBar)a_2.M(R.id.loading, view);
+            if (progressBar != null) {
+                this.binding = new e_2((ConstraintLayout)view, recyclerView, progressBar, 7);
+                ConstraintLayout binding = this.binding.g();
+                a_2.s(binding, "binding.root");
+                return binding;
+            }
+        }
+        String str = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(str));
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The adapter is built once and kept across stop and start, but the recycler is bound to
+        // it again on every start.
+        if (this.groupsAdapter == null) {
+            StreamsFragmentCallback callback = new StreamsFragmentCallback(this);
+            this.groupsAdapter = new FepuGroupAdapter(callback);
+        }
+        a_2.p(this.binding);
+        RecyclerView groupRecycler = (RecyclerView) this.binding.c;
+        FepuGroupAdapter adapter = this.groupsAdapter;
+        if (adapter == null) {
+            a_2.Q0("groupsAdapter");
+            throw null;
+        }
+        groupRecycler.setAdapter(adapter);
+        a_2.p(this.binding);
+        RecyclerView groupRecycler1 = (RecyclerView) this.binding.c;
+        // Called only for its check: it throws if the fragment is not attached to a context.
+        requireContext();
+        groupRecycler1.setLayoutManager(new LinearLayoutManager());
+        // Added on every start and removed in onStop. Keep the two paired or group updates arrive
+        // twice.
+        getViewModel().groups.observe(this, new ViewerObserver(this, 2));
+        ViewerViewModel viewerViewModel = getViewModel();
+        // Reset the selection and range state before showing all streams.
+        viewerViewModel.selectedStream = new MutableLiveData<>();
+        viewerViewModel.selectedStreamIndex = 0;
+        // Fresh LiveData instances replace the old ones, so observers attached to the old
+        // instances get no further values.
+        viewerViewModel.startTime = new MutableLiveData<>();
+        viewerViewModel.endTime = new MutableLiveData<>();
+        viewerViewModel.startPosition = 0;
+        viewerViewModel.endPosition = 0;
+        MutableLiveData data = viewerViewModel.recordingList;
+        EmptyList emptyList = EmptyList.INSTANCE;
+        // postValue delivers later on the main thread. Both lists are cleared with the same shared
+        // EmptyList instance.
+        data.postValue(emptyList);
+        viewerViewModel.eventList.postValue(emptyList);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Pairs with the observe call in onStart.
+        getViewModel().groups.removeObservers(this);
+    }
+
+    @Override
+    public final void clearPending() {
+        viewCache.clear();
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        clearPending();
+    }
+}

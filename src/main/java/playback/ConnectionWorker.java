@@ -1,0 +1,50 @@
+package playback;
+
+import com.lanvira.android.combined.model.ConnectionType;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import app.media2.StreamSocket;
+
+/**
+ * Holds the connection settings, the output queue and the socket of one
+ * viewer connection.
+ */
+public final class ConnectionWorker {
+
+    /**
+     * Settings are fixed for the life of the worker; a new connection creates a new worker.
+     */
+    public final String hostname;
+    public final String port;
+    public final ConnectionType connectionType;
+    /**
+     * A boxed Boolean, so it may be null.
+     */
+    public final Boolean reconnect;
+    public final ViewerClient client;
+    /**
+     * Set by ViewerClient.disconnect() before the socket is closed.
+     */
+    public boolean stopped;
+    public StreamSocket socket;
+    /**
+     * The same queue the client adds messages to.
+     */
+    public final BlockingQueue outputQueue;
+
+    public ConnectionWorker(String hostname, String port, ConnectionType connectionType,
+                            LinkedBlockingQueue outputQueue, ViewerClient client, Boolean reconnect) {
+        com.serenegiant.utils.a_2.t(hostname, "hostname");
+        com.serenegiant.utils.a_2.t(port, "port");
+        com.serenegiant.utils.a_2.t(connectionType, "connectionType");
+        com.serenegiant.utils.a_2.t(client, "vmClient");
+        this.hostname = hostname;
+        this.port = port;
+        this.connectionType = connectionType;
+        this.outputQueue = outputQueue;
+        this.client = client;
+        this.reconnect = reconnect;
+    }
+}
