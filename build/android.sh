@@ -1,13 +1,20 @@
 #!/usr/bin/env bash
-# Android side of the Maven build (generate-sources): unpacks the AARs that maven-dependency-plugin
+# Android side of the Maven build (generate-sources), run as: android.sh <build dir> <excluded sources list>.
+# Copies src/main/java less the listed files to <build dir>/build-src (what the compilers read), unpacks the AARs that maven-dependency-plugin
 # copied to target/aars, puts their classes on the class path (target/classes), makes R for the app
 # and every library package with Debian's aapt, writes the file Robolectric reads to find the app's
 # resources, and compiles the native stand-ins in stubs/native with gcc into target/native.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
+EXCLUDES=${2:-build/excluded-sources.txt}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/aar $T/aar-res $T/generated-sources/r $T/native
+
+rm -rf $T/build-src && cp -r src/main/java $T/build-src
+if [ -f "$EXCLUDES" ]; then
+  while IFS= read -r f; do [ -n "$f" ] && rm -f "$T/build-src/$f"; done < "$EXCLUDES"
+fi
 
 res_args=()
 packages=()
@@ -17,8 +24,8 @@ for aar in $T/aars/*.aar; do
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d $T/classes
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d $T/classes; done
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes; done
     if [ -d "$dir/res" ]; then
       # Debian's aapt is version 1: rewrite the three aapt2 forms in a copy of the library's res
       rm -rf $T/aar-res/$name; cp -r "$dir/res" $T/aar-res/$name
@@ -42,7 +49,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.lanvira.android.viewer
 EOF
 
