@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Android side of the Maven build (generate-sources), run as: android.sh <build dir> <excluded sources list>.
-# Copies src/main/java less the listed files to <build dir>/build-src (what the compilers read), unpacks the AARs that maven-dependency-plugin
+# Copies src/main/java less the listed files, with stubs/java, to <build dir>/build-src (what the compilers
+# read), unpacks the AARs that maven-dependency-plugin
 # copied to target/aars, puts their classes on the class path (target/classes), makes R for the app
 # and every library package with Debian's aapt, writes the file Robolectric reads to find the app's
 # resources, and compiles the native stand-ins in stubs/native with gcc into target/native.
@@ -12,6 +13,8 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/aar $T/aar-res $T/generated-sources/r $T/native
 
 rm -rf $T/build-src && cp -r src/main/java $T/build-src
+# The Java stand-ins for libraries the registry doesn't serve are compiled with the app
+[ -d stubs/java ] && cp -r stubs/java/. $T/build-src/
 if [ -f "$EXCLUDES" ]; then
   while IFS= read -r f; do [ -n "$f" ] && rm -f "$T/build-src/$f"; done < "$EXCLUDES"
 fi
