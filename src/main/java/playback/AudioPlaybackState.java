@@ -6,7 +6,7 @@ import com.theeasiestway.opus.Opus;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import metrics.FpsCounter;
+import app.fps.FpsCounter;
 
 /**
  * State shared by the decode and playback loops: packets flow from packetQueue through Opus into
@@ -20,27 +20,32 @@ public final class AudioPlaybackState {
 
     // Output device for decoded PCM
     public AudioTrack audioTrack;
-    public boolean playing;
+    public boolean initialized;
     public boolean paused;
-    public boolean released;
+    public boolean stopped;
+    // True while the queues are being cleared for a new player; packets are refused meanwhile
+    public boolean resetting;
     // Android Opus decoder session
-    public Opus opusDecoder;
+    public Opus opus;
     /**
      * One scratch buffer reused by every decode call.
      */
     public final androidx.customview.widget.a_2 decodeBuffer = new androidx.customview.widget.a_2(2048);
 
-    // Streaming buffer window (min/max)
-    public int minBufferMs = 60;
-    public int maxBufferMs = 120;
+    // Queue limits (packets / PCM chunks) before a queue is emptied
+    public int maxPacketQueue = 60;
+    public int maxPcmQueue = 120;
+    // Frame rate of the stream the limits were computed from
+    public int frameRate;
 
     // Timing / metrics
     public final FpsCounter clock = new FpsCounter();
-    public final int delayMs;
+    public final int bufferDelay;
     public int playState;
 
-    // Base sample buffer
-    public androidx.customview.widget.a_2 sampleBuffer = new androidx.customview.widget.a_2(48000);
+    // Decoder sample rate and channel count
+    public androidx.customview.widget.a_2 sampleRate = new androidx.customview.widget.a_2(48000);
+    public app.stats.FpsCounter channels = new app.stats.FpsCounter();
 
     // Simple stats
     public long startTime = System.currentTimeMillis();
@@ -49,7 +54,7 @@ public final class AudioPlaybackState {
 
     public AudioPlaybackState() {
         // Fixed at 1500 ms; only the constructor sets it.
-        delayMs = 1500;
+        bufferDelay = 1500;
     }
 
     // === Teardown ===
@@ -57,9 +62,9 @@ public final class AudioPlaybackState {
     public void release() {
         try {
             // Set first so both loops see their exit condition before the queues are cleared.
-            released = true;
-            playing = false;
-            opusDecoder.decoderRelease();
+            stopped = true;
+            initialized = false;
+            opus.decoderRelease();
             packetQueue.clear();
             pcmQueue.clear();
             if (audioTrack != null) {

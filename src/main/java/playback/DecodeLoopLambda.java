@@ -2,20 +2,23 @@ package playback;
 
 import com.theeasiestway.opus.Opus;
 
-import app.callback.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import o2.w_2;
+import kotlinx.coroutines.CoroutineScope;
 
 // Decodes queued Opus packets into PCM until the state is released
-public final class DecodeLoopLambda extends a2.g_2 implements p_2 {
+public final class DecodeLoopLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AudioPlaybackState decoder;
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        DecodeLoopLambda lambda = (DecodeLoopLambda) create((w_2) scope, (y1.e_2) continuation);
-        v1.j_2 unit = v1.j_2.a;
+        DecodeLoopLambda lambda = (DecodeLoopLambda) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
@@ -23,9 +26,9 @@ public final class DecodeLoopLambda extends a2.g_2 implements p_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         com.serenegiant.utils.a_2.P0(result);
-        // Runs until release() sets released. Release also clears both queues, so leftover packets
+        // Runs until release() sets stopped. Release also clears both queues, so leftover packets
         // are dropped.
-        while (!decoder.released) {
+        while (!decoder.stopped) {
             ConcurrentLinkedQueue packetQueue = decoder.packetQueue;
             try {
                 if (packetQueue.isEmpty()) {
@@ -36,9 +39,9 @@ public final class DecodeLoopLambda extends a2.g_2 implements p_2 {
                 byte[] packet = (byte[]) packetQueue.poll();
                 // Packets polled while paused or not playing are discarded rather than requeued,
                 // so playback resumes from newer audio.
-                if (packet != null && !decoder.paused && decoder.playing) {
+                if (packet != null && !decoder.paused && decoder.initialized) {
                     // Convert raw Opus packet -> PCM
-                    Opus opusDecoder = decoder.opusDecoder;
+                    Opus opusDecoder = decoder.opus;
                     byte[] pcm = opusDecoder.a(packet, decoder.decodeBuffer);
                     // A null result adds nothing to pcmQueue; the packet is already consumed
                     // either way.
@@ -51,16 +54,16 @@ public final class DecodeLoopLambda extends a2.g_2 implements p_2 {
                 ex.toString();
             }
         }
-        return v1.j_2.a;
+        return Unit.INSTANCE;
     }
 
-    public DecodeLoopLambda(AudioPlaybackState decoder, y1.e_2 continuation) {
-        super(continuation);
+    public DecodeLoopLambda(AudioPlaybackState decoder, Continuation continuation) {
+        super(2, continuation);
         this.decoder = decoder;
     }
 
     @Override
-    public final y1.e_2 create(Object value, y1.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DecodeLoopLambda(decoder, continuation);
     }
 }

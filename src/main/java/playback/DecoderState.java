@@ -28,4 +28,12 @@ public final class DecoderState {
         this.owner = owner;
     }
 
+    /**
+     * Drains the codec's output on the calling thread (OutputDrainLambda's body) until
+     * stopRequested is set or the codec fails.
+     */
+    public final void drainOutput() {
+        new OutputDrainLambda(this, null).invokeSuspend(kotlin.Unit.INSTANCE);
+    }
+
 }

@@ -2,20 +2,23 @@ package playback;
 
 import android.media.MediaCodec;
 
-import app.callback.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import o2.w_2;
+import kotlinx.coroutines.CoroutineScope;
 
 // Drainer coroutine: renders decoded output buffers and reports the first picture
-public final class OutputDrainLambda extends a2.g_2 implements p_2 {
+public final class OutputDrainLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DecoderState state;
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Builds a fresh instance from the captured state and runs its body once. The return is
         // always the unit value.
-        OutputDrainLambda lambda = (OutputDrainLambda) create((w_2) scope, (y1.e_2) continuation);
-        v1.j_2 unit = v1.j_2.a;
+        OutputDrainLambda lambda = (OutputDrainLambda) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
@@ -69,16 +72,16 @@ public final class OutputDrainLambda extends a2.g_2 implements p_2 {
             // without being reported.
             ex.toString();
         }
-        return v1.j_2.a;
+        return Unit.INSTANCE;
     }
 
-    public OutputDrainLambda(DecoderState state, y1.e_2 continuation) {
-        super(continuation);
+    public OutputDrainLambda(DecoderState state, Continuation continuation) {
+        super(2, continuation);
         this.state = state;
     }
 
     @Override
-    public final y1.e_2 create(Object value, y1.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new OutputDrainLambda(state, continuation);
     }
 }

@@ -2,20 +2,23 @@ package playback;
 
 import android.media.AudioTrack;
 
-import app.callback.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import o2.w_2;
+import kotlinx.coroutines.CoroutineScope;
 
 // Writes decoded PCM chunks to the AudioTrack until the state is released
-public final class PlaybackLoopLambda extends a2.g_2 implements p_2 {
+public final class PlaybackLoopLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AudioPlaybackState decoder;
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        PlaybackLoopLambda lambda = (PlaybackLoopLambda) create((w_2) scope, (y1.e_2) continuation);
-        v1.j_2 unit = v1.j_2.a;
+        PlaybackLoopLambda lambda = (PlaybackLoopLambda) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
@@ -23,7 +26,7 @@ public final class PlaybackLoopLambda extends a2.g_2 implements p_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         com.serenegiant.utils.a_2.P0(result);
-        while (!decoder.released) {
+        while (!decoder.stopped) {
             ConcurrentLinkedQueue pcmQueue = decoder.pcmQueue;
             try {
                 if (pcmQueue.isEmpty()) {
@@ -39,7 +42,7 @@ public final class PlaybackLoopLambda extends a2.g_2 implements p_2 {
                 byte[] buffer = (byte[]) pcmQueue.poll();
                 // Chunks taken while paused or not playing are dropped, the same as in the decode
                 // loop.
-                if (buffer != null && !decoder.paused && decoder.playing) {
+                if (buffer != null && !decoder.paused && decoder.initialized) {
                     // Write PCM to AudioTrack (blocking)
                     AudioTrack audioTrack = decoder.audioTrack;
                     // audioTrack is set to null by release(), so chunks arriving after teardown
@@ -54,16 +57,16 @@ public final class PlaybackLoopLambda extends a2.g_2 implements p_2 {
                 e.toString();
             }
         }
-        return v1.j_2.a;
+        return Unit.INSTANCE;
     }
 
-    public PlaybackLoopLambda(AudioPlaybackState decoder, y1.e_2 continuation) {
-        super(continuation);
+    public PlaybackLoopLambda(AudioPlaybackState decoder, Continuation continuation) {
+        super(2, continuation);
         this.decoder = decoder;
     }
 
     @Override
-    public final y1.e_2 create(Object value, y1.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PlaybackLoopLambda(decoder, continuation);
     }
 }

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import viewer.ViewerViewModel;
+import app.viewer.ui.ViewerViewModel;
 
 public final class VideoDecoder {
     public final ViewerViewModel comms;

@@ -135,14 +135,14 @@ public final class ViewerClient implements CommunicationInterface {
                 androidx.customview.widget.a_2.s(MessagesConstants.Companion.getCLIENT_CCS_FEPU_QUERY_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(0),
                 null,
-                null);
+                0);
         enqueueMessage(message.toByteArray());
     }
 
     /**
      * The length field is the character count of the JSON string.
      */
-    public final void subscribeStream(String fepuId, String fepuStreamId) {
+    public final void subscribe(String fepuId, String fepuStreamId) {
         com.serenegiant.utils.a_2.t(fepuId, "fepuid");
         com.serenegiant.utils.a_2.t(fepuStreamId, "fepuStreamID");
         FEPUSubscribeToStreamMessage sub = new FEPUSubscribeToStreamMessage(fepuId, fepuStreamId);
@@ -160,7 +160,7 @@ public final class ViewerClient implements CommunicationInterface {
      * Both ids must be decimal integer strings; Integer.parseInt throws NumberFormatException
      * otherwise, and nothing is queued.
      */
-    public final void sendStreamModify(String fepuid, String streamid, String param, Integer value) {
+    public final void modifyStream(String fepuid, String streamid, String param, Integer value) {
         com.serenegiant.utils.a_2.t(fepuid, "fepuid");
         com.serenegiant.utils.a_2.t(streamid, "streamid");
         VideoStreamModify streamModify =
@@ -224,7 +224,7 @@ public final class ViewerClient implements CommunicationInterface {
 
         // The password is sent as an upper-case hex SHA-256 digest.
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        byte[] passwordHash = digest.digest(password.getBytes(n2.a_2.a));
+        byte[] passwordHash = digest.digest(password.getBytes(kotlin.text.Charsets.UTF_8));
         StringBuilder passHex = new StringBuilder(passwordHash.length * 2);
         // Each byte becomes two hex digits, high nibble first. The mask stops sign extension: byte
         // 0xA5 (-91) gives "A5". A 32-byte digest becomes 64 characters.
@@ -260,13 +260,13 @@ public final class ViewerClient implements CommunicationInterface {
         FepuMessageHandler router = messageRouter;
         try {
             MessagesConstants.Companion companion = MessagesConstants.Companion;
-            Object routerEvents = router.events;
+            Object routerEvents = router.target;
             if (msgType == companion.getPING_MSG_Mh2AYeg()) {
                 ((ViewerEvents) routerEvents).sendPongMessage(length);
                 return;
             }
             if (msgType == companion.getCLIENT_PERMISSIONS_Mh2AYeg()) {
-                String json = new String(data, n2.a_2.a);
+                String json = new String(data, kotlin.text.Charsets.UTF_8);
                 // A payload that fails to parse is dropped with no event, here and in the other
                 // JSON branches.
                 try {
@@ -278,15 +278,15 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getCLIENT_CCS_LOGIN_ACK_Mh2AYeg()) {
-                router.handleLoginAck(data);
+                router.handleLogin(data);
                 return;
             }
             if (msgType == companion.getCLIENT_CCS_FEPU_REPORT_Mh2AYeg()) {
-                router.handleFepuReport(data);
+                router.handleFepuList(data);
                 return;
             }
             if (msgType == companion.getFEPU_CAPS_REPORT_Mh2AYeg()) {
-                String json = new String(data, n2.a_2.a);
+                String json = new String(data, kotlin.text.Charsets.UTF_8);
                 try {
                     FepuCapabilitiesMessage message = new Gson().fromJson(json, FepuCapabilitiesMessage.class);
                     ((ViewerEvents) routerEvents).receivedFepuCapabilities(message);
@@ -300,7 +300,7 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getSTREAM_SUBSCRIBE_ACK_Mh2AYeg()) {
-                String json = new String(data, n2.a_2.a);
+                String json = new String(data, kotlin.text.Charsets.UTF_8);
                 try {
                     StreamSubscribeResponse response = new Gson().fromJson(json, StreamSubscribeResponse.class);
                     ((ViewerEvents) routerEvents).receivedStreamSubscribedACK(response.getStreamid());
@@ -310,7 +310,7 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getSTREAM_UNSUBSCRIBE_ACK_Mh2AYeg()) {
-                String json = new String(data, n2.a_2.a);
+                String json = new String(data, kotlin.text.Charsets.UTF_8);
                 try {
                     StreamSubscribeResponse response = new Gson().fromJson(json, StreamSubscribeResponse.class);
                     ((ViewerEvents) routerEvents).receivedStreamUnSubscribedACK(response.getStreamid());
@@ -320,7 +320,7 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getSTREAM_INFO_Mh2AYeg()) {
-                String json = new String(data, n2.a_2.a);
+                String json = new String(data, kotlin.text.Charsets.UTF_8);
                 try {
                     FepuStreamInfoMessage message = new Gson().fromJson(json, FepuStreamInfoMessage.class);
                     ((ViewerEvents) routerEvents).receivedStreamInfo(message);
@@ -330,9 +330,9 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getSTREAM_PARAM_SET_Mh2AYeg()) {
-                // Cleared before the size check, so even a short or bad message ends the pending
-                // state.
-                router.paramSetPending = false;
+                // Cleared before the size check: after any parameter set, P-frames wait for the
+                // next I-frame, which the rebuilt decoder needs first.
+                router.keyFrameSeen = false;
                 // Layout: bytes 0-1 are a header that is not passed on, bytes 2-3 the stream id,
                 // and the rest the parameter set. A length of exactly 4 gives an empty set.
                 if (length < 4 || data.length < length) {
@@ -348,7 +348,7 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getSTREAM_DATA_Mh2AYeg()) {
-                router.handleStreamData(data, length);
+                router.dispatchFrame(data, length);
                 return;
             }
             if (msgType == companion.getSTREAM_MODIFY_ACK_Mh2AYeg()) {
@@ -367,7 +367,7 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getPTZ_PRESETS_RESPONSE_Mh2AYeg()) {
-                String json = new String(data, n2.a_2.a);
+                String json = new String(data, kotlin.text.Charsets.UTF_8);
                 try {
                     FEPUPresetResponse response = new Gson().fromJson(json, FEPUPresetResponse.class);
                     ((ViewerEvents) routerEvents).receivedFepuPresetList(response);
@@ -377,7 +377,7 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getSTREAM_DOWNLOAD_ACK_Mh2AYeg()) {
-                String json = new String(data, n2.a_2.a);
+                String json = new String(data, kotlin.text.Charsets.UTF_8);
                 try {
                     FEPUDownloadAckResponse response = new Gson().fromJson(json, FEPUDownloadAckResponse.class);
                     ((ViewerEvents) routerEvents).receivedDownloadAckResponse(response);
@@ -403,11 +403,11 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getRECORDS_LIST_Mh2AYeg()) {
-                router.handleRecordsList(data, length);
+                router.parseRecordings(data, length);
                 return;
             }
             if (msgType == companion.getEVENT_LIST_RESPONSE_Mh2AYeg()) {
-                router.handleEventList(data, length);
+                router.parseEvents(data, length);
                 return;
             }
             if (msgType == companion.getEVENT_DELETE_RESPONSE_Mh2AYeg()) {
@@ -418,7 +418,7 @@ public final class ViewerClient implements CommunicationInterface {
                 return;
             }
             if (msgType == companion.getSTREAM_UNSUBSCRIBE_Mh2AYeg()) {
-                router.handleStreamUnsubscribe(data);
+                router.handleStreamUnsub(data);
                 return;
             }
             String.valueOf(msgType & 0xffff);

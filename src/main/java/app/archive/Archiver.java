@@ -461,7 +461,7 @@ public final class Archiver implements EncoderListener {
         this.height = settings.getArchiver_height();
         this.fps = settings.getArchiver_fps();
         int kbps = settings.getArchiver_kbps();
-        int mb_per_hour = settings.getArchiveMaxsize();
+        float mb_per_hour = settings.getArchiveMaxsize();
         // Divided by 1000 here and multiplied by 1024³ in startArchive, e.g. 500 becomes 0.5 and
         // then 536,870,912.
         double maxSize = (double) mb_per_hour * 1.0 / 1000.0;

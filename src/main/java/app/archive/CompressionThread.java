@@ -1,7 +1,6 @@
 package app.archive;
 
 import app.media2.StreamController;
-import app.reflect.LogUtils;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -101,7 +100,7 @@ public final class CompressionThread extends Thread {
     public CompressionThread(StreamController vm, HardwareStreamEncoder vdp) {
         super();
         this.processor = vdp;
-        LogUtils.forClass(CompressionThread.class).getName();
+        CompressionThread.class.getSimpleName();
         // Capacity 1: at most one frame waits here.
         this.queue = new ArrayBlockingQueue(1);
         this.setName("CompressionThread");

@@ -22,7 +22,7 @@ import app.media2.FrameType;
 import app.media2.LessThanPredicate;
 import app.media2.StreamController;
 import app.media2.StreamSocket;
-import app.reflect.PreviewFrame;
+import kotlin.jvm.internal.Ref;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -433,10 +433,10 @@ public final class HardwareStreamEncoder implements EncoderListener {
      * under the archiver monitor, and any exception drops the frame. timestamp is multiplied by
      * 1000 for the packet.
      */
-    public final void encodeRotated(int width, int height, int rotation, long timestamp, ColorFormat inputColorFormat, byte[] frameBytes) {
+    public final void encodeRawFrame(int width, int height, int rotation, long timestamp, ColorFormat inputColorFormat, byte[] frameBytes) {
         a_2.t(inputColorFormat, "frame_type");
 
-        Archiver archiver = Archiver.converter.getInstance(this.settings, this.session.context);
+        Archiver archiver = Archiver.converter.create(this.settings, this.session.context);
         long timeUs = timestamp * 1000;
 
         synchronized (archiver) {
@@ -530,7 +530,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
      * Entry point for a camera frame. Updates preview visibility, posts a rotated bitmap to the UI
      * thread when the preview is shown, then hands a copy of the frame to the compression worker.
      */
-    public final void deliverFrame(int width, int height, int rotation, long timestamp, ColorFormat inputColorFormat, boolean isPreview, byte[] frameBytes) {
+    public final void encodeFrame(int width, int height, int rotation, long timestamp, ColorFormat inputColorFormat, boolean isPreview, byte[] frameBytes) {
         a_2.t(inputColorFormat, "frame_type");
 
         CameraControl previewHost = this.previewHost;
@@ -539,35 +539,35 @@ public final class HardwareStreamEncoder implements EncoderListener {
 
             // While the active camera is not active, isPreview decides whether the preview view or
             // the overlay view is visible.
-            if (!control.getActiveCamera().isActive()) {
-                View previewTexture = control.getActiveCamera().previewView;
+            if (!control.getActiveCamera().isReady()) {
+                View previewTexture = control.getActiveCamera().imageView;
 
                 if (isPreview) {
                     previewTexture.setVisibility(View.VISIBLE);
 
-                    View tempView = control.getActiveCamera().getOverlayView();
+                    View tempView = control.getActiveCamera().getPreviewView();
                     if (tempView != null) tempView.setVisibility(View.INVISIBLE);
                 } else {
                     previewTexture.setVisibility(View.INVISIBLE);
 
-                    View tempView2 = control.getActiveCamera().getOverlayView();
+                    View tempView2 = control.getActiveCamera().getPreviewView();
                     if (tempView2 != null) tempView2.setVisibility(View.VISIBLE);
                 }
             }
 
-            if (control.getActiveCamera().showPreview) {
-                if (control.getActiveCamera().isActive() || isPreview) {
-                    PreviewFrame frame = new PreviewFrame();
+            if (control.getActiveCamera().ready) {
+                if (control.getActiveCamera().isReady() || isPreview) {
+                    Ref.ObjectRef frame = new Ref.ObjectRef();
 
                     Bitmap bitmap = androidx.customview.widget.a_2.M(frameBytes, width, height, ColorFormat.NV21);
-                    frame.bitmap = bitmap;
+                    frame.element = bitmap;
 
                     // Only positive rotations are applied. createBitmap with filtering returns a
                     // new rotated bitmap.
                     if (rotation > 0 && bitmap != null) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate((float) rotation);
-                        frame.bitmap = Bitmap.createBitmap(
+                        frame.element = Bitmap.createBitmap(
                                 bitmap,
                                 0, 0,
                                 bitmap.getWidth(),
@@ -577,7 +577,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
                         );
                     }
 
-                    if (frame.bitmap != null) {
+                    if (frame.element != null) {
                         Activity activity = control.activity;
                         if (activity != null) {
                             activity.runOnUiThread(new UiTask(3, control, frame));

@@ -6,7 +6,7 @@ import app.audio.AacEncoder;
 import app.audio.AudioCapture;
 import app.media.RecordingQuery;
 import app.media2.StreamController;
-import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import text.regex.StringUtils;
 
 import com.lanvira.android.encoder.videoprocessing.FileWriter;
@@ -235,7 +235,7 @@ public final class MuxerThread extends Thread {
                                         // set. If capture is running and audio recording is on,
                                         // audioReady is cleared again and the AAC encoder is asked
                                         // to stop with restart set, unlike the final close below.
-                                        callback.compressAudioPath = wavPath;
+                                        callback.pendingText = wavPath;
                                         callback.audioReady = true;
                                         AudioCapture audioCapture = callback.audioCapture;
                                         if (audioCapture != null && audioCapture.running
@@ -265,7 +265,7 @@ public final class MuxerThread extends Thread {
                                 if (!archiver.recordAudio && Build.VERSION.SDK_INT >= 29) {
                                     int defaultValue = RecordingQuery.DEFAULT_VALUE;
                                     androidx.customview.widget.a_2.y(wavPath,
-                                            (String) CollectionUtils.last(StringUtils.split(wavPath, new String[]{"/"})),
+                                            (String) CollectionsKt.last(StringUtils.split(wavPath, new String[]{"/"})),
                                             archiver.folderPrefix);
                                 }
                             }
@@ -281,7 +281,7 @@ public final class MuxerThread extends Thread {
             if (!StringUtils.isBlank(wavPath))  {
                 StreamController callback = archiver.callback;
                 if (null != callback) {
-                    callback.compressAudioPath = wavPath;
+                    callback.pendingText = wavPath;
                     callback.audioReady = true;
                     AudioCapture audioCapture = callback.audioCapture;
                     if (audioCapture != null && audioCapture.running && callback.settings.getRecordAudio()) {
@@ -304,7 +304,7 @@ public final class MuxerThread extends Thread {
             if (!archiver.recordAudio && Build.VERSION.SDK_INT >= 29) {
                 int defaultValue = RecordingQuery.DEFAULT_VALUE;
                 androidx.customview.widget.a_2.y(wavPath,
-                        (String) CollectionUtils.last(StringUtils.split(wavPath, new String[]{"/"})),
+                        (String) CollectionsKt.last(StringUtils.split(wavPath, new String[]{"/"})),
                         archiver.folderPrefix);
             }
             // Set last: stopMuxing polls this flag, so it returns only after the final file has

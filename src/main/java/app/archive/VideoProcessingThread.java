@@ -15,10 +15,10 @@ import java.util.Date;
 import java.util.concurrent.ArrayBlockingQueue;
 
 import app.camera.CameraId;
-import camera.CameraListener;
+import app.camera.CameraListener;
 import app.camera.ScaleMode;
-import metrics.FpsCounter;
-import util.MarkerPair;
+import app.fps.FpsCounter;
+import kotlin.Pair;
 
 /**
  * Stream processing. Dedicated thread.
@@ -41,11 +41,11 @@ public final class VideoProcessingThread extends Thread {
             // Only 180 is forwarded as a rotation; every other degree is reported as 0.
             final int rotation = (frame.getRotationDegree() == 180) ? 180 : 0;
             if (frame.getNv21ByteArray() != null) {
-                final MarkerPair oWH = computeOutputSize(frame.getInputWidth(), frame.getInputHeight(), frame.getScale(), frame.getRotationDegree());
-                final int inputWidth = ((Number) oWH.first).intValue();
-                final int oHeight = ((Number) oWH.second).intValue();
+                final Pair oWH = computeOutputSize(frame.getInputWidth(), frame.getInputHeight(), frame.getScale(), frame.getRotationDegree());
+                final int inputWidth = ((Number) oWH.getFirst()).intValue();
+                final int oHeight = ((Number) oWH.getSecond()).intValue();
                 final byte[] bytes = frame.getNv21ByteArray();
-                listener.onEncodedFrame(inputWidth, oHeight, rotation, frame.getTime(), frame.getImageType(), bytes);
+                listener.onRawFrame(inputWidth, oHeight, rotation, frame.getTime(), frame.getImageType(), bytes);
             } else {
                 // The converted archive frame is cached on the frame, so repeated sends of the
                 // same queued frame convert it only once.
@@ -72,7 +72,7 @@ public final class VideoProcessingThread extends Thread {
                 final int oHeight2 = so3.getHeight();
                 final ColorFormat outType = frame.getImageType();
                 final byte[] byteArray = frame.getArchBytes();
-                listener.onEncodedFrame(oWidth, oHeight2, rotation, frame.getTime(), outType, byteArray);
+                listener.onRawFrame(oWidth, oHeight2, rotation, frame.getTime(), outType, byteArray);
             }
         }
 
@@ -135,11 +135,11 @@ public final class VideoProcessingThread extends Thread {
         final int rotation = (frame.getRotationDegree() == 180) ? 180 : 0;
 
         if (frame.getNv21ByteArray() != null) {
-            final MarkerPair oWH = computeOutputSize(frame.getInputWidth(), frame.getInputHeight(), frame.getScale(), frame.getRotationDegree());
-            final int inputWidth = ((Number) oWH.first).intValue();
-            final int oHeight = ((Number) oWH.second).intValue();
+            final Pair oWH = computeOutputSize(frame.getInputWidth(), frame.getInputHeight(), frame.getScale(), frame.getRotationDegree());
+            final int inputWidth = ((Number) oWH.getFirst()).intValue();
+            final int oHeight = ((Number) oWH.getSecond()).intValue();
             final byte[] bytes = frame.getNv21ByteArray();
-            listener.onFrameData(inputWidth, oHeight, rotation, frame.getTime(), frame.getImageType(), flagBitmap, bytes);
+            listener.onEncodedFrame(inputWidth, oHeight, rotation, frame.getTime(), frame.getImageType(), flagBitmap, bytes);
         } else {
 
             if (frame.getStreamplane() != null && frame.getStreamFrame() == null) {
@@ -165,7 +165,7 @@ public final class VideoProcessingThread extends Thread {
             final int oHeight2 = so3.getHeight();
             final ColorFormat outType = frame.getImageType();
             final byte[] byteArray = frame.getStreamBytes();
-            listener.onFrameData(oWidth, oHeight2, rotation, frame.getTime(), outType, flagBitmap, byteArray);
+            listener.onEncodedFrame(oWidth, oHeight2, rotation, frame.getTime(), outType, flagBitmap, byteArray);
         }
     }
 
@@ -231,7 +231,7 @@ public final class VideoProcessingThread extends Thread {
 
     }
 
-    public final MarkerPair computeOutputSize(final int inputWidth, final int inputHeight, final ScaleMode scale, final int rotationDegree) {
+    public final Pair computeOutputSize(final int inputWidth, final int inputHeight, final ScaleMode scale, final int rotationDegree) {
         final EncoderSettings es = this.settings;
 
         final int height, width;
@@ -246,10 +246,10 @@ public final class VideoProcessingThread extends Thread {
             height = r.height();
         }
 
-        return new MarkerPair(width, height);
+        return new Pair(width, height);
     }
 
-    public void processImage(final android.media.Image image, final int rotationDegree, final ScaleMode scale) {
+    public void queueImage(final android.media.Image image, final int rotationDegree, final ScaleMode scale) {
         System.currentTimeMillis();
         if (this.running) {
             this.inputTracker.tick();

@@ -1,9 +1,9 @@
 package app.callback;
 
-import app.core.Callback;
+import kotlin.Function;
 
 /**
  * Callback subtype that declares no methods of its own.
  */
-public interface Marker2 extends Callback {
+public interface Marker2 extends Function {
 }

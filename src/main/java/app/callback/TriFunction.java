@@ -1,8 +1,8 @@
 package app.callback;
 
-import app.core.Callback;
+import kotlin.Function;
 
-public interface TriFunction extends Callback {
+public interface TriFunction extends Function {
     /**
      * Three-argument callback. The result type is left to the implementer.
      */

@@ -34,14 +34,14 @@ abstract class BaseCamera(iCameraListener: CameraListener, context: Context, act
     internal var previewSize: Size = Size(640, 480)
     internal var previewSurface: Surface? = null
     var cameraDevice: CameraDevice? = null
-    var captureSession: CameraCaptureSession? = null
-    internal var previewRequestBuilder: CaptureRequest.Builder? = null
+    @JvmField var captureSession: CameraCaptureSession? = null
+    @JvmField internal var previewRequestBuilder: CaptureRequest.Builder? = null
     var backgroundThread: HandlerThread? = null
-    internal var backgroundHandler: Handler? = null
+    @JvmField internal var backgroundHandler: Handler? = null
     internal var imageReaderSurface: Surface? = null
     internal lateinit var mImgReader: ImageReader
-    var lastCameraIndex: Int = -1
-    var lastFocusIndex: Int = -1
+    @JvmField var lastCameraIndex: Int = -1
+    @JvmField var lastFocusIndex: Int = -1
     internal var topView: View? = null
     internal var bottomView: View? = null
     internal val orientationMap: SparseIntArray = SparseIntArray()
@@ -49,20 +49,20 @@ abstract class BaseCamera(iCameraListener: CameraListener, context: Context, act
     val mCameraManager: CameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
     internal val stateCallback: CameraStateCallback = CameraStateCallback(this)
     internal val textureListener: SurfaceListener = SurfaceListener(this)
-    internal val captureCallback: FocusStateCallback = FocusStateCallback(this)
+    @JvmField internal val captureCallback: FocusStateCallback = FocusStateCallback(this)
     private val cameraOpenCloseLock: Semaphore = Semaphore(1)
 
     /**
      * mCameraID serves as an index into cameraIdList here, and as the id string when opening.
      */
-    final override val isTextureView: Boolean
-        get() = mCameraManager.cameraIdList[mCameraID] != null
+    final override fun isTextureView(): Boolean
+        = mCameraManager.cameraIdList[mCameraID] != null
 
-    final override val isReady: Boolean
-        get() = false
+    final override fun isReady(): Boolean
+        = false
 
-    final override val isVisible: Boolean
-        get() = cameraDevice != null
+    final override fun isVisible(): Boolean
+        = cameraDevice != null
 
     /**
      * This is true only when a_2.t() also holds, so it can be false even while settings select the
@@ -167,13 +167,13 @@ abstract class BaseCamera(iCameraListener: CameraListener, context: Context, act
         }
     }
 
-    final override fun setTorchMode(torchModes: SwitchState) {
+    final override fun setTorchMode(torchModes: TorchMode) {
         if (this.torchMode == torchModes) return
         this.torchMode = torchModes
         try {
             if (previewRequestBuilder != null) {
                 previewRequestBuilder!!.set(CaptureRequest.FLASH_MODE,
-                    if (torchModes == SwitchState.ON) CaptureRequest.FLASH_MODE_TORCH else CaptureRequest.FLASH_MODE_OFF
+                    if (torchModes == TorchMode.ON) CaptureRequest.FLASH_MODE_TORCH else CaptureRequest.FLASH_MODE_OFF
                 )
                 // Replaces the current repeating request with one carrying the new flash mode. No
                 // result listener is attached.
@@ -184,7 +184,7 @@ abstract class BaseCamera(iCameraListener: CameraListener, context: Context, act
         }
     }
 
-    internal fun openCamera() {
+    fun openCamera() {
         // Each open starts a fresh HandlerThread, which becomes the thread for all camera
         // callbacks.
         if (closing) return

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import app.archive.CameraControl;
-import app.util.CameraUtils;
+import kotlin.collections.ArraysKt;
 
 import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
@@ -43,19 +43,19 @@ public final class CameraController implements CameraControl {
             // Built even when hardware cameras exist, to reach the CameraManager. It is stored,
             // under EmptyCamera, only when the id list is empty.
             BaseCamera emptyCamera = new CameraPreview2(cameralistener, context, mainActivity, encoderSettings, surface, windowManager);
-            CameraManager cameraManager = emptyCamera.cameraManager;
+            CameraManager cameraManager = emptyCamera.getMCameraManager();
             String[] cameraIdList = cameraManager.getCameraIdList();
             com.serenegiant.utils.a_2.s(cameraIdList, "mCameraManager.cameraIdList");
             // With no camera ids, EmptyCamera becomes current and no back, second back or front
             // entry is added.
-            if (!CameraUtils.toList(cameraIdList).isEmpty()) {
+            if (!ArraysKt.toList(cameraIdList).isEmpty()) {
                 if (androidx.customview.widget.a_2.t()) {
                     String[] backCameraIdList = cameraManager.getCameraIdList();
                     com.serenegiant.utils.a_2.s(backCameraIdList, "mCameraManager.cameraIdList");
                     // With more than two ids and t() true, BackCamera uses SwitchableCamera 1 with
                     // session type 2, and BackCamera2 uses 0 with type 0. With 3 ids the map gets
                     // BackCamera, BackCamera2 and FrontCamera.
-                    if (CameraUtils.toList(backCameraIdList).size() > 2) {
+                    if (ArraysKt.toList(backCameraIdList).size() > 2) {
                         SwitchableCamera switchableCamera = new SwitchableCamera(cameralistener, context, mainActivity, encoderSettings, surface, windowManager, 1);
                         switchableCamera.setSessionType(2);
 
@@ -74,7 +74,7 @@ public final class CameraController implements CameraControl {
                 com.serenegiant.utils.a_2.s(frontCameraIdList, "mCameraManager.cameraIdList");
                 // The front entry needs at least two ids, so a single-id device gets only
                 // BackCamera.
-                if (CameraUtils.toList(frontCameraIdList).size() > 1) {
+                if (ArraysKt.toList(frontCameraIdList).size() > 1) {
                     this.cameras.put(CameraId.FrontCamera, new SwitchableCamera(cameralistener, context, mainActivity, encoderSettings, surface, windowManager, 2));
                 }
             } else {

@@ -34,7 +34,7 @@ public class CameraRegistry {
      * reuses the existing holder and replaces its context and listener rather than building a new
      * one.
      */
-    public final synchronized CameraHolder getInstance(Context context, UsbDeviceListener iusbCameraCalback) {
+    public final synchronized CameraHolder create(Context context, UsbDeviceListener iusbCameraCalback) {
         com.serenegiant.utils.a_2.t(context, "context");
         com.serenegiant.utils.a_2.t(iusbCameraCalback, "iusbCameraCalback");
         CameraHolder cameraHolder = CameraHolder.instance;

@@ -137,7 +137,7 @@ class CameraStateCallback(val controller: BaseCamera) : CameraDevice.StateCallba
                 controller.cameraDevice!!.createCaptureSession(listOf(controller.previewSurface!!, controller.imageReaderSurface), CameraSessionCallback(controller), controller.backgroundHandler)
                 // Resetting the recorded torch state for the new session means a later
                 // setTorchMode(ON) is not skipped as unchanged.
-                controller.torchMode = SwitchState.OFF
+                controller.torchMode = TorchMode.OFF
             } catch (exception: CameraAccessException) {
                 exception.printStackTrace()
             }

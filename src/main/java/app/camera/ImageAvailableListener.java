@@ -20,7 +20,7 @@ public final class ImageAvailableListener implements ImageReader.OnImageAvailabl
         }
         BaseCamera baseCamera = this.camera;
         // The image is not closed here, so the listener is left holding it.
-        baseCamera.listener.onImageAvailable(latestImage, baseCamera.getRotation2(),
+        baseCamera.listener.onImageAvailable(latestImage, baseCamera.getPreviewRotation(),
                 baseCamera.focusTracker);
     }
 }

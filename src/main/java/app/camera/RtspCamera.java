@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
 
-public final class RtspCamera extends FrameFeeder {
+public final class RtspCamera extends RtspCameraView {
 
     public RtspCamera(CameraListener iCameraListener, Context context, MainActivityEncoder mainActivity, EncoderSettings encoderSettings, FrameLayout surface, WindowManager windowManager, int i) {
         // The slot index is normalized: 1 and 2 pass through and any other value becomes 0, so 5

@@ -4,9 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
-import app.archive.ImageType
+import app.archive.ColorFormat as ImageType
 import app.background.DelayedTask
-import app.reflect.LogUtils
 import app.rtsp.ColorFormat
 import app.rtsp.FrameListener
 import app.rtsp.RtspView
@@ -28,7 +27,7 @@ abstract class RtspCameraView(
 ) : CameraPreview(iCameraListener, context, encoder, settings, layout, windowManager), FrameListener {
 
 	init {
-		LogUtils.getLogger(RtspCameraView::class.java).init()
+		RtspCameraView::class.java.simpleName
 	}
 
 	var streamPlayer: RtspView? = null
@@ -116,8 +115,8 @@ abstract class RtspCameraView(
 			ColorFormat.I420 -> ImageType.I420
 			ColorFormat.QCOM_S4 -> ImageType.QCOM_S4
 			ColorFormat.QCOM_S5 -> ImageType.QCOM_S5
-			else -> ColorFormat.I420
+			else -> ImageType.I420
 		} as ImageType
-		cameraListener.onFrame(width, height, type, data!!)
+		listener.onPreviewFrame(width, height, type, data!!)
 	}
 }

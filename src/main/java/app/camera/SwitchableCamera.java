@@ -42,7 +42,7 @@ public final class SwitchableCamera extends BaseCamera {
     }
 
     @Override
-    public final int getCameraId() {
+    public final int getMCameraID() {
         // Every mode returns the same field.
         switch (this.mode) {
         case 0:
@@ -55,7 +55,7 @@ public final class SwitchableCamera extends BaseCamera {
     }
 
     @Override
-    public final int getRotation2() {
+    public final int getPreviewRotation() {
         switch (this.mode) {
         case 2:
             int displayRotation = this.rotation;
@@ -82,7 +82,7 @@ public final class SwitchableCamera extends BaseCamera {
             }
             return 270;
         default:
-            return super.getRotation2();
+            return super.getPreviewRotation();
         }
     }
 

@@ -262,7 +262,7 @@ public final class  UsbCamera extends CameraPreview {
             }
             // Example: 1280x720 at rotation 1 gives 720/1280 = 0.5625; at rotation 0 it gives
             // 1280/720 ≈ 1.78.
-            imageView.aspectRatio = numerator / denominator;
+            imageView.aspect = numerator / denominator;
             imageView.requestLayout();
         }
         // Set whenever attach returns normally, even when no stream started, so isVisible()

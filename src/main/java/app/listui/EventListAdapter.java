@@ -98,12 +98,12 @@ public final class EventListAdapter extends RecyclerView.Adapter {
         // Position 0 always shows a header and resets lastDate.
         if (i == 0) {
             ((ConstraintLayout) binding.headerView).setVisibility(View.VISIBLE);
-            String e = (arrayList.get(i)).getTime().e("dd/MM/yyyy");
+            String e = (arrayList.get(i)).getTime().toString("dd/MM/yyyy");
             binding.titleText.setText(e);
             this.lastDate = (arrayList.get(i)).getTime();
-        } else if (this.lastDate.o().a() != (arrayList.get(i)).getTime().o().a()) {
+        } else if (this.lastDate.withTimeAtStartOfDay().getMillis() != (arrayList.get(i)).getTime().withTimeAtStartOfDay().getMillis()) {
             ((ConstraintLayout) binding.headerView).setVisibility(View.VISIBLE);
-            String dateStr = arrayList.get(i).getTime().e("dd/MM/yyyy");
+            String dateStr = arrayList.get(i).getTime().toString("dd/MM/yyyy");
             binding.titleText.setText(dateStr);
             this.lastDate = (arrayList.get(i)).getTime();
         }
@@ -111,8 +111,8 @@ public final class EventListAdapter extends RecyclerView.Adapter {
             ((ConstraintLayout) binding.headerView).setVisibility(View.GONE);
         }
         // Time of day, e.g. 14:05:09.
-        String timeStr = arrayList.get(i).getTime().e("HH:mm:ss");
-        ((TextView) binding.panelView).setText(timeStr);
+        String timeStr = arrayList.get(i).getTime().toString("HH:mm:ss");
+        ((TextView) binding.serverRecycler).setText(timeStr);
         String event = arrayList.get(i).getEvent();
         binding.subtitleText.setText(event);
 
@@ -138,14 +138,14 @@ public final class EventListAdapter extends RecyclerView.Adapter {
         else {
             iconResId = R.drawable.ic_alarmbell;
         }
-        ((ImageView) binding.actionButton).setImageResource(iconResId);
+        ((ImageView) binding.autoConnectSwitch).setImageResource(iconResId);
         // Action 0 sends the position, not the event id.
         binding.getRoot().setOnClickListener(new EventActionListener(this, i, 0));
         // Camera "0" hides both icons. INVISIBLE keeps their layout space, so the row does not
         // shift.
         boolean equal = com.serenegiant.utils.a_2.e(arrayList.get(i).getCamera(), "0");
         ImageView footerView = (ImageView) binding.footerView;
-        ImageView contentView = (ImageView) binding.contentView;
+        ImageView contentView = (ImageView) binding.btnRefresh;
         if (!equal) {
             footerView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);

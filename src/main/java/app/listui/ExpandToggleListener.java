@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.ui.binding.CameraType;
+import app.ui.binding.StreamListCellBinding;
 
 /**
  * kind 0 expects a FepuAdapter with a GroupHeaderHolder. Any other kind expects a FepuGroupAdapter
@@ -41,16 +42,16 @@ public final class ExpandToggleListener implements View.OnClickListener {
             // Needs an entry for every position, or get throws IndexOutOfBoundsException.
             ArrayList<Boolean> arrayList = fepuAdapterThis.expanded;
             boolean isExpanded = arrayList.get(position);
-            CameraType binding = headerHolder.binding;
+            StreamListCellBinding binding = headerHolder.binding;
             // Collapsing turns the arrow back to 0 degrees and hides the children. Expanding shows
             // them first, then turns the arrow to -180 degrees. Both take 200 ms.
             if (isExpanded) {
-                binding.arrowIcon.animate().rotation(0.0f).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator());
-                binding.childList.setVisibility(View.GONE);
+                binding.icMore.animate().rotation(0.0f).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator());
+                binding.recycler.setVisibility(View.GONE);
             }
             else {
-                binding.childList.setVisibility(View.VISIBLE);
-                binding.arrowIcon.animate().rotation(-180.0f).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator());
+                binding.recycler.setVisibility(View.VISIBLE);
+                binding.icMore.animate().rotation(-180.0f).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator());
             }
             // The flag flips only after the views change, so it always records the state now on
             // screen.
@@ -66,12 +67,12 @@ public final class ExpandToggleListener implements View.OnClickListener {
             boolean isExpanded = arrayList.get(position);
             CameraType profileSectionBinding = groupHolder.binding;
             if (isExpanded) {
-                profileSectionBinding.arrowIcon.animate().rotation(0.0f).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator());
-                profileSectionBinding.childList.setVisibility(View.GONE);
+                profileSectionBinding.icMore.animate().rotation(0.0f).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator());
+                profileSectionBinding.recycler.setVisibility(View.GONE);
             }
             else {
-                profileSectionBinding.childList.setVisibility(View.VISIBLE);
-                profileSectionBinding.arrowIcon.animate().rotation(-180.0f).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator());
+                profileSectionBinding.recycler.setVisibility(View.VISIBLE);
+                profileSectionBinding.icMore.animate().rotation(-180.0f).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator());
             }
             arrayList.set(position, !arrayList.get(position));
         }

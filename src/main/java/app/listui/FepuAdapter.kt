@@ -22,13 +22,15 @@ import com.lanvira.android.viewer.model.FepuItem
  * Lists the FepuItem rows; each row holds a nested StreamListAdapter with that item's video
  * streams.
  */
-internal class FepuAdapter(val listener: TriFunction<*, *, *, *>) :
+internal class FepuAdapter(@JvmField val listener: TriFunction) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @JvmField
     val fepus: ArrayList<FepuItem> = ArrayList()
     /**
      * One flag per entry in fepus, matched by index, so expanded[position] in onBindViewHolder
      * stays in range.
      */
+    @JvmField
     val expanded: ArrayList<Boolean>
     val streamAdapters: ArrayList<StreamListAdapter> = ArrayList()
 

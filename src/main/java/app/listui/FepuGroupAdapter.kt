@@ -10,27 +10,30 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.StreamListCellBinding
+import app.ui.binding.CameraType
 import app.viewer.ui.StreamsFragmentCallback
 import app.viewer.ui.ViewerViewModel
 import com.serenegiant.utils.a_2
 import com.lanvira.android.viewer.R
 import com.lanvira.android.viewer.model.FepuGroup
 import text.regex.StringUtils
-import util.MarkerPair
 
 /**
  * Lists FepuGroup rows; each row holds a nested FepuAdapter with the group's fepus.
  */
-internal class FepuGroupAdapter(val listener: StreamsFragmentCallback) :
+internal class FepuGroupAdapter(@JvmField val listener: StreamsFragmentCallback) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @JvmField
     val groups: ArrayList<FepuGroup> = ArrayList()
+    @JvmField
     val expanded: ArrayList<Boolean>
+    @JvmField
     val fepuAdapters: ArrayList<FepuAdapter> = ArrayList()
     /**
      * Pairs of a group id and an expanded flag for that group's nested rows.
      */
-    val groupFilters: ArrayList<MarkerPair<Int, Boolean>> = ArrayList()
+    @JvmField
+    val groupFilters: ArrayList<Pair<Int, Boolean>> = ArrayList()
 
     init {
         expanded = ArrayList()
@@ -53,7 +56,7 @@ internal class FepuGroupAdapter(val listener: StreamsFragmentCallback) :
                     missingId = R.id.icon_online
                     val iconOnline = a_2.M(R.id.icon_online, view) as ImageView?
                     if (iconOnline != null) {
-                        val viewBinding = StreamListCellBinding(
+                        val viewBinding = CameraType(
                             view as ConstraintLayout, fepuRecyclerview, groupTv, icMore, iconOnline
                         )
                         viewBinding.recycler.layoutManager = LinearLayoutManager(parent.context)

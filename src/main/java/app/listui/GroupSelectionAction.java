@@ -10,16 +10,16 @@ import com.lanvira.android.viewer.view.ViewerAllStreamsFragment;
 import java.util.ArrayList;
 
 import app.callback.TriFunction;
-import app.core.AppUnit;
-import app.core.MarkerPair;
-import app.reflect.LambdaBase;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import app.viewer.ui.StreamsFragmentCallback;
 
 /**
  * Takes three arguments. Stores the chosen FEPU, stream, profile and group in the view model,
  * copies the expanded states, then navigates to the video viewer.
  */
-public final class GroupSelectionAction extends LambdaBase implements TriFunction
+public final class GroupSelectionAction extends Lambda implements TriFunction
 {
     public final FepuGroupAdapter owner;
     public final int position;
@@ -48,15 +48,15 @@ public final class GroupSelectionAction extends LambdaBase implements TriFunctio
 
         ViewerAllStreamsFragment viewerAllStreamsFragment = calback.fragment;
 
-        viewerAllStreamsFragment.getViewModel().selectedFepuId = intValue;
+        viewerAllStreamsFragment.getViewModel().fepuId = intValue;
 
-        viewerAllStreamsFragment.getViewModel().selectedStreamId = value;
+        viewerAllStreamsFragment.getViewModel().streamId = value;
 
-        viewerAllStreamsFragment.getViewModel().selectedProfile = str;
+        viewerAllStreamsFragment.getViewModel().profileName = str;
 
-        viewerAllStreamsFragment.getViewModel().selectedGroupId = intValue3;
+        viewerAllStreamsFragment.getViewModel().groupId = intValue3;
 
-        ArrayList expandedlist = viewerAllStreamsFragment.getViewModel().expandedGroups;
+        ArrayList expandedlist = viewerAllStreamsFragment.getViewModel().pendingGroups;
 
         // A null groupsAdapter ends in an exception here, before any expanded state is copied.
         if (viewerAllStreamsFragment.groupsAdapter == null)
@@ -69,7 +69,7 @@ public final class GroupSelectionAction extends LambdaBase implements TriFunctio
         // addAll appends. Entries already in expandedGroups stay.
         expandedlist.addAll(parentItemExpandlist);
 
-        ArrayList pairList = viewerAllStreamsFragment.getViewModel().expandedFepus;
+        ArrayList pairList = viewerAllStreamsFragment.getViewModel().pendingStreams;
 
         if (viewerAllStreamsFragment.groupsAdapter == null)
         {
@@ -101,7 +101,7 @@ public final class GroupSelectionAction extends LambdaBase implements TriFunctio
             int fepuCount = ((FepuGroup) groups.get(groupIndex)).getFepus().size();
 
             for (int fepuIndex = 0; fepuIndex < fepuCount; fepuIndex++) {
-                MarkerPair pair = new MarkerPair(Integer.valueOf(((FepuGroup) groups.get(groupIndex)).getGroupid()), childItemExpandedlist.get(fepuIndex));
+                Pair pair = new Pair(Integer.valueOf(((FepuGroup) groups.get(groupIndex)).getGroupid()), childItemExpandedlist.get(fepuIndex));
 
                 pairs.add(pair);
 
@@ -110,7 +110,7 @@ public final class GroupSelectionAction extends LambdaBase implements TriFunctio
         // Appends to expandedFepus without clearing it.
         pairList.addAll(pairs);
 
-        viewerAllStreamsFragment.getViewModel().currentGroupId = intValue3;
+        viewerAllStreamsFragment.getViewModel().groupId = intValue3;
 
         int navigationId = R.id.action_mainViewer_to_videoViewer;
 
@@ -119,6 +119,6 @@ public final class GroupSelectionAction extends LambdaBase implements TriFunctio
         // Runs last, after every view-model field is filled.
         controller.navigate(navigationId);
 
-        return AppUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.MediaPlayerBinding;
+import app.media.MediaPlayerBinding;
 
 /**
  * Holder for the player binding. Its root must be a LinearLayout or the cast fails.

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.diff.MessageDto;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * mode 0 compares FepuItem lists and any other mode compares FepuGroup lists. Elements of the
  * wrong type fail the casts.
  */
-public final class ListDiffCallback extends MessageDto {
+public final class ListDiffCallback extends DiffUtil.Callback {
     public final int mode;
     public final List oldItems;
     public final List newItems;
@@ -40,7 +40,7 @@ public final class ListDiffCallback extends MessageDto {
     }
 
     @Override
-    public final boolean isItemSame(int oldItemPosition, int newItemPosition) {
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         int mode = this.mode;
         boolean z = true;
         List newItems = this.newItems;
@@ -81,7 +81,7 @@ public final class ListDiffCallback extends MessageDto {
 
 
     @Override
-    public final boolean isContentSame(int oldItemPosition, int newItemPosition) {
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         int mode = this.mode;
         List newItems = this.newItems;
         List oldItems = this.oldItems;
@@ -101,7 +101,7 @@ public final class ListDiffCallback extends MessageDto {
      * Both modes report the plain list size.
      */
     @Override
-    public final int newSize() {
+    public final int getNewListSize() {
         int mode = this.mode;
         List list = this.newItems;
         switch (mode) {
@@ -113,7 +113,7 @@ public final class ListDiffCallback extends MessageDto {
     }
 
     @Override
-    public final int oldSize() {
+    public final int getOldListSize() {
         int mode = this.mode;
         List list = this.oldItems;
         switch (mode) {

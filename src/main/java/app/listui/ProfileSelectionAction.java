@@ -4,14 +4,14 @@ import com.lanvira.android.viewer.model.FepuItem;
 
 import java.util.ArrayList;
 
-import app.callback.CoroutineBlock;
-import app.core.AppUnit;
-import app.reflect.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Takes two arguments, a stream id and a profile name. Forwards them for the FEPU at position.
  */
-public final class ProfileSelectionAction extends LambdaBase implements CoroutineBlock
+public final class ProfileSelectionAction extends Lambda implements Function2
 {
     public final FepuAdapter owner;
     public final int position;
@@ -37,6 +37,6 @@ public final class ProfileSelectionAction extends LambdaBase implements Coroutin
             adapter.listener.apply(fepuId, profileId, str);
         }
         // Returns the unit value on both paths.
-        return AppUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,12 @@
 package app.listui;
 
-import app.diff.MessageDto;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Diffs a single item on each side. It is the same item and content only when the two values are
  * equal, whatever the positions.
  */
-public final class SingleItemDiffCallback extends MessageDto {
+public final class SingleItemDiffCallback extends DiffUtil.Callback {
 
     public final int oldValue;
     public final int newValue;
@@ -17,22 +17,22 @@ public final class SingleItemDiffCallback extends MessageDto {
     }
 
     @Override
-    public final boolean isItemSame(int oldItemPosition, int newItemPosition) {
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return this.oldValue == this.newValue;
     }
 
     @Override
-    public final boolean isContentSame(int oldItemPosition, int newItemPosition) {
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return this.oldValue == this.newValue;
     }
 
     @Override
-    public final int newSize() {
+    public final int getNewListSize() {
         return 1;
     }
 
     @Override
-    public final int oldSize() {
+    public final int getOldListSize() {
         return 1;
     }
 }

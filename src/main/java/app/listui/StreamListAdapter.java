@@ -14,7 +14,7 @@ import com.lanvira.android.viewer.R;
 
 import java.util.ArrayList;
 
-import app.callback.CoroutineBlock;
+import kotlin.jvm.functions.Function2;
 import app.ui.ItemClickListener;
 import app.ui.binding.IconLabelBinding;
 
@@ -24,7 +24,7 @@ import app.ui.binding.IconLabelBinding;
  */
 public final class StreamListAdapter extends RecyclerView.Adapter {
 
-    public final CoroutineBlock handler;
+    public final Function2 handler;
     public int status;
     public final ArrayList streams;
 

@@ -27,7 +27,7 @@ class EncryptionSelectListener (private val parent:Int, private val fragment:Any
             else -> {
                     val settingsFragment = fragment as ServerSettingsFragment
                     val mainActivity = settingsFragment.activity as MainActivityViewer
-                    val server = mainActivity.viewModel.servers[settingsFragment.serverIndex!!] as VIDServer
+                    val server = mainActivity.viewModel.serverList[settingsFragment.serverIndex!!] as VIDServer
                     server.encryption = pos
                 }
             }

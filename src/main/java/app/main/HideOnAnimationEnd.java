@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import app.callback.Function0Callback;
+import kotlin.jvm.functions.Function0;
 
 public final class HideOnAnimationEnd implements Animation.AnimationListener {
   public final View view;
-  public final Function0Callback onEnd;
+  public final Function0 onEnd;
 
-  public HideOnAnimationEnd(FrameLayout layout, Function0Callback onEnd) {
+  public HideOnAnimationEnd(FrameLayout layout, Function0 onEnd) {
     super();
     this.view = layout;
     this.onEnd = onEnd;

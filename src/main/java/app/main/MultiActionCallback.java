@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import androidx.fragment.app.Fragment;
 
 import app.callback.SelectListener;
-import app.core.AppUnit;
+import kotlin.Unit;
 import app.media.RecordingQuery;
-import app.reflect.LambdaBase;
-import app.ui.binding.ViewHolderBinding;
+import kotlin.jvm.internal.Lambda;
+import app.ui.binding.VideoViewBinding;
 
 import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
@@ -20,7 +20,7 @@ import org.joda.time.DateTime;
  * kind selects the behaviour and the expected types of owner, extra and value. Every branch
  * returns AppUnit.INSTANCE.
  */
-public final class MultiActionCallback extends LambdaBase implements SelectListener {
+public final class MultiActionCallback extends Lambda implements SelectListener {
   public final Object owner;
   public final Object extra;
   public final int kind;
@@ -34,7 +34,7 @@ public final class MultiActionCallback extends LambdaBase implements SelectListe
 
   @Override
   public final Object onSelect(final Object value) {
-    AppUnit it = AppUnit.INSTANCE;
+    Unit it = Unit.INSTANCE;
     final Object owner = this.owner;
     final Object extra = this.extra;
     switch (kind) {
@@ -59,14 +59,14 @@ public final class MultiActionCallback extends LambdaBase implements SelectListe
           long longValue = ((Number) value).longValue();
           final long time = longValue;
           ((VideoViewerFragment) owner).startTime = time;
-          ((ViewHolderBinding) extra).titleText.setText(new DateTime(time).toString("dd:MM:yy"));
+          ((VideoViewBinding) extra).dateText.setText(new DateTime(time).toString("dd:MM:yy"));
           return it;
         }
 
       // Removes the pending Runnable from the dispatcher's handler, so it will not run if it has
       // not already.
       default:
-        ((kotlinx.coroutines.android.HandlerContext) owner).handler.removeCallbacks((Runnable) extra);
+        ((android.os.Handler) owner).removeCallbacks((Runnable) extra);
         return it;
     }
   }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.LinkedHashMap;
 
-import app.permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * 通知パーミッションリクエストを加えたActivity
@@ -34,7 +34,7 @@ public abstract class NotifyPermissionActivity extends AppCompatActivity {
 				final java.lang.String[] permissions = {
 					"android.permission.POST_NOTIFICATIONS",
 				};
-				PermissionRequester.requestPermissions(requestCode, this, permissions);
+				ActivityCompat.requestPermissions(this, permissions, requestCode);
 			}
 		} catch (Exception e) {
 		}

@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.provider.Settings
 import android.support.v4.media.PermissionLists
@@ -20,8 +21,6 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import app.callback.Function0Callback
-import app.marker.MarkerClickListener
 import com.serenegiant.utils.PermissionHelper
 import com.lanvira.android.viewer.view.VideoViewerFragment
 
@@ -128,10 +127,10 @@ open class PermissionFragment: Fragment() {
         this.clearPending()
     }
 
-    fun vibrateAndFade(view: FrameLayout, callback: Function0Callback) {
+    fun vibrateAndFade(view: FrameLayout, callback: () -> Unit) {
         val vibrator = context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            vibrator.vibrate(MarkerClickListener.createVibrationEffect())
+            vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
         }
         else {
             // Below API O, vibrates for a fixed 50 ms.
@@ -142,7 +141,7 @@ open class PermissionFragment: Fragment() {
         // HideOnAnimationEnd receives the view and the callback.
         fadeAnimation = AlphaAnimation(0.7f, 0.0f)
         fadeAnimation!!.duration = 500
-        fadeAnimation?.setAnimationListener(HideOnAnimationEnd(relativeLayout = view, callable = callback))
+        fadeAnimation?.setAnimationListener(HideOnAnimationEnd(view, callback))
         view.startAnimation(fadeAnimation)
     }
     companion object
@@ -156,11 +155,7 @@ open class PermissionFragment: Fragment() {
             try {
                 thread = HandlerThread("PixelCopier")
                 thread.start()
-                val callback = PixelCopyCallback(
-                    actionCallback = doneCallback,
-                    bitmap = bitmap,
-                    thread = thread
-                )
+                val callback = PixelCopyCallback(doneCallback, bitmap, thread, 1)
                 PixelCopy.request(videoView, bitmap, callback, Handler(thread.looper))
             } catch (ioe: IllegalArgumentException) {
                 doneCallback.onSelect(null)
@@ -179,19 +174,12 @@ open class PermissionFragment: Fragment() {
                         // looper. Older versions go through captureSurfaceBitmap instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             PixelCopy.request(
-                                surface, bitmap, PixelCopyCallback(
-                                    fragment = fragment,
-                                    bitmap = bitmap,
-                                    path = imagePath
-                                ),
+                                surface, bitmap, PixelCopyCallback(fragment, bitmap, imagePath, 0),
                                 Handler(Looper.getMainLooper())
                             )
                         } else {
                             captureSurfaceBitmap(
-                                videoView = surfaceView, doneCallback = MultiActionCallback(
-                                    fragment = fragment,
-                                    path = imagePath
-                                )
+                                videoView = surfaceView, doneCallback = MultiActionCallback(0, fragment, imagePath)
                             )
                         }
                     } catch (iae: Exception) {

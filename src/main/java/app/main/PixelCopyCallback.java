@@ -43,7 +43,7 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
       case 0:
           final Fragment it = ((Fragment) target);
           final java.lang.String fepuName = ((java.lang.String) extra);
-          int defaultFlag = Constants.defaultFlag;
+          int defaultFlag = PermissionFragment.defaultFlag;
           a_2.t(it, "$this_takeScreenshot");
           a_2.t(fepuName, "$fepuName");
           // 0 is PixelCopy.SUCCESS. On any other result nothing is passed on.
@@ -59,7 +59,7 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
       default:
           SelectListener callback = ((SelectListener) target);
           final HandlerThread handlerThread = ((HandlerThread) extra);
-          int flag = Constants.defaultFlag;
+          int flag = PermissionFragment.defaultFlag;
           a_2.t(callback, "$callback");
           a_2.t(bitmap, "$bitmap");
           a_2.t(handlerThread, "$handlerThread");

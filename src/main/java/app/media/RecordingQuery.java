@@ -11,7 +11,6 @@ import com.lanvira.android.combined.model.FEPURecordingsList;
 import com.lanvira.android.combined.model.MobileRecord;
 import com.lanvira.android.encoder.videoprocessing.FileWriter;
 
-import app.reflect.LogUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public final class RecordingQuery {
     public static final int DEFAULT_VALUE = 0;
 
     static {
-        LogUtils.forClass(RecordingQuery.class).getSimpleName();
+        RecordingQuery.class.getSimpleName();
     }
 
     /**

@@ -22,12 +22,12 @@ suspend fun uploadFile(stream: InputStream, fileLength: Long, controller: Stream
             // still runs, but no ack is sent.
             dataInputStream.readFully(packet, 0, packet.size)
             StreamController.sendDownloadPacket(
-                controller = controller,
-                webSocket = client,
-                fepuId = data.fepuid,
-                streamId = data.streamid,
-                clientId = data.clientid,
-                dataBuffer = packet
+                controller,
+                client,
+                data.fepuid,
+                data.streamid,
+                data.clientid,
+                packet
             )
             packetIndex++
             remaining -= length

@@ -3,19 +3,19 @@ package app.media2;
 import com.lanvira.android.encoder.videoprocessing.Archiver$Companion;
 
 import app.archive.Archiver;
-import base.AppUnit;
-import app.callback.Function0Callback;
-import app.reflect.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kinds 0 and 1 both wait, then build a recorder; any other kind only sends stream info.
  */
-public final class StartStreamLambda extends LambdaBase implements Function0Callback {
+public final class StartStreamLambda extends Lambda implements Function0 {
 
 	@Override
 	public final Object invoke() {
 		doInvoke();
-		return AppUnit.INSTANCE;
+		return Unit.INSTANCE;
 	}
 
 

@@ -47,13 +47,13 @@ import app.audio.AacEncoder;
 import app.audio.AudioCapture;
 import app.audio.AudioCaptureLoop;
 import app.camera.CameraId;
-import app.coroutines.CoroutineDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import app.media.RecordingQuery;
 import app.reflect.CoroutineLauncher;
 import app.stats.FpsCounter;
-import app.task.IndexedTask;
+import app.stream.SocketTask;
 import app.util.AudioParams;
-import text.regex.Charsets;
+import kotlin.text.Charsets;
 import text.regex.RegexMatchResult;
 import text.regex.RegexMatcher;
 import text.regex.StringUtils;
@@ -109,6 +109,11 @@ public final class StreamController implements CommunicationInterface {
     public long lastKeepAliveMillis;
     public long lastProfileChangeMillis;
     public boolean pausingQueues;
+    // Set when the recording's audio has been handed over (or there is none to wait for); the
+    // muxer thread waits on it after closing a file
+    public volatile boolean audioReady;
+    // Set by the snapshot button; the next camera frame is saved as a picture
+    public volatile boolean snapshotRequested;
     public boolean downloading;
     public boolean reconnecting;
     public boolean restarting;
@@ -143,7 +148,7 @@ public final class StreamController implements CommunicationInterface {
         streamId = 1;
         ownsStream = true;
         pendingText = "";
-        recorder = Archiver.Companion.create(settings, context);
+        recorder = Archiver.converter.create(settings, context);
         recorder.callback = this;
         recorderHelper = new MuxerState(context);
 
@@ -232,20 +237,20 @@ public final class StreamController implements CommunicationInterface {
     public static void sendBytes(StreamSocket soc, byte[] data) {
         // Every exception from the socket is dropped, so callers get no sign that a send failed.
         try {
-            soc.send(data);
+            soc.write(data);
         } catch (Exception e) {
         }
     }
 
     public void startAacEncoder() {
         try {
-            if ((audioCapture != null && !audioCapture.started)
+            if ((audioCapture != null && !audioCapture.running)
                     && settings.getRecordAudio()) {
                 AudioCapture capture = audioCapture;
                 if (capture != null) {
                     File filesDir = context.getFilesDir();
                     String directoryPath = filesDir.getAbsolutePath();
-                    AacEncoder aacEncoder = capture.aacEncoder;
+                    AacEncoder aacEncoder = capture.encoder;
                     EncoderSettings.Companion companion = EncoderSettings.Companion;
                     int audioModeIndex = companion.getCURRENT_AUDIO_MODE();
                     String audioModeStr = companion.getAudioModeList().get(audioModeIndex);
@@ -274,9 +279,9 @@ public final class StreamController implements CommunicationInterface {
                     // These flags are reset before the task is posted, so it starts from a fresh
                     // state.
                     aacEncoder.muxerStarted = false;
-                    capture.started = true;
+                    capture.running = true;
                     aacEncoder.stopRequested = false;
-                    com.serenegiant.utils.a_2.O0(true, new IndexedTask(3, aacEncoder), 30);
+                    com.serenegiant.utils.a_2.O0(true, new SocketTask(3, aacEncoder), 30);
                 }
             }
         } catch (Throwable thrown) {
@@ -346,7 +351,7 @@ public final class StreamController implements CommunicationInterface {
                 if (Boolean.TRUE.equals(stopArchiver)) {
                     com.serenegiant.utils.a_2.O0(false, new StartStreamLambda(0, this), 31);
                 } else {
-                    recorder = Archiver.Companion.create(settings, context);
+                    recorder = Archiver.converter.create(settings, context);
                     // Camera numbers sent to the server are 1-based, hence ordinal() + 1.
                     recorder.setCallback(settings.getCurrentCamera().ordinal() + 1, this);
                 }
@@ -476,7 +481,7 @@ public final class StreamController implements CommunicationInterface {
 
         // With a USB camera and no live audio, the capture is set up but no loop is launched here.
         if (settings.getLiveAudio() || !isUsbCamera()) {
-            CoroutineLauncher.launch(CoroutineLauncher.scope(CoroutineDispatchers.DEFAULT),
+            CoroutineLauncher.launch(CoroutineLauncher.scope(Dispatchers.getDefault()),
                     null, new AudioCaptureLoop(audioCapture, null), 3);
         }
     }
@@ -493,7 +498,7 @@ public final class StreamController implements CommunicationInterface {
         Thread.sleep(50);
         downloading = true;
 
-        CoroutineLauncher.launch(CoroutineLauncher.scope(CoroutineDispatchers.IO),
+        CoroutineLauncher.launch(CoroutineLauncher.scope(Dispatchers.getIO()),
                 null, new FileUploadJob(stream, fileSize, this, soc, downloadMessage, split_size, null), 3);
     }
 
@@ -772,7 +777,7 @@ public final class StreamController implements CommunicationInterface {
         // and the current recorder's muxing state differs from it.
         if (!(recorder != null && enabled == recorder.muxing) && enabled) {
 
-            recorder = Archiver.Companion.create(settings, context);
+            recorder = Archiver.converter.create(settings, context);
             // The recorder is reconfigured only when its fps differs from the archiver setting.
             if (recorder.fps != settings.getArchiver_fps()) {
                 if (recorder != null) {

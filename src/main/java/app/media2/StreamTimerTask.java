@@ -17,8 +17,8 @@ public final class StreamTimerTask extends TimerTask {
 			// while the stream is owned and the socket is connected.
 			if (!owner.downloading) {
 				final StreamSocket soc = owner.socket;
-				if ((System.currentTimeMillis() - soc.lastSendMillis >= 10000L) && owner.ownsStream
-					&& owner.socket.isSocketConnected()) {
+				if ((System.currentTimeMillis() - soc.lastActivityTime >= 10000L) && owner.ownsStream
+					&& owner.socket.isConnected()) {
 					// The short counter wraps from 32767 to -32768. The 0xffff mask below maps it
 					// into 0..65535, so -1 becomes 65535.
 					final short mSegment_ID = owner.unusedShortFlag++;

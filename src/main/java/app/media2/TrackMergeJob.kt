@@ -93,7 +93,7 @@ suspend fun mergeTracks(streamController: StreamController, isFinishing: Boolean
                     if (originVideoFile.exists()) { originVideoFile.delete() }
                     outputFile.renameTo(originVideoFile)
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                        RecordingQuery.saveThumb(it, originVideoFile.name, streamController.settings.recdir)
+                        androidx.customview.widget.a_2.y(it, originVideoFile.name, streamController.settings.recdir)
                     }
 
                     // The audio file is only deleted on success. After an exception it stays on

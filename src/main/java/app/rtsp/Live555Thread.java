@@ -10,9 +10,9 @@ public final class Live555Thread extends Thread
 {
     public final Live555Wrapper wrapper;
     public String url;
-    public int channel = 1;
-    public boolean useTcp;
-    public String options = "";
+    public int rtspMode = 1;
+    public boolean autoReconnect;
+    public String absStartTime = "";
 
     public Live555Thread(Live555Wrapper wrapper)
     {
@@ -32,7 +32,7 @@ public final class Live555Thread extends Thread
         }
         catch(Throwable e){}
 
-        this.wrapper.startStream(url, channel, useTcp, options);
+        Live555Wrapper.startStream(this.wrapper, url, rtspMode, autoReconnect, absStartTime);
 
         try {
 

@@ -97,7 +97,7 @@ class RtspView(
                 addView(imageView, params)
                 val library = FFmpegLibrary()
                 ffmpeg = library
-                library.imageView = imageView
+                library.view = imageView
                 val callback = g_preview_callback
                 if (callback != null) library.listener = callback
                 library.startStream(viewMode, 1, g_rtsp_string)
@@ -129,9 +129,9 @@ class RtspView(
                 if (g_render_mode === VideoBackend.FFMPEG_NALS_THEN_SW_DECODER) {
                     val library = FFmpegLibrary()
                     ffmpeg = library
-                    library.useHardwareDecoder = false
-                    library.useSoftwareDecoder = true
-                    library.imageView = imageView
+                    library.surfaceMode = false
+                    library.softwareMode = true
+                    library.view = imageView
                     if (g_preview_callback != null) library.listener = g_preview_callback!!
                     ffmpeg!!.startStream(g_rtsp_mode, 2, g_rtsp_string)
                 }
@@ -139,7 +139,7 @@ class RtspView(
                     live555 = Live555Wrapper()
                     // Left disabled on the software path. surfaceDestroyed stops a live555
                     // instance only when it is enabled.
-                    live555!!.isEnabled = false
+                    live555!!.enabled = false
                     if (g_preview_callback != null) live555!!.listener = g_preview_callback!!
                     val handler = live555!!.handler
                     handler.url = g_rtsp_string
@@ -178,7 +178,7 @@ class RtspView(
         if (g_render_mode === VideoBackend.LIVE555_NALS_THEN_HW_DECODER) {
             live555 = Live555Wrapper()
             live555!!.surface = holder.surface
-            live555!!.isEnabled = true
+            live555!!.enabled = true
             if (g_preview_callback != null) live555!!.listener = g_preview_callback!!
             val handler = live555!!.handler
             handler.url = g_rtsp_string
@@ -201,7 +201,7 @@ class RtspView(
             if (ffmpeg != null && ffmpeg!!.mode == 3) {
                 ffmpeg!!.stopStream()
             }
-            if (live555 != null && live555!!.isEnabled) {
+            if (live555 != null && live555!!.enabled) {
                 live555!!.stopStream()
             }
         }

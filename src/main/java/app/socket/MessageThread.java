@@ -2,8 +2,6 @@ package app.socket;
 
 import com.serenegiant.utils.a_2;
 
-import app.concurrent.WorkerThread;
-
 import java.util.concurrent.BlockingQueue;
 
 /**
@@ -13,7 +11,7 @@ public final class MessageThread {
    public boolean alive;
    public boolean runing;
    public final BlockingQueue queue;
-   public WorkerThread timer;
+   public Thread timer;
 
    public MessageThread(BlockingQueue queue, SocketManager manager) {
       a_2.t(manager, "socketManager");

@@ -5,4 +5,5 @@ public interface SocketCallback {
     void onConnectionError();
     void onStop();
     void onOpen();
+    void onStop2();
 }

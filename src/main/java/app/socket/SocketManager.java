@@ -3,7 +3,6 @@ package app.socket;
 import com.google.gson.Gson;
 import com.serenegiant.utils.a_2;
 
-import app.reflect.LogUtils;
 import app.stream.SocketTask;
 
 import java.io.InputStream;
@@ -29,7 +28,7 @@ public final class SocketManager {
       this.hostname = hostname;
       // The port is fixed; the constructor takes no port.
       this.port = "7878";
-      LogUtils.forClass(SocketManager.class).name();
+      SocketManager.class.getSimpleName();
       // A session exists from construction so sendMessage has a target; start() replaces it.
       this.session = new SocketSession();
    }

@@ -2,7 +2,6 @@ package app.socket;
 
 import com.serenegiant.utils.a_2;
 
-import app.reflect.LogUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,7 +63,7 @@ public final class SocketSession {
    }
 
    public SocketSession() {
-      LogUtils.forClass(SocketSession.class).name();
+      SocketSession.class.getSimpleName();
       // Empty until start() assigns the real host and port.
       this.hostname = "";
       this.port = "";

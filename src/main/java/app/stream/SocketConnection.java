@@ -94,7 +94,7 @@ public abstract class SocketConnection {
     /**
      * Returns false whenever connected is false, even if the shared socket is open.
      */
-    public final boolean isSocketConnected() {
+    public final boolean isConnected() {
         boolean isConnected = false;
         try {
             if (connected) {

@@ -4,15 +4,16 @@ import android.media.MediaCodec
 import app.archive.Archiver
 import app.audio.AacEncoder
 import app.media2.StreamSocket
+import app.media2.mergeTracks
 import app.model.MessageDto
 import app.socket.MessageThread
 import app.socket.SocketManager
 import app.socket.SocketSession
-import app.stats.FpsCounter
 import app.viewer.ui.ViewerViewModel
 import com.google.gson.Gson
 import com.lanvira.android.combined.model.ConnectionType
 import com.lanvira.android.combined.model.MessagesConstants
+import com.lanvira.android.encoder.model.OutputMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -113,11 +114,11 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                         if (messageSize > 0 && msgTag != MessagesConstants.PONG_MSG) {
                             conn.readBytes(messageSize)?.let { content ->
                                 conn.communicationInterface.keepAlive()
-                                conn.communicationInterface.receivedMessage(msgTag, content, messageSize)
+                                conn.communicationInterface.receivedMessage_6nYkbgI(msgTag.toShort(), content, messageSize)
                             }
                         } else {
                             conn.communicationInterface.keepAlive()
-                            conn.communicationInterface.receivedMessage(msgTag, ByteArray(0), messageSize)
+                            conn.communicationInterface.receivedMessage_6nYkbgI(msgTag.toShort(), ByteArray(0), messageSize)
                         }
                     }
                 }
@@ -139,7 +140,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                         break
                     }
                 }
-                thread.running = true
+                thread.runing = true
             }
             2 -> {
                 val session = arg as SocketSession
@@ -158,7 +159,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                 session.connected = true
                 session.communicationInterface.callBack.onOpen()
                 session.communicationInterface.callBack.onStop()
-                SocketManager.sendMessage(session.communicationInterface.session, FpsCounter())
+                SocketManager.sendMessage(session.communicationInterface.session, MessageDto())
                 val singleByte = ByteArray(1)
                 val bytesBuffer = ByteArray(1024)
                 var counter = 0
@@ -208,7 +209,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                 var lastAccurateTimestamp = 0L
                 var finalVideoDuration = 0L
                 var firstAccurateTimestampFound = false
-                while (!encoder.stopped) {
+                while (!encoder.stopRequested) {
                     val info = MediaCodec.BufferInfo()
                     val entry = encoder.queue.poll(100, TimeUnit.MILLISECONDS)
                     if (entry != null) {
@@ -261,13 +262,13 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                 }
                 encoder.queue.clear()
                 encoder.trackIndex = -1
-                val mergeOnStop = encoder.mergeOnStop
+                val mergeOnStop = encoder.restart
                 val capture = encoder.capture
-                val audioFile = capture.file.path
+                val audioFile = encoder.outputPath
                 val streamController = capture.streamController
-                streamController.merging = true
+                streamController.audioReady = true
                 CoroutineScope(Dispatchers.IO).launch {
-                    streamController.mergeAudio(mergeOnStop, audioFile, finalVideoDuration)
+                    mergeTracks(streamController, mergeOnStop, audioFile, finalVideoDuration)
                 }
             }
             4 -> {
@@ -278,12 +279,12 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                     socket.connect(worker.hostname, worker.port, worker.connectionType, worker.client, worker.reconnect)
                     while (!worker.stopped) {
                         Thread.sleep(100)
-                        val message = worker.queue.take()
+                        val message = worker.outputQueue.take() as OutputMessage
                         // try write message
                         val qSocket = worker.socket
                         val data = message.data
                         try {
-                            if (qSocket.isSocketConnected()) {
+                            if (qSocket.isConnected()) {
                                 try {
                                     qSocket.write(data)
                                 } catch (e: Exception) {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.SelectListener;
-import app.core.MarkerPair;
+import kotlin.Pair;
 import app.listui.StreamListAdapter;
 
 import com.lanvira.android.encoder.model.VideoStream;
@@ -43,7 +43,7 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 RecordAdapter deviceAdapter = (RecordAdapter) owner;
                 com.serenegiant.utils.a_2.t(deviceAdapter, "this$0");
-                ((SelectListener) deviceAdapter.listener).onSelect(((MarkerPair) deviceAdapter.items.get(position)).first);
+                ((SelectListener) deviceAdapter.listener).onSelect(((Pair) deviceAdapter.items.get(position)).getFirst());
                 return;
             case 1:
                 RecordAdapter profileAdapter = (RecordAdapter) owner;

@@ -12,8 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.SelectListener;
-import app.core.Callback;
-import app.core.MarkerPair;
 import app.listui.GroupViewHolder;
 import app.listui.RecordClickListener;
 import app.listui.RecordHolder;
@@ -29,6 +27,9 @@ import com.lanvira.android.viewer.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Function;
+import kotlin.Pair;
+
 import text.regex.StringUtils;
 
 /**
@@ -39,7 +40,7 @@ import text.regex.StringUtils;
  */
 public final class RecordAdapter extends RecyclerView.Adapter {
 
-    public final Callback listener;
+    public final Function listener;
     public final ArrayList items;
 
     /**
@@ -207,8 +208,8 @@ public final class RecordAdapter extends RecyclerView.Adapter {
                 DeviceViewHolder deviceViewHolder = (DeviceViewHolder) viewHolder;
                 a_2.t(deviceViewHolder, "holder");
                 e_2 binding = deviceViewHolder.binding;
-                ((TextView) binding.c).setText((CharSequence) ((MarkerPair) this.items.get(i)).first);
-                ((TextView) binding.d).setText((CharSequence) ((MarkerPair) this.items.get(i)).second);
+                ((TextView) binding.c).setText((CharSequence) ((Pair) this.items.get(i)).getFirst());
+                ((TextView) binding.d).setText((CharSequence) ((Pair) this.items.get(i)).getSecond());
                 deviceViewHolder.itemView.setOnClickListener(new ItemClickListener(this, i, 0));
                 return;
             case 1:

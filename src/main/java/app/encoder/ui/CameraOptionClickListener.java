@@ -12,7 +12,7 @@ import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
 
 import app.camera.CameraId;
-import app.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One listener per dialog option. Every branch calls menu.D(restart) first and dismisses the
@@ -76,7 +76,7 @@ public final class CameraOptionClickListener implements View.OnClickListener {
                 // ms later.
                 if (androidx.customview.widget.a_2.w()) {
                     ((MainActivityEncoder) menu.c).getViewModel().scanResultsPosted = false;
-                    ((MainActivityEncoder) menu.c).getViewModel().scanResultsLive.postValue(EmptyList.INSTANCE);
+                    ((MainActivityEncoder) menu.c).getViewModel().scanResultsLive.postValue(CollectionsKt.emptyList());
                     new Handler(Looper.getMainLooper()).postDelayed(new e_2(5, menu), 300L);
                 } else {
                     ((MainActivityEncoder) menu.c).getViewModel().switchCamera(CameraId.RTSPCamera1);

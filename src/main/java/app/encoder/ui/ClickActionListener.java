@@ -10,10 +10,10 @@ import app.ui.binding.SettingsBinding;
 import app.ui.binding.ViewHolderBinding;
 import app.ui.binding.ViewerSettingsBinding;
 import app.camera.CameraId;
-import reflect.SdcardState;
+import kotlin.jvm.internal.Ref;
 import text.regex.StringUtils;
 import app.viewer.ui.PresetDialogClickListener;
-import viewer.ViewerViewModel;
+import app.viewer.ui.ViewerViewModel;
 
 import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.model.RTSPServer;
@@ -56,7 +56,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     // The switch is made before saving, so the saved settings include RTSPCamera1.
                     // The dialog is dismissed only if one is held.
                     fragment.getViewModel().saveSettings(false);
-                    Dialog dialog = fragment.addressDialog;
+                    Dialog dialog = fragment.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
                         return;
@@ -75,11 +75,11 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             }
             default: {
-                SdcardState sdcardState = (SdcardState) target;
+                Ref.BooleanRef sdcardState = (Ref.BooleanRef) target;
                 ViewerSettingsFragment viewerSettingsFragment = (ViewerSettingsFragment) host;
                 // The SD card is chosen only when it exists. The folder prefix is taken from the
                 // current input at click time.
-                if (sdcardState.exists) {
+                if (sdcardState.element) {
                     viewerSettingsFragment.getViewModel().profile.setStorageLocation("ExternalSDCard");
                     ViewerViewModel viewerViewModel = viewerSettingsFragment.getViewModel();
                     ViewerSettingsBinding binding = viewerSettingsFragment.binding;

@@ -19,7 +19,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
         // Index 0 is the primary button; every other index counts as the secondary one.
         switch (index) {
             case 0: {
-                ((MainActivityEncoder) owner.activity).getViewModel().onPrimaryDialogButton();
+                ((MainActivityEncoder) owner.target).getViewModel().onPrimaryDialogButton();
                 Dialog dialog = (Dialog) owner.dialog;
                 // The owner's dialog may be null. The view model is still told of the choice
                 // before the close attempt.
@@ -29,7 +29,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ((MainActivityEncoder) owner.activity).getViewModel().onSecondaryDialogButton();
+                ((MainActivityEncoder) owner.target).getViewModel().onSecondaryDialogButton();
                 Dialog dialog = (Dialog) owner.dialog;
                 if (dialog != null) {
                     dialog.dismiss();

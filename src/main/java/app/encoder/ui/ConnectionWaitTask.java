@@ -3,14 +3,15 @@ package app.encoder.ui;
 import com.serenegiant.utils.a_2;
 
 import app.archive.HardwareStreamEncoder;
-import app.callback.Function0Callback;
-import app.reflect.LambdaBase;
-import app.unit.AppUnit;
+import app.media2.StreamController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Restarts the video recorder until the encoder manager has both inputs, then starts the manager.
  */
-public final class ConnectionWaitTask extends LambdaBase implements Function0Callback {
+public final class ConnectionWaitTask extends Lambda implements Function0 {
     public final EncoderViewModel owner;
     public final int mode;
 
@@ -25,7 +26,7 @@ public final class ConnectionWaitTask extends LambdaBase implements Function0Cal
      */
     @Override
     public final Object invoke() {
-        Object switchValue = AppUnit.INSTANCE;
+        Object switchValue = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 this.invoke_2();
@@ -44,7 +45,7 @@ public final class ConnectionWaitTask extends LambdaBase implements Function0Cal
                     // restarts, each 250 ms apart: about 1 s of waiting.
                     int attempts = 1;
                     EncoderViewModel owner = this.owner;
-                    while ((owner.getEncoderManager().firstInput == null || owner.getEncoderManager().secondInput == null) && attempts < 5) {
+                    while ((owner.getEncoderManager().spsBytes == null || owner.getEncoderManager().ppsBytes == null) && attempts < 5) {
                         Thread.sleep(250L);
                         HardwareStreamEncoder recorder = owner.videoRecorder;
                         a_2.p(recorder);
@@ -52,11 +53,11 @@ public final class ConnectionWaitTask extends LambdaBase implements Function0Cal
                         ++attempts;
                     }
                     // `start` runs whether or not both inputs arrived within the attempts.
-                    owner.getEncoderManager().start();
+                    StreamController.startStreaming(owner.getEncoderManager());
                     return;
                 }
                 default:
-                    this.owner.getEncoderManager().start();
+                    StreamController.startStreaming(this.owner.getEncoderManager());
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

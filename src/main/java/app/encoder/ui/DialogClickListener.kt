@@ -32,11 +32,11 @@ class DialogClickListener(val mContext: Fragment, val mode: Int) : DialogInterfa
                 val f = mContext as EncoderSettingsMainFragment
                 f.viewModel.let {
                     it.preferences.clearData()
-                    it.encoderManager.reset()
+                    it.encoderManager.stopStreaming(true, true)
                     val encoder = f.activity as MainActivityEncoder
                     // The encoder id is read before the store is cleared, so the new view model
                     // starts with the same id. A null id becomes an empty string.
-                    var ret = encoder.viewModel.encoderIdLive.value
+                    var ret = encoder.viewModel.encoderIdLive.value as String?
                     if (ret == null) {
                         ret = ""
                     }

@@ -5,23 +5,23 @@ import android.widget.PopupMenu;
 import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.view.EncoderVideoRecordFragment;
 
-import app.callback.CoroutineBlock;
-import app.coroutines.Continuation;
-import app.coroutines.ContinuationImpl;
-import app.coroutines.CoroutineScope;
-import app.coroutines.CoroutineSingletons;
-import app.unit.AppUnit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that dismisses the popup menu and clears the fragment's menu flag.
  */
-public final class DismissPopupContinuation extends ContinuationImpl implements CoroutineBlock {
+public final class DismissPopupContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PopupMenu menu;
 
     public final EncoderVideoRecordFragment fragment;
 
     public DismissPopupContinuation(PopupMenu menu, EncoderVideoRecordFragment fragment, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.menu = menu;
         this.fragment = fragment;
     }
@@ -30,7 +30,7 @@ public final class DismissPopupContinuation extends ContinuationImpl implements 
     public final Object invoke(Object coroutineScope, Object completion) {
         DismissPopupContinuation continuation =
                 (DismissPopupContinuation) create((CoroutineScope) coroutineScope, (Continuation) completion);
-        AppUnit unit = AppUnit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -43,7 +43,7 @@ public final class DismissPopupContinuation extends ContinuationImpl implements 
         // stays true.
         menu.dismiss();
         fragment.menuShowing = false;
-        return AppUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override

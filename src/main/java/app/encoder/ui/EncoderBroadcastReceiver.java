@@ -8,10 +8,10 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.MutableLiveData;
 
-import binding.EncoderRecordBinding;
-import binding.RecordControlsBinding;
-import coroutines.CoroutineDispatchers;
-import coroutines.ViewerViewModel2;
+import app.ui.binding.BootBinding;
+import app.ui.binding.FieldSectionBinding;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 import app.reflect.CoroutineLauncher;
 
 import com.serenegiant.utils.a_2;
@@ -42,9 +42,9 @@ public final class EncoderBroadcastReceiver extends BroadcastReceiver {
                 boolean isKey284 = false;
                 // 27 = KEYCODE_CAMERA, 1 = ACTION_UP
                 if ((keyEvent != null && keyEvent.getKeyCode() == 27) && keyEvent.getAction() == 1) {
-                    EncoderRecordBinding binding = fragment.binding;
+                    FieldSectionBinding binding = fragment.binding;
                     a_2.p(binding);
-                    ((ImageView) ((RecordControlsBinding) binding.controls).photoRecord).callOnClick();
+                    ((ImageView) ((BootBinding) binding.bottomSection).camera).callOnClick();
                 }
                 if (keyEvent != null && keyEvent.getKeyCode() == 284) {
                     isKey284 = true;
@@ -55,17 +55,17 @@ public final class EncoderBroadcastReceiver extends BroadcastReceiver {
                     // job.
                     if (keyEvent.getAction() == 0) {
                         fragment.keyPressed = true;
-                        ViewerViewModel2 keyPressJob = fragment.keyPressJob;
+                        Job keyPressJob = fragment.keyPressJob;
                         if (keyPressJob != null) {
                             CoroutineLauncher.cancel(keyPressJob);
                         }
                         // The job runs on the DEFAULT dispatcher in a fresh scope, not tied to the
                         // fragment's lifecycle.
-                        fragment.keyPressJob = CoroutineLauncher.launch(CoroutineLauncher.createScope(CoroutineDispatchers.DEFAULT), null, new PendingStopCollector(fragment, null), 3);
+                        fragment.keyPressJob = CoroutineLauncher.launch(CoroutineLauncher.createScope(Dispatchers.getDefault()), null, new PendingStopCollector(fragment), 3);
                     }
                     if (keyEvent.getAction() == 1) {
                         fragment.keyPressed = false;
-                        ViewerViewModel2 keyPressJob2 = fragment.keyPressJob;
+                        Job keyPressJob2 = fragment.keyPressJob;
                         if (keyPressJob2 != null) {
                             CoroutineLauncher.cancel(keyPressJob2);
                             return;
@@ -80,17 +80,17 @@ public final class EncoderBroadcastReceiver extends BroadcastReceiver {
                 EncoderVideoRecordFragment fragment2 = this.fragment;
                 // Both extras default to false when absent. They are always stored, even when
                 // status updates are off.
-                fragment2.dataConnected = intent.getBooleanExtra("DATA", false);
-                fragment2.peerConnected = intent.getBooleanExtra("CONNECTED", false);
-                if (fragment2.statusUpdatesEnabled) {
+                fragment2.isWifiConnected = intent.getBooleanExtra("DATA", false);
+                fragment2.isSourceConnected = intent.getBooleanExtra("CONNECTED", false);
+                if (fragment2.mShowStatusIcon) {
                     MutableLiveData mutableLiveData = fragment2.getViewModel().connectedLive;
-                    boolean dataConnected = fragment2.dataConnected;
+                    boolean dataConnected = fragment2.isWifiConnected;
                     mutableLiveData.postValue(Boolean.valueOf(dataConnected));
                     // Data connected gives Connected. Peer-only also reports a connected viewer
                     // and gives Connected. Neither gives Disconnected.
                     ConnectionStatus connectionStatus = new ConnectionStatus(EnumConnectionStatus.Connected, 0);
                     if (!dataConnected) {
-                        if (fragment2.peerConnected) {
+                        if (fragment2.isSourceConnected) {
                             fragment2.getViewModel().viewerConnectedLive.postValue(Boolean.TRUE);
                             fragment2.getViewModel().connectionStatusLive.postValue(connectionStatus);
                             return;
@@ -108,13 +108,13 @@ public final class EncoderBroadcastReceiver extends BroadcastReceiver {
                 String action = intent != null ? intent.getAction() : null;
                 if (a_2.e(action, "android.intent.action.MEDIA_MOUNTED")) {
                     if (context != null) {
-                        fragment3.showMessage(context, R.string.sd_card_mount);
+                        fragment3.showToast(context, R.string.sd_card_mount);
                         return;
                     }
                     return;
                 } else if (a_2.e(intent != null ? intent.getAction() : null, "android.intent.action.MEDIA_EJECT")) {
                     if (context != null) {
-                        fragment3.showMessage(context, R.string.sd_card_unmount);
+                        fragment3.showToast(context, R.string.sd_card_unmount);
                     }
                     // On eject, recording stops only if the preferences show it as on.
                     if (fragment3.getViewModel().getPreferences().isRec()) {

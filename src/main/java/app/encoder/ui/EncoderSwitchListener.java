@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.ui.binding.BootBinding;
+import app.ui.binding.FragmentEncoderSettingsBootBinding;
 
 import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.view.EncoderSettingsBoot;
@@ -25,7 +25,7 @@ public final class EncoderSwitchListener implements CompoundButton.OnCheckedChan
 
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-		BootBinding bootBinding = null;
+		FragmentEncoderSettingsBootBinding bootBinding = null;
 		boolean z3 = false;
 		switch (mode) {
 			case 0: {
@@ -37,23 +37,23 @@ public final class EncoderSwitchListener implements CompoundButton.OnCheckedChan
 				if (!z) {
 					bootBinding = this.boot.binding;
 					a_2.p(bootBinding);
-					((SwitchCompat) bootBinding.secondarySwitch).setChecked(false);
+					((SwitchCompat) bootBinding.screenSwitch).setChecked(false);
 					bootBinding = this.boot.binding;
 					a_2.p(bootBinding);
-					((SwitchCompat) bootBinding.primarySwitch).setChecked(false);
+					((SwitchCompat) bootBinding.backSw).setChecked(false);
 					bootBinding = this.boot.binding;
 					a_2.p(bootBinding);
-					switchView = (SwitchCompat) bootBinding.secondarySwitch;
+					switchView = (SwitchCompat) bootBinding.screenSwitch;
 				} else {
 					bootBinding = this.boot.binding;
 					a_2.p(bootBinding);
-					switchView = (SwitchCompat) bootBinding.secondarySwitch;
+					switchView = (SwitchCompat) bootBinding.screenSwitch;
 					z3 = true;
 				}
 				switchView.setEnabled(z3);
 				bootBinding = this.boot.binding;
 				a_2.p(bootBinding);
-				((SwitchCompat) bootBinding.primarySwitch).setEnabled(z3);
+				((SwitchCompat) bootBinding.backSw).setEnabled(z3);
 				return;
 			}
 			default: {
@@ -65,7 +65,7 @@ public final class EncoderSwitchListener implements CompoundButton.OnCheckedChan
 					if (z) {
 						bootBinding = this.boot.binding;
 						a_2.p(bootBinding);
-						((SwitchCompat) bootBinding.secondarySwitch).setChecked(false);
+						((SwitchCompat) bootBinding.screenSwitch).setChecked(false);
 					}
 					return;
 				}
@@ -74,7 +74,7 @@ public final class EncoderSwitchListener implements CompoundButton.OnCheckedChan
 				if (z) {
 					bootBinding = this.boot.binding;
 					a_2.p(bootBinding);
-					((SwitchCompat) bootBinding.primarySwitch).setChecked(false);
+					((SwitchCompat) bootBinding.backSw).setChecked(false);
 					return;
 				}
 				return;

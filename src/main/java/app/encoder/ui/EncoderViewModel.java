@@ -39,17 +39,16 @@ import app.camera.CameraRegistry;
 import app.camera.CameraType;
 import app.camera.FocusMode;
 import app.camera.ScaleMode;
-import app.camera.SwitchState;
-import app.lists.EmptyList;
+import app.camera.TorchMode;
 import app.media2.StreamController;
-import app.net.MarkerPair;
-import app.reflect.LogUtils;
 import app.socket.SocketCallback;
 import app.socket.SocketManager;
 import app.socket.SocketSession;
 import app.ui.binding.NeighborTableHelper;
 import app.usb.listener.UsbDeviceListener;
-import text.regex.Charsets;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
 import text.regex.StringUtils;
 
 import java.io.BufferedReader;
@@ -108,7 +107,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     public final MutableLiveData encoderIdLive;
 
     public final MutableLiveData serversLive;
-    public final ArrayList servers;
+    public final ArrayList<VIDServer> servers;
     public final MutableLiveData gpsLive;
     public final MutableLiveData rtspSourcesLive;
     public final MutableLiveData recordingLive;
@@ -142,17 +141,19 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
 
     public boolean defaultCameraPending;
     public boolean encoderVideoFragmentEntered;
+    // Whether the login screen is shown
+    public boolean uiVisible;
 
     public boolean initialized;
 
     public NeighborTableHelper networkScanHelper;
 
-    public CameraHolder pendingScanResults;
+    public CameraHolder cameraHolder;
     public boolean pendingStart;
     public boolean firstFrameReceived;
     public final MutableLiveData firstFrameLive;
     public final MutableLiveData startedLive;
-    public Timer restartTimer;
+    public Timer statusTimer;
 
     public VideoProcessingThread frameProcessor;
     public boolean restarting;
@@ -161,7 +162,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     public EncoderViewModel(Application application) {
         super(application);
 
-        LogUtils.forClass(EncoderViewModel.class).getSimpleName();
+        EncoderViewModel.class.getSimpleName();
 
         appContext = this.getApplication().getApplicationContext();
 
@@ -201,7 +202,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
         cameraIndexLive = new MutableLiveData(0);
         unusedEventLive = new MutableLiveData();
         focusModeLive = new MutableLiveData(FocusMode.ModeAutoFocus);
-        torchModeLive = new MutableLiveData(SwitchState.OFF);
+        torchModeLive = new MutableLiveData(TorchMode.OFF);
         timeoutMillis = 5000;
         gpsHelper = new GPSHelper(this);
         connectionStateLive = new MutableLiveData();
@@ -370,7 +371,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
             }
         }
 
-        this.pendingScanResults = CameraHolder.Companion.create(context, this);
+        this.cameraHolder = CameraHolder.Companion.create(context, this);
 
         // Update LiveData with initialized data
         profilesLive.postValue(pendingSettings.getProfiles());
@@ -485,7 +486,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
         }
     }
 
-    public final void setTorchMode(SwitchState new_torch_mode) {
+    public final void setTorchMode(TorchMode new_torch_mode) {
         settings.setTorchMode(new_torch_mode);
         torchModeLive.postValue(new_torch_mode);
     }
@@ -532,7 +533,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
         Archiver recorder = Archiver.instance;
         if (recorder != null) {
             // The recorder index is one-based: ordinal 0 gives 1.
-            recorder.cameraIndex = settings.getCurrentCamera().ordinal() + 1;
+            recorder.recordingId = settings.getCurrentCamera().ordinal() + 1;
         }
 
         // Resume recording if it was active
@@ -637,7 +638,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
             entries.clear();
             try {
                 // A failed flush is ignored and the scan carries on with the current table.
-                Process flushProcess = Runtime.getRuntime().exec((String) helper.flushCMD);
+                Process flushProcess = Runtime.getRuntime().exec((String) helper.flushCommand);
                 flushProcess.waitFor();
                 flushProcess.exitValue();
             } catch (Exception e) {
@@ -645,11 +646,11 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
             try {
                 if (Build.VERSION.SDK_INT >= 29) {
                     // Newer Android versions no longer expose /proc/net/arp, ask the ip tool instead
-                    Process process = Runtime.getRuntime().exec((String) helper.ipCMD);
-                    helper.ipProcess = process;
+                    Process process = Runtime.getRuntime().exec((String) helper.neighborCommand);
+                    helper.binding = process;
                     process.waitFor();
-                    ((Process) helper.ipProcess).exitValue();
-                    helper.bufReader = new BufferedReader(new InputStreamReader(((Process) helper.ipProcess).getInputStream()));
+                    ((Process) helper.binding).exitValue();
+                    helper.bufReader = new BufferedReader(new InputStreamReader(((Process) helper.binding).getInputStream()));
                     boolean reading = true;
                     while (reading) {
                         String line = ((BufferedReader) helper.bufReader).readLine();
@@ -669,12 +670,12 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
                             // silently drops all remaining lines.
                             InetAddress address = InetAddress.getByName(ip);
                             if (!address.isLinkLocalAddress() && !address.isLoopbackAddress()
-                                    && !((Pattern) helper.ignoredPattern).matcher(ip).matches() && !failed) {
-                                entries.add(new MarkerPair(ip, mac));
+                                    && !((Pattern) helper.etTransport).matcher(ip).matches() && !failed) {
+                                entries.add(new Pair(ip, mac));
                             }
                         }
                     }
-                    ((Process) helper.ipProcess).destroy();
+                    ((Process) helper.binding).destroy();
                 } else {
                     helper.bufReader = new BufferedReader(new FileReader("/proc/net/arp"));
                     boolean reading = true;
@@ -691,8 +692,8 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
                             // Skip the table header
                             if (ip == null || !ip.equalsIgnoreCase("IP")) {
                                 try {
-                                    if (!((Pattern) helper.ignoredPattern).matcher(ip).matches()) {
-                                        entries.add(new MarkerPair(ip, mac));
+                                    if (!((Pattern) helper.etTransport).matcher(ip).matches()) {
+                                        entries.add(new Pair(ip, mac));
                                     }
                                 } catch (Exception e) {
                                 }
@@ -804,7 +805,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
         // The empty result list is posted at most once.
         if (!warningShown) {
             warningShown = true;
-            scanResultsLive.postValue(EmptyList.INSTANCE);
+            scanResultsLive.postValue(CollectionsKt.emptyList());
         }
     }
 
@@ -891,7 +892,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
 
         // Reset focus and torch modes
         focusModeLive.postValue(FocusMode.ModeAutoFocus);
-        torchModeLive.postValue(SwitchState.OFF);
+        torchModeLive.postValue(TorchMode.OFF);
 
         // Handle viewer connection if previously connected
         if (wasViewerConnected) {
@@ -968,7 +969,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     }
 
     @Override
-    public final void onCameraFrame(int width, int height, int rotation, long timestamp, ColorFormat imageType, boolean mirrored, byte[] data) {
+    public final void onEncodedFrame(int width, int height, int rotation, long timestamp, ColorFormat imageType, boolean mirrored, byte[] data) {
         // Frames are ignored until initialize has created the encoder objects and while a restart
         // is running.
         if (initialized && !restarting) {
@@ -992,7 +993,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     }
 
     @Override
-    public final void onExternalFrame(int width, int height, int rotation, long timestamp, ColorFormat imageType, byte[] data) {
+    public final void onRawFrame(int width, int height, int rotation, long timestamp, ColorFormat imageType, byte[] data) {
         if (videoRecorder != null && settings.getLiveVideo()) {
             videoRecorder.encodeRawFrame(width, height, rotation, timestamp, imageType, data);
         }
@@ -1019,6 +1020,29 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
             this.firstFrameReceived = true;
             this.firstFrameLive.postValue(true);
         }
+    }
+
+    @Override
+    public final void onCameraStateChanged() {
+        // Camera state is followed through the frames that arrive; nothing to do here.
+    }
+
+    /**
+     * Primary button of the Mohoc status dialog: the camera is ready, streaming starts with it.
+     */
+    public final void onPrimaryDialogButton() {
+        requestRestart();
+    }
+
+    /**
+     * Secondary button of the Mohoc status dialog: the Mohoc connection is given up.
+     */
+    public final void onSecondaryDialogButton() {
+        disconnectRtsp();
+    }
+
+    public final void setUiVisible(boolean visible) {
+        uiVisible = visible;
     }
 
     public final void createNoMediaFile() {

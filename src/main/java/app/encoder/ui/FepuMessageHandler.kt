@@ -33,15 +33,17 @@ class FepuMessageHandler {
      * Gates P-frames in dispatchFrame until the first I-frame arrives. updateStatus also uses it
      * to tell the first READY_TO_PLAY apart from later ones. It is never reset to false here.
      */
+    @JvmField
     var keyFrameSeen = false
 
+    @JvmField
     val target: Any
-    // Holds the status dialog, or a log tag when built for a viewer
-    var builderLog: Any? = null
+    // Holds the status dialog; stays null when built for a viewer
+    @JvmField
+    var dialog: Dialog? = null
 
     constructor(t: ViewerEvents) {
         target = t
-        builderLog = "Msg-handler"
     }
 
     constructor(t: MainActivityEncoder) {
@@ -49,11 +51,11 @@ class FepuMessageHandler {
     }
 
     /**
-     * Once builderLog is null, updateStatus returns at once for every later status.
+     * Once dialog is null, updateStatus returns at once for every later status.
      */
     fun dismissDialog() {
-        (builderLog as Dialog?)?.dismiss()
-        builderLog = null
+        dialog?.dismiss()
+        dialog = null
     }
 
     /**
@@ -94,7 +96,7 @@ class FepuMessageHandler {
                 val bar = line.split("|")
                 if (bar.size < 15) continue
                 val event = FepuEvent()
-                event.id = com.serenegiant.utils.a_2.u(bar[0])
+                event.id = bar[0].trim()
                 var typ = FepuEventType.Unknown
                 // Type codes outside 1..6 leave the type as Unknown.
                 when (Integer.parseInt(bar[1])) {
@@ -108,7 +110,7 @@ class FepuMessageHandler {
                 event.type = typ
                 // Field 2 holds epoch seconds. For example, 1700 becomes 1,700,000 ms.
                 event.time = DateTime(java.lang.Long.parseLong(bar[2]) * 1000) // convert to milliseconds
-                event.event = com.serenegiant.utils.a_2.u(bar[3])
+                event.event = bar[3].trim()
                 var status = FepuEventStatus.Unknown
                 // Status codes outside 0..2 leave the status as Unknown.
                 when (Integer.parseInt(bar[4])) {
@@ -117,16 +119,16 @@ class FepuMessageHandler {
                     2 -> status = FepuEventStatus.Complete
                 }
                 event.status = status
-                event.dst = com.serenegiant.utils.a_2.u(bar[5])
-                event.duration = com.serenegiant.utils.a_2.u(bar[6])
-                event.preAlarm = com.serenegiant.utils.a_2.u(bar[7])
-                event.input = com.serenegiant.utils.a_2.u(bar[8])
-                event.camera = com.serenegiant.utils.a_2.u(bar[9])
-                event.alarmData = com.serenegiant.utils.a_2.u(bar[10])
-                event.source = com.serenegiant.utils.a_2.u(bar[11])
+                event.dst = bar[5].trim()
+                event.duration = bar[6].trim()
+                event.preAlarm = bar[7].trim()
+                event.input = bar[8].trim()
+                event.camera = bar[9].trim()
+                event.alarmData = bar[10].trim()
+                event.source = bar[11].trim()
                 event.onvif = com.serenegiant.utils.a_2.e(bar[12], "(null)").toString()
-                event.thumbnail = com.serenegiant.utils.a_2.u(bar[13])
-                event.gotRecord = com.serenegiant.utils.a_2.u(bar[14])
+                event.thumbnail = bar[13].trim()
+                event.gotRecord = bar[14].trim()
                 events.add(event)
             }
         }
@@ -276,62 +278,62 @@ class FepuMessageHandler {
     }
 
     /**
-     * Expects the encoder constructor, with builderLog holding a Dialog that contains the tv, btn
+     * Expects the encoder constructor, with dialog holding a Dialog that contains the tv, btn
      * and btn_cancel views.
      */
-    fun updateStatus(code: MohocMessage, url: String) {
-        if (builderLog == null) return
+    fun updateStatus(code: ConnectionState, url: String) {
+        if (dialog == null) return
         var userMessage = ""
-        val et = (builderLog as Dialog?)!!.findViewById<View>(R.id.tv) as TextView
-        val b = (builderLog as Dialog?)!!.findViewById<View>(R.id.btn) as View
-        val b2 = (builderLog as Dialog?)!!.findViewById<View>(R.id.btn_cancel) as View
+        val et = dialog!!.findViewById<View>(R.id.tv) as TextView
+        val b = dialog!!.findViewById<View>(R.id.btn) as View
+        val b2 = dialog!!.findViewById<View>(R.id.btn_cancel) as View
         when (code) {
             // Only cancel is shown, and back and outside touches are blocked, so the dialog stays
             // open while connecting.
-            MohocMessage.CONNECTING -> {
+            ConnectionState.CONNECTING -> {
                 b.visibility = View.GONE
                 b2.visibility = View.VISIBLE
                 appendLine(et, (target as MainActivityEncoder).getString(R.string.mohoc_connecting) + " to $url")
-                (builderLog as Dialog?)?.setCancelable(false)
-                (builderLog as Dialog?)?.setCanceledOnTouchOutside(false)
+                dialog?.setCancelable(false)
+                dialog?.setCanceledOnTouchOutside(false)
                 return
             }
             // Appends its own text and returns, so the shared append below is skipped.
-            MohocMessage.DISCONNECTED -> {
+            ConnectionState.DISCONNECTED -> {
                 appendLine(et, "Disconnected")
                 return
             }
-            MohocMessage.ERROR -> userMessage = (target as MainActivityEncoder).getString(R.string.Mohoc_Failed_to_Connect)
-            MohocMessage.IN_SESSION -> {
+            ConnectionState.CONNECTING_FAILED -> userMessage = (target as MainActivityEncoder).getString(R.string.Mohoc_Failed_to_Connect)
+            ConnectionState.SESSIONSTARTED -> {
                 userMessage = "Session Started"
             }
-            MohocMessage.NO_SESSION -> {
+            ConnectionState.SESSIONSTOPPED -> {
                 userMessage = "Session Stopped"
             }
-            MohocMessage.INVALID -> userMessage = (target as MainActivityEncoder).getString(R.string.mohoc_faile_unknown)
-            MohocMessage.NORMAL -> userMessage = (target as MainActivityEncoder).getString(R.string.Mohoc_connected)
+            ConnectionState.CONNECTING_FAILED_UNKNOWN -> userMessage = (target as MainActivityEncoder).getString(R.string.mohoc_faile_unknown)
+            ConnectionState.CONNECTING_OK -> userMessage = (target as MainActivityEncoder).getString(R.string.Mohoc_connected)
             // The first READY_TO_PLAY reveals the button and sets keyFrameSeen. Any later one
             // requests a restart and closes the dialog.
-            MohocMessage.READY_TO_PLAY -> {
+            ConnectionState.MOHOCREADY -> {
                 appendLine(et, "Mohoc Ready to stream")
                 if (keyFrameSeen) {
                     (target as MainActivityEncoder).viewModel.requestRestart()
-                    (builderLog as Dialog?)?.dismiss()
+                    dialog?.dismiss()
                     return
                 }
                 b.visibility = View.VISIBLE
                 keyFrameSeen = true
                 return
             }
-            MohocMessage.BUSY -> {
+            ConnectionState.CONNECTING_FAILED_BUSY -> {
                 userMessage = (target as MainActivityEncoder).getString(R.string.mohoc_system_busy)
             }
-            MohocMessage.START_SESSION -> userMessage = "Starting Session..."
-            MohocMessage.STOP_SESSION -> userMessage = "Stopping Session..."
-            MohocMessage.SETTINGS_MESSAGE -> userMessage = "Settings received.."
-            MohocMessage.SET_FINDER_SETTINGS -> userMessage = "Setting view finder mode.."
-            MohocMessage.VIEW_FINDER_CHANGED_FAIL -> userMessage = "Failed to set View finder"
-            MohocMessage.VIEW_FINDER_CHANGED_OK -> userMessage = "View Finder set OK"
+            ConnectionState.STARTSESSION -> userMessage = "Starting Session..."
+            ConnectionState.STOPSESSION -> userMessage = "Stopping Session..."
+            ConnectionState.SETTINGSRECEIVED -> userMessage = "Settings received.."
+            ConnectionState.SETVIEWFINDERMODE -> userMessage = "Setting view finder mode.."
+            ConnectionState.FAILEDSETVIEWFINDERMODE -> userMessage = "Failed to set View finder"
+            ConnectionState.VIEWFINDERMODEOK -> userMessage = "View Finder set OK"
             else -> return
         }
         appendLine(et, userMessage)

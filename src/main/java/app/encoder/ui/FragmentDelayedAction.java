@@ -11,12 +11,13 @@ import android.widget.Toast;
 import app.archive.HardwareStreamEncoder;
 import app.archive.VideoProcessingThread;
 import app.background.DelayedTask;
-import binding.EncoderRecordBinding;
-import binding.RecordControlsBinding;
+import app.ui.binding.BootBinding;
+import app.ui.binding.FieldSectionBinding;
 import app.camera.CameraController;
 import app.camera.CameraHolder;
 import app.camera.CameraId;
-import app.camera.SwitchState;
+import app.camera.CameraPreview;
+import app.camera.TorchMode;
 import app.main.ChangeObserver;
 
 import com.serenegiant.utils.a_2;
@@ -65,7 +66,7 @@ public final class FragmentDelayedAction implements Runnable {
                 if (androidx.customview.widget.a_2.w()) {
                     // 14 = SCREEN_ORIENTATION_LOCKED
                     fragment.requireActivity().setRequestedOrientation(14);
-                    fragment.getViewModel().publishScanResults();
+                    fragment.getViewModel().postScanResults();
                 }
                 LinkedHashMap cameras = fragment.encoderCameraManager.cameras;
                 CameraId selectedCamera = CameraId.EmptyCamera;
@@ -74,17 +75,17 @@ public final class FragmentDelayedAction implements Runnable {
                 if (cameras.get(selectedCamera) != null) {
                     Object rtspCamera1 = cameras.get(CameraId.RTSPCamera1);
                     a_2.p(rtspCamera1);
-                    boolean rtspConfigured = ((CameraController) rtspCamera1).isTextureView();
+                    boolean rtspConfigured = ((CameraPreview) rtspCamera1).isTextureView();
                     if (!rtspConfigured) {
                         Object rtspCamera2 = cameras.get(CameraId.RTSPCamera2);
                         a_2.p(rtspCamera2);
-                        rtspConfigured = ((CameraController) rtspCamera2).isTextureView();
+                        rtspConfigured = ((CameraPreview) rtspCamera2).isTextureView();
                     }
                     // The checks run in order, so RTSPCamera1 wins over 2 and 2 wins over 3.
                     if (!rtspConfigured) {
                         Object rtspCamera3 = cameras.get(CameraId.RTSPCamera3);
                         a_2.p(rtspCamera3);
-                        rtspConfigured = ((CameraController) rtspCamera3).isTextureView();
+                        rtspConfigured = ((CameraPreview) rtspCamera3).isTextureView();
                     }
                     if (rtspConfigured) {
                         if (fragment.getViewModel().settings.getCurrentCamera() != CameraId.RTSPCamera1 || fragment.getViewModel().settings.getCurrentCamera() != CameraId.RTSPCamera2 || fragment.getViewModel().settings.getCurrentCamera() != CameraId.RTSPCamera3) {
@@ -94,17 +95,17 @@ public final class FragmentDelayedAction implements Runnable {
                             EncoderViewModel viewModel = fragment.getViewModel();
                             Object camera1 = cameras.get(CameraId.RTSPCamera1);
                             a_2.p(camera1);
-                            if (((CameraController) camera1).isTextureView()) {
+                            if (((CameraPreview) camera1).isTextureView()) {
                                 selectedCamera = CameraId.RTSPCamera1;
                             } else {
                                 Object camera2 = cameras.get(CameraId.RTSPCamera2);
                                 a_2.p(camera2);
-                                if (((CameraController) camera2).isTextureView()) {
+                                if (((CameraPreview) camera2).isTextureView()) {
                                     selectedCamera = CameraId.RTSPCamera2;
                                 } else {
                                     Object camera3 = cameras.get(CameraId.RTSPCamera3);
                                     a_2.p(camera3);
-                                    if (((CameraController) camera3).isTextureView()) {
+                                    if (((CameraPreview) camera3).isTextureView()) {
                                         selectedCamera = CameraId.RTSPCamera3;
                                     }
                                 }
@@ -123,13 +124,13 @@ public final class FragmentDelayedAction implements Runnable {
                 // The record button is shown only when recordings are enabled in the pending
                 // settings.
                 if (fragment.getViewModel().pendingSettings.getEnableRecordings()) {
-                    EncoderRecordBinding binding = fragment.binding;
+                    FieldSectionBinding binding = fragment.binding;
                     a_2.p(binding);
-                    ((ImageView) ((RecordControlsBinding) binding.controls).videoRecord).setVisibility(0);
+                    ((ImageView) ((BootBinding) binding.bottomSection).rec).setVisibility(0);
                 } else {
-                    EncoderRecordBinding binding = fragment.binding;
+                    FieldSectionBinding binding = fragment.binding;
                     a_2.p(binding);
-                    ((ImageView) ((RecordControlsBinding) binding.controls).videoRecord).setVisibility(8);
+                    ((ImageView) ((BootBinding) binding.bottomSection).rec).setVisibility(8);
                 }
                 // Torch is re-applied 250 ms later through action 2, after the rest of this setup
                 // has run.
@@ -187,7 +188,7 @@ public final class FragmentDelayedAction implements Runnable {
                             fragment.getViewModel().restartRequestedLive.postValue(Boolean.TRUE);
                             // Capture starts only for live audio or for the USB camera.
                             if (fragment.getViewModel().pendingSettings.getLiveAudio() || fragment.getViewModel().settings.getCurrentCamera() == CameraId.USBCamera) {
-                                fragment.getViewModel().getEncoderManager().startCapture();
+                                fragment.getViewModel().getEncoderManager().startAudioCapture();
                             }
                             fragment.getEncoderActivity().runOnUiThread(new FragmentDelayedAction(fragment, 7));
                         } else {
@@ -216,7 +217,7 @@ public final class FragmentDelayedAction implements Runnable {
                 fragment.getViewModel().recordingLive.observe(fragment, new FragmentObserver(fragment, 2));
                 fragment.getViewModel().viewerConnectedLive.observe(fragment, new FragmentObserver(fragment, 3));
                 if (androidx.customview.widget.a_2.w()) {
-                    EncoderRecordBinding binding = fragment.binding;
+                    FieldSectionBinding binding = fragment.binding;
                     a_2.p(binding);
                     ((TextView) binding.topText).setVisibility(0);
                 }
@@ -233,7 +234,7 @@ public final class FragmentDelayedAction implements Runnable {
                 fragment.getViewModel().pendingStart = false;
                 HardwareStreamEncoder hardwareStreamEncoder = fragment.getViewModel().videoRecorder;
                 if (hardwareStreamEncoder != null) {
-                    hardwareStreamEncoder.cameraManager = fragment.encoderCameraManager;
+                    hardwareStreamEncoder.previewHost = fragment.encoderCameraManager;
                 }
                 EncoderViewModel viewModel4 = fragment.getViewModel();
                 MainActivityEncoder encoderActivity = fragment.getEncoderActivity();
@@ -248,7 +249,7 @@ public final class FragmentDelayedAction implements Runnable {
                 VideoProcessingThread videoProcessingThread = viewModel4.frameProcessor;
                 if (videoProcessingThread != null) {
                     videoProcessingThread.running = false;
-                    videoProcessingThread.frameFeeder.active = false;
+                    videoProcessingThread.frameFeeder.running = false;
                     viewModel4.frameProcessor = null;
                 }
                 Timer timer2 = viewModel4.statusTimer;
@@ -270,7 +271,7 @@ public final class FragmentDelayedAction implements Runnable {
                 if (viewModel4.pendingSettings.getSendLocation() && viewModel4.gpsAvailable) {
                     viewModel4.gpsHelper.startGPSTimer(encoderActivity);
                 }
-                CameraHolder cameraHolder = fragment.getViewModel().pendingScanResults;
+                CameraHolder cameraHolder = fragment.getViewModel().cameraHolder;
                 a_2.p(cameraHolder);
                 MainActivityEncoder encoderActivity2 = fragment.getEncoderActivity();
                 EncoderViewModel viewModel5 = fragment.getViewModel();
@@ -282,8 +283,8 @@ public final class FragmentDelayedAction implements Runnable {
             case 2: {
                 // Re-applies the torch only when the stored state is ON. Otherwise nothing
                 // happens.
-                if (fragment.getViewModel().settings.getTorchMode() == SwitchState.ON) {
-                    fragment.getViewModel().setTorchMode(SwitchState.ON);
+                if (fragment.getViewModel().settings.getTorchMode() == TorchMode.ON) {
+                    fragment.getViewModel().setTorchMode(TorchMode.ON);
                     return;
                 }
                 return;
@@ -293,14 +294,14 @@ public final class FragmentDelayedAction implements Runnable {
                 return;
             }
             case 4: {
-                if (fragment.getViewModel().settings.getTorchMode() == SwitchState.ON) {
-                    fragment.getViewModel().setTorchMode(SwitchState.ON);
+                if (fragment.getViewModel().settings.getTorchMode() == TorchMode.ON) {
+                    fragment.getViewModel().setTorchMode(TorchMode.ON);
                     return;
                 }
                 return;
             }
             case 5: {
-                fragment.showControls(false);
+                fragment.startCamera(false);
                 return;
             }
             case 6: {
@@ -314,21 +315,21 @@ public final class FragmentDelayedAction implements Runnable {
                 // The camera button is visible only for a preview-subtype active camera. Otherwise
                 // it stays GONE.
                 if (fragment.encoderCameraManager.getActiveCamera().isPreviewSubtype()) {
-                    EncoderRecordBinding binding = fragment.binding;
+                    FieldSectionBinding binding = fragment.binding;
                     a_2.p(binding);
-                    cameraButton = (ImageView) ((RecordControlsBinding) binding.controls).cameraButton;
+                    cameraButton = (ImageView) ((BootBinding) binding.bottomSection).camera;
                     visibility = 0;
                 } else {
-                    EncoderRecordBinding binding = fragment.binding;
+                    FieldSectionBinding binding = fragment.binding;
                     a_2.p(binding);
-                    cameraButton = (ImageView) ((RecordControlsBinding) binding.controls).cameraButton;
+                    cameraButton = (ImageView) ((BootBinding) binding.bottomSection).camera;
                 }
                 cameraButton.setVisibility(visibility);
                 return;
             }
             default: {
                 // Reached for any action other than 0 to 7.
-                fragment.getEncoderActivity().getViewModel().refreshState();
+                fragment.getEncoderActivity().getViewModel().postScanResults();
                 return;
             }
         }

@@ -10,11 +10,11 @@ import com.lanvira.android.encoder.view.EncoderSettingProfilesFragment;
 import com.lanvira.android.viewer.R;
 
 import app.callback.SelectListener;
-import app.collections.CollectionBase;
-import app.range.IntRange;
-import app.reflect.LambdaBase;
-import app.unit.AppUnit;
-import app.unit.MarkerPair;
+import kotlin.collections.AbstractCollection;
+import kotlin.ranges.IntRange;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import app.ui.binding.ViewHolderBinding;
 import text.regex.StringUtils;
 
@@ -22,7 +22,7 @@ import text.regex.StringUtils;
  * One-argument callback in which `mode` fixes the argument and target types. Mode 3 has no case
  * and takes the default branch, treating the argument as an IntRange.
  */
-public final class FragmentLambda extends LambdaBase implements SelectListener {
+public final class FragmentLambda extends Lambda implements SelectListener {
 
     public final int mode;
     public final Object target;
@@ -35,7 +35,7 @@ public final class FragmentLambda extends LambdaBase implements SelectListener {
 
     @Override
     public final Object onSelect(Object annotation) {
-        Object result = AppUnit.INSTANCE;
+        Object result = Unit.INSTANCE;
         int mode = this.mode;
         Object target = this.target;
         switch (mode) {
@@ -46,7 +46,7 @@ public final class FragmentLambda extends LambdaBase implements SelectListener {
                 NavController findNavController = FragmentKt.findNavController(fragment);
                 Integer valueOf = Integer.valueOf(index);
                 // Passes the selected index to the edit screen as "profileId".
-                findNavController.navigate(R.id.EncoderProfileEditFragment, a_2.i(new MarkerPair[]{new MarkerPair("profileId", valueOf)}));
+                findNavController.navigate(R.id.EncoderProfileEditFragment, a_2.i(new Pair[]{new Pair("profileId", valueOf)}));
                 return result;
             case 1:
                 String ip = (String) annotation;
@@ -56,7 +56,7 @@ public final class FragmentLambda extends LambdaBase implements SelectListener {
             case 2:
                 // The identity check keeps a collection that contains itself from recursing while
                 // its elements are turned into text.
-                return annotation == ((CollectionBase) target) ? "(this Collection)" : String.valueOf(annotation);
+                return annotation == ((AbstractCollection) target) ? "(this Collection)" : String.valueOf(annotation);
             case 4:
                 String str2 = (String) annotation;
                 a_2.t(str2, "line");

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
@@ -20,15 +21,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.camera.CameraId
 import app.camera.FocusMode
 import app.camera.ScaleMode
-import app.camera.SwitchState
+import app.camera.TorchMode
 import app.ui.RecordAdapter
+import app.ui.binding.BootBinding
 import app.ui.binding.ViewHolderBinding
 import com.lanvira.android.encoder.model.ConnectionStatus
 import com.lanvira.android.encoder.model.RTSPServer
 import com.lanvira.android.encoder.view.EncoderVideoRecordFragment
 import com.lanvira.android.encoder.view.MainActivityEncoder
 import com.lanvira.android.viewer.R
-import v1.c_2
 
 /**
  * One observer class serves many LiveData sources; caseIndex picks the branch, and each branch
@@ -48,7 +49,7 @@ class FragmentObserver(
                                 t as String
                                 if (t.isNotEmpty()) {
                                     Toast.makeText(
-                                        appContext(),
+                                        viewModel.appContext,
                                         t,
                                         Toast.LENGTH_SHORT
                                     ).show()
@@ -66,98 +67,98 @@ class FragmentObserver(
                         2 -> {
                             t?.let {
                                 if (!(t as Boolean)) {
-                                    binding!!.bottomSection.recordButton.setImageResource(R.drawable.ic_record_off)
+                                    ((binding!!.bottomSection as BootBinding).rec as ImageView).setImageResource(R.drawable.ic_record_off)
                                 } else {
-                                    binding!!.bottomSection.recordButton.setImageResource(R.drawable.record_on)
-                                    (binding!!.bottomSection.recordButton.drawable as AnimationDrawable).start()
+                                    ((binding!!.bottomSection as BootBinding).rec as ImageView).setImageResource(R.drawable.record_on)
+                                    (((binding!!.bottomSection as BootBinding).rec as ImageView).drawable as AnimationDrawable).start()
                                 }
                             }
                         }
                         // The online icon needs both a true value and live audio or video enabled;
                         // otherwise the current connection status is redrawn instead.
                         3 ->
-                            if (t as Boolean && (viewModel().settings.liveAudio || viewModel().settings.liveVideo)) {
-                                binding!!.fieldImage.setImageResource(R.drawable.ic_stream_online)
+                            if (t as Boolean && (viewModel.settings.liveAudio || viewModel.settings.liveVideo)) {
+                                (binding!!.fieldImage as ImageView).setImageResource(R.drawable.ic_stream_online)
                             } else {
-                                viewModel().connectionStatus.value?.let {
-                                    fragment.showConnectionStatus(it)
+                                viewModel.connectionStatusLive.value?.let {
+                                    fragment.updateConnectionStatus(it as ConnectionStatus)
                                 }
                             }
 
                         4 -> {
-                            fragment.showConnectionStatus(t as ConnectionStatus)
+                            fragment.updateConnectionStatus(t as ConnectionStatus)
                         }
                         5 -> {
                             t?.let {
-                                t as MohocMessage
+                                t as ConnectionState
                                 // A failed connect marks the first RTSP source unsuccessful and
                                 // sets mohocFailed, which later lets an empty device list open the
                                 // device picker.
-                                if (t == MohocMessage.CONNECTING_FAILED) {
-                                    (viewModel().settings.rtspSources[0] as RTSPServer).successful = false
+                                if (t == ConnectionState.CONNECTING_FAILED) {
+                                    (viewModel.settings.rtspSources[0] as RTSPServer).successful = false
                                     // The status dialog is closed only if a connection never
                                     // succeeded.
                                     if (!mohocConnected) {
-                                        mohocDialogs.dismissDialog()
+                                        mFepuMessageHandler!!.dismissDialog()
                                     }
                                     mohocFailed = true
-                                    updateSources()
+                                    nextRtspSource()
                                 }
-                                if (t == MohocMessage.CONNECTING) {
-                                    devicesDialog?.dismiss()
+                                if (t == ConnectionState.CONNECTING) {
+                                    dialog?.dismiss()
                                     // The dialog is built only before any reconnect attempt, so
                                     // retries from case 11 just update the status text of the
                                     // existing one.
                                     if (reconnectAttempts < 1) {
                                         // Any older dialog is closed first so only one is ever
-                                        // held in mohocDialogs.
-                                        mohocDialogs.dismissDialog()
-                                        val activity = mohocDialogs.target as MainActivityEncoder
+                                        // held in mFepuMessageHandler.
+                                        mFepuMessageHandler!!.dismissDialog()
+                                        val activity = mFepuMessageHandler!!.target as MainActivityEncoder
                                         val dialog = Dialog(activity, R.style.AppTheme)
-                                        mohocDialogs.dialog = dialog
+                                        mFepuMessageHandler!!.dialog = dialog
 
                                         // Must run before setContentView; Android rejects window
                                         // features requested after content is added.
                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                                        mohocDialogs.dialog?.setContentView(R.layout.dialog_mohoc)
-                                        mohocDialogs.dialog?.setCanceledOnTouchOutside(true)
-                                        val tv = mohocDialogs.dialog!!.findViewById<View>(R.id.tv) as TextView
-                                        val saveBtn = mohocDialogs.dialog!!.findViewById<View>(R.id.btn) as View
-                                        val cancelBtn = mohocDialogs.dialog!!.findViewById<View>(R.id.btn_cancel) as View
-                                        saveBtn.setOnClickListener(MohocDialogClickListener(mohocDialogs, 0))
-                                        cancelBtn.setOnClickListener(MohocDialogClickListener(mohocDialogs, 1))
-                                        mohocDialogs.dialog?.window
+                                        mFepuMessageHandler!!.dialog?.setContentView(R.layout.dialog_mohoc)
+                                        mFepuMessageHandler!!.dialog?.setCanceledOnTouchOutside(true)
+                                        val tv = mFepuMessageHandler!!.dialog!!.findViewById<View>(R.id.tv) as TextView
+                                        val saveBtn = mFepuMessageHandler!!.dialog!!.findViewById<View>(R.id.btn) as View
+                                        val cancelBtn = mFepuMessageHandler!!.dialog!!.findViewById<View>(R.id.btn_cancel) as View
+                                        saveBtn.setOnClickListener(ConfirmDialogClickListener(mFepuMessageHandler!!, 0))
+                                        cancelBtn.setOnClickListener(ConfirmDialogClickListener(mFepuMessageHandler!!, 1))
+                                        mFepuMessageHandler!!.dialog?.window
                                             ?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-                                        mohocDialogs.dialog?.window?.setLayout(
+                                        mFepuMessageHandler!!.dialog?.window?.setLayout(
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT
                                         )
                                         // A transparent window background leaves only the layout's
                                         // own background visible around the wrapped content.
-                                        mohocDialogs.dialog?.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
-                                        val wmlp = mohocDialogs.dialog!!.window?.attributes
+                                        mFepuMessageHandler!!.dialog?.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+                                        val wmlp = mFepuMessageHandler!!.dialog!!.window?.attributes
                                         wmlp?.gravity = Gravity.BOTTOM
                                         // The modified attributes are assigned back so the window
                                         // applies the bottom gravity.
                                         if (wmlp != null) {
-                                            mohocDialogs.dialog?.window?.attributes = wmlp
+                                            mFepuMessageHandler!!.dialog?.window?.attributes = wmlp
                                         }
-                                        mohocDialogs.dialog?.show()
+                                        mFepuMessageHandler!!.dialog?.show()
                                     }
 
                                     // Runs after the dialog is created so a new dialog shows the
                                     // current message.
-                                    mohocDialogs.updateStatus(t, viewModel().mohocName)
+                                    mFepuMessageHandler!!.updateStatus(t, viewModel.rtspHostUrl)
                                 } else {
-                                    mohocDialogs.updateStatus(t, viewModel().mohocName)
+                                    mFepuMessageHandler!!.updateStatus(t, viewModel.rtspHostUrl)
                                     // Success clears the failure flag and resets
                                     // reconnectAttempts, so a later drop gets the full five
                                     // retries again.
-                                    if (t == MohocMessage.MOHOCREADY) {
-                                        devicesDialog?.dismiss()
-                                        (viewModel().settings.rtspSources[0] as RTSPServer).successful = true
+                                    if (t == ConnectionState.MOHOCREADY) {
+                                        dialog?.dismiss()
+                                        (viewModel.settings.rtspSources[0] as RTSPServer).successful = true
                                         mohocFailed = false
-                                        binding!!.topText.text = "Mohoc: ${viewModel().mohocName}"
+                                        (binding!!.topText as TextView).text = "Mohoc: ${viewModel.rtspHostUrl}"
                                         mohocConnected = true
                                         reconnectAttempts = 0
                                     }
@@ -175,7 +176,7 @@ class FragmentObserver(
                             t?.let {
                                 t as Boolean
                                 if (t) {
-                                    viewModel().reloadRequested.value = false
+                                    viewModel.startedLive.value = false
                                     reload()
                                 }
                             }
@@ -184,7 +185,7 @@ class FragmentObserver(
                             t?.let {
                                 t as Boolean
                                 if (t) {
-                                    applyStreamMode(false)
+                                    startCamera(false)
                                 }
                             }
                         }
@@ -192,10 +193,10 @@ class FragmentObserver(
                             t?.let {
                                 t as Boolean
                                 if (t) {
-                                    applyStreamMode(true)
+                                    startCamera(true)
                                     // postValue delivers false later; this observer then receives
                                     // it and does nothing.
-                                    viewModel().modeChangeRequested.postValue(false)
+                                    viewModel.restartFromTimerLive.postValue(false)
                                 }
                             }
                         }
@@ -206,10 +207,10 @@ class FragmentObserver(
                                 t as Boolean
                                 if (t) {
                                     startActivityForResult(
-                                        fragment.mMediaProjection.createScreenCaptureIntent(),
-                                        screenCaptureRequestCode
+                                        fragment.mediaProjectionManager!!.createScreenCaptureIntent(),
+                                        REQUEST_CODE
                                     )
-                                    viewModel().screenCaptureRequested.postValue(false)
+                                    viewModel.liveVideoLive.postValue(false)
                                 }
                             }
                         }
@@ -219,21 +220,21 @@ class FragmentObserver(
                                 // A device list arriving while connected is treated as a lost
                                 // connection and retried.
                                 if (mohocConnected) {
-                                    viewModel().resetConnection()
+                                    viewModel.disconnectRtsp()
                                     // Up to five retries, each 15000 ms apart; for example, after
                                     // five failed lists the sixth stops the camera and resets the
                                     // counter to 0.
                                     if (reconnectAttempts < 5) {
-                                        binding!!.topText.text = getString(R.string.mohoc_reconnecting)
+                                        (binding!!.topText as TextView).text = getString(R.string.mohoc_reconnecting)
                                         reconnectAttempts++
                                         Handler(Looper.getMainLooper()).postDelayed(
                                             Runnable {
-                                                viewModel().selectCamera(CameraId.RTSPCamera1)
+                                                viewModel.switchCamera(CameraId.RTSPCamera1)
                                             },
                                             15 * 1000
                                         )
                                     } else {
-                                        binding!!.topText.text =
+                                        (binding!!.topText as TextView).text =
                                             getString(R.string.mohoc_reconnecting_failed)
                                         encoderCameraManager.stopActive()
                                         reconnectAttempts = 0
@@ -242,24 +243,24 @@ class FragmentObserver(
                                     // Not yet connected: the first RTSP source decides how the
                                     // list is used.
                                     val server: RTSPServer =
-                                        viewModel().settings.rtspSources[0] as RTSPServer
+                                        viewModel.settings.rtspSources[0] as RTSPServer
                                     if (server.successful) {
-                                        foundDevices.addAll(t as List<c_2>)
-                                        viewModel().selectCamera(CameraId.RTSPCamera1)
+                                        mohocSources.addAll(t as List<Pair<*, *>>)
+                                        viewModel.switchCamera(CameraId.RTSPCamera1)
                                     } else {
                                         if (t.size == 1 && !mohocFailed) {
                                             // Only one device found
-                                            mohocDialogs.dismissDialog()
-                                            (viewModel().settings.rtspSources[0] as RTSPServer).ismohoc =
+                                            mFepuMessageHandler!!.dismissDialog()
+                                            (viewModel.settings.rtspSources[0] as RTSPServer).ismohoc =
                                                 true
-                                            (viewModel().settings.rtspSources[0] as RTSPServer).address =
-                                                "rtsp://${(t.first() as c_2).c as String}/live"
-                                            viewModel().selectCamera(CameraId.RTSPCamera1)
-                                            viewModel().setSearching(false)
+                                            (viewModel.settings.rtspSources[0] as RTSPServer).address =
+                                                "rtsp://${(t.first() as Pair<*, *>).first as String}/live"
+                                            viewModel.switchCamera(CameraId.RTSPCamera1)
+                                            viewModel.warningShown = false
                                         } else if (t.isEmpty() && mohocFailed) {
                                             // No devices found this is the time to ask
-                                            mohocDialogs.dismissDialog()
-                                            devicesDialog?.dismiss()
+                                            mFepuMessageHandler!!.dismissDialog()
+                                            dialog?.dismiss()
 
                                             val alertDialog: AlertDialog.Builder =
                                                 AlertDialog.Builder(
@@ -278,7 +279,7 @@ class FragmentObserver(
                                                 0,
                                                 FragmentLambda(1, viewHolder)
                                             )
-                                            with(viewHolder.rvDevices) {
+                                            with(viewHolder.badgeView as RecyclerView) {
                                                 layoutManager =
                                                     LinearLayoutManager(
                                                         requireContext(),
@@ -289,34 +290,34 @@ class FragmentObserver(
                                                 // discoveredDevices rather than t, which is empty
                                                 // here; the empty-state text shows when those are
                                                 // null or empty.
-                                                if (viewModel().discoveredDevices.value.isNullOrEmpty()) viewHolder.tvNothing.visibility =
+                                                if ((viewModel.scanResultsLive.value as List<*>?).isNullOrEmpty()) viewHolder.subtitleText.visibility =
                                                     View.VISIBLE
-                                                else mAdapter.setItems(viewModel().discoveredDevices.value!!)
+                                                else mAdapter.setItems(viewModel.scanResultsLive.value as List<*>)
                                                 adapter = mAdapter
                                             }
 
-                                            viewHolder.btnCancel.setOnClickListener(
-                                                FragmentClickListener(fragment, 8)
+                                            viewHolder.headerView.setOnClickListener(
+                                                RecordingButtonListener(fragment, 8)
                                             )
-                                            viewHolder.btnOk.setOnClickListener(
-                                                DeviceDialogClickListener(
+                                            viewHolder.autoConnectSwitch.setOnClickListener(
+                                                ClickActionListener(
                                                     0,
                                                     viewHolder,
                                                     fragment
                                                 )
                                             )
                                             viewHolder.btnRefresh.setOnClickListener(
-                                                FragmentClickListener(fragment, 9)
+                                                RecordingButtonListener(fragment, 9)
                                             )
 
                                             alertDialog.setCancelable(true).setView(viewHolder.root)
                                             // Kept so later CONNECTING or MOHOCREADY messages can
                                             // dismiss the picker.
-                                            devicesDialog = alertDialog.show()
-                                        } else if (t.isNotEmpty() && viewModel().autoConnect) {
-                                            foundDevices.addAll(t as List<c_2>)
-                                            sourceIndex = 0
-                                            updateSources()
+                                            dialog = alertDialog.show()
+                                        } else if (t.isNotEmpty() && viewModel.pendingSettings.autoConnect) {
+                                            mohocSources.addAll(t as List<Pair<*, *>>)
+                                            mohocSourceIndex = 0
+                                            nextRtspSource()
                                         }
                                     }
                                 }
@@ -338,12 +339,12 @@ class FragmentObserver(
                                 // below always follows the requested state.
                                 if (camera.getActiveCamera().isVisible()) {
                                     camera.getActiveCamera()
-                                        .setTorchMode(t as SwitchState)
+                                        .setTorchMode(t as TorchMode)
                                 }
-                                if (t as SwitchState == SwitchState.ON) {
-                                    binding!!.bottomSection.torchButton.setImageResource(R.drawable.ic_torch_on)
+                                if (t as TorchMode == TorchMode.ON) {
+                                    ((binding!!.bottomSection as BootBinding).flash as ImageView).setImageResource(R.drawable.ic_torch_on)
                                 } else {
-                                    binding!!.bottomSection.torchButton.setImageResource(R.drawable.ic_torch_off)
+                                    ((binding!!.bottomSection as BootBinding).flash as ImageView).setImageResource(R.drawable.ic_torch_off)
                                 }
                             }
                         }
@@ -354,9 +355,9 @@ class FragmentObserver(
                                 t as Boolean
                                 if (t) {
                                     context?.let {
-                                        fragment.showMessage(it, R.string.screenshot_failed)
+                                        fragment.showToast(it, R.string.screenshot_failed)
                                     }
-                                    viewModel().screenshotFailed.postValue(false)
+                                    viewModel.bitmapErrorLive.postValue(false)
                                 }
                             }
                         }

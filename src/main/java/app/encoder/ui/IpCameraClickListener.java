@@ -8,7 +8,7 @@ import androidx.navigation.fragment.FragmentKt;
 import com.lanvira.android.encoder.view.EncoderSettingsIPCameraFragment;
 import com.lanvira.android.viewer.R;
 
-import app.common.MarkerPair;
+import kotlin.Pair;
 
 /**
  * Click handler for the IP camera settings screen; {@code index} selects the button:
@@ -30,24 +30,24 @@ public final class IpCameraClickListener implements View.OnClickListener {
             }
             case 1: {
                 NavController controller = FragmentKt.findNavController(fragment);
-                MarkerPair[] pairs = new MarkerPair[1];
+                Pair[] pairs = new Pair[1];
                 // The stream number travels to the rtsp_more destination under the key
                 // "rtspNumber". Cases 1 to 3 differ only in this value, 1, 2 or 3.
-                pairs[0] = new MarkerPair("rtspNumber", 1);
+                pairs[0] = new Pair("rtspNumber", 1);
                 controller.navigate(R.id.rtsp_more, com.serenegiant.utils.a_2.i(pairs));
                 return;
             }
             case 2: {
                 NavController controller = FragmentKt.findNavController(fragment);
-                MarkerPair[] pairs = new MarkerPair[1];
-                pairs[0] = new MarkerPair("rtspNumber", 2);
+                Pair[] pairs = new Pair[1];
+                pairs[0] = new Pair("rtspNumber", 2);
                 controller.navigate(R.id.rtsp_more, com.serenegiant.utils.a_2.i(pairs));
                 return;
             }
             default: {
                 NavController controller = FragmentKt.findNavController(fragment);
-                MarkerPair[] pairs = new MarkerPair[1];
-                pairs[0] = new MarkerPair("rtspNumber", 3);
+                Pair[] pairs = new Pair[1];
+                pairs[0] = new Pair("rtspNumber", 3);
                 controller.navigate(R.id.rtsp_more, com.serenegiant.utils.a_2.i(pairs));
                 return;
             }

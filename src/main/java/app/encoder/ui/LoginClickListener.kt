@@ -26,13 +26,13 @@ class LoginClickListener(
                 // Throws if the view binding has already been released.
                 with(fragment.binding!!) {
                     fragment.apply {
-                        storedHost = etServername.text.trim().toString()
-                        storedPort = etServeport.text.trim().toString()
-                        storedLogin = etEncoderID.text.trim().toString()
+                        serverHost = etServername.text.trim().toString()
+                        serverPort = etServeport.text.trim().toString()
+                        encoderId = etEncoderID.text.trim().toString()
                         // Android 13 (Tiramisu) changed storage permissions, so the permission
                         // flow differs by API level.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                            checkStoragePermission()
+                            requestLegacyPermissions()
                         } else {
                             requestStoragePermissions()
                         }

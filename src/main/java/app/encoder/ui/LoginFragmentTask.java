@@ -44,7 +44,7 @@ public final class LoginFragmentTask implements Runnable {
 					// Below API 33 the fragment runs its storage-permission check. On 33 and above
 					// it requests the permissions instead.
 					if (Build.VERSION.SDK_INT < 33) {
-						fragment.checkStoragePermission();
+						fragment.requestLegacyPermissions();
 						return;
 					} else {
 						fragment.requestStoragePermissions();
@@ -60,48 +60,48 @@ public final class LoginFragmentTask implements Runnable {
 				// Each field shows the fragment's stored value, unless that is empty and the
 				// service's current value is not. For example, stored host "" and current hostname
 				// "h" gives "h", while stored "" and current "" gives "".
-				if (a_2.e(fragment.storedHost, "") && !a_2.e(BackgroundService.currentHostname, "")) {
+				if (a_2.e(fragment.serverHost, "") && !a_2.e(BackgroundService.currentHostname, "")) {
 					loginBinding = fragment.binding;
 					a_2.p(loginBinding);
 					String str = BackgroundService.currentHostname;
-					loginBinding.hostField.setText(str);
+					loginBinding.etServername.setText(str);
 				} else {
 					loginBinding = fragment.binding;
 					a_2.p(loginBinding);
-					String str2 = fragment.storedHost;
-					loginBinding.hostField.setText(str2);
+					String str2 = fragment.serverHost;
+					loginBinding.etServername.setText(str2);
 				}
-				if (a_2.e(fragment.storedPort, "") && !a_2.e(BackgroundService.currentPort, "")) {
+				if (a_2.e(fragment.serverPort, "") && !a_2.e(BackgroundService.currentPort, "")) {
 					loginBinding = fragment.binding;
 					a_2.p(loginBinding);
 					String str3 = BackgroundService.currentPort;
-					loginBinding.portField.setText(str3);
+					loginBinding.etServeport.setText(str3);
 				} else {
 					loginBinding = fragment.binding;
 					a_2.p(loginBinding);
-					String str4 = fragment.storedPort;
-					loginBinding.portField.setText(str4);
+					String str4 = fragment.serverPort;
+					loginBinding.etServeport.setText(str4);
 				}
-				if (a_2.e(fragment.storedLogin, "") && !a_2.e(BackgroundService.currentEncoderId, "")) {
+				if (a_2.e(fragment.encoderId, "") && !a_2.e(BackgroundService.currentEncoderId, "")) {
 					loginBinding = fragment.binding;
 					a_2.p(loginBinding);
 					String str5 = BackgroundService.currentEncoderId;
-					loginBinding.streamIdField.setText(str5);
+					loginBinding.etEncoderID.setText(str5);
 				} else {
 					loginBinding = fragment.binding;
 					a_2.p(loginBinding);
-					String str6 = fragment.storedLogin;
-					loginBinding.streamIdField.setText(str6);
+					String str6 = fragment.encoderId;
+					loginBinding.etEncoderID.setText(str6);
 				}
 				// Values are read back from the fields after filling them, so the settings match
 				// exactly what the form shows.
 				EncoderViewModel viewModel = fragment.getViewModel();
 				LoginBinding loginBinding2 = fragment.binding;
 				a_2.p(loginBinding2);
-				String obj = loginBinding2.hostField.getText().toString();
+				String obj = loginBinding2.etServername.getText().toString();
 				LoginBinding loginBinding3 = fragment.binding;
 				a_2.p(loginBinding3);
-				String obj2 = loginBinding3.portField.getText().toString();
+				String obj2 = loginBinding3.etServeport.getText().toString();
 				// index of the selected encryption mode, 0 when nothing matches
 				int size = EncryptionModes.encryptionModes.size();
 				int i2 = 0;
@@ -113,14 +113,14 @@ public final class LoginFragmentTask implements Runnable {
 					Object modeName = EncryptionModes.encryptionModes.get(i2);
 					LoginBinding loginBinding4 = fragment.binding;
 					a_2.p(loginBinding4);
-					if (a_2.e(modeName, loginBinding4.encryptionField.getText().toString())) {
+					if (a_2.e(modeName, loginBinding4.etServerEncryption.getText().toString())) {
 						break;
 					}
 					i2++;
 				}
 				LoginBinding loginBinding5 = fragment.binding;
 				a_2.p(loginBinding5);
-				String obj3 = loginBinding5.streamIdField.getText().toString();
+				String obj3 = loginBinding5.etEncoderID.getText().toString();
 				a_2.t(obj, "hostName");
 				a_2.t(obj2, "port");
 				a_2.t(obj3, "streamID");
@@ -157,14 +157,14 @@ public final class LoginFragmentTask implements Runnable {
 				// Runs after the default server holds the new host, port, id and encryption.
 				viewModel.pendingSettings.addRecentServer();
 				// The encoder is restarted only when an input is missing and a recorder exists.
-				if (viewModel.getEncoderManager().primaryInput == null || viewModel.getEncoderManager().secondaryInput == null) {
+				if (viewModel.getEncoderManager().spsBytes == null || viewModel.getEncoderManager().ppsBytes == null) {
 					HardwareStreamEncoder hardwareStreamEncoder = viewModel.videoRecorder;
 					if (hardwareStreamEncoder != null) {
 						hardwareStreamEncoder.restartEncoder();
 					}
 				}
 				// Recording is enabled only if both the settings and the preferences allow it.
-				viewModel.getEncoderManager().configureRecording(settings.getEnableRecordings() && viewModel.getPreferences().isRec(), true, Boolean.FALSE);
+				viewModel.getEncoderManager().applySettings(settings.getEnableRecordings() && viewModel.getPreferences().isRec(), true, Boolean.FALSE);
 				settings.getAutoConnect();
 				viewModel.connectedLive.postValue(Boolean.TRUE);
 				viewModel.saveSettings(false);
@@ -175,7 +175,7 @@ public final class LoginFragmentTask implements Runnable {
 				}
 				LoginBinding loginBinding6 = fragment.binding;
 				a_2.p(loginBinding6);
-				loginBinding6.loginButton.setEnabled(true);
+				loginBinding6.buttonTryToConnect.setEnabled(true);
 				return;
 			}
 		}

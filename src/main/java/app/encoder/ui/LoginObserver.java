@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.main.EncryptionModes;
 import app.ui.binding.LoginBinding;
-import app.util.CameraUtils;
+import kotlin.collections.CollectionsKt;
 import text.regex.StringUtils;
 
 /**
@@ -46,7 +46,7 @@ public final class LoginObserver implements Observer {
                 Context requireContext = fragment.requireContext();
                 a_2.s(serverList, "it");
                 // Stream ids are collected in server order.
-                ArrayList arrayList = new ArrayList(CameraUtils.defaultCapacity(serverList));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(serverList, 10));
                 Iterator it = serverList.iterator();
                 while (it.hasNext()) {
                     arrayList.add(((VIDServer) it.next()).getStreamid());
@@ -62,12 +62,12 @@ public final class LoginObserver implements Observer {
                 if (((str == null || StringUtils.H(str)) ? one : 0) != 0) {
                     LoginBinding loginBinding = fragment.binding;
                     a_2.p(loginBinding);
-                    loginBinding.streamText.setText("");
+                    loginBinding.etServername.setText("");
                     return;
                 }
                 LoginBinding loginBinding2 = fragment.binding;
                 a_2.p(loginBinding2);
-                loginBinding2.streamText.setText(str);
+                loginBinding2.etServername.setText(str);
                 return;
             case 2:
                 String str2 = (String) obj;
@@ -78,12 +78,12 @@ public final class LoginObserver implements Observer {
                 if (((str2 == null || StringUtils.H(str2)) ? one : 0) == 0 && !a_2.e(str2, "0")) {
                     LoginBinding loginBinding3 = fragment.binding;
                     a_2.p(loginBinding3);
-                    loginBinding3.portText.setText(str2);
+                    loginBinding3.etServeport.setText(str2);
                     return;
                 }
                 LoginBinding loginBinding4 = fragment.binding;
                 a_2.p(loginBinding4);
-                loginBinding4.portText.setText("7978");
+                loginBinding4.etServeport.setText("7978");
                 return;
             case 3:
                 Integer num = (Integer) obj;
@@ -105,7 +105,7 @@ public final class LoginObserver implements Observer {
                 Object mode2 = arrayList2.get(num);
                 // Passing false sets the text without filtering, so the dropdown is not narrowed
                 // to the chosen mode.
-                loginBinding5.encryptionText.setText((CharSequence) mode2, false);
+                loginBinding5.etServerEncryption.setText((CharSequence) mode2, false);
                 ArrayAdapter arrayAdapter2 = fragment.encryptionAdapter;
                 Filter filter2;
                 if (arrayAdapter2 != null && (filter2 = arrayAdapter2.getFilter()) != null) {
@@ -120,7 +120,7 @@ public final class LoginObserver implements Observer {
                 LoginBinding loginBinding6 = fragment.binding;
                 a_2.p(loginBinding6);
                 // The value is written as received, with no null or blank check.
-                loginBinding6.serverText.setText(str3);
+                loginBinding6.etEncoderID.setText(str3);
                 return;
         }
     }

@@ -30,14 +30,14 @@ public final class NavBackPressHandler extends OnBackPressedCallback {
                 if (!settingsFragment.getViewModel().settings.getLiveAudio()) {
                     settingsFragment.getViewModel().settings.setRecordAudio(false);
                 }
-                settingsFragment.getViewModel().applySettings(false);
-                settingsFragment.getViewModel().settingsChanged = true;
+                settingsFragment.getViewModel().saveSettings(false);
+                settingsFragment.getViewModel().processing = true;
                 FragmentKt.findNavController(settingsFragment).popBackStack();
                 return;
             }
             case 1: {
                 EncoderVideoRecordFragment recordFragment = (EncoderVideoRecordFragment) fragment;
-                recordFragment.getViewModel().applySettings(false);
+                recordFragment.getViewModel().saveSettings(false);
                 FragmentKt.findNavController(recordFragment).popBackStack();
                 return;
             }
@@ -45,9 +45,9 @@ public final class NavBackPressHandler extends OnBackPressedCallback {
                 ViewerMainFragment viewerFragment = (ViewerMainFragment) fragment;
                 // postValue delivers asynchronously on the main thread. Observers see the empty
                 // name and the closed flag after this handler returns.
-                viewerFragment.getViewModel().streamName.postValue("");
-                viewerFragment.getViewModel().closeStream();
-                viewerFragment.getViewModel().streamOpen.postValue(Boolean.FALSE);
+                viewerFragment.getViewModel().streamTitle.postValue("");
+                viewerFragment.getViewModel().disconnect();
+                viewerFragment.getViewModel().loggedIn.postValue(Boolean.FALSE);
                 FragmentKt.findNavController(viewerFragment).popBackStack();
                 return;
             }

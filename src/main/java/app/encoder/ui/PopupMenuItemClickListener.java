@@ -5,7 +5,7 @@ import android.widget.PopupMenu;
 
 import androidx.lifecycle.ViewModelKt;
 
-import coroutines.CoroutineDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import app.reflect.CoroutineLauncher;
 
 import com.lanvira.android.encoder.view.EncoderVideoRecordFragment;
@@ -25,7 +25,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
         PopupMenu popupMenu = this.popupMenu;
         // The handler runs on the IO dispatcher in the activity view model's scope, not the
         // popup's. Returning true marks the click as consumed.
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(fragment.getEncoderActivity().getViewModel()), CoroutineDispatchers.IO, new MenuItemHandler(fragment, menuItem, popupMenu, null), 2);
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(fragment.getEncoderActivity().getViewModel()), Dispatchers.getIO(), new MenuItemHandler(fragment, menuItem, popupMenu), 2);
         return true;
     }
 }

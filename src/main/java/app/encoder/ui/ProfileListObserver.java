@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.ui.RecordAdapter;
 import app.ui.binding.SettingsBinding;
-import app.util.CameraUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mode 0 receives the profile list. Any other mode receives the selected profile index as an
@@ -51,7 +51,7 @@ public final class ProfileListObserver implements Observer {
                         Context requireContext = fragment.requireContext();
                         // Titles are added in profile order, so a dropdown position equals the
                         // profile index.
-                        ArrayList arrayList = new ArrayList(CameraUtils.defaultCapacity(profiles));
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(profiles, 10));
                         for (Object next : profiles) {
                             arrayList.add(((CodingProfile) next).getTitle());
                         }

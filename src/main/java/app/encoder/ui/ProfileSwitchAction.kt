@@ -4,6 +4,7 @@ import android.view.MenuItem
 import android.widget.PopupMenu
 import app.camera.CameraType
 import com.lanvira.android.encoder.view.EncoderVideoRecordFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,7 +35,8 @@ class ProfileSwitchAction(
             encoderActivity.viewModel.setCurrentProfileIndex(item.itemId)
         }
         // Runs after the new profile index is set.
-        withContext(Dispatchers.Main, DismissPopupContinuation(menu, fragment))
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.Main, DismissPopupContinuation(menu, fragment, null) as suspend CoroutineScope.() -> Unit)
     }
 
 }

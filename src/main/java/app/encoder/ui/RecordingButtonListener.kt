@@ -14,6 +14,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
@@ -21,8 +22,9 @@ import androidx.core.content.ContextCompat
 import androidx.customview.widget.a_2
 import androidx.navigation.fragment.findNavController
 import app.camera.CameraId
+import app.camera.CameraPreview
 import app.camera.CameraType
-import app.camera.SwitchState
+import app.camera.TorchMode
 import app.main.BackNavigationClickListener
 import com.lanvira.android.encoder.service.BackgroundService
 import com.lanvira.android.encoder.view.EncoderVideoRecordFragment
@@ -46,30 +48,30 @@ class RecordingButtonListener(private val fragment: EncoderVideoRecordFragment, 
             1 -> {
                 // The source is moved off screen capture before saveSettings runs, so the save
                 // happens after the switch to the back camera.
-                if (fragment.screenCaptureActive) fragment.viewModel.switchCamera(CameraId.BackCamera)
+                if (fragment.isScreenCaptureBound) fragment.viewModel.switchCamera(CameraId.BackCamera)
                 fragment.viewModel.saveSettings(false)
                 fragment.viewModel.disconnect()
                 fragment.findNavController().popBackStack()
             }
             // screenshot
             2 -> {
-                fragment.showFlash(fragment.binding.pnlFlash) {}
+                fragment.vibrateAndFade(fragment.binding!!.fieldText as FrameLayout) {}
                 // The toast is skipped when the fragment has no context, but the flash and the
                 // flag below still run.
                 fragment.context?.let { fragment.showToast(it, R.string.screenshot_done) }
                 // This only raises the request flag; no frame is taken in this listener.
-                fragment.viewModel.encoderManager.screenshotRequested = true
+                fragment.viewModel.encoderManager.snapshotRequested = true
             }
             // minimize: continue streaming in the background service
             3 -> {
                 // If profileIndexLive has not emitted yet, profile 0 is stored as current.
-                fragment.viewModel.settings.setCurProfile(fragment.viewModel.profileIndexLive.value ?: 0)
+                fragment.viewModel.settings.curProfile = fragment.viewModel.profileIndexLive.value as Int? ?: 0
                 // Camera and screen capture are stopped before the encoder is prepared and
                 // settings are saved, so the background service does not start while these sources
                 // are still running here.
                 fragment.encoderCameraManager.stopActive()
                 fragment.stopScreenCapture()
-                fragment.viewModel.encoderManager.prepare(true, true)
+                fragment.viewModel.encoderManager.stopStreaming(true, true)
                 fragment.viewModel.saveSettings(false)
                 val intent = Intent(fragment.activity, BackgroundService::class.java).also { it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
                 // From API 26 (O) the service must be started with startForegroundService; older
@@ -83,10 +85,10 @@ class RecordingButtonListener(private val fragment: EncoderVideoRecordFragment, 
             4 -> {
                 // Recording is refused while the screen is the source, even when recordings are
                 // enabled.
-                if (fragment.viewModel.settings.getCURRENT_CAMERA() === CameraType.SCREEN_SHARE) {
+                if (fragment.viewModel.settings.CURRENT_CAMERA === CameraType.SCREEN_SHARE) {
                     fragment.context?.let { fragment.showToast(it, R.string.unsupported_recording_warning) }
                 } else {
-                    if (fragment.viewModel.settings.getEnableRecordings()) {
+                    if (fragment.viewModel.settings.enableRecordings) {
                         // This toggles against the stored isRec() state. When recordings are
                         // disabled, the click does nothing and shows no message.
                         fragment.viewModel.setRecordingState(!fragment.viewModel.preferences.isRec())
@@ -97,55 +99,55 @@ class RecordingButtonListener(private val fragment: EncoderVideoRecordFragment, 
             5 -> {
                 val torchMode = fragment.viewModel.torchModeLive.value
                 // A null torch state counts as not ON, so the first tap turns the torch on.
-                if (torchMode == SwitchState.ON) fragment.viewModel.setTorchMode(SwitchState.OFF) else fragment.viewModel.setTorchMode(SwitchState.ON)
+                if (torchMode == TorchMode.ON) fragment.viewModel.setTorchMode(TorchMode.OFF) else fragment.viewModel.setTorchMode(TorchMode.ON)
             }
             // camera selection dialog
             6 -> {
                 // The picker opens only in these two states; otherwise a warning toast is shown.
-                if (fragment.viewModel.isDefaultCameraPending || fragment.screenCaptureActive) {
-                    val popup = fragment.encoderDialogHelper
+                if (fragment.viewModel.defaultCameraPending || fragment.isScreenCaptureBound) {
+                    val popup = fragment.mResult!!
                     val cameraManager = fragment.encoderCameraManager
-                    val screenCaptureActive = fragment.screenCaptureActive
-                    val activity = popup.encoderActivity
+                    val screenCaptureActive = fragment.isScreenCaptureBound
+                    val activity = popup.c
                     val dialog = Dialog(activity, R.style.AppTheme)
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                     dialog.setContentView(R.layout.dialog_select_camera)
                     dialog.setCanceledOnTouchOutside(true)
-                    val frontBtn = dialog.findViewById(R.id.btn_front) as View
-                    val backBtn = dialog.findViewById(R.id.btn_back) as View
-                    val rtsp1Btn = dialog.findViewById(R.id.btn_rtsp1) as View
-                    val rtsp2Btn = dialog.findViewById(R.id.btn_rtsp2) as View
-                    val rtsp3Btn = dialog.findViewById(R.id.btn_rtsp3) as View
-                    val usbBtn = dialog.findViewById(R.id.btn_usb) as View
-                    val screenBtn = dialog.findViewById(R.id.btn_screen) as View
-                    val closeBtn = dialog.findViewById(R.id.iv_close) as View
-                    val back2Btn = dialog.findViewById(R.id.btn_back2) as View
+                    val frontBtn = dialog.findViewById<View>(R.id.btn_front) as View
+                    val backBtn = dialog.findViewById<View>(R.id.btn_back) as View
+                    val rtsp1Btn = dialog.findViewById<View>(R.id.btn_rtsp1) as View
+                    val rtsp2Btn = dialog.findViewById<View>(R.id.btn_rtsp2) as View
+                    val rtsp3Btn = dialog.findViewById<View>(R.id.btn_rtsp3) as View
+                    val usbBtn = dialog.findViewById<View>(R.id.btn_usb) as View
+                    val screenBtn = dialog.findViewById<View>(R.id.btn_screen) as View
+                    val closeBtn = dialog.findViewById<View>(R.id.iv_close) as View
+                    val back2Btn = dialog.findViewById<View>(R.id.btn_back2) as View
                     val cameras = cameraManager.cameras
                     // A missing entry and a non-texture entry are treated alike: both hide the
                     // button.
-                    if (cameras[CameraId.BackCamera2]?.isTextureView != true) back2Btn.setVisibility(View.GONE)
-                    if (cameras[CameraId.BackCamera]?.isTextureView != true) backBtn.setVisibility(View.GONE)
-                    if (cameras[CameraId.FrontCamera]?.isTextureView != true) frontBtn.setVisibility(View.GONE)
+                    if ((cameras[CameraId.BackCamera2] as CameraPreview?)?.isTextureView != true) back2Btn.setVisibility(View.GONE)
+                    if ((cameras[CameraId.BackCamera] as CameraPreview?)?.isTextureView != true) backBtn.setVisibility(View.GONE)
+                    if ((cameras[CameraId.FrontCamera] as CameraPreview?)?.isTextureView != true) frontBtn.setVisibility(View.GONE)
                     // The RTSP1 to RTSP3 and USB entries must exist in the cameras map, because
                     // the !! throws otherwise.
-                    val rtsp1 = cameras[CameraId.RTSPCamera1]!!
+                    val rtsp1 = cameras[CameraId.RTSPCamera1] as CameraPreview
                     if (!rtsp1.isTextureView) {
                         rtsp1Btn.setVisibility(View.GONE)
                     }
-                    val rtsp2 = cameras[CameraId.RTSPCamera2]!!
+                    val rtsp2 = cameras[CameraId.RTSPCamera2] as CameraPreview
                     if (!rtsp2.isTextureView) {
                         rtsp2Btn.setVisibility(View.GONE)
                     }
-                    val rtsp3 = cameras[CameraId.RTSPCamera3]!!
+                    val rtsp3 = cameras[CameraId.RTSPCamera3] as CameraPreview
                     if (!rtsp3.isTextureView) {
                         rtsp3Btn.setVisibility(View.GONE)
                     }
-                    val usb = cameras[CameraId.USBCamera]!!
+                    val usb = cameras[CameraId.USBCamera] as CameraPreview
                     if (!usb.isTextureView) {
                         usbBtn.setVisibility(View.GONE)
-                    } else if (cameraManager.settings.getUsbdevice() != null) {
-                        if (cameraManager.settings.getUsbdevice()!!.getProductName() != null) {
-                            (dialog.findViewById(R.id.tv_usb) as TextView).setText(cameraManager.settings.getUsbdevice()!!.getProductName()!!)
+                    } else if (cameraManager.settings.usbdevice != null) {
+                        if (cameraManager.settings.usbdevice!!.getProductName() != null) {
+                            (dialog.findViewById<View>(R.id.tv_usb) as TextView).setText(cameraManager.settings.usbdevice!!.getProductName()!!)
                         }
                     }
                     // When this returns true, only the three RTSP buttons stay visible, and RTSP1
@@ -156,55 +158,55 @@ class RecordingButtonListener(private val fragment: EncoderVideoRecordFragment, 
                         frontBtn.setVisibility(View.GONE)
                         usbBtn.setVisibility(View.GONE)
                         screenBtn.setVisibility(View.GONE)
-                        val tvrtsp1 = dialog.findViewById(R.id.tv_rtsp1) as TextView
+                        val tvrtsp1 = dialog.findViewById<View>(R.id.tv_rtsp1) as TextView
                         tvrtsp1.setText(R.string.mohoc1_camera)
                     }
                     // Numbered labels are added only when a second back camera is shown, giving
                     // "<back_camera> 1" and "<back_camera> 2".
                     if (back2Btn.getVisibility() == View.VISIBLE) {
                         val string = activity.getString(R.string.back_camera)
-                        (dialog.findViewById(R.id.tv_back2) as TextView).setText("$string 2")
-                        (dialog.findViewById(R.id.tv_back) as TextView).setText("$string 1")
+                        (dialog.findViewById<View>(R.id.tv_back2) as TextView).setText("$string 2")
+                        (dialog.findViewById<View>(R.id.tv_back) as TextView).setText("$string 1")
                     }
                     // highlight the active source
                     if (screenCaptureActive) {
-                        (dialog.findViewById(R.id.iv_screen) as ImageView).setImageResource(R.drawable.ic_camera_active)
-                        (dialog.findViewById(R.id.tv_screen) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
+                        (dialog.findViewById<View>(R.id.iv_screen) as ImageView).setImageResource(R.drawable.ic_camera_active)
+                        (dialog.findViewById<View>(R.id.tv_screen) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
                     } else {
                         // The highlight comes from the activity view model's settings. An id not
                         // listed here leaves no entry highlighted.
-                        when (activity.viewModel.settings.getCurrentCamera()) {
+                        when (activity.viewModel.settings.currentCamera) {
                             CameraId.BackCamera2 -> {
-                                (dialog.findViewById(R.id.iv_back2) as ImageView).setImageResource(R.drawable.ic_camera_active)
-                                (dialog.findViewById(R.id.tv_back2) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
+                                (dialog.findViewById<View>(R.id.iv_back2) as ImageView).setImageResource(R.drawable.ic_camera_active)
+                                (dialog.findViewById<View>(R.id.tv_back2) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
                             }
                             CameraId.BackCamera -> {
-                                (dialog.findViewById(R.id.iv_back) as ImageView).setImageResource(R.drawable.ic_camera_active)
-                                (dialog.findViewById(R.id.tv_back) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
+                                (dialog.findViewById<View>(R.id.iv_back) as ImageView).setImageResource(R.drawable.ic_camera_active)
+                                (dialog.findViewById<View>(R.id.tv_back) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
                             }
                             CameraId.FrontCamera -> {
-                                (dialog.findViewById(R.id.iv_front) as ImageView).setImageResource(R.drawable.ic_camera_active)
-                                (dialog.findViewById(R.id.tv_front) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
+                                (dialog.findViewById<View>(R.id.iv_front) as ImageView).setImageResource(R.drawable.ic_camera_active)
+                                (dialog.findViewById<View>(R.id.tv_front) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
                             }
                             CameraId.RTSPCamera1 -> {
-                                (dialog.findViewById(R.id.iv_rtsp1) as ImageView).setImageResource(R.drawable.ic_camera_active)
-                                (dialog.findViewById(R.id.tv_rtsp1) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
+                                (dialog.findViewById<View>(R.id.iv_rtsp1) as ImageView).setImageResource(R.drawable.ic_camera_active)
+                                (dialog.findViewById<View>(R.id.tv_rtsp1) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
                             }
                             CameraId.RTSPCamera2 -> {
-                                (dialog.findViewById(R.id.iv_rtsp2) as ImageView).setImageResource(R.drawable.ic_camera_active)
-                                (dialog.findViewById(R.id.tv_rtsp2) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
+                                (dialog.findViewById<View>(R.id.iv_rtsp2) as ImageView).setImageResource(R.drawable.ic_camera_active)
+                                (dialog.findViewById<View>(R.id.tv_rtsp2) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
                             }
                             CameraId.RTSPCamera3 -> {
-                                (dialog.findViewById(R.id.iv_rtsp3) as ImageView).setImageResource(R.drawable.ic_camera_active)
-                                (dialog.findViewById(R.id.tv_rtsp3) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
+                                (dialog.findViewById<View>(R.id.iv_rtsp3) as ImageView).setImageResource(R.drawable.ic_camera_active)
+                                (dialog.findViewById<View>(R.id.tv_rtsp3) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
                             }
                             CameraId.USBCamera -> {
-                                (dialog.findViewById(R.id.iv_usb) as ImageView).setImageResource(R.drawable.ic_camera_active)
-                                (dialog.findViewById(R.id.tv_usb) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
+                                (dialog.findViewById<View>(R.id.iv_usb) as ImageView).setImageResource(R.drawable.ic_camera_active)
+                                (dialog.findViewById<View>(R.id.tv_usb) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
                             }
                             CameraId.ScreenShare -> {
-                                (dialog.findViewById(R.id.iv_screen) as ImageView).setImageResource(R.drawable.ic_camera_active)
-                                (dialog.findViewById(R.id.tv_screen) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
+                                (dialog.findViewById<View>(R.id.iv_screen) as ImageView).setImageResource(R.drawable.ic_camera_active)
+                                (dialog.findViewById<View>(R.id.tv_screen) as TextView).setTextColor(ContextCompat.getColor(activity, R.color.color_active))
                             }
                             else -> {
                             }
@@ -215,14 +217,14 @@ class RecordingButtonListener(private val fragment: EncoderVideoRecordFragment, 
                     // Each source button passes its own index, 0 to 7, in the order back2, back,
                     // front, rtsp1 to rtsp3, usb, screen. Changing an index changes which option
                     // the listener receives.
-                    back2Btn.setOnClickListener(DialogOptionClickListener(popup, screenCaptureActive, dialog, 0))
-                    backBtn.setOnClickListener(DialogOptionClickListener(popup, screenCaptureActive, dialog, 1))
-                    frontBtn.setOnClickListener(DialogOptionClickListener(popup, screenCaptureActive, dialog, 2))
-                    rtsp1Btn.setOnClickListener(DialogOptionClickListener(popup, screenCaptureActive, dialog, 3))
-                    rtsp2Btn.setOnClickListener(DialogOptionClickListener(popup, screenCaptureActive, dialog, 4))
-                    rtsp3Btn.setOnClickListener(DialogOptionClickListener(popup, screenCaptureActive, dialog, 5))
-                    usbBtn.setOnClickListener(DialogOptionClickListener(popup, screenCaptureActive, dialog, 6))
-                    screenBtn.setOnClickListener(DialogOptionClickListener(popup, screenCaptureActive, dialog, 7))
+                    back2Btn.setOnClickListener(CameraOptionClickListener(popup, screenCaptureActive, dialog, 0))
+                    backBtn.setOnClickListener(CameraOptionClickListener(popup, screenCaptureActive, dialog, 1))
+                    frontBtn.setOnClickListener(CameraOptionClickListener(popup, screenCaptureActive, dialog, 2))
+                    rtsp1Btn.setOnClickListener(CameraOptionClickListener(popup, screenCaptureActive, dialog, 3))
+                    rtsp2Btn.setOnClickListener(CameraOptionClickListener(popup, screenCaptureActive, dialog, 4))
+                    rtsp3Btn.setOnClickListener(CameraOptionClickListener(popup, screenCaptureActive, dialog, 5))
+                    usbBtn.setOnClickListener(CameraOptionClickListener(popup, screenCaptureActive, dialog, 6))
+                    screenBtn.setOnClickListener(CameraOptionClickListener(popup, screenCaptureActive, dialog, 7))
                     dialog.setCanceledOnTouchOutside(true)
                     dialog.getWindow()?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
                     // The dialog is full width and as tall as its content. The transparent window
@@ -245,16 +247,16 @@ class RecordingButtonListener(private val fragment: EncoderVideoRecordFragment, 
                 if (fragment.isSwitching) {
                     fragment.context?.let { c -> fragment.showToast(c, R.string.profile_changing_warning) }
                 } else {
-                    if (fragment.needsRestart) {
+                    if (fragment.isCameraStarted) {
                         // onMenuShown runs before the menu is built and shown. The dismiss
                         // listener is attached below.
-                        fragment.menuController.onMenuShown()
+                        fragment.menuShowing = true
                         val popupMenu = PopupMenu(fragment.requireContext(), view)
                         var i = 0
                         // The count is read once, but the list is fetched again on every pass.
-                        val count: Int = fragment.viewModel.pendingSettings.getProfiles().size
+                        val count: Int = fragment.viewModel.pendingSettings.profiles.size
                         while (i < count) {
-                            val item = fragment.viewModel.pendingSettings.getProfiles().get(i)
+                            val item = fragment.viewModel.pendingSettings.profiles.get(i)
                             val title = SpannableString(item.getTitle() + " ")
                             // The whole title of the target profile is painted red. The trailing
                             // space is part of the span.
@@ -284,7 +286,7 @@ class RecordingButtonListener(private val fragment: EncoderVideoRecordFragment, 
                 fragment.viewModel.scanNetwork()
                 // After 300 ms, action 8 is run on the main thread. The dialog is dismissed right
                 // away, without waiting for that.
-                Handler(Looper.getMainLooper()).postDelayed(FragmentActionRunnable(fragment, 8), 300)
+                Handler(Looper.getMainLooper()).postDelayed(FragmentDelayedAction(fragment, 8), 300)
                 fragment.dialog?.dismiss()
             }
         }

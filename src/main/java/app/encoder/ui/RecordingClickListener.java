@@ -30,7 +30,7 @@ public final class RecordingClickListener implements View.OnClickListener {
             case 1: {
                 // A blank path is ignored and the current recording path stays as it was.
                 if (!StringUtils.isBlank(fragment.binding.pathInput.getText().toString())) {
-                    fragment.getViewModel().applyRecordingPath(fragment.binding.pathInput.getText().toString());
+                    fragment.getViewModel().applyFolderPrefix(fragment.binding.pathInput.getText().toString());
                 }
                 return;
             }
@@ -38,15 +38,15 @@ public final class RecordingClickListener implements View.OnClickListener {
                 // The location is set first, then the path in the text box is applied again.
                 // Unlike case 1, this runs even when the box is blank.
                 fragment.getViewModel().settings.setStorageLocation("Internal");
-                fragment.getViewModel().applyRecordingPath(fragment.binding.pathInput.getText().toString());
+                fragment.getViewModel().applyFolderPrefix(fragment.binding.pathInput.getText().toString());
                 return;
             }
             default: {
                 // Without an SD card the storage location is left unchanged and only a short toast
                 // is shown.
-                if (fragment.sdCardAvailable) {
+                if (fragment.hasExternalStorage) {
                     fragment.getViewModel().settings.setStorageLocation("ExternalSDCard");
-                    fragment.getViewModel().applyRecordingPath(fragment.binding.pathInput.getText().toString());
+                    fragment.getViewModel().applyFolderPrefix(fragment.binding.pathInput.getText().toString());
                 } else {
                     Toast.makeText(fragment.getContext(), fragment.getString(R.string.storage_sdcard_not_found), Toast.LENGTH_SHORT).show();
                 }

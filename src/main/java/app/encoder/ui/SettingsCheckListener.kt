@@ -24,12 +24,12 @@ class SettingsCheckListener(
             }
             1 -> {
                 fragment as EncoderSettingsRecordingFragment
-                fragment.viewModel.pendingSettings.setRecordAudio(isChecked)
+                fragment.viewModel.pendingSettings.recordAudio = isChecked
             }
             else -> {
                 fragment as ViewerSettingsServerFragment
                 (fragment.activity as MainActivityEncoder).viewModel.pendingSettings
-                    .setAutoConnect(isChecked)
+                    .autoConnect = isChecked
             }
         }
     }

@@ -29,7 +29,7 @@ public final class SettingsMainClickListener implements View.OnClickListener {
                 // The negative button only dismisses the dialog. Any reset happens only in the
                 // positive button's listener.
                 builder.setNegativeButton("cancel", new DialogDismissListener(0));
-                builder.setPositiveButton("ok", new PositiveButtonListener(fragment, 0));
+                builder.setPositiveButton("ok", new DialogClickListener(fragment, 0));
                 builder.show();
                 return;
             }
@@ -56,8 +56,8 @@ public final class SettingsMainClickListener implements View.OnClickListener {
                 }
                 // This is the same save sequence as index 0 of NavBackPressHandler, so keep both
                 // in step. Settings are applied and flagged as changed before the screen is left.
-                fragment.getViewModel().applySettings(false);
-                fragment.getViewModel().settingsChanged = true;
+                fragment.getViewModel().saveSettings(false);
+                fragment.getViewModel().processing = true;
                 FragmentKt.findNavController(fragment).popBackStack();
                 return;
             }

@@ -1,14 +1,14 @@
 package app.encoder.ui;
 
-import app.callback.Function0Callback;
-import app.reflect.LambdaBase;
-import app.unit.AppUnit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument callback that always returns AppUnit.INSTANCE. The shared `instance` avoids
  * creating a new object per use.
  */
-public final class UnitProvider extends LambdaBase implements Function0Callback {
+public final class UnitProvider extends Lambda implements Function0 {
     public static final UnitProvider instance = new UnitProvider();
 
     public UnitProvider() {
@@ -17,6 +17,6 @@ public final class UnitProvider extends LambdaBase implements Function0Callback 
 
     @Override
     public final Object invoke() {
-        return AppUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

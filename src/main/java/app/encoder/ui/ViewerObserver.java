@@ -17,19 +17,18 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.o0_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.main.PermissionFragment;
 import app.reflect.CoroutineLauncher;
-import app.ui.binding.EncoderSettingsAudioBinding;
+import app.ui.binding.ViewerMainBinding;
 import app.ui.binding.NeighborTableHelper;
 import app.ui.binding.RecordingBinding;
 import app.ui.binding.ViewerSettingsBinding;
-import app.ui.overlay.LoadingOverlay;
+import compat.LoadingViewBinding;
 import app.listui.FepuAdapter;
 import app.listui.FepuGroupAdapter;
 import app.listui.ListDiffCallback;
-import app.viewer.map.MarkerPair;
 import app.viewer.ui.MainLoadingHider;
 import app.viewer.ui.MapFragment;
 import app.viewer.ui.MarkerPairFilter;
@@ -57,6 +56,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import kotlin.Pair;
+
 import text.regex.StringUtils;
 
 /**
@@ -83,7 +84,7 @@ public final class ViewerObserver implements Observer {
 				a_2.t(encoderSettingsCamerasFragment, "this$0");
 				androidx.appcompat.app.e_2 cameraBinding = encoderSettingsCamerasFragment.binding;
 				a_2.p(cameraBinding);
-				TextView autoCompleteTextView = (AutoCompleteTextView) ((NeighborTableHelper) cameraBinding.c).contentView;
+				TextView autoCompleteTextView = (AutoCompleteTextView) ((NeighborTableHelper) cameraBinding.c).bufReader;
 				String str;
 				// rtspNumber is 1-based, so 1 reads index 0 and the list must hold at least
 				// rtspNumber entries. A blank address falls back to the rtsp_base string.
@@ -105,7 +106,7 @@ public final class ViewerObserver implements Observer {
 				}
 				androidx.appcompat.app.e_2 cameraBinding2 = encoderSettingsCamerasFragment.binding;
 				a_2.p(cameraBinding2);
-				((AutoCompleteTextView) ((NeighborTableHelper) cameraBinding2.c).macPattern)
+				((AutoCompleteTextView) ((NeighborTableHelper) cameraBinding2.c).etTransport)
 						.setText((CharSequence) ConnectionTypes.connectionTypes.get(((RTSPServer) list3.get(encoderSettingsCamerasFragment.rtspNumber - 1)).getTransport()));
 				ArrayAdapter arrayAdapter2 = encoderSettingsCamerasFragment.dropdownAdapter;
 				if (arrayAdapter2 != null) {
@@ -168,7 +169,7 @@ public final class ViewerObserver implements Observer {
 					ArrayList groups = fepuGroupAdapter2.groups;
 					// The diff is built from groups before it is cleared and refilled, so it
 					// compares the old contents with list4.
-					android.support.v4.media.a_2.b(new ListDiffCallback(groups, list4, 1)).a(fepuGroupAdapter2);
+					DiffUtil.calculateDiff(new ListDiffCallback(groups, list4, 1)).dispatchUpdatesTo(fepuGroupAdapter2);
 					groups.clear();
 					groups.addAll(list4);
 					ArrayList expanded = fepuGroupAdapter2.expanded;
@@ -203,7 +204,7 @@ public final class ViewerObserver implements Observer {
 					viewerAllStreamsFragment.getViewModel().pendingStreams.clear();
 					new Handler(Looper.getMainLooper()).postDelayed(new androidx.appcompat.widget.e_2(6, viewerAllStreamsFragment), 100L);
 				}
-				o0_2 streamsAdapter = viewerAllStreamsFragment.groupsAdapter;
+				FepuGroupAdapter streamsAdapter = viewerAllStreamsFragment.groupsAdapter;
 				if (streamsAdapter == null) {
 					a_2.Q0("groupsAdapter");
 					throw null;
@@ -223,22 +224,22 @@ public final class ViewerObserver implements Observer {
 					a_2.s(viewLifecycleOwner, "viewLifecycleOwner");
 					// The launch is tied to the view lifecycle scope, so it is cancelled when the
 					// view is destroyed.
-					CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, new MainLoadingHider(viewerMainFragment, null), 3);
+					CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, new MainLoadingHider(viewerMainFragment), 3);
 				} else {
 					// A clickable overlay absorbs touches behind it. The "#80000000" ARGB value is
 					// black at alpha 0x80, about half opacity.
-					EncoderSettingsAudioBinding encoderSettingsAudioBinding = viewerMainFragment.binding;
+					ViewerMainBinding encoderSettingsAudioBinding = viewerMainFragment.binding;
 					a_2.p(encoderSettingsAudioBinding);
-					((FrameLayout) ((LoadingOverlay) encoderSettingsAudioBinding.wrapper).wrappers).setClickable(true);
-					EncoderSettingsAudioBinding encoderSettingsAudioBinding2 = viewerMainFragment.binding;
+					((FrameLayout) ((LoadingViewBinding) encoderSettingsAudioBinding.loadingLayout).overlay).setClickable(true);
+					ViewerMainBinding encoderSettingsAudioBinding2 = viewerMainFragment.binding;
 					a_2.p(encoderSettingsAudioBinding2);
-					((FrameLayout) ((LoadingOverlay) encoderSettingsAudioBinding2.wrapper).wrappers).setBackgroundColor(Color.parseColor("#80000000"));
-					EncoderSettingsAudioBinding encoderSettingsAudioBinding3 = viewerMainFragment.binding;
+					((FrameLayout) ((LoadingViewBinding) encoderSettingsAudioBinding2.loadingLayout).overlay).setBackgroundColor(Color.parseColor("#80000000"));
+					ViewerMainBinding encoderSettingsAudioBinding3 = viewerMainFragment.binding;
 					a_2.p(encoderSettingsAudioBinding3);
-					((ProgressBar) ((LoadingOverlay) encoderSettingsAudioBinding3.wrapper).menus).setVisibility(0);
-					EncoderSettingsAudioBinding encoderSettingsAudioBinding4 = viewerMainFragment.binding;
+					((ProgressBar) ((LoadingViewBinding) encoderSettingsAudioBinding3.loadingLayout).progressBar).setVisibility(0);
+					ViewerMainBinding encoderSettingsAudioBinding4 = viewerMainFragment.binding;
 					a_2.p(encoderSettingsAudioBinding4);
-					((Button) ((LoadingOverlay) encoderSettingsAudioBinding4.wrapper).context).setVisibility(0);
+					((Button) ((LoadingViewBinding) encoderSettingsAudioBinding4.loadingLayout).button).setVisibility(0);
 				}
 				return;
 			}
@@ -248,27 +249,27 @@ public final class ViewerObserver implements Observer {
 				int i7 = MapFragment.DEFAULT_SELECTION;
 				a_2.t(mapFragment, "this$0");
 				// Points and map markers change only while markerLock is held.
-				synchronized (mapFragment.getViewModel().markerLock) {
+				synchronized (mapFragment.getViewModel().mapMarkersLive) {
 					a_2.s(list8, "list");
 					// For each incoming pair, the same id at the same position needs no marker.
 					// The same id at a new position replaces the old marker. An id with no
 					// existing point gets a new marker.
-					for (MarkerPair markerPair : (List<MarkerPair>) list8) {
+					for (Pair markerPair : (List<Pair>) list8) {
 						Iterator iterator = mapFragment.points.iterator();
 						while (true) {
 							boolean needsMarker;
 							if (iterator.hasNext()) {
-								MarkerPair markerPair2 = (MarkerPair) iterator.next();
-								if (((Number) markerPair.key).intValue() == ((Number) markerPair2.key).intValue()
-										&& a_2.e(markerPair.value, ((Marker) markerPair2.value).getPosition())) {
+								Pair markerPair2 = (Pair) iterator.next();
+								if (((Number) markerPair.getFirst()).intValue() == ((Number) markerPair2.getFirst()).intValue()
+										&& a_2.e(markerPair.getSecond(), ((Marker) markerPair2.getSecond()).getPosition())) {
 									needsMarker = false;
 								} else {
-									if (((Number) markerPair.key).intValue() != ((Number) markerPair2.key).intValue()
-											|| a_2.e(markerPair.value, ((Marker) markerPair2.value).getPosition())) {
+									if (((Number) markerPair.getFirst()).intValue() != ((Number) markerPair2.getFirst()).intValue()
+											|| a_2.e(markerPair.getSecond(), ((Marker) markerPair2.getSecond()).getPosition())) {
 										continue;
 									}
 									// the point moved: drop the marker shown for this id
-									int intValue = ((Number) markerPair.key).intValue();
+									int intValue = ((Number) markerPair.getFirst()).intValue();
 									Iterator iterator2 = mapFragment.points.iterator();
 									Object found;
 									do {
@@ -277,11 +278,11 @@ public final class ViewerObserver implements Observer {
 											break;
 										}
 										found = iterator2.next();
-									} while (((Number) ((MarkerPair) found).key).intValue() != intValue);
-									MarkerPair foundPair = (MarkerPair) found;
+									} while (((Number) ((Pair) found).getFirst()).intValue() != intValue);
+									Pair foundPair = (Pair) found;
 									Marker oldMarker;
 									if (foundPair != null) {
-										oldMarker = (Marker) foundPair.value;
+										oldMarker = (Marker) foundPair.getSecond();
 									} else {
 										oldMarker = null;
 									}
@@ -301,10 +302,10 @@ public final class ViewerObserver implements Observer {
 								// leaves only one group, so a later group with the same id
 								// overrides the name.
 								String str3 = "";
-								Iterator groupIterator = mapFragment.getViewModel().pendingGroupsAll.iterator();
+								Iterator groupIterator = mapFragment.getViewModel().fepuGroups.iterator();
 								while (groupIterator.hasNext()) {
 									for (FepuItem fepuItem : ((FepuGroup) groupIterator.next()).getFepus()) {
-										if (fepuItem.getId() == ((Number) markerPair.key).intValue()) {
+										if (fepuItem.getId() == ((Number) markerPair.getFirst()).intValue()) {
 											str3 = fepuItem.getName();
 											break;
 										}
@@ -315,16 +316,16 @@ public final class ViewerObserver implements Observer {
 									a_2.Q0("googleMap");
 									throw null;
 								}
-								MarkerOptions options = new MarkerOptions().position((LatLng) markerPair.value).draggable(false)
+								MarkerOptions options = new MarkerOptions().position((LatLng) markerPair.getSecond()).draggable(false)
 										.flat(false);
 								Bitmap bitmap = mapFragment.createMarkerBitmap(str3);
 								a_2.p(bitmap);
 								Marker addMarker = googleMap.addMarker(options.icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
 								if (addMarker != null) {
-									addMarker.setTag(markerPair.key);
+									addMarker.setTag(markerPair.getFirst());
 								}
 								if (addMarker != null) {
-									mapFragment.points.add(new MarkerPair(markerPair.key, addMarker));
+									mapFragment.points.add(new Pair(markerPair.getFirst(), addMarker));
 								}
 								NeighborTableHelper mapBinding = mapFragment.binding;
 								a_2.p(mapBinding);
@@ -341,11 +342,11 @@ public final class ViewerObserver implements Observer {
 								// when info is shown but markers are not.
 								if (mapFragment.infoVisible) {
 									if (mapFragment.markersVisible) {
-										if (((Number) markerPair.key).intValue() == mapFragment.selectedIndex) {
+										if (((Number) markerPair.getFirst()).intValue() == mapFragment.selectedIndex) {
 											NeighborTableHelper mapBinding2 = mapFragment.binding;
 											a_2.p(mapBinding2);
 											((TextView) mapBinding2.neighborCommand).setText(mapFragment.selectedName);
-											CameraPosition build = CameraPosition.builder().target((LatLng) markerPair.value)
+											CameraPosition build = CameraPosition.builder().target((LatLng) markerPair.getSecond())
 													.zoom(13.0F).build();
 											a_2.s(build, "builder().target(item.se\u2026                 .build()");
 											if (mapFragment.cameraFollow) {
@@ -369,7 +370,7 @@ public final class ViewerObserver implements Observer {
 										}
 										break;
 									}
-									mapFragment.onMarkersUpdated();
+									mapFragment.zoomToFitMarkers();
 								}
 							}
 							break;

@@ -21,7 +21,7 @@ import com.lanvira.android.viewer.R;
 public final class FieldSectionBinding {
     public final ConstraintLayout root;
     public final Object topText;
-    public final TextView bottomText;
+    public final TextView bottomTitle;
     public final Object bottomSection;
     public final View fieldImage;
     public final View fieldSwitch;
@@ -44,7 +44,7 @@ public final class FieldSectionBinding {
         this.midText = textInputLayout2;
         this.topSection = textInputLayout3;
         this.topText = settingsBinding;
-        this.bottomText = textView;
+        this.bottomTitle = textView;
     }
 
     /**
@@ -53,7 +53,7 @@ public final class FieldSectionBinding {
      */
     public FieldSectionBinding(ConstraintLayout constraintLayout, TextView textView, ConstraintLayout constraintLayout2, ImageView imageView, SwitchCompat switchCompat, TextView textView2, ConstraintLayout constraintLayout3, TextView textView3, ConstraintLayout constraintLayout4, TextView textView4) {
         this.root = constraintLayout;
-        this.bottomText = textView;
+        this.bottomTitle = textView;
         this.bottomSection = constraintLayout2;
         this.fieldImage = imageView;
         this.fieldSwitch = switchCompat;
@@ -72,7 +72,7 @@ public final class FieldSectionBinding {
         this.root = constraintLayout;
         this.topText = settingsBinding;
         this.bottomSection = constraintLayout2;
-        this.bottomText = textView;
+        this.bottomTitle = textView;
         this.fieldImage = constraintLayout3;
         this.fieldSwitch = textView2;
         this.fieldText = constraintLayout4;
@@ -91,7 +91,7 @@ public final class FieldSectionBinding {
         this.fieldSwitch = imageView2;
         this.fieldText = frameLayout;
         this.midSection = frameLayout2;
-        this.bottomText = textView;
+        this.bottomTitle = textView;
         this.midText = textView2;
         this.topSection = textView3;
         this.topText = textView4;

@@ -24,14 +24,14 @@ public final class NeighborTableHelper {
     // tells which constructor built this instance
     public final int variant;
     public final Object entries;
-    public final Object macPattern;
+    public final Object etTransport;
     public final Object neighborCommand;
     /**
-     * Not final because the no-argument constructor never assigns header or body. They stay null
-     * there.
+     * Not final because the no-argument constructor never assigns binding or bufReader. They stay
+     * null there.
      */
-    public Object header;
-    public Object body;
+    public Object binding;
+    public Object bufReader;
     public final Object flushCommand;
 
     /**
@@ -40,9 +40,9 @@ public final class NeighborTableHelper {
     public NeighborTableHelper(ViewGroup viewGroup, Object obj, View view, TextView textView, TextView textView2, View view2, int i){
         this.variant = i;
         this.entries = viewGroup;
-        this.header = obj;
-        this.body = view;
-        this.macPattern = textView;
+        this.binding = obj;
+        this.bufReader = view;
+        this.etTransport = textView;
         this.neighborCommand = textView2;
         this.flushCommand = view2;
     }
@@ -51,7 +51,7 @@ public final class NeighborTableHelper {
         this.variant = 6;
         this.entries = new ArrayList<>();
         // six colon-separated pairs, the shape of a MAC address
-        this.macPattern = Pattern.compile("..:..:..:..:..:..");
+        this.etTransport = Pattern.compile("..:..:..:..:..:..");
         this.neighborCommand = "ip neighbor";
         this.flushCommand = "ip neigh flush all";
     }
@@ -78,30 +78,30 @@ public final class NeighborTableHelper {
     public NeighborTableHelper(ConstraintLayout constraintLayout, SwitchCompat switchCompat, CardView cardView, TextView textView, TextView textView2, SettingsBinding settingsBinding) {
         this.variant = 1;
         this.entries = constraintLayout;
-        this.body = switchCompat;
+        this.bufReader = switchCompat;
         this.flushCommand = cardView;
-        this.macPattern = textView;
+        this.etTransport = textView;
         this.neighborCommand = textView2;
-        this.header = settingsBinding;
+        this.binding = settingsBinding;
     }
 
     public NeighborTableHelper(ConstraintLayout constraintLayout, CardView cardView, AutoCompleteTextView autoCompleteTextView, TextInputLayout textInputLayout, SettingsBinding settingsBinding, TextView textView) {
         this.variant = 2;
         this.entries = constraintLayout;
-        this.body = cardView;
+        this.bufReader = cardView;
         this.neighborCommand = autoCompleteTextView;
         this.flushCommand = textInputLayout;
-        this.header = settingsBinding;
-        this.macPattern = textView;
+        this.binding = settingsBinding;
+        this.etTransport = textView;
     }
 
     public NeighborTableHelper(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, TextView textView, TextView textView2, MapView mapView, TextView textView3) {
         this.variant = 4;
         this.entries = constraintLayout;
-        this.header = constraintLayout2;
-        this.macPattern = textView;
+        this.binding = constraintLayout2;
+        this.etTransport = textView;
         this.neighborCommand = textView2;
-        this.body = mapView;
+        this.bufReader = mapView;
         this.flushCommand = textView3;
     }
 }

@@ -21,7 +21,7 @@ import com.lanvira.android.viewer.R;
 public final class RecordingsSetupBinding {
     public final ConstraintLayout root;
     public final View cancelButton;
-    public final EditText timeSpanEdit;
+    public final EditText timeSpanEditText;
     public final TextView okButton;
     public final TextView cameraSelector;
     public final View dateIcon;
@@ -54,7 +54,7 @@ public final class RecordingsSetupBinding {
         this.endIcon               = imageView2;
         this.startTitle            = textView3;
         this.timeIcon              = imageView3;
-        this.timeSpanEdit          = editText;
+        this.timeSpanEditText          = editText;
         this.timeSpanText          = textView4;
         this.timeText              = textView5;
         this.titleText             = textView6;
@@ -67,7 +67,7 @@ public final class RecordingsSetupBinding {
     public RecordingsSetupBinding(ConstraintLayout constraintLayout, Spinner spinner, EditText editText, EditText editText2, EditText editText3, EditText editText4, EditText editText5, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, LinearLayout linearLayout4, SettingsBinding settingsBinding, LinearLayout linearLayout5, LinearLayout linearLayout6) {
         this.root = constraintLayout;
         this.cancelButton = spinner;
-        this.timeSpanEdit = editText;
+        this.timeSpanEditText = editText;
         this.okButton = editText2;
         this.cameraSelector = editText3;
         this.dateIcon = editText4;

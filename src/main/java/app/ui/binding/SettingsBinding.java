@@ -23,10 +23,10 @@ import com.lanvira.android.viewer.R;
 public final class SettingsBinding {
     public final ConstraintLayout root;
     public final View settingsText;
-    public final View backIcon;
-    public final View encoderFilterIcon;
-    public final View resetIcon;
-    public final View settingsIcon;
+    public final View iconBack;
+    public final View iconEncoderFilter;
+    public final View iconReset;
+    public final View iconSettings;
     /**
      * Typed Object because one constructor stores a nested SettingsBinding here instead of a view.
      */
@@ -35,30 +35,30 @@ public final class SettingsBinding {
     public SettingsBinding(ConstraintLayout constraintLayout, TextView textView, ImageButton imageButton, ImageButton imageButton2, ImageButton imageButton3, ImageButton imageButton4, ListView listView) {
         this.root = constraintLayout;
         this.settingsText = textView;
-        this.backIcon = imageButton;
-        this.encoderFilterIcon = imageButton2;
-        this.resetIcon = imageButton3;
-        this.settingsIcon = imageButton4;
+        this.iconBack = imageButton;
+        this.iconEncoderFilter = imageButton2;
+        this.iconReset = imageButton3;
+        this.iconSettings = imageButton4;
         this.logo = listView;
     }
 
     public SettingsBinding(ConstraintLayout constraintLayout, CardView cardView, TextView textView, AutoCompleteTextView autoCompleteTextView, RecyclerView recyclerView, TextView textView2, SettingsBinding settingsBinding) {
         this.root = constraintLayout;
-        this.backIcon = cardView;
+        this.iconBack = cardView;
         this.settingsText = textView;
-        this.encoderFilterIcon = autoCompleteTextView;
-        this.resetIcon = recyclerView;
-        this.settingsIcon = textView2;
+        this.iconEncoderFilter = autoCompleteTextView;
+        this.iconReset = recyclerView;
+        this.iconSettings = textView2;
         this.logo = settingsBinding;
     }
 
     // the trailing int only keeps this constructor's signature distinct; it is not stored
     public SettingsBinding(ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, View view, int i) {
         this.root = constraintLayout;
-        this.backIcon = imageView;
-        this.encoderFilterIcon = imageView2;
-        this.resetIcon = imageView3;
-        this.settingsIcon = imageView4;
+        this.iconBack = imageView;
+        this.iconEncoderFilter = imageView2;
+        this.iconReset = imageView3;
+        this.iconSettings = imageView4;
         this.logo = imageView5;
         // Here the last view goes into settingsText, not the first; bind passes the settingstext
         // TextView in this position.
@@ -67,11 +67,11 @@ public final class SettingsBinding {
 
     public SettingsBinding(ConstraintLayout constraintLayout, RecyclerView recyclerView, TextView textView, ImageView imageView, SwipeRefreshLayout swipeRefreshLayout, ConstraintLayout constraintLayout2, TextView textView2) {
         this.root = constraintLayout;
-        this.encoderFilterIcon = recyclerView;
+        this.iconEncoderFilter = recyclerView;
         this.settingsText = textView;
-        this.backIcon = imageView;
-        this.resetIcon = swipeRefreshLayout;
-        this.settingsIcon = constraintLayout2;
+        this.iconBack = imageView;
+        this.iconReset = swipeRefreshLayout;
+        this.iconSettings = constraintLayout2;
         this.logo = textView2;
     }
 

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -9,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.serenegiant.utils.a_2;
+import com.lanvira.android.viewer.R;
 
 /**
  * One holder type shared by several layouts. The constructor decides both variant and which
@@ -21,11 +25,11 @@ public final class ViewHolderBinding {
     public final TextView titleText;
     public final TextView subtitleText;
     public final View headerView;
-    public final View primaryActionView;
-    public final View secondaryActionView;
-    public final View inputView;
-    public final View contentView;
-    public final View listView;
+    public final View autoConnectSwitch;
+    public final View btnRefresh;
+    public final View footerView;
+    public final View serverRecycler;
+    public final View badgeView;
 
     /**
      * Here variant comes from the caller. The other two constructors fix it at 1 and 3.
@@ -34,13 +38,13 @@ public final class ViewHolderBinding {
         this.variant = i;
         this.root = viewGroup;
         this.headerView = view;
-        this.primaryActionView = button;
-        this.secondaryActionView = view2;
+        this.autoConnectSwitch = button;
+        this.btnRefresh = view2;
         this.titleText = textView;
         this.subtitleText = textView2;
-        this.inputView = view3;
-        this.contentView = view4;
-        this.listView = view5;
+        this.footerView = view3;
+        this.serverRecycler = view4;
+        this.badgeView = view5;
     }
 
     public final ConstraintLayout getRoot() {
@@ -61,12 +65,12 @@ public final class ViewHolderBinding {
         this.variant = 1;
         this.root = constraintLayout;
         this.headerView = button;
-        this.primaryActionView = button2;
-        this.secondaryActionView = button3;
+        this.autoConnectSwitch = button2;
+        this.btnRefresh = button3;
         this.titleText = textView;
-        this.inputView = editText;
-        this.contentView = constraintLayout2;
-        this.listView = recyclerView;
+        this.footerView = editText;
+        this.serverRecycler = constraintLayout2;
+        this.badgeView = recyclerView;
         this.subtitleText = textView2;
     }
 
@@ -75,11 +79,56 @@ public final class ViewHolderBinding {
         this.root = constraintLayout;
         this.titleText = textView;
         this.headerView = constraintLayout2;
-        this.secondaryActionView = imageView;
-        this.inputView = imageView2;
-        this.primaryActionView = imageView3;
-        this.listView = constraintLayout3;
+        this.btnRefresh = imageView;
+        this.footerView = imageView2;
+        this.autoConnectSwitch = imageView3;
+        this.badgeView = constraintLayout3;
         this.subtitleText = textView2;
-        this.contentView = textView3;
+        this.serverRecycler = textView3;
+    }
+
+    /**
+     * Inflates the Mohoc device picker (dialog_devices) and binds it in the form of the
+     * nine-argument Button-first constructor. The first missing view is named in the exception.
+     */
+    public static ViewHolderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View inflate = layoutInflater.inflate(R.layout.dialog_devices, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
+        int i = R.id.btn_cancel;
+        Button btnCancel = (Button) a_2.M(R.id.btn_cancel, inflate);
+        if (btnCancel != null) {
+            i = R.id.btn_ok;
+            Button btnOk = (Button) a_2.M(R.id.btn_ok, inflate);
+            if (btnOk != null) {
+                i = R.id.btn_refresh;
+                Button btnRefresh = (Button) a_2.M(R.id.btn_refresh, inflate);
+                if (btnRefresh != null) {
+                    i = R.id.devices_title;
+                    TextView devicesTitle = (TextView) a_2.M(R.id.devices_title, inflate);
+                    if (devicesTitle != null) {
+                        i = R.id.et_ip;
+                        EditText etIp = (EditText) a_2.M(R.id.et_ip, inflate);
+                        if (etIp != null) {
+                            i = R.id.footer;
+                            ConstraintLayout footer = (ConstraintLayout) a_2.M(R.id.footer, inflate);
+                            if (footer != null) {
+                                i = R.id.rv_devices;
+                                RecyclerView rvDevices = (RecyclerView) a_2.M(R.id.rv_devices, inflate);
+                                if (rvDevices != null) {
+                                    i = R.id.tv_nothing;
+                                    TextView tvNothing = (TextView) a_2.M(R.id.tv_nothing, inflate);
+                                    if (tvNothing != null) {
+                                        return new ViewHolderBinding((ConstraintLayout) inflate, btnCancel, btnOk, btnRefresh, devicesTitle, etIp, footer, rvDevices, tvNothing);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
     }
 }

@@ -12,13 +12,13 @@ import com.lanvira.android.viewer.view.VideoViewerFragment;
 import com.lanvira.android.viewer.view.ViewerStreamDetailsFragment;
 
 import app.encoder.ui.DialogDismissListener;
-import app.reflect.PreviewFrame;
+import kotlin.jvm.internal.Ref;
 import app.ui.binding.SettingsBinding;
 
 /**
  * A single click listener shared by two screens; kind selects the case. In kind 0, owner must be a
  * VideoViewerFragment, with a FEPUPreset and a SettingsBinding as the two arguments. In any other
- * kind, owner must be a ViewerStreamDetailsFragment, with a String and a PreviewFrame. Any other
+ * kind, owner must be a ViewerStreamDetailsFragment, with a String and a Ref.ObjectRef. Any other
  * types cause a ClassCastException.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -54,12 +54,12 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 ViewerStreamDetailsFragment pThis = (ViewerStreamDetailsFragment) owner;
                 String fepu = (String) firstArg;
-                PreviewFrame destinationFileName = (PreviewFrame) secondArg;
+                Ref.ObjectRef destinationFileName = (Ref.ObjectRef) secondArg;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 // Builds recDir/fepu/value, for example "/rec" + "12" + "a.mp4" gives
                 // "/rec/12/a.mp4".
-                intent.setDataAndType(Uri.parse(pThis.getViewModel().config.getRecDir() + "/" + fepu + "/" + (String) destinationFileName.value),
+                intent.setDataAndType(Uri.parse(pThis.getViewModel().profile.getRecDir() + "/" + fepu + "/" + (String) destinationFileName.element),
                         "video/mp4");
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);

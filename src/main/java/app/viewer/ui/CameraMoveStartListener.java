@@ -2,17 +2,21 @@ package app.viewer.ui;
 
 import android.widget.TextView;
 
-import app.map.MapListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.ui.binding.NeighborTableHelper;
+import app.ui.binding.SettingsBinding;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.serenegiant.utils.a_2;
 
+import org.joda.time.DateTime;
+
 /**
- * Only valid on a MapFragment. For any other BaseViewerFragment, the cast in onCameraMoveStarted
- * throws ClassCastException.
+ * onCameraMoveStarted is only valid on a MapFragment and onRefresh only on a ViewerEventsFragment.
+ * For any other BaseViewerFragment, the cast throws ClassCastException.
  */
-public final class CameraMoveStartListener implements MapListener, GoogleMap.OnCameraMoveStartedListener {
+public final class CameraMoveStartListener implements GoogleMap.OnCameraMoveStartedListener, SwipeRefreshLayout.OnRefreshListener {
     public final BaseViewerFragment fragment;
 
     public CameraMoveStartListener(BaseViewerFragment baseViewerFragment) {
@@ -27,10 +31,22 @@ public final class CameraMoveStartListener implements MapListener, GoogleMap.OnC
         // 1: the camera was moved by a user gesture
         if (i == 1) {
             // A user pan stops the camera from following, and the status shows "-".
-            mapFragment.followCamera = false;
+            mapFragment.infoVisible = false;
             NeighborTableHelper binding = mapFragment.binding;
             a_2.p(binding);
-            ((TextView) binding.statusText).setText("-");
+            ((TextView) binding.neighborCommand).setText("-");
         }
+    }
+
+    /**
+     * Pull to refresh on the events page: the current date range is asked for again.
+     */
+    @Override
+    public final void onRefresh() {
+        ViewerEventsFragment eventsFragment = (ViewerEventsFragment) this.fragment;
+        eventsFragment.getViewModel().requestEventList(new DateTime(eventsFragment.timestamp), new DateTime(eventsFragment.lastTimestamp));
+        SettingsBinding binding = eventsFragment.binding;
+        a_2.p(binding);
+        ((SwipeRefreshLayout) binding.iconReset).setRefreshing(false);
     }
 }

@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import org.joda.time.DateTime;
 
 import app.callback.SelectListener;
-import app.reflect.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import app.ui.binding.RecordingsSetupBinding;
-import app.unit.AppUnit;
+import kotlin.Unit;
 
 /**
  * Stores a picked date and shows it in the start (kind 0) or end date label.
  */
-public final class DateLabelUpdater extends LambdaBase implements SelectListener {
+public final class DateLabelUpdater extends Lambda implements SelectListener {
 
     /**
      * Kind 0 writes lastRefreshMillis and dateText. Any other kind writes pendingMillis and
@@ -40,7 +40,7 @@ public final class DateLabelUpdater extends LambdaBase implements SelectListener
     @Override
     @NonNull
     public Object onSelect(final Object p0) {
-        final AppUnit unit = AppUnit.INSTANCE;
+        final Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 // The argument must be a Number, and it is read as epoch milliseconds.

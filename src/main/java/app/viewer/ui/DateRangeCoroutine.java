@@ -1,6 +1,10 @@
 package app.viewer.ui;
 
-import app.callback.CoroutineBlock;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.serenegiant.utils.a_2;
 
@@ -10,16 +14,16 @@ import org.joda.time.DateTime;
  * The DateRangeCoroutine asks the view model for the event list, passing a start
  * and an end time both taken at the current moment
  */
-public final class DateRangeCoroutine extends a2.g_2 implements CoroutineBlock {
+public final class DateRangeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ViewerEventsFragment holder;
 
-    public DateRangeCoroutine(ViewerEventsFragment viewerEventsFragment, y1.e_2 continuation) {
-        super(continuation);
+    public DateRangeCoroutine(ViewerEventsFragment viewerEventsFragment, Continuation continuation) {
+        super(2, continuation);
         holder = viewerEventsFragment;
     }
 
     @Override
-    public final y1.e_2 create(Object obj, y1.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DateRangeCoroutine(holder, continuation);
     }
 
@@ -29,15 +33,15 @@ public final class DateRangeCoroutine extends a2.g_2 implements CoroutineBlock {
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        DateRangeCoroutine limitByTime = (DateRangeCoroutine) create((o2.w_2) obj, (y1.e_2) obj2);
-        v1.j_2 limitByTimeSuspend = v1.j_2.a;
+        DateRangeCoroutine limitByTime = (DateRangeCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit limitByTimeSuspend = Unit.INSTANCE;
         limitByTime.invokeSuspend(limitByTimeSuspend);
         return limitByTimeSuspend;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        v1.j_2 limitByTimeSuspend = v1.j_2.a;
+        Unit limitByTimeSuspend = Unit.INSTANCE;
         a_2.P0(obj);
         ViewerViewModel viewModelObject = holder.getViewModel();
         // Both bounds come from the current clock, so they differ only by the time between these

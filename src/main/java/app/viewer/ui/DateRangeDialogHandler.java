@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
-import com.serenegiant.utils.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanvira.android.viewer.R;
 
 import org.joda.time.DateTime;

@@ -33,17 +33,17 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
             case 0:
                 int i = VideoViewerFragment.INITIAL_STATE;
                 a_2.t(listener, "$tsListener");
-                listener.onSelect((new DateTime(yearOfEra, monthOfYear + 1, dayOfMonth)).a());
+                listener.onSelect((new DateTime(yearOfEra, monthOfYear + 1, dayOfMonth, 0, 0)).getMillis());
                 break;
             case 1:
                 int i2 = ViewerEventsFragment.DEFAULT_VALUE;
                 a_2.t(listener, "$tsListener");
-                listener.onSelect((new DateTime(yearOfEra, monthOfYear + 1, dayOfMonth)).a());
+                listener.onSelect((new DateTime(yearOfEra, monthOfYear + 1, dayOfMonth, 0, 0)).getMillis());
                 break;
             default:
                 int i3 = RecordingsFragment.NO_SELECTION;
                 a_2.t(listener, "$tsListener");
-                listener.onSelect((new DateTime(yearOfEra, monthOfYear + 1, dayOfMonth)).a());
+                listener.onSelect((new DateTime(yearOfEra, monthOfYear + 1, dayOfMonth, 0, 0)).getMillis());
                 break;
         }
     }

@@ -3,7 +3,8 @@ package app.viewer.ui;
 import android.widget.TextView;
 
 import app.callback.SelectListener;
-import app.reflect.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import app.ui.binding.RecordingsSetupBinding;
 
 import org.joda.time.DateTime;
@@ -12,7 +13,7 @@ import org.joda.time.DateTime;
  * An instance of the DateSetterAction is used to implement the callback to set the
  * start or the end search date
  */
-public final class DateSetterAction extends LambdaBase implements SelectListener {
+public final class DateSetterAction extends Lambda implements SelectListener {
     public final int kind;
     public final ViewerEventsFragment holder;
     public final RecordingsSetupBinding binding;
@@ -32,11 +33,11 @@ public final class DateSetterAction extends LambdaBase implements SelectListener
         switch (kind) {
             case 0:
                 holder.timestamp = j;
-                ((TextView) binding.dateText).setText((new DateTime(j)).e("dd.MM.yyyy"));
+                ((TextView) binding.dateText).setText((new DateTime(j)).toString("dd.MM.yyyy"));
                 break;
             default:
                 holder.lastTimestamp = j;
-                ((TextView) binding.endDateText).setText((new DateTime(j)).e("dd.MM.yyyy"));
+                ((TextView) binding.endDateText).setText((new DateTime(j)).toString("dd.MM.yyyy"));
                 break;
         }
     }
@@ -49,10 +50,10 @@ public final class DateSetterAction extends LambdaBase implements SelectListener
         switch (kind) {
             case 0:
                 setDate(((Number) obj).longValue());
-                return v1.j_2.a;
+                return Unit.INSTANCE;
             default:
                 setDate(((Number) obj).longValue());
-                return v1.j_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

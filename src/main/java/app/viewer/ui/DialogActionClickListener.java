@@ -3,7 +3,7 @@ package app.viewer.ui;
 import android.app.TimePickerDialog;
 import android.view.View;
 
-import app.ui.binding.DiagnosticBinding;
+import app.ui.binding.RecordingsSetupBinding;
 
 import org.joda.time.DateTime;
 
@@ -14,7 +14,7 @@ import org.joda.time.DateTime;
 public final class DialogActionClickListener implements View.OnClickListener {
 
     public final int action;
-    public final DiagnosticBinding diagView;
+    public final RecordingsSetupBinding diagView;
     public final RecordingsFragment fragment;
 
     @Override
@@ -22,7 +22,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 RecordingsFragment this$0 = this.fragment;
-                DiagnosticBinding diagView = this.diagView;
+                RecordingsSetupBinding diagView = this.diagView;
                 int i = RecordingsFragment.NO_SELECTION;
                 com.serenegiant.utils.a_2.t(this$0, "this$0");
                 com.serenegiant.utils.a_2.t(diagView, "$diagView");
@@ -30,7 +30,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 RecordingsFragment this$02 = this.fragment;
-                DiagnosticBinding diagView2 = this.diagView;
+                RecordingsSetupBinding diagView2 = this.diagView;
                 int i2 = RecordingsFragment.NO_SELECTION;
                 com.serenegiant.utils.a_2.t(this$02, "this$0");
                 com.serenegiant.utils.a_2.t(diagView2, "$diagView");
@@ -38,16 +38,16 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 // two time pickers apart.
                 TimePickerDialog.OnTimeSetListener listener = new TimePickerListener(new TimeLabelUpdater(this$02, diagView2, 1), 1);
                 DateTime time = new DateTime();
-                int hour = time.b().p().c(time.a());
+                int hour = time.getHourOfDay();
                 DateTime time2 = new DateTime();
-                int minute = time2.b().w().c(time2.a());
+                int minute = time2.getMinuteOfHour();
                 // false requests a 12-hour view.
                 TimePickerDialog timePickerDialog = new TimePickerDialog(this$02.getContext(), listener, hour, minute, false);
                 timePickerDialog.show();
                 return;
             default:
                 RecordingsFragment this$03 = this.fragment;
-                DiagnosticBinding diagView3 = this.diagView;
+                RecordingsSetupBinding diagView3 = this.diagView;
                 int i3 = RecordingsFragment.NO_SELECTION;
                 com.serenegiant.utils.a_2.t(this$03, "this$0");
                 com.serenegiant.utils.a_2.t(diagView3, "$diagView");
@@ -55,7 +55,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
         }
     }
 
-    public DialogActionClickListener(RecordingsFragment recordingsFragment, DiagnosticBinding diagnosisBinding, int i) {
+    public DialogActionClickListener(RecordingsFragment recordingsFragment, RecordingsSetupBinding diagnosisBinding, int i) {
         this.action = i;
         this.fragment = recordingsFragment;
         this.diagView = diagnosisBinding;

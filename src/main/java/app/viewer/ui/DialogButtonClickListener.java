@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.lanvira.android.combined.model.Devices;
 import com.lanvira.android.viewer.R;
 
-import app.collections.EmptyList;
-import app.ui.binding.DiagnosticBinding;
+import kotlin.collections.CollectionsKt;
+import app.ui.binding.RecordingsSetupBinding;
 import text.regex.StringUtils;
 
 import org.joda.time.DateTime;
@@ -27,7 +27,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 
     public final int action;
     public final boolean allDevices;
-    public final DiagnosticBinding diagView;
+    public final RecordingsSetupBinding diagView;
     public final RecordingsFragment fragment;
 
     @Override
@@ -36,7 +36,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             case 0:
                 RecordingsFragment this$0 = this.fragment;
                 boolean z = this.allDevices;
-                DiagnosticBinding diagView = this.diagView;
+                RecordingsSetupBinding diagView = this.diagView;
                 int i = RecordingsFragment.NO_SELECTION;
                 com.serenegiant.utils.a_2.t(this$0, "this$0");
                 com.serenegiant.utils.a_2.t(diagView, "$diagView");
@@ -50,7 +50,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     if (!StringUtils.isBlank(text) && Integer.parseInt(diagView.timeSpanEditText.getText().toString()) <= 15) {
                         if (!z) {
                             ViewerViewModel viewModel = this$0.getViewModel();
-                            viewModel.downloadFile(this$0.lastRefreshMillis, ((TextView) diagView.timeText).getText().toString(), this$0.selectedIndex, Integer.parseInt(diagView.timeSpanEditText.getText().toString()), "");
+                            viewModel.downloadRecording(this$0.lastRefreshMillis, ((TextView) diagView.timeText).getText().toString(), this$0.selectedIndex, Integer.parseInt(diagView.timeSpanEditText.getText().toString()), "");
                             Dialog popup = this$0.alertDialog;
                             if (popup != null) {
                                 popup.dismiss();
@@ -67,12 +67,12 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                             if (j < j2) {
                                 Toast.makeText(this$0.requireContext(), R.string.dialog_error, Toast.LENGTH_SHORT).show();
                             } else {
-                                DateTime dateTime = new DateTime(j2).o();
+                                DateTime dateTime = new DateTime(j2).withTimeAtStartOfDay();
                                 this$0.startDate = dateTime;
                                 DateTime dateTime2 = new DateTime(j);
                                 // Same day, at 23:59:59.
-                                long endOfDayMillis = dateTime2.b().I().l(dateTime2.b().K().c(dateTime2.a()), dateTime2.b().y().c(dateTime2.a()), dateTime2.b().e().c(dateTime2.a()), 23, 59, 59);
-                                DateTime endDate = dateTime2.l(dateTime2.b().m().b(endOfDayMillis, dateTime2.a()));
+                                long endOfDayMillis = dateTime2.withTime(23, 59, 59, 0).getMillis();
+                                DateTime endDate = dateTime2.withMillis(endOfDayMillis);
                                 this$0.endDate = endDate;
                                 ViewerViewModel viewModel2 = this$0.getViewModel();
                                 int i2 = this$0.selectedIndex;
@@ -92,8 +92,8 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                         // both millis become equal, and streaming is posted TRUE, which is the
                         // flag RecordingDialogClickListener checks before opening. postValue
                         // applies these values later on the main thread.
-                        this$0.getViewModel().recordingsList.postValue(EmptyList.INSTANCE);
-                        this$0.pendingMillis = new DateTime().o().a();
+                        this$0.getViewModel().recordingsList.postValue(CollectionsKt.emptyList());
+                        this$0.pendingMillis = new DateTime().withTimeAtStartOfDay().getMillis();
                         this$0.lastRefreshMillis = this$0.pendingMillis;
                         this$0.getViewModel().streaming.postValue(Boolean.TRUE);
                         return;
@@ -104,7 +104,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             default:
                 RecordingsFragment this$02 = this.fragment;
                 boolean z2 = this.allDevices;
-                DiagnosticBinding diagView2 = this.diagView;
+                RecordingsSetupBinding diagView2 = this.diagView;
                 int i3 = RecordingsFragment.NO_SELECTION;
                 com.serenegiant.utils.a_2.t(this$02, "this$0");
                 com.serenegiant.utils.a_2.t(diagView2, "$diagView");
@@ -127,14 +127,14 @@ public final class DialogButtonClickListener implements View.OnClickListener {
         }
     }
 
-    public DialogButtonClickListener(RecordingsFragment recordingsFragment, boolean z, DiagnosticBinding diagnosisBinding) {
+    public DialogButtonClickListener(RecordingsFragment recordingsFragment, boolean z, RecordingsSetupBinding diagnosisBinding) {
         this.action = 1;
         this.fragment = recordingsFragment;
         this.allDevices = z;
         this.diagView = diagnosisBinding;
     }
 
-    public DialogButtonClickListener(RecordingsFragment recordingsFragment, DiagnosticBinding diagnosisBinding, boolean z) {
+    public DialogButtonClickListener(RecordingsFragment recordingsFragment, RecordingsSetupBinding diagnosisBinding, boolean z) {
         this.action = 0;
         this.fragment = recordingsFragment;
         this.diagView = diagnosisBinding;

@@ -3,12 +3,12 @@ package app.viewer.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.TextBytes;
-import androidx.customview.widget.HeaderEncoding;
+import androidx.activity.b_2;
+import androidx.customview.widget.a_2;
 import androidx.navigation.fragment.FragmentKt;
 
 import com.google.gson.Gson;
-import com.serenegiant.utils.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanvira.android.combined.model.CCSMessage;
 import com.lanvira.android.combined.model.MessagesConstants;
 import com.lanvira.android.viewer.R;
@@ -79,7 +79,7 @@ public final class EventDetailsClickHandler implements View.OnClickListener {
                         if ((intValue2 & (1 << UserPermission.PLAYBACK_CONTROL.getValue() - 1)) != 0) {
                             // The event id must be a decimal integer string, or parseInt throws
                             // NumberFormatException.
-                            this$0.getViewModel().lastSelectedIndex = Integer.parseInt(event.getId());
+                            this$0.getViewModel().selectedEventIndex = Integer.parseInt(event.getId());
                             // Pops back to VideoViewerFragment but keeps it on the stack
                             // (inclusive is false), so it can pick up lastSelectedIndex.
                             FragmentKt.findNavController(this$0).popBackStack(R.id.VideoViewerFragment, false);
@@ -110,7 +110,7 @@ public final class EventDetailsClickHandler implements View.OnClickListener {
                         Intrinsics.checkNotNullParameter(UserPermission.RECORDING_ACCESS, "permission");
                         if ((intValue4 & (1 << UserPermission.RECORDING_ACCESS.getValue() - 1)) != 0) {
                             // Downloading needs both ALARM_USE and RECORDING_ACCESS.
-                            this$0.getViewModel().requestDownloadEvent(Integer.parseInt(event2.getId()));
+                            this$0.getViewModel().downloadEvent(Integer.parseInt(event2.getId()));
                             ViewerViewModel viewModel5 = this$0.getViewModel();
                             StringBuilder sb = new StringBuilder();
                             // The name is built in UTC so it does not depend on the device time
@@ -162,9 +162,9 @@ public final class EventDetailsClickHandler implements View.OnClickListener {
                             // The message is framed as the encoded type, then the encoded length
                             // of the JSON string, then the JSON bytes.
                             viewerClient.enqueueMessage(new CCSMessage(
-                                    HeaderEncoding.encodeType(MessagesConstants.Companion.getEVENT_DELETE_Mh2AYeg()),
-                                    HeaderEncoding.encodeLength(json.length()),
-                                    TextBytes.toDefaultCharsetBytes("defaultCharset()", json,
+                                    a_2.s(MessagesConstants.Companion.getEVENT_DELETE_Mh2AYeg()),
+                                    a_2.p(json.length()),
+                                    b_2.n("defaultCharset()", json,
                                             "this as java.lang.String).getBytes(charset)"),
                                     json.length()).toByteArray());
                             return;

@@ -5,9 +5,15 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.lanvira.android.viewer.view.ViewerEventDetailsFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class EventDetailsLoadingHider(val fragment: ViewerEventDetailsFragment) {
+/**
+ * Launched as a coroutine block: hides the loading overlay once the connection is back.
+ */
+class EventDetailsLoadingHider(val fragment: ViewerEventDetailsFragment) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = hideLoading()
 
     // Hides the loading overlay after a short delay
     suspend fun hideLoading() {

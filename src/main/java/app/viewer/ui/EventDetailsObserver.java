@@ -52,12 +52,12 @@ public final class EventDetailsObserver implements Observer {
                 if (isLoading) {
                     final LifecycleOwner owner = self.getViewLifecycleOwner();
                     a_2.s(owner, "viewLifecycleOwner");
-                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(owner), null, new EventDetailsLoadingHider(self, null), 3);
+                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(owner), null, new EventDetailsLoadingHider(self), 3);
                 } else {
                     EventDetailsBinding binding = self.binding;
                     a_2.p(binding);
-                    var overlay = binding.loadingOverlay;
-                    final FrameLayout frame = (FrameLayout) overlay.overlayFrame;
+                    var overlay = binding.loadingLayout;
+                    final FrameLayout frame = (FrameLayout) overlay.overlay;
                     // The clickable overlay takes the touches, so views below it cannot be used
                     // while it is shown.
                     frame.setClickable(true);
@@ -66,7 +66,7 @@ public final class EventDetailsObserver implements Observer {
                     frame.setBackgroundColor(Color.parseColor(overlayColor));
                     final ProgressBar progressBar = (ProgressBar) overlay.progressBar;
                     progressBar.setVisibility(View.VISIBLE);
-                    final Button retry = (Button) overlay.retryButton;
+                    final Button retry = (Button) overlay.button;
                     retry.setVisibility(View.VISIBLE);
                 }
             } break;
@@ -106,8 +106,8 @@ public final class EventDetailsObserver implements Observer {
                 // Camera "0" hides the camera row with INVISIBLE, which keeps its space in the
                 // layout. Nothing here makes the row visible again for a later event.
                 if (a_2.e(event.getCamera(), "0")) {
-                    binding.cameraLabel.setVisibility(View.INVISIBLE);
-                    binding.cameraValue.setVisibility(View.INVISIBLE);
+                    binding.ivPlay.setVisibility(View.INVISIBLE);
+                    binding.ivDownload.setVisibility(View.INVISIBLE);
                 }
                 // The summary uses the type's enum name as written and is built even for camera
                 // "0". For camera "2" it reads "This is <name> event - Camera-2, " followed by the

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.listui.EventListAdapter;
 import app.ui.binding.SettingsBinding;
 
@@ -49,11 +49,11 @@ public final class EventListObserver implements Observer {
                     EventNavigationLambda playbackListener = new EventNavigationLambda(viewerEventsFragment, 0);
                     RecordingNameCallback recordingNameCallback = new RecordingNameCallback(viewerEventsFragment, 3);
                     EventNavigationLambda detailsListener = new EventNavigationLambda(viewerEventsFragment, 1);
-                    viewerEventsFragment.viewModel2 = new EventListAdapter(playbackListener, recordingNameCallback, detailsListener);
+                    viewerEventsFragment.eventAdapter = new EventListAdapter(playbackListener, recordingNameCallback, detailsListener);
                     SettingsBinding adapterBinding = viewerEventsFragment.binding;
                     a_2.p(adapterBinding);
                     RecyclerView recyclerView = (RecyclerView) adapterBinding.iconEncoderFilter;
-                    EventListAdapter adapter = viewerEventsFragment.viewModel2;
+                    EventListAdapter adapter = viewerEventsFragment.eventAdapter;
                     if (adapter == null) {
                         a_2.Q0("eventListAdapter");
                         throw null;
@@ -64,7 +64,7 @@ public final class EventListObserver implements Observer {
                     RecyclerView layoutRecyclerView = (RecyclerView) layoutBinding.iconEncoderFilter;
                     // Orientation 1 is vertical, and the layout is not reversed.
                     layoutRecyclerView.setLayoutManager(new LinearLayoutManager(viewerEventsFragment.requireContext(), 1, false));
-                    EventListAdapter eventListAdapter = viewerEventsFragment.viewModel2;
+                    EventListAdapter eventListAdapter = viewerEventsFragment.eventAdapter;
                     if (eventListAdapter == null) {
                         a_2.Q0("eventListAdapter");
                         throw null;
@@ -75,7 +75,7 @@ public final class EventListObserver implements Observer {
                         throw new NoSuchElementException("List is empty.");
                     }
                     DateTime firstTime = ((FepuEvent) list.get(0)).getTime().toDateTime();
-                    BaseDateTime lastTime = ((FepuEvent) ListUtils.last(list)).getTime().toDateTime();
+                    BaseDateTime lastTime = ((FepuEvent) CollectionsKt.last(list)).getTime().toDateTime();
                     long firstMillis = firstTime.getMillis();
                     long lastMillis = lastTime.getMillis();
                     // Whole days between the first and last event, truncated. At 86400000 ms per
@@ -111,7 +111,7 @@ public final class EventListObserver implements Observer {
                 // the reload again.
                 if (bool.booleanValue()) {
                     ViewerViewModel viewModel = viewerEventsFragment.getViewModel();
-                    viewModel.loadEvents(new DateTime(viewerEventsFragment.timestamp), new DateTime(viewerEventsFragment.lastTimestamp));
+                    viewModel.requestEventList(new DateTime(viewerEventsFragment.timestamp), new DateTime(viewerEventsFragment.lastTimestamp));
                     viewerEventsFragment.getViewModel().deleteEvent.postValue(Boolean.FALSE);
                 }
                 return;

@@ -5,8 +5,8 @@ import android.widget.Toast;
 import androidx.navigation.fragment.FragmentKt;
 
 import app.callback.SelectListener;
-import app.lang.AppUnit;
-import app.reflect.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
@@ -19,7 +19,7 @@ import playback.UserPermission;
  * Row callback for the event list. Id 0 is the playback action and is permission-checked. Any
  * other id opens the event details.
  */
-public final class EventNavigationLambda extends LambdaBase implements SelectListener {
+public final class EventNavigationLambda extends Lambda implements SelectListener {
     public final int classId;
     public final ViewerEventsFragment fragment;
 
@@ -54,7 +54,7 @@ public final class EventNavigationLambda extends LambdaBase implements SelectLis
                     return;
                 }
                 // The index is written to the shared view model before popping back.
-                viewerEventsFragment.getViewModel().lastSelectedIndex = i;
+                viewerEventsFragment.getViewModel().selectedEventIndex = i;
                 FragmentKt.findNavController(viewerEventsFragment).popBackStack();
                 return;
             default:
@@ -62,7 +62,7 @@ public final class EventNavigationLambda extends LambdaBase implements SelectLis
                 if (list != null) {
                     // i indexes the current eventList value, and a null list does nothing. The
                     // post is delivered later, while navigation happens at once.
-                    viewerEventsFragment.getViewModel().selectedEvent.postValue(list.get(i));
+                    viewerEventsFragment.getViewModel().presetsError.postValue(list.get(i));
                     FragmentKt.findNavController(viewerEventsFragment).navigate(R.id.eventList_to_details);
                 }
                 return;
@@ -72,6 +72,6 @@ public final class EventNavigationLambda extends LambdaBase implements SelectLis
     @Override
     public final Object onSelect(Object obj) {
         handleResult(((Number) obj).intValue());
-        return AppUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -17,8 +17,8 @@ import com.lanvira.android.viewer.model.FepuItem;
 import java.util.Iterator;
 import java.util.List;
 
-import app.collections.EmptyList;
-import app.data.ValuePair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import app.ui.binding.NeighborTableHelper;
 
 /**
@@ -42,11 +42,11 @@ public final class FilterClickListener implements View.OnClickListener {
                 MapFragment pThis = (MapFragment) fragment;
                 // The flags are set before the empty check, so they change even when there are no
                 // markers to show.
-                pThis.showAll = true;
-                pThis.followSelected = false;
-                List value = (List) pThis.getViewModel().mapMarkers.getValue();
+                pThis.infoVisible = true;
+                pThis.markersVisible = false;
+                List value = (List) pThis.getViewModel().mapMarkersLive.getValue();
                 if (value == null) {
-                    value = EmptyList.INSTANCE;
+                    value = CollectionsKt.emptyList();
                 }
                 // The check is needed because LatLngBounds.Builder.build throws when no point was
                 // included. With no markers, the camera and the filter label stay as they were.
@@ -55,7 +55,7 @@ public final class FilterClickListener implements View.OnClickListener {
                     com.serenegiant.utils.a_2.s(builder, "builder()");
                     Iterator iterator = value.iterator();
                     while (iterator.hasNext()) {
-                        builder.include((LatLng) ((ValuePair) iterator.next()).second);
+                        builder.include((LatLng) ((Pair) iterator.next()).getSecond());
                     }
                     GoogleMap googleMap = pThis.googleMap;
                     if (googleMap == null) {
@@ -67,24 +67,24 @@ public final class FilterClickListener implements View.OnClickListener {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 150));
                     NeighborTableHelper binding = pThis.binding;
                     com.serenegiant.utils.a_2.p(binding);
-                    ((TextView) binding.tvFilter).setText(pThis.getString(R.string.all));
+                    ((TextView) binding.neighborCommand).setText(pThis.getString(R.string.all));
                 }
             } break;
             default: {
                 MapFragment pThis = (MapFragment) fragment;
                 PopupMenu menu = new PopupMenu(pThis.requireContext(), view);
-                Iterable value = (List) pThis.getViewModel().mapMarkers.getValue();
+                Iterable value = (List) pThis.getViewModel().mapMarkersLive.getValue();
                 if (value != null) {
                     // Each pair holds a stream id first and its position second. The menu item id
                     // is the stream id, so the menu listener can identify the stream.
-                    for (ValuePair pair : (Iterable<ValuePair>) value) {
+                    for (Pair pair : (Iterable<Pair>) value) {
                         Iterator iterator = pThis.getViewModel().fepuGroups.iterator();
                         String name = "";
                         // All groups are scanned and the last match wins. An id with no match gets
                         // an empty title.
                         while (iterator.hasNext()) {
                             for (FepuItem item : ((FepuGroup) iterator.next()).getFepus()) {
-                                if (item.getId() == ((Number) pair.first).intValue()) {
+                                if (item.getId() == ((Number) pair.getFirst()).intValue()) {
                                     name = item.getName();
                                 }
                             }
@@ -95,10 +95,10 @@ public final class FilterClickListener implements View.OnClickListener {
                             // -65536 is 0xFFFF0000, opaque red.
                             string.setSpan(new ForegroundColorSpan(-65536), 0, string.length(), 0);
                         }
-                        menu.getMenu().add(0, ((Number) pair.first).intValue(), 0, string);
+                        menu.getMenu().add(0, ((Number) pair.getFirst()).intValue(), 0, string);
                     }
                 }
-                menu.setOnMenuItemClickListener(new FilterMenuListener(pThis, 1));
+                menu.setOnMenuItemClickListener(new ViewerMenuItemListener(pThis, 1));
                 menu.show();
             } break;
         }

@@ -2,7 +2,7 @@ package app.viewer.ui;
 
 import android.view.View;
 
-import com.serenegiant.utils.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanvira.android.viewer.view.LoginViewerFragment;
 
 import app.ui.binding.LoginViewerBinding;

@@ -89,7 +89,22 @@ public final class LoginObserver implements Observer {
                 if (event == null) {
                     mapped = -1;
                 } else {
-                    mapped = SocketEventsMappings.$SwitchMap$com$lanvira$android$viewer$model$SocketEvents[event.ordinal()];
+                    // connected is answered by resetting the event to nothing, which then shows
+                    // the connecting toast while the login is under way.
+                    switch (event) {
+                        case nothing:
+                            mapped = 1;
+                            break;
+                        case connection_failed:
+                            mapped = 2;
+                            break;
+                        case connected:
+                            mapped = 3;
+                            break;
+                        default:
+                            mapped = -1;
+                            break;
+                    }
                 }
                 final Context context;
                 final int message;
@@ -246,7 +261,7 @@ public final class LoginObserver implements Observer {
                     passwordInput.setText("");
                     binding = self.binding;
                     a_2.p(binding);
-                    binding.loginButton.setEnabled(true);
+                    binding.buttonTryToConnect.setEnabled(true);
                 }
             } break;
         }

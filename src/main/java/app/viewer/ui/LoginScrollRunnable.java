@@ -1,6 +1,6 @@
 package app.viewer.ui;
 
-import com.serenegiant.utils.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanvira.android.viewer.view.LoginViewerFragment;
 
 import app.ui.binding.LoginViewerBinding;
@@ -39,7 +39,7 @@ public final class LoginScrollRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 LoginViewerBinding loginViewerBinding3 = this$0.binding;
                 Intrinsics.checkNotNull(loginViewerBinding3);
-                loginViewerBinding3.loginButton.setEnabled(true);
+                loginViewerBinding3.buttonTryToConnect.setEnabled(true);
                 return;
             }
         }

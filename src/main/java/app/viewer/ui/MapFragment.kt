@@ -10,18 +10,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBindings
 import app.encoder.ui.ViewerObserver
 import app.reflect.CoroutineLauncher
 import app.ui.binding.NeighborTableHelper
-import app.util.encodeCommand
-import app.util.encodeLength
+import androidx.customview.widget.a_2.s as encodeCommand
+import androidx.customview.widget.a_2.q as encodeLength
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
 import com.google.gson.Gson
 import com.lanvira.android.combined.model.CCSMessage
 import com.lanvira.android.combined.model.MessagesConstants
@@ -40,16 +40,24 @@ class MapFragment : BaseViewerFragment(), OnMapReadyCallback {
         const val DEFAULT_SELECTION = 0
     }
 
-    private var binding: NeighborTableHelper? = null
+    @JvmField
+    var binding: NeighborTableHelper? = null
 
-    private lateinit var googleMap: GoogleMap
-    private var selectedName: String = ""
-    private var selectedIndex: Int = DEFAULT_SELECTION
+    lateinit var googleMap: GoogleMap
+    @JvmField
+    var selectedName: String = ""
+    @JvmField
+    var selectedIndex: Int = DEFAULT_SELECTION
     private var mapReady = false
-    private val points = ArrayList<LatLng>()
-    private var markersVisible = true
-    private var cameraFollow = true
-    private var infoVisible = true
+    // One shown marker per FEPU id
+    @JvmField
+    val points = ArrayList<Pair<Int, Marker>>()
+    @JvmField
+    var markersVisible = true
+    @JvmField
+    var cameraFollow = true
+    @JvmField
+    var infoVisible = true
     private var gpsStartTime = DateTime()
 
 
@@ -61,21 +69,21 @@ class MapFragment : BaseViewerFragment(), OnMapReadyCallback {
         val view = inflater.inflate(R.layout.fragment_viewer_map, container, false)
         // Tracks which view was being looked up, for the error message below
         var missingId = R.id.botPanel
-        val bottomPanel = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.botPanel)
+        val bottomPanel = com.serenegiant.utils.a_2.M(R.id.botPanel, view) as ConstraintLayout?
         // The lookups are nested, so the first view not found ends the chain with missingId still
         // naming it.
         if (bottomPanel != null) {
             missingId = R.id.current
-            val neighborCommand = ViewBindings.findChildViewById<TextView>(view, R.id.current)
+            val neighborCommand = com.serenegiant.utils.a_2.M(R.id.current, view) as TextView?
             if (neighborCommand != null) {
                 missingId = R.id.encoderName
-                val encoderName = ViewBindings.findChildViewById<TextView>(view, R.id.encoderName)
+                val encoderName = com.serenegiant.utils.a_2.M(R.id.encoderName, view) as TextView?
                 if (encoderName != null) {
                     missingId = R.id.map_view
-                    val map = ViewBindings.findChildViewById<MapView>(view, R.id.map_view)
+                    val map = com.serenegiant.utils.a_2.M(R.id.map_view, view) as MapView?
                     if (map != null) {
                         missingId = R.id.showAll
-                        val flushCommand = ViewBindings.findChildViewById<TextView>(view, R.id.showAll)
+                        val flushCommand = com.serenegiant.utils.a_2.M(R.id.showAll, view) as TextView?
                         if (flushCommand != null) {
                             binding = NeighborTableHelper(
                                 view as ConstraintLayout,
@@ -102,12 +110,12 @@ class MapFragment : BaseViewerFragment(), OnMapReadyCallback {
     override fun onDestroyView() {
         super.onDestroyView()
         // The binding is non-null here because onCreateView either assigns it or throws.
-        binding!!.map.onDestroy()
+        (binding!!.bufReader as MapView).onDestroy()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        binding!!.map.onLowMemory()
+        (binding!!.bufReader as MapView).onLowMemory()
     }
 
     override fun onMapReady(map: GoogleMap) {
@@ -122,28 +130,28 @@ class MapFragment : BaseViewerFragment(), OnMapReadyCallback {
         mapReady = true
         // Re-posts the initial markers so the observer attached below receives them as its first
         // value.
-        viewModel.markerPairs.postValue(viewModel.initialMarkers)
-        viewModel.markerPairs.observe(this, ViewerObserver(this, 4))
+        viewModel.mapMarkersLive.postValue(viewModel.mapMarkers)
+        viewModel.mapMarkersLive.observe(this, ViewerObserver(this, 4))
     }
 
     override fun onPause() {
         super.onPause()
-        binding!!.map.onPause()
+        (binding!!.bufReader as MapView).onPause()
     }
 
     override fun onStart() {
         super.onStart()
-        binding!!.map.onStart()
+        (binding!!.bufReader as MapView).onStart()
         if (mapReady) {
-            viewModel.markerPairs.observe(this, ViewerObserver(this, 4))
+            viewModel.mapMarkersLive.observe(this, ViewerObserver(this, 4))
         }
         // A fresh sender starts on every start. onStop balances it with a stop request.
-        CoroutineLauncher.launch(lifecycleScope, block = GpsRequestSender(this))
+        CoroutineLauncher.launch(lifecycleScope, block = { requestGpsWhenConnected(this@MapFragment) })
     }
 
     override fun onStop() {
         super.onStop()
-        val client = viewModel.client!!
+        val client = viewModel.session
         // This is the body of the stop request. It is sent before the MapView is stopped and
         // before observers are dropped.
         val request = FEPUGpsRequest(-1, -1, 0)
@@ -151,31 +159,31 @@ class MapFragment : BaseViewerFragment(), OnMapReadyCallback {
         val length = json.length.toLong()
         client.enqueueMessage(
             CCSMessage(
-                encodeCommand(MessagesConstants.GPS_REQUEST_STOP),
+                encodeCommand(MessagesConstants.GPS_REQUEST_STOP.toShort()),
                 encodeLength(length),
                 json.toByteArray(Charset.defaultCharset()),
                 length.toInt()
             ).toByteArray()
         )
-        binding!!.map.onStop()
+        (binding!!.bufReader as MapView).onStop()
         // Dropping the observers here keeps onStart's re-registration from stacking a duplicate on
         // each start.
-        viewModel.markerPairs.removeObservers(this)
+        viewModel.mapMarkersLive.removeObservers(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The MapView needs onCreate before getMapAsync. The map is resumed here, once per view,
         // because this fragment has no onResume override.
-        binding!!.map.onCreate(savedInstanceState)
-        binding!!.map.onResume()
-        binding!!.map.getMapAsync(this)
-        binding!!.flushCommand.setOnClickListener(FilterClickListener(this, 0))
+        (binding!!.bufReader as MapView).onCreate(savedInstanceState)
+        (binding!!.bufReader as MapView).onResume()
+        (binding!!.bufReader as MapView).getMapAsync(this)
+        (binding!!.flushCommand as TextView).setOnClickListener(FilterClickListener(this, 0))
         selectedName = viewModel.currentName()
-        binding!!.neighborCommand.text = " - "
-        binding!!.neighborCommand.setOnClickListener(FilterClickListener(this, 1))
+        (binding!!.neighborCommand as TextView).text = " - "
+        (binding!!.neighborCommand as TextView).setOnClickListener(FilterClickListener(this, 1))
         // A null initial selection falls back to index 0.
-        selectedIndex = viewModel.initialSelection ?: DEFAULT_SELECTION
+        selectedIndex = viewModel.fepuId ?: DEFAULT_SELECTION
     }
 
     /**
@@ -212,20 +220,20 @@ class MapFragment : BaseViewerFragment(), OnMapReadyCallback {
      * before onMapReady throws, because googleMap is still uninitialised.
      */
     fun zoomToFitMarkers() {
-        val pairs = viewModel.markerPairs.value ?: return
+        val pairs = viewModel.mapMarkersLive.value ?: return
         // With no points LatLngBounds.Builder.build() throws, so an empty or missing list leaves
         // the camera where it is.
         if (pairs.isEmpty()) return
         val bounds = LatLngBounds.builder()
         for (pos in pairs) {
-            bounds.include(pos.position)
+            bounds.include(pos.second)
         }
         // The 150 px padding keeps edge markers clear of the screen border. newLatLngBounds with
         // padding needs the map view to have been laid out.
         googleMap.animateCamera(
             CameraUpdateFactory.newLatLngBounds(bounds.build(), 150)
         )
-        binding!!.neighborCommand.text = getString(R.string.all)
+        (binding!!.neighborCommand as TextView).text = getString(R.string.all)
     }
 
 }

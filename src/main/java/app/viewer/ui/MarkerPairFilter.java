@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.function.Predicate;
 
-import map.MarkerPair;
+import kotlin.Pair;
 
 public final class MarkerPairFilter implements Predicate {
     public final Marker marker;
@@ -13,10 +13,10 @@ public final class MarkerPairFilter implements Predicate {
     public final boolean test(Object o) {
         // Any argument that is not a MarkerPair throws ClassCastException here, before the markers
         // are compared.
-        MarkerPair pair = (MarkerPair) o;
-        int initialState = ViewerViewModel2.INITIAL_STATE;
+        Pair pair = (Pair) o;
+        int initialState = MapFragment.DEFAULT_SELECTION;
         com.serenegiant.utils.a_2.t(pair, "pair");
-        return com.serenegiant.utils.a_2.e(pair.marker, this.marker);
+        return com.serenegiant.utils.a_2.e(pair.getSecond(), this.marker);
     }
 
     public MarkerPairFilter(Marker marker) {

@@ -18,6 +18,6 @@ public final class NotifyTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        this.owner.onTimer(flag);
+        this.owner.cancelPtzTimer(flag);
     }
 }

@@ -2,7 +2,7 @@ package app.viewer.ui;
 
 import com.lanvira.android.viewer.view.VideoViewerFragment;
 
-import app.state.IdleState;
+import kotlin.Unit;
 
 /**
  * kind only decides which class's static is read. Nothing is stored or returned.
@@ -19,7 +19,7 @@ public final class PlaceholderRunnable implements Runnable {
                 int i = VideoViewerFragment.INITIAL_STATE;
                 break;
             default:
-                IdleState state = IdleState.INSTANCE;
+                Unit state = Unit.INSTANCE;
                 break;
         }
     }

@@ -49,20 +49,20 @@ public final class PresetDialogClickListener implements DialogInterface.OnClickL
                 ViewerViewModel viewModel = fragment.getViewModel();
                 String newPresetName = editText.getText().toString();
                 a_2.t(newPresetName, "newPresetName");
-                Integer unitId = viewModel.presetUnitId;
-                // presetUnitId and presetChannelId must be set before this dialog opens.
+                Integer unitId = viewModel.fepuId;
+                // fepuId and streamId must be set before this dialog opens.
                 a_2.p(unitId);
                 int unitIdValue = unitId;
-                Integer channelId = viewModel.presetChannelId;
+                Integer channelId = viewModel.streamId;
                 a_2.p(channelId);
                 int channelIdValue = channelId;
-                ViewerClient client = viewModel.client;
+                ViewerClient client = viewModel.session;
                 // A save sends no index, an empty old name and the typed name as the new one.
                 PTZPresetModifyMessage message = new PTZPresetModifyMessage(unitIdValue, channelIdValue, null, "", newPresetName);
                 String json = new Gson().toJson(message);
                 // The message carries the modify message id, the JSON length and the JSON bytes in
                 // the default charset.
-                client.send(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_Modify_Mh2AYeg()),
+                client.enqueueMessage(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_Modify_Mh2AYeg()),
                         androidx.customview.widget.a_2.p(json.length()),
                         androidx.activity.b_2.n("defaultCharset()", json,
                         "this as java.lang.String).getBytes(charset)"), json.length()).toByteArray());
@@ -77,18 +77,18 @@ public final class PresetDialogClickListener implements DialogInterface.OnClickL
                 int presetIndex = fEPUPreset.getIndex();
                 String deletePresetName = fEPUPreset.getName();
                 a_2.t(deletePresetName, "deletePresetName");
-                Integer unitId = viewModel.presetUnitId;
+                Integer unitId = viewModel.fepuId;
                 a_2.p(unitId);
                 int unitIdValue = unitId;
-                Integer channelId = viewModel.presetChannelId;
+                Integer channelId = viewModel.streamId;
                 a_2.p(channelId);
                 int channelIdValue = channelId;
-                ViewerClient client = viewModel.client;
+                ViewerClient client = viewModel.session;
                 // A delete sends the preset's index and name with no new name.
                 PTZPresetModifyMessage message = new PTZPresetModifyMessage(unitIdValue, channelIdValue,
                         Integer.valueOf(presetIndex), deletePresetName, null);
                 String json = new Gson().toJson(message);
-                client.send(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_Delete_Mh2AYeg()),
+                client.enqueueMessage(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_Delete_Mh2AYeg()),
                         androidx.customview.widget.a_2.p(json.length()),
                         androidx.activity.b_2.n("defaultCharset()", json,
                         "this as java.lang.String).getBytes(charset)"), json.length()).toByteArray());

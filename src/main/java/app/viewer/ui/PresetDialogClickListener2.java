@@ -49,20 +49,20 @@ public final class PresetDialogClickListener2 implements DialogInterface.OnClick
                 preset.getName();
                 // The current name is passed as both the old and the new name, so the preset is
                 // saved under the name it already has.
-                pThis.getViewModel().savePreset(preset.getIndex(), preset.getName(), preset.getName());
+                pThis.getViewModel().renamePreset(preset.getIndex(), preset.getName(), preset.getName());
                 // Clearing the choices and setting the adapter again drops the highlighted row, so
                 // no preset stays selected.
-                ListView list = pThis.presetListView;
+                ListView list = pThis.listView;
                 com.serenegiant.utils.a_2.p(list);
                 list.clearChoices();
-                ListView list1 = pThis.presetListView;
+                ListView list1 = pThis.listView;
                 com.serenegiant.utils.a_2.p(list1);
-                list1.setAdapter(pThis.presetAdapter);
+                list1.setAdapter(pThis.adapter);
                 // With no preset selected, the save, edit and delete buttons (the last held in
                 // iconBack) are made unclickable and switched to their disabled icons.
-                ImageButton saveButton = (ImageButton) dialogPresetModifyView.iconSave;
+                ImageButton saveButton = (ImageButton) dialogPresetModifyView.iconSettings;
                 saveButton.setClickable(false);
-                ImageButton editButton = (ImageButton) dialogPresetModifyView.iconEdit;
+                ImageButton editButton = (ImageButton) dialogPresetModifyView.iconEncoderFilter;
                 editButton.setClickable(false);
                 ImageButton deleteButton = (ImageButton) dialogPresetModifyView.iconBack;
                 deleteButton.setClickable(false);
@@ -78,14 +78,14 @@ public final class PresetDialogClickListener2 implements DialogInterface.OnClick
                 // The first branch saves the preset under the text entered. The other branch only
                 // resets the list selection without saving.
                 if (!com.serenegiant.utils.a_2.e(editText.getText().toString(), preset.getName())) {
-                    pThis.getViewModel().savePreset(preset.getIndex(), preset.getName(), editText.getText().toString());
+                    pThis.getViewModel().renamePreset(preset.getIndex(), preset.getName(), editText.getText().toString());
                 } else {
-                    ListView list = pThis.presetListView;
+                    ListView list = pThis.listView;
                     com.serenegiant.utils.a_2.p(list);
                     list.clearChoices();
-                    ListView list1 = pThis.presetListView;
+                    ListView list1 = pThis.listView;
                     com.serenegiant.utils.a_2.p(list1);
-                    list1.setAdapter(pThis.presetAdapter);
+                    list1.setAdapter(pThis.adapter);
                 }
                 dialogInterface.dismiss();
             } break;

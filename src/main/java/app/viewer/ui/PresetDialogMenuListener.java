@@ -96,7 +96,7 @@ public final class PresetDialogMenuListener implements MenuItem.OnMenuItemClickL
                                 ListView listView2 = this.fragment.listView;
                                 com.serenegiant.utils.a_2.p(listView2);
                                 listView2.setAdapter(this.fragment.adapter);
-                                ((ImageButton) settingsBinding.iconReset).setOnClickListener(new FragmentClickListener(this.fragment, 28));
+                                ((ImageButton) settingsBinding.iconReset).setOnClickListener(new ViewerClickListener(this.fragment, 28));
                                 AdapterView adapterView = this.fragment.listView;
                                 com.serenegiant.utils.a_2.p(adapterView);
                                 adapterView.setOnItemClickListener(new PresetItemClickListener(settingsBinding, this.fragment));
@@ -105,9 +105,9 @@ public final class PresetDialogMenuListener implements MenuItem.OnMenuItemClickL
                                 com.serenegiant.utils.a_2.s(alertDialog, "builder.create()");
                                 // The dialog is stored on the fragment before show, so code
                                 // holding the fragment, such as the show listener, can reach it.
-                                this.fragment.dialog = alertDialog;
+                                this.fragment.alertDialog = alertDialog;
                                 alertDialog.setOnShowListener(new DialogShowListener(this.fragment));
-                                Dialog dialog = this.fragment.dialog;
+                                Dialog dialog = this.fragment.alertDialog;
                                 if (dialog != null) {
                                     dialog.show();
                                     return true;

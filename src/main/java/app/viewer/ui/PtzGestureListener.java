@@ -46,7 +46,7 @@ public final class PtzGestureListener extends GestureDetector.SimpleOnGestureLis
         int outsideTilt = -10 <= tiltRaw && tiltRaw < 11 ? 0 : tiltRaw;
         // No command is sent for a touch inside the dead zone on both axes.
         if (outsidePan == 0 && outsideTilt == 0) return;
-        viewModel.ptzMove(outsidePan, outsideTilt, 0);
+        viewModel.sendPtzCommand(outsidePan, outsideTilt, 0);
     }
 
     public PtzGestureListener(ViewerViewModel viewModel, SurfaceView surfaceView) {

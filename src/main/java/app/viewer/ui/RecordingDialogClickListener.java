@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.google.android.material.button.MaterialButton;
 import com.lanvira.android.combined.model.Devices;
 
-import app.ui.binding.DiagnosticBinding;
+import app.ui.binding.RecordingsSetupBinding;
 
 import org.joda.time.DateTime;
 
@@ -44,7 +44,7 @@ public final class RecordingDialogClickListener implements View.OnClickListener 
                         this$0.pendingMillis = this$0.lastRefreshMillis;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(this$0.requireContext());
-                    DiagnosticBinding diagnosisBinding = DiagnosticBinding.inflate(LayoutInflater.from(this$0.requireContext()));
+                    RecordingsSetupBinding diagnosisBinding = RecordingsSetupBinding.inflate(LayoutInflater.from(this$0.requireContext()));
                     MaterialButton okButton = (MaterialButton) diagnosisBinding.okButton;
                     // The two DialogButtonClickListener constructors differ only in argument
                     // order. (fragment, binding, flag) is the OK action and (fragment, flag,
@@ -83,9 +83,9 @@ public final class RecordingDialogClickListener implements View.OnClickListener 
                     }
                     MaterialButton cancelButton = (MaterialButton) diagnosisBinding.cancelButton;
                     cancelButton.setOnClickListener(new RecordingDialogClickListener(this$0, 1));
-                    ((TextView) diagnosisBinding.dateText).setText(new DateTime().e("dd.MM.yyyy"));
-                    ((TextView) diagnosisBinding.endDateText).setText(new DateTime().e("dd.MM.yyyy"));
-                    ((TextView) diagnosisBinding.timeText).setText(new DateTime().e("HH:mm"));
+                    ((TextView) diagnosisBinding.dateText).setText(new DateTime().toString("dd.MM.yyyy"));
+                    ((TextView) diagnosisBinding.endDateText).setText(new DateTime().toString("dd.MM.yyyy"));
+                    ((TextView) diagnosisBinding.timeText).setText(new DateTime().toString("HH:mm"));
                     ((ImageView) diagnosisBinding.dateIcon).setOnClickListener(new DialogActionClickListener(this$0, diagnosisBinding, 0));
                     ((ImageView) diagnosisBinding.timeIcon).setOnClickListener(new DialogActionClickListener(this$0, diagnosisBinding, 1));
                     ((MaterialButton) diagnosisBinding.cameraSelector).setOnClickListener(new DialogButtonClickListener(this$0, isMobileDevice, diagnosisBinding));

@@ -11,15 +11,15 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
 import app.callback.TriFunction;
-import app.reflect.LambdaBase;
-import app.unit.AppUnit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import playback.UserPermission;
 
 /**
  * Kinds 0 to 2 hand a recording file name to RecordingsFragment;
  * any other kind handles a click on an event in ViewerEventsFragment.
  */
-public final class RecordingNameCallback extends LambdaBase implements TriFunction {
+public final class RecordingNameCallback extends Lambda implements TriFunction {
 
     /**
      * Kinds 0 to 2 take a file name, a position and a download flag. Any other kind takes a
@@ -41,7 +41,7 @@ public final class RecordingNameCallback extends LambdaBase implements TriFuncti
     @Override
     @NonNull
     public Object apply(final Object p0, final Object p1, final Object p2) {
-        final AppUnit unit = AppUnit.INSTANCE;
+        final Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 // A null third argument fails when it is unboxed to boolean.
@@ -71,14 +71,14 @@ public final class RecordingNameCallback extends LambdaBase implements TriFuncti
                     a_2.p(grantedAgain);
                     final int permsAgain = ((Number) grantedAgain).intValue();
                     if ((permsAgain & 1 << UserPermission.RECORDING_ACCESS.getValue() - 1) != 0) {
-                        fragment.getViewModel().selectEvent(position);
+                        fragment.getViewModel().downloadEvent(position);
                         final ViewerViewModel viewModel = fragment.getViewModel();
                         // The name is the event time formatted as yyyyMMdd-HHmmss, then "-UTC-",
                         // the duration and ".mp4". A duration of 30 ends the name in
                         // "-UTC-30.mp4".
                         final String fileName = new StringBuilder()
                             .append(eventTime
-                                .j(DateTimeZone.UTC)
+                                .withZone(DateTimeZone.UTC)
                                 .toString("yyyyMMdd-HHmmss"))
                                 .append("-UTC-")
                                 .append(duration)
@@ -105,9 +105,9 @@ public final class RecordingNameCallback extends LambdaBase implements TriFuncti
     public final void applyFileName(@NonNull final String fileName, final int position, final boolean isDownload) {
         final RecordingsFragment fragment = (RecordingsFragment) owner;
         if (!isDownload) {
-            RecordingsFragment.selectRecording(fragment, fileName);
+            RecordingsFragment.downloadRecording(fragment, fileName);
         } else {
-            RecordingsFragment.openRecording(fragment, fileName);
+            RecordingsFragment.playRecording(fragment, fileName);
         }
         // The position is stored after either action.
         fragment.selectedPosition = position;

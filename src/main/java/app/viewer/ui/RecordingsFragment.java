@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.serenegiant.utils.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanvira.android.combined.model.Devices;
 import com.lanvira.android.combined.model.MobileRecord;
 import com.lanvira.android.viewer.R;
@@ -31,7 +31,7 @@ import org.joda.time.DateTime;
 import android.support.v4.media.RecordingsBinding;
 import app.ui.RecordAdapter;
 import app.callback.SelectListener;
-import collections.EmptyItems;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists recordings stored locally for the current FEPU, and offers a date range panel for
@@ -84,7 +84,7 @@ public final class RecordingsFragment extends BaseViewerFragment {
         Integer deviceIndex = fragment.getViewModel().deviceIndex;
         // deviceIndex must be set. A null value throws here.
         Intrinsics.checkNotNull(deviceIndex);
-        viewModel.downloadFile(lastRefreshMillis, selectedTime, deviceIndex, 1, fileName);
+        viewModel.downloadRecording(lastRefreshMillis, selectedTime, deviceIndex, 1, fileName);
         fragment.getViewModel().downloadFileName = fileName;
     }
 
@@ -92,7 +92,7 @@ public final class RecordingsFragment extends BaseViewerFragment {
      * Opens a locally stored recording in an external video player.
      */
     public static final void playRecording(RecordingsFragment fragment, String fileName) {
-        String fepuName = fragment.getViewModel().getFepuName();
+        String fepuName = fragment.getViewModel().getSanitizedFepuName();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         // Uses the same recDir/fepuName/fileName layout that onStart scans.
@@ -113,25 +113,25 @@ public final class RecordingsFragment extends BaseViewerFragment {
         // id always holds the view being looked up, so the exception below names the first missing
         // child.
         int id = R.id.dashDate;
-        View dashDate = Intrinsics.findChildViewById(R.id.dashDate, view);
+        View dashDate = com.serenegiant.utils.a_2.M(R.id.dashDate, view);
         if (dashDate != null) {
             id = R.id.dateEnd;
-            TextView dateEnd = (TextView) Intrinsics.findChildViewById(R.id.dateEnd, view);
+            TextView dateEnd = (TextView) com.serenegiant.utils.a_2.M(R.id.dateEnd, view);
             if (dateEnd != null) {
                 id = R.id.dateStart;
-                TextView dateStart = (TextView) Intrinsics.findChildViewById(R.id.dateStart, view);
+                TextView dateStart = (TextView) com.serenegiant.utils.a_2.M(R.id.dateStart, view);
                 if (dateStart != null) {
                     id = R.id.downloadPanel;
-                    ConstraintLayout downloadPanel = (ConstraintLayout) Intrinsics.findChildViewById(R.id.downloadPanel, view);
+                    ConstraintLayout downloadPanel = (ConstraintLayout) com.serenegiant.utils.a_2.M(R.id.downloadPanel, view);
                     if (downloadPanel != null) {
                         id = R.id.panelDivider;
-                        View panelDivider = Intrinsics.findChildViewById(R.id.panelDivider, view);
+                        View panelDivider = com.serenegiant.utils.a_2.M(R.id.panelDivider, view);
                         if (panelDivider != null) {
                             id = R.id.recStub;
-                            TextView recStub = (TextView) Intrinsics.findChildViewById(R.id.recStub, view);
+                            TextView recStub = (TextView) com.serenegiant.utils.a_2.M(R.id.recStub, view);
                             if (recStub != null) {
                                 id = R.id.recordingsRecycler;
-                                RecyclerView recordingsRecycler = (RecyclerView) Intrinsics.findChildViewById(R.id.recordingsRecycler, view);
+                                RecyclerView recordingsRecycler = (RecyclerView) com.serenegiant.utils.a_2.M(R.id.recordingsRecycler, view);
                                 if (recordingsRecycler != null) {
                                     binding = new RecordingsBinding((ConstraintLayout) view, dashDate, dateEnd, dateStart,
                                             downloadPanel, panelDivider, recStub, recordingsRecycler, 2);
@@ -152,7 +152,7 @@ public final class RecordingsFragment extends BaseViewerFragment {
     public void onStart() {
         super.onStart();
         //　スタート時にファイルリストを作成
-        String fepuName = getViewModel().getFepuName();
+        String fepuName = getViewModel().getSanitizedFepuName();
         // An empty FEPU name means no folder is scanned and the list is left untouched.
         if (!Objects.equals(fepuName, "")) {
             String recordingsDir = getViewModel().profile.getRecDir() + "/" + fepuName;
@@ -174,7 +174,7 @@ public final class RecordingsFragment extends BaseViewerFragment {
                 } else {
                     ((RecyclerView) Objects.requireNonNull(binding).recordingsRecycler).setVisibility(View.GONE);
                     if (listener != null) {
-                        listener.setItems(EmptyItems.INSTANCE);
+                        listener.setItems(CollectionsKt.emptyList());
                     }
                 }
             }

@@ -91,11 +91,11 @@ public final class RecordingsObserver implements Observer {
                     }
                     // Callback kind 0 is used for list rows, kind 1 for pending-only rows, and
                     // kind 2 for rows added one path at a time.
-                    this.fragment.recordingsAdapter = new RecordAdapter(new RecordingsCallback(this.fragment, 0));
+                    this.fragment.listener = new RecordAdapter(new RecordingNameCallback(this.fragment, 0));
                     android.support.v4.media.c_2 recordingsBinding7 = this.fragment.binding;
                     com.serenegiant.utils.a_2.p(recordingsBinding7);
                     RecyclerView recyclerView = (RecyclerView) recordingsBinding7.i;
-                    RecordAdapter recordAdapter2 = this.fragment.recordingsAdapter;
+                    RecordAdapter recordAdapter2 = this.fragment.listener;
                     if (recordAdapter2 != null) {
                         recyclerView.setAdapter(recordAdapter2);
                         android.support.v4.media.c_2 recordingsBinding8 = this.fragment.binding;
@@ -103,8 +103,8 @@ public final class RecordingsObserver implements Observer {
                         // The result is unused, but the call still throws IllegalStateException if
                         // the fragment is detached.
                         this.fragment.requireContext();
-                        ((RecyclerView) recordingsBinding8.i).setLayoutManager(new LinearLayoutManager(1, false));
-                        RecordAdapter recordAdapter3 = this.fragment.recordingsAdapter;
+                        ((RecyclerView) recordingsBinding8.i).setLayoutManager(new LinearLayoutManager(this.fragment.requireContext(), 1, false));
+                        RecordAdapter recordAdapter3 = this.fragment.listener;
                         if (recordAdapter3 != null) {
                             // carry over local paths of records that were already downloaded
                             for (MobileRecord mobileRecord : (ArrayList<MobileRecord>) this.fragment.getViewModel().pendingMessages) {
@@ -147,20 +147,20 @@ public final class RecordingsObserver implements Observer {
                         android.support.v4.media.c_2 recordingsBinding11 = this.fragment.binding;
                         com.serenegiant.utils.a_2.p(recordingsBinding11);
                         ((TextView) recordingsBinding11.h).setVisibility(8);
-                        this.fragment.recordingsAdapter = new RecordAdapter(new RecordingsCallback(this.fragment, 1));
+                        this.fragment.listener = new RecordAdapter(new RecordingNameCallback(this.fragment, 1));
                         android.support.v4.media.c_2 recordingsBinding12 = this.fragment.binding;
                         com.serenegiant.utils.a_2.p(recordingsBinding12);
                         RecyclerView recyclerView2 = (RecyclerView) recordingsBinding12.i;
-                        RecordAdapter recordAdapter4 = this.fragment.recordingsAdapter;
+                        RecordAdapter recordAdapter4 = this.fragment.listener;
                         if (recordAdapter4 != null) {
                             recyclerView2.setAdapter(recordAdapter4);
                             android.support.v4.media.c_2 recordingsBinding13 = this.fragment.binding;
                             com.serenegiant.utils.a_2.p(recordingsBinding13);
                             this.fragment.requireContext();
-                            ((RecyclerView) recordingsBinding13.i).setLayoutManager(new LinearLayoutManager(1, false));
+                            ((RecyclerView) recordingsBinding13.i).setLayoutManager(new LinearLayoutManager(this.fragment.requireContext(), 1, false));
                             // Pending records are re-added in the order they were stored.
                             for (MobileRecord mobileRecord3 : (ArrayList<MobileRecord>) this.fragment.getViewModel().pendingMessages) {
-                                RecordAdapter recordAdapter5 = this.fragment.recordingsAdapter;
+                                RecordAdapter recordAdapter5 = this.fragment.listener;
                                 if (recordAdapter5 != null) {
                                     recordAdapter5.addItem(mobileRecord3);
                                 } else {
@@ -205,27 +205,27 @@ public final class RecordingsObserver implements Observer {
                         mobileRecord4.setPath(path);
                         // The adapter is created lazily here because this value may arrive before
                         // any list has.
-                        if (this.fragment.recordingsAdapter == null) {
+                        if (this.fragment.listener == null) {
                             android.support.v4.media.c_2 recordingsBinding16 = this.fragment.binding;
                             com.serenegiant.utils.a_2.p(recordingsBinding16);
                             ((TextView) recordingsBinding16.h).setVisibility(8);
-                            this.fragment.recordingsAdapter = new RecordAdapter(new RecordingsCallback(this.fragment, 2));
+                            this.fragment.listener = new RecordAdapter(new RecordingNameCallback(this.fragment, 2));
                             android.support.v4.media.c_2 recordingsBinding17 = this.fragment.binding;
                             com.serenegiant.utils.a_2.p(recordingsBinding17);
                             RecyclerView recyclerView3 = (RecyclerView) recordingsBinding17.i;
-                            RecordAdapter recordAdapter6 = this.fragment.recordingsAdapter;
+                            RecordAdapter recordAdapter6 = this.fragment.listener;
                             if (recordAdapter6 != null) {
                                 recyclerView3.setAdapter(recordAdapter6);
                                 android.support.v4.media.c_2 recordingsBinding18 = this.fragment.binding;
                                 com.serenegiant.utils.a_2.p(recordingsBinding18);
                                 this.fragment.requireContext();
-                                ((RecyclerView) recordingsBinding18.i).setLayoutManager(new LinearLayoutManager(1, false));
+                                ((RecyclerView) recordingsBinding18.i).setLayoutManager(new LinearLayoutManager(this.fragment.requireContext(), 1, false));
                             } else {
                                 com.serenegiant.utils.a_2.Q0("recordingsAdapter");
                                 throw null;
                             }
                         }
-                        RecordAdapter recordAdapter7 = this.fragment.recordingsAdapter;
+                        RecordAdapter recordAdapter7 = this.fragment.listener;
                         if (recordAdapter7 != null) {
                             recordAdapter7.addItem(mobileRecord4);
                             // The record is also kept in pendingMessages, so later list updates
@@ -236,7 +236,7 @@ public final class RecordingsObserver implements Observer {
                             throw null;
                         }
                     } else {
-                        RecordAdapter recordAdapter8 = this.fragment.recordingsAdapter;
+                        RecordAdapter recordAdapter8 = this.fragment.listener;
                         if (recordAdapter8 != null) {
                             ((MobileRecord) recordAdapter8.items.get(this.fragment.selectedPosition)).setPath(path);
                             recordAdapter8.notifyDataSetChanged();

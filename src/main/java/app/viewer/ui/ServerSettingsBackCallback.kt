@@ -36,14 +36,14 @@ class ServerSettingsBackCallback(val fragment: ViewerSettingsServerFragment, val
                 // Encoder mode copies encoderId in place of login and password.
                 val mainActivity = fragment.activity as MainActivityEncoder
                 val viewModel = mainActivity.viewModel
-                val serverIndex = viewModel.defaultServer.value ?: 0
-                val selectedServer = viewModel.serverList[serverIndex]
-                viewModel.hostInput.postValue(selectedServer.host)
-                viewModel.portInput.postValue(selectedServer.port.toString())
-                viewModel.encryptionInput.postValue(selectedServer.encryption)
-                viewModel.encoderIdInput.postValue(selectedServer.encoderId)
-                viewModel.servers.postValue(viewModel.serverList)
-                viewModel.saveServers(false)
+                val serverIndex = viewModel.defaultServerLive.value as Int? ?: 0
+                val selectedServer = viewModel.servers[serverIndex]
+                viewModel.hostnameLive.postValue(selectedServer.host)
+                viewModel.portLive.postValue(selectedServer.port.toString())
+                viewModel.statusTextLive.postValue(selectedServer.encryption)
+                viewModel.encoderIdLive.postValue(selectedServer.encoderId)
+                viewModel.serversLive.postValue(viewModel.servers)
+                viewModel.saveSettings(false)
                 fragment.findNavController().popBackStack()
             }
         }

@@ -1,16 +1,16 @@
 package app.viewer.ui;
 
 import app.callback.SelectListener;
-import app.lang.AppUnit;
-import app.reflect.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 import com.lanvira.android.viewer.view.ViewerSettingsServerFragment;
 
 /**
  * Both ids do the same thing: navigate to the server at the selected position. Returns
- * AppUnit.INSTANCE because the callback has no result.
+ * Unit.INSTANCE because the callback has no result.
  */
-public final class ServerSettingsLambda extends LambdaBase implements SelectListener {
+public final class ServerSettingsLambda extends Lambda implements SelectListener {
     public final int classId;
     public final ViewerSettingsServerFragment fragment;
 
@@ -26,12 +26,12 @@ public final class ServerSettingsLambda extends LambdaBase implements SelectList
         int intValue = ((Number) obj).intValue();
         switch (this.classId) {
             case 0:
-                ViewerSettingsServerFragment.navigateToServer(this.fragment, intValue);
+                this.fragment.navigateToServer(intValue);
                 break;
             default:
-                ViewerSettingsServerFragment.navigateToServer(this.fragment, intValue);
+                this.fragment.navigateToServer(intValue);
                 break;
         }
-        return AppUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

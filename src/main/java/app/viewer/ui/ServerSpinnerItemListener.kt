@@ -22,7 +22,7 @@ class ServerSpinnerItemListener(val fragment: ViewerSettingsServerFragment, val 
             }
             else -> {
                 val mainActivity = fragment.activity as MainActivityEncoder
-                mainActivity.viewModel.defaultServer.postValue(position)
+                mainActivity.viewModel.defaultServerLive.postValue(position)
             }
         }
     }

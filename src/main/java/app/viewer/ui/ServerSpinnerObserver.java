@@ -5,11 +5,11 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import androidx.lifecycle.Observer;
-import androidx.navigation.ui.R;
+import com.lanvira.android.viewer.R;
 
 import app.ui.RecordAdapter;
 import app.ui.binding.ViewHolderBinding;
-import app.util.CameraUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.model.VIDServer;
@@ -49,7 +49,7 @@ public final class ServerSpinnerObserver implements Observer {
                 // last non-empty data instead of being cleared.
                 if (!list.isEmpty()) {
                     // Sized to the input, with one entry per server in list order.
-                    ArrayList names = new ArrayList(CameraUtils.collectionSize(list));
+                    ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                     for (Object server : list) {
                         names.add(((VIDServer) server).getUsername());
                     }
@@ -64,7 +64,7 @@ public final class ServerSpinnerObserver implements Observer {
                     viewerSettingsServerFragment.adapter = arrayAdapter;
                     // The closed spinner and its drop-down use the same row layout.
                     arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-                    ViewHolderBinding viewHolderBinding = viewerSettingsServerFragment.binding;
+                    ViewHolderBinding viewHolderBinding = viewerSettingsServerFragment.getBinding();
                     a_2.p(viewHolderBinding);
                     Spinner spinner = (Spinner) viewHolderBinding.badgeView;
                     ArrayAdapter<String> spinnerAdapter = viewerSettingsServerFragment.adapter;
@@ -102,10 +102,10 @@ public final class ServerSpinnerObserver implements Observer {
                 a_2.t(viewerSettingsServerFragment, "this$0");
                 // Every emission attaches a fresh ServerSpinnerItemListener that replaces the
                 // previous one. The selection is applied before the listener is attached.
-                ViewHolderBinding selectionBinding = viewerSettingsServerFragment.binding;
+                ViewHolderBinding selectionBinding = viewerSettingsServerFragment.getBinding();
                 a_2.p(selectionBinding);
                 ((Spinner) selectionBinding.badgeView).setSelection(num.intValue());
-                ViewHolderBinding listenerBinding = viewerSettingsServerFragment.binding;
+                ViewHolderBinding listenerBinding = viewerSettingsServerFragment.getBinding();
                 a_2.p(listenerBinding);
                 ((Spinner) listenerBinding.badgeView).setOnItemSelectedListener(new ServerSpinnerItemListener(viewerSettingsServerFragment, 0));
                 return;
@@ -118,7 +118,7 @@ public final class ServerSpinnerObserver implements Observer {
                 if (!list.isEmpty()) {
                     // Same rebuild as case 0, but keyed by stream id. Duplicate ids stay as
                     // separate entries.
-                    ArrayList streamIds = new ArrayList(CameraUtils.collectionSize(list));
+                    ArrayList streamIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                     for (Object server : list) {
                         streamIds.add(((VIDServer) server).getStreamid());
                     }
@@ -130,7 +130,7 @@ public final class ServerSpinnerObserver implements Observer {
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(requireContext, R.layout.support_simple_spinner_dropdown_item, servers);
                     viewerSettingsServerFragment.adapter = arrayAdapter;
                     arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-                    ViewHolderBinding viewHolderBinding = viewerSettingsServerFragment.binding;
+                    ViewHolderBinding viewHolderBinding = viewerSettingsServerFragment.getBinding();
                     a_2.p(viewHolderBinding);
                     Spinner spinner = (Spinner) viewHolderBinding.badgeView;
                     ArrayAdapter<String> spinnerAdapter = viewerSettingsServerFragment.adapter;
@@ -164,10 +164,10 @@ public final class ServerSpinnerObserver implements Observer {
                 Integer num = (Integer) obj;
                 int requestCode = ViewerSettingsServerFragment.REQUEST_CODE;
                 a_2.t(viewerSettingsServerFragment, "this$0");
-                ViewHolderBinding selectionBinding = viewerSettingsServerFragment.binding;
+                ViewHolderBinding selectionBinding = viewerSettingsServerFragment.getBinding();
                 a_2.p(selectionBinding);
                 ((Spinner) selectionBinding.badgeView).setSelection(num.intValue());
-                ViewHolderBinding listenerBinding = viewerSettingsServerFragment.binding;
+                ViewHolderBinding listenerBinding = viewerSettingsServerFragment.getBinding();
                 a_2.p(listenerBinding);
                 ((Spinner) listenerBinding.badgeView).setOnItemSelectedListener(new ServerSpinnerItemListener(viewerSettingsServerFragment, 1));
                 return;

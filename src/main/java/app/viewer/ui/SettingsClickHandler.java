@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.fragment.FragmentKt;
 
-import com.serenegiant.utils.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.view.ViewerSettingsFragment;
 

@@ -21,7 +21,7 @@ import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.view.ViewerStreamDetailsFragment;
 
-import overlay.LoadingOverlay;
+import compat.LoadingViewBinding;
 
 /*
  * The StreamDetailsObserver observes specific live data of interest and performs the
@@ -153,22 +153,22 @@ public final class StreamDetailsObserver implements Observer {
                     // work is cancelled with the view.
                     LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
                     a_2.s(viewLifecycleOwner, "viewLifecycleOwner");
-                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, new StreamDetailsLoadingHider(fragment, null), 3);
+                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, new StreamDetailsLoadingHider(fragment), 3);
                 } else {
                     c_2 streamDetailsBinding8 = fragment.binding;
                     a_2.p(streamDetailsBinding8);
-                    ((FrameLayout) ((LoadingOverlay) streamDetailsBinding8.i).container).setClickable(true);
+                    ((FrameLayout) ((LoadingViewBinding) streamDetailsBinding8.i).overlay).setClickable(true);
                     c_2 streamDetailsBinding9 = fragment.binding;
                     a_2.p(streamDetailsBinding9);
-                    ((FrameLayout) ((LoadingOverlay) streamDetailsBinding9.i).container).setBackgroundColor(Color.parseColor("#80000000"));
+                    ((FrameLayout) ((LoadingViewBinding) streamDetailsBinding9.i).overlay).setBackgroundColor(Color.parseColor("#80000000"));
                     c_2 streamDetailsBinding10 = fragment.binding;
                     a_2.p(streamDetailsBinding10);
-                    ProgressBar progressBar = (ProgressBar) ((LoadingOverlay) streamDetailsBinding10.i).progressBar;
+                    ProgressBar progressBar = (ProgressBar) ((LoadingViewBinding) streamDetailsBinding10.i).progressBar;
                     // 0 is View.VISIBLE.
                     progressBar.setVisibility(0);
                     c_2 streamDetailsBinding11 = fragment.binding;
                     a_2.p(streamDetailsBinding11);
-                    Button button = (Button) ((LoadingOverlay) streamDetailsBinding11.i).button;
+                    Button button = (Button) ((LoadingViewBinding) streamDetailsBinding11.i).button;
                     button.setVisibility(0);
                     break;
                 }

@@ -10,7 +10,7 @@ import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.view.ViewerStreamDetailsFragment;
 
-import app.reflect.PreviewFrame;
+import kotlin.jvm.internal.Ref;
 import text.regex.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -75,16 +75,16 @@ public final class StreamDetailsRunnable implements Runnable {
 
                         File filesDir = fragment.requireContext().getFilesDir();
                         String downloadFileName = fragment.getViewModel().downloadFileName;
-                        String fepuName = fragment.getViewModel().getFepuName();
+                        String fepuName = fragment.getViewModel().getSanitizedFepuName();
 
-                        PreviewFrame previewFrame = new PreviewFrame();
+                        Ref.ObjectRef previewFrame = new Ref.ObjectRef();
                         // The name must be unique in the recordings directory under the fepu name.
                         // It is kept in previewFrame so the Snackbar action reads the same value.
-                        previewFrame.value = ViewerStreamDetailsFragment.getUniqueFileName(fragment.getViewModel().profile.getRecDir(), fepuName, downloadFileName);
+                        previewFrame.element = ViewerStreamDetailsFragment.getUniqueFileName(fragment.getViewModel().profile.getRecDir(), fepuName, downloadFileName);
                         // The file is copied from filesDir/<downloadFileName> to <fepu>/<unique
                         // name> in the recordings directory. A null result counts as failure and
                         // leaves downloadFileName set.
-                        if (androidx.customview.widget.a_2.y(filesDir + "/" + downloadFileName, fepuName + "/" + (String) previewFrame.value, fragment.getViewModel().profile.getRecDir()) != null) {
+                        if (androidx.customview.widget.a_2.y(filesDir + "/" + downloadFileName, fepuName + "/" + (String) previewFrame.element, fragment.getViewModel().profile.getRecDir()) != null) {
                             c_2 binding = fragment.binding;
                             a_2.p(binding);
                             Snackbar make = Snackbar.make(binding.a(), R.string.download_complete, Snackbar.LENGTH_LONG);
@@ -93,7 +93,7 @@ public final class StreamDetailsRunnable implements Runnable {
                             make.show();
                             // Only the first tab selects the new recording.
                             if (fragment.tabIndex == 0) {
-                                fragment.getViewModel().profileSelection.postValue(previewFrame.value);
+                                fragment.getViewModel().profileSelection.postValue(previewFrame.element);
                             }
                             fragment.getViewModel().downloadFileName = "";
                         } else {

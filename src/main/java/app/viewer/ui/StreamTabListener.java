@@ -54,7 +54,7 @@ public final class StreamTabListener implements TabLayout.OnTabSelectedListener 
         // replace removes whatever page was in detailsFrame. selectedTab is stored right after the
         // commit is scheduled.
         transaction.replace(R.id.detailsFrame, page).commit();
-        owner.selectedTab = id;
+        owner.tabIndex = id;
     }
 
     @Override

@@ -4,13 +4,12 @@ import androidx.annotation.NonNull;
 
 import com.lanvira.android.viewer.view.ViewerAllStreamsFragment;
 
-import app.reflect.LambdaBase;
-import app.unit.ViewerFunction;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback bound to a ViewerAllStreamsFragment.
  */
-public final class StreamsFragmentCallback extends LambdaBase implements ViewerFunction {
+public final class StreamsFragmentCallback extends Lambda {
 
     @NonNull public final ViewerAllStreamsFragment fragment;
 
@@ -18,7 +17,7 @@ public final class StreamsFragmentCallback extends LambdaBase implements ViewerF
      * @param fragment fragment the callback works on
      */
     public StreamsFragmentCallback(@NonNull final ViewerAllStreamsFragment fragment) {
-        // The 4 goes to LambdaBase. This class declares no method of its own and only holds the
+        // The 4 goes to Lambda. This class declares no method of its own and only holds the
         // fragment.
         super(4);
         this.fragment = fragment;

@@ -6,19 +6,19 @@ import androidx.annotation.NonNull;
 
 import com.lanvira.android.viewer.view.VideoViewerFragment;
 
-import app.callback.CoroutineBlock;
-import app.reflect.LambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import app.ui.binding.RecordingsSetupBinding;
-import app.ui.binding.ViewerUbiquitousDashboardBinding;
-import app.unit.AppUnit;
+import app.ui.binding.VideoViewBinding;
+import kotlin.Unit;
 
 /**
  * Two-argument callback that shows an hours/minutes pair as "H:MM" in a time label.
  */
-public final class TimeLabelUpdater extends LambdaBase implements CoroutineBlock {
+public final class TimeLabelUpdater extends Lambda implements Function2 {
 
     /**
-     * Kind 0 needs a VideoViewerFragment owner and a ViewerUbiquitousDashboardBinding target. Any
+     * Kind 0 needs a VideoViewerFragment owner and a VideoViewBinding target. Any
      * other kind needs RecordingsFragment and RecordingsSetupBinding. A mismatch fails with
      * ClassCastException on the first call.
      */
@@ -43,7 +43,7 @@ public final class TimeLabelUpdater extends LambdaBase implements CoroutineBlock
     @NonNull
     public Object invoke(final Object p0, final Object p1) {
         // Both arguments must be Numbers, and intValue drops any fractional part.
-        final AppUnit unit = AppUnit.INSTANCE;
+        final Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 updateTimeText(((Number) p0).intValue(), ((Number) p1).intValue());
@@ -64,7 +64,7 @@ public final class TimeLabelUpdater extends LambdaBase implements CoroutineBlock
         switch (kind) {
             case 0: {
                 final VideoViewerFragment fragment = (VideoViewerFragment) owner;
-                final var binding = (ViewerUbiquitousDashboardBinding) target;
+                final var binding = (VideoViewBinding) target;
                 // Only the minutes are padded: 9 and 5 give "9:05", and 14 and 30 give "14:30".
                 final String text = new StringBuilder()
                     .append(hours)
@@ -72,7 +72,7 @@ public final class TimeLabelUpdater extends LambdaBase implements CoroutineBlock
                     .append(minutes)
                     .toString();
                 fragment.getClass();
-                ((TextView) binding.clockText).setText(text);
+                ((TextView) binding.timeText).setText(text);
                 break;
             }
             default: {

@@ -3,7 +3,7 @@ package app.viewer.ui;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import app.callback.CoroutineBlock;
+import kotlin.jvm.functions.Function2;
 
 import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
@@ -14,11 +14,11 @@ import com.lanvira.android.viewer.view.VideoViewerFragment;
  */
 public final class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
     public final int classId;
-    public final CoroutineBlock listener;
+    public final Function2 listener;
 
-    public TimePickerListener(FlashEffect flashEffect, int i) {
+    public TimePickerListener(Function2 listener, int i) {
         this.classId = i;
-        this.listener = flashEffect;
+        this.listener = listener;
     }
 
     @Override

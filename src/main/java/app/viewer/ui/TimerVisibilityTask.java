@@ -30,7 +30,7 @@ public final class TimerVisibilityTask implements Runnable {
             if (this.fragment.pendingAutoPlay) {
                 ViewerBinding viewerBinding = this.fragment.binding;
                 com.serenegiant.utils.a_2.p(viewerBinding);
-                view = viewerBinding.timerAutoView;
+                view = viewerBinding.statusPtz;
             } else {
                 ViewerBinding viewerBinding2 = this.fragment.binding;
                 com.serenegiant.utils.a_2.p(viewerBinding2);
@@ -41,16 +41,16 @@ public final class TimerVisibilityTask implements Runnable {
             view.setVisibility(0);
             ViewerBinding viewerBinding3 = this.fragment.binding;
             com.serenegiant.utils.a_2.p(viewerBinding3);
-            viewerBinding3.timerIconAuto.setImageResource(R.drawable.ic_ptz_timer_enabled);
+            viewerBinding3.ivPtztimer.setImageResource(R.drawable.ic_ptz_timer_enabled);
             ViewerBinding viewerBinding4 = this.fragment.binding;
             com.serenegiant.utils.a_2.p(viewerBinding4);
-            viewerBinding4.timerIconManual.setImageResource(R.drawable.ic_ptz_timer_enabled);
+            viewerBinding4.ivPtztimerHor.setImageResource(R.drawable.ic_ptz_timer_enabled);
             ViewerBinding viewerBinding5 = this.fragment.binding;
             com.serenegiant.utils.a_2.p(viewerBinding5);
-            viewerBinding5.timerPanel.setVisibility(0);
+            viewerBinding5.zoomIn.setVisibility(0);
             ViewerBinding viewerBinding6 = this.fragment.binding;
             com.serenegiant.utils.a_2.p(viewerBinding6);
-            viewerBinding6.timerHint.setVisibility(0);
+            viewerBinding6.zoomOut.setVisibility(0);
             this.fragment.flag = true;
             return;
         }
@@ -59,7 +59,7 @@ public final class TimerVisibilityTask implements Runnable {
         if (this.fragment.pendingAutoPlay) {
             ViewerBinding viewerBinding7 = this.fragment.binding;
             com.serenegiant.utils.a_2.p(viewerBinding7);
-            view = viewerBinding7.timerAutoView;
+            view = viewerBinding7.statusPtz;
         } else {
             ViewerBinding viewerBinding8 = this.fragment.binding;
             com.serenegiant.utils.a_2.p(viewerBinding8);
@@ -69,16 +69,16 @@ public final class TimerVisibilityTask implements Runnable {
         view.setVisibility(8);
         ViewerBinding viewerBinding9 = this.fragment.binding;
         com.serenegiant.utils.a_2.p(viewerBinding9);
-        viewerBinding9.timerIconAuto.setImageResource(R.drawable.ic_ptz_timer_disabled);
+        viewerBinding9.ivPtztimer.setImageResource(R.drawable.ic_ptz_timer_disabled);
         ViewerBinding viewerBinding10 = this.fragment.binding;
         com.serenegiant.utils.a_2.p(viewerBinding10);
-        viewerBinding10.timerIconManual.setImageResource(R.drawable.ic_ptz_timer_disabled);
+        viewerBinding10.ivPtztimerHor.setImageResource(R.drawable.ic_ptz_timer_disabled);
         ViewerBinding viewerBinding11 = this.fragment.binding;
         com.serenegiant.utils.a_2.p(viewerBinding11);
-        viewerBinding11.timerPanel.setVisibility(8);
+        viewerBinding11.zoomIn.setVisibility(8);
         ViewerBinding viewerBinding12 = this.fragment.binding;
         com.serenegiant.utils.a_2.p(viewerBinding12);
-        viewerBinding12.timerHint.setVisibility(8);
+        viewerBinding12.zoomOut.setVisibility(8);
         // flag is cleared last, after every timer view has been hidden.
         this.fragment.flag = false;
     }

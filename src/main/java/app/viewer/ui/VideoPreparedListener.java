@@ -5,7 +5,7 @@ import android.widget.VideoView;
 
 import com.lanvira.android.viewer.view.ViewerMediaPlayer;
 
-import player.MediaPlayerBinding;
+import media.MediaPlayerBinding;
 
 /**
  * Starts playback as soon as the media player reports it is prepared.
@@ -24,6 +24,6 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         com.serenegiant.utils.a_2.t(viewerMediaPlayer, "this$0");
         MediaPlayerBinding mediaPlayerBinding = viewerMediaPlayer.binding;
         com.serenegiant.utils.a_2.p(mediaPlayerBinding);
-        ((VideoView) mediaPlayerBinding.videoView).start();
+        ((VideoView) mediaPlayerBinding.mediaPlayer).start();
     }
 }

@@ -9,7 +9,7 @@ import com.lanvira.android.viewer.view.VideoViewerFragment;
 
 import org.joda.time.DateTime;
 
-import app.ptz.PtzController;
+import playback.ViewerClient;
 
 /**
  * Touch handler for PTZ control. kind 0 handles gestures on the video, kind 1 and the default case
@@ -35,39 +35,39 @@ public final class VideoTouchListener implements View.OnTouchListener {
                 // onTouch consumes the events.
                 view.performClick();
                 // Gestures on the video are ignored entirely unless PTZ is enabled.
-                if (pThis.ptzEnabled) {
-                    androidx.appcompat.view.menu.i_2 tapListener = pThis.tapListener;
+                if (pThis.flag) {
+                    android.view.GestureDetector tapListener = pThis.gestureDetector;
                     if (tapListener == null) {
                         com.serenegiant.utils.a_2.Q0("tapListener");
                         throw null;
                     }
-                    tapListener.A(motionEvent);
+                    tapListener.onTouchEvent(motionEvent);
                     // Action 1 is ACTION_UP. The follow-up runnable is posted to the main looper
                     // 50 ms later.
                     if (motionEvent.getAction() == 1) {
-                        new Handler(Looper.getMainLooper()).postDelayed(new ViewerRunnable(pThis, 0), 50L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new ViewerTask(pThis, 0), 50L);
                     }
                     // Action 0 is ACTION_DOWN and marks PTZ as active for the current stream.
                     if (motionEvent.getAction() == 0) {
-                        pThis.getViewModel().updatePtzState(pThis.currentStream, Boolean.TRUE);
+                        pThis.getViewModel().schedulePtzTimeout(pThis.mutedState, Boolean.TRUE);
                     }
                     // throttle move events by time and distance
-                    if (motionEvent.getAction() == 2 && new DateTime().a() - pThis.lastMoveTime >= 250L) {
+                    if (motionEvent.getAction() == 2 && new DateTime().getMillis() - pThis.lastUpdateTime >= 250L) {
                         // Moves are forwarded only after a 50 px shift on either axis, for example
                         // from (100,100) to (130,170), where dy is 70. The sample point and time
                         // are updated either way, so distance is measured from the last sampled
                         // point.
-                        if (Math.abs(pThis.lastX - motionEvent.getX()) > 50.0F || Math.abs(pThis.lastY - motionEvent.getY()) > 50.0F) {
-                            PtzListener ptzListener = pThis.ptzListener;
+                        if (Math.abs(pThis.touchStartX - motionEvent.getX()) > 50.0F || Math.abs(pThis.touchStartY - motionEvent.getY()) > 50.0F) {
+                            PtzGestureListener ptzListener = pThis.ptzListener;
                             if (ptzListener == null) {
                                 com.serenegiant.utils.a_2.Q0("ptzListener");
                                 throw null;
                             }
-                            ptzListener.handleMotion(motionEvent);
+                            ptzListener.sendPtzCommand(motionEvent);
                         }
-                        pThis.lastMoveTime = new DateTime().a();
-                        pThis.lastX = motionEvent.getX();
-                        pThis.lastY = motionEvent.getY();
+                        pThis.lastUpdateTime = new DateTime().getMillis();
+                        pThis.touchStartX = motionEvent.getX();
+                        pThis.touchStartY = motionEvent.getY();
                     }
                 }
             } break;
@@ -76,35 +76,35 @@ public final class VideoTouchListener implements View.OnTouchListener {
                 if (motionEvent.getAction() == 0) {
                     // Pressing sends movePtz with 1 as its last argument, and the default kind
                     // sends 2.
-                    pThis.getViewModel().movePtz(0, 0, 1);
+                    pThis.getViewModel().sendPtzCommand(0, 0, 1);
                 } else if (motionEvent.getAction() == 1) {
-                    PtzController controller = pThis.getViewModel().ptzController;
-                    Integer channel = pThis.getViewModel().channelId;
+                    ViewerClient controller = pThis.getViewModel().session;
+                    Integer channel = pThis.getViewModel().fepuId;
                     com.serenegiant.utils.a_2.p(channel);
                     int intValue = channel;
-                    Integer device = pThis.getViewModel().deviceId;
+                    Integer device = pThis.getViewModel().streamId;
                     com.serenegiant.utils.a_2.p(device);
                     // Releasing sends an all-zero command to the current channel and device. Both
                     // must already be set.
-                    controller.sendCommand(intValue, device, 0, 0, 0);
+                    controller.sendPtzCommand(intValue, device, 0, 0, 0);
                 }
                 // Runs for every action, including moves and cancels, not just press and release.
-                pThis.getViewModel().updatePtzState(pThis.currentStream, null);
+                pThis.getViewModel().schedulePtzTimeout(pThis.mutedState, null);
             } break;
             default: {
                 VideoViewerFragment pThis = (VideoViewerFragment) fragment;
                 if (motionEvent.getAction() == 0) {
-                    pThis.getViewModel().movePtz(0, 0, 2);
+                    pThis.getViewModel().sendPtzCommand(0, 0, 2);
                 } else if (motionEvent.getAction() == 1) {
-                    PtzController controller = pThis.getViewModel().ptzController;
-                    Integer channel = pThis.getViewModel().channelId;
+                    ViewerClient controller = pThis.getViewModel().session;
+                    Integer channel = pThis.getViewModel().fepuId;
                     com.serenegiant.utils.a_2.p(channel);
                     int intValue = channel;
-                    Integer device = pThis.getViewModel().deviceId;
+                    Integer device = pThis.getViewModel().streamId;
                     com.serenegiant.utils.a_2.p(device);
-                    controller.sendCommand(intValue, device, 0, 0, 0);
+                    controller.sendPtzCommand(intValue, device, 0, 0, 0);
                 }
-                pThis.getViewModel().updatePtzState(pThis.currentStream, null);
+                pThis.getViewModel().schedulePtzTimeout(pThis.mutedState, null);
             } break;
         }
         return true;

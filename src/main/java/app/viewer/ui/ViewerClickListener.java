@@ -25,7 +25,7 @@ import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.model.fepuRequests.FEPURecordingRequest;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
 import app.encoder.ui.DialogDismissListener;
-import app.ui.binding.ViewHolderBinding;
+import app.ui.binding.VideoViewBinding;
 import app.ui.binding.ViewerBinding;
 import playback.AudioPlaybackState;
 import playback.ViewerClient;
@@ -181,7 +181,7 @@ public final class ViewerClickListener implements View.OnClickListener {
                                     missingId = R.id.title_tv;
                                     TextView titleText = (TextView) a_2.M(missingId, dialogView);
                                     if (titleText != null) {
-                                        final ViewHolderBinding dialogBinding = new ViewHolderBinding((ConstraintLayout) dialogView, cancelButton, okButton, dateIcon, dateText, startTitle, timeIcon, timeText, titleText, 0);
+                                        final VideoViewBinding dialogBinding = new VideoViewBinding((ConstraintLayout) dialogView, cancelButton, okButton, dateIcon, dateText, startTitle, timeIcon, timeText, titleText);
                                         // The OK button and both icons share the dialog binding,
                                         // so they read and write the same date and time fields.
                                         // Modes 0, 1 and 2 select OK, date and time.
@@ -268,7 +268,7 @@ public final class ViewerClickListener implements View.OnClickListener {
         AudioPlaybackState updatedAudioState = fragment.getViewModel().audioPlayer;
         boolean muted = updatedAudioState != null ? updatedAudioState.paused : false;
 
-        binding.muteToggle.setImageResource(muted ? R.drawable.ic_mute : R.drawable.ic_unmute);
+        binding.ivMuteHor.setImageResource(muted ? R.drawable.ic_mute : R.drawable.ic_unmute);
         return;
     }
     case 12: {
@@ -276,7 +276,7 @@ public final class ViewerClickListener implements View.OnClickListener {
 
         a_2.t(fragment, "this$0");
         ViewerViewModel viewModel = fragment.getViewModel();
-        LiveData<String> playbackSpeed = viewModel.playbackSpeed;
+        LiveData<String> playbackSpeed = viewModel.streamMode;
         String currentSpeed = playbackSpeed.getValue();
         // Nothing is sent while the speed is unset or equals the literal "unspported". The value
         // is read again on the next line, so it must not change between these reads.
@@ -389,7 +389,7 @@ public final class ViewerClickListener implements View.OnClickListener {
 
         a_2.t(fragment, "this$0");
         ViewerViewModel viewModel = fragment.getViewModel();
-        LiveData<String> playbackSpeed = viewModel.playbackSpeed;
+        LiveData<String> playbackSpeed = viewModel.streamMode;
         String currentSpeed = playbackSpeed.getValue();
         // Same guard as rewind: a null or "unspported" speed sends nothing.
         if (currentSpeed != null && !a_2.e(playbackSpeed.getValue(), "unspported")) {
@@ -676,7 +676,7 @@ public final class ViewerClickListener implements View.OnClickListener {
             for (int index = 0; index < size; index++) {
                 // For one specific timeLabel value the bare title is shown. Otherwise the 1-based
                 // position is appended, e.g. a device titled "Cam" at index 0 becomes "Cam 1".
-                SpannableString spannableString = a_2.e(fragment.getViewModel().timeLabel, "DSJ-UNIR5A1") ? new SpannableString(String.valueOf(fragment.getViewModel().getCurrentCapabilities().getDevices().get(index).getTitle())) : new SpannableString(fragment.getViewModel().getCurrentCapabilities().getDevices().get(index).getTitle() + ' ' + (index + 1));
+                SpannableString spannableString = a_2.e(fragment.getViewModel().encoderModel, "DSJ-UNIR5A1") ? new SpannableString(String.valueOf(fragment.getViewModel().getCurrentCapabilities().getDevices().get(index).getTitle())) : new SpannableString(fragment.getViewModel().getCurrentCapabilities().getDevices().get(index).getTitle() + ' ' + (index + 1));
                 Integer selectedIndex = fragment.getViewModel().deviceIndex;
                 if (selectedIndex != null && index == selectedIndex.intValue()) {
                     spannableString.setSpan(new ForegroundColorSpan(-65536), 0, spannableString.length(), 0);

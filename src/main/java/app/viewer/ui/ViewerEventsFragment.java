@@ -20,8 +20,10 @@ import java.util.LinkedHashMap;
 
 import org.joda.time.DateTime;
 
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.Dispatchers;
+
 import app.callback.SelectListener;
-import app.collections.EmptyList;
 import app.listui.EventListAdapter;
 import app.reflect.CoroutineLauncher;
 import app.ui.binding.SettingsBinding;
@@ -31,7 +33,7 @@ import app.ui.binding.SettingsBinding;
  * onDestroyView, and cachedViews is emptied by clearPending whenever the view is destroyed.
  */
 public final class ViewerEventsFragment extends BaseViewerFragment {
-    public static final int DEFAULT_STATE = 0;
+    public static final int DEFAULT_VALUE = 0;
 
     public final LinkedHashMap cachedViews = new LinkedHashMap();
     public AlertDialog dialog;
@@ -88,7 +90,7 @@ public final class ViewerEventsFragment extends BaseViewerFragment {
     public final void onStart() {
         super.onStart();
         // Both timestamps start at the same instant each time the fragment becomes visible.
-        this.timestamp = this.lastTimestamp = (new DateTime()).a();
+        this.timestamp = this.lastTimestamp = (new DateTime()).getMillis();
         // The event list is observed with the view lifecycle owner, while deleteEvent is observed
         // with the fragment itself.
         this.getViewModel().eventList.observe(this.getViewLifecycleOwner(), new EventListObserver(this, 0));
@@ -108,8 +110,8 @@ public final class ViewerEventsFragment extends BaseViewerFragment {
         super.onViewCreated(view, savedInstanceState);
         // The list is reset to empty before the coroutine is launched, so events left from an
         // earlier page are not shown.
-        this.getViewModel().eventList.postValue(EmptyList.INSTANCE);
-        CoroutineLauncher.launch(CoroutineLauncher.createScope(kotlinx.coroutines.internal.m_2.a), null, new DateRangeCoroutine(this, null), 3);
+        this.getViewModel().eventList.postValue(CollectionsKt.emptyList());
+        CoroutineLauncher.launch(CoroutineLauncher.createScope(Dispatchers.getMain()), null, new DateRangeCoroutine(this, null), 3);
 
         SettingsBinding viewBinding = this.binding;
         com.serenegiant.utils.a_2.p(viewBinding);

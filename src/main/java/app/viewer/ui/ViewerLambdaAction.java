@@ -5,22 +5,22 @@ import android.view.SurfaceView;
 
 import com.lanvira.android.viewer.view.VideoViewerFragment;
 
-import app.callback.Function0Callback;
+import kotlin.jvm.functions.Function0;
 import app.main.PermissionFragment;
-import app.reflect.LambdaBase;
-import app.unit.AppUnit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
- * Every kind runs runAction and returns AppUnit.INSTANCE. kind only changes what runAction does.
+ * Every kind runs runAction and returns Unit.INSTANCE. kind only changes what runAction does.
  */
-public final class ViewerLambdaAction extends LambdaBase implements Function0Callback {
+public final class ViewerLambdaAction extends Lambda implements Function0 {
 
     public final int kind;
     public final VideoViewerFragment fragment;
 
     @Override
     public final Object invoke() {
-        AppUnit unit = AppUnit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 runAction();
@@ -45,7 +45,7 @@ public final class ViewerLambdaAction extends LambdaBase implements Function0Cal
                     throw null;
                 }
                 SurfaceHolder holder = surfaceView.getHolder();
-                PermissionFragment.captureVideoFrame(videoViewerFragment, surfaceView, holder.getSurface(), videoViewerFragment.getViewModel().getFepuName());
+                PermissionFragment.Companion.captureVideoFrame(videoViewerFragment, surfaceView, holder.getSurface(), videoViewerFragment.getViewModel().getSanitizedFepuName());
                 return;
             case 1:
                 // Kinds 1 and 2 post ViewerTask 3 or 4 to the UI thread. requireActivity throws

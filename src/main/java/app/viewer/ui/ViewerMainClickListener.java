@@ -29,7 +29,7 @@ public final class ViewerMainClickListener implements View.OnClickListener {
                 ViewerMainFragment pThis = (ViewerMainFragment) fragment;
                 // postValue delivers later on the main thread, so observers may see the change
                 // after navigation has already started.
-                pThis.getViewModel().sessionActive.postValue(Boolean.FALSE);
+                pThis.getViewModel().loggedIn.postValue(Boolean.FALSE);
                 FragmentKt.findNavController(pThis).navigate(R.id.streamList_to_loginPage);
             } break;
             case 1: {
@@ -37,7 +37,7 @@ public final class ViewerMainClickListener implements View.OnClickListener {
                 // The disconnect comes before the session flag is cleared and the screen is
                 // popped.
                 pThis.getViewModel().disconnect();
-                pThis.getViewModel().sessionActive.postValue(Boolean.FALSE);
+                pThis.getViewModel().loggedIn.postValue(Boolean.FALSE);
                 FragmentKt.findNavController(pThis).popBackStack();
             } break;
             default: {
@@ -48,7 +48,7 @@ public final class ViewerMainClickListener implements View.OnClickListener {
                 menu.getMenu().add(0, 0, 0, pThis.getString(R.string.all_filter));
                 menu.getMenu().add(0, 1, 0, pThis.getString(R.string.online_filter));
                 menu.getMenu().add(0, 2, 0, pThis.getString(R.string.offline_filter));
-                menu.setOnMenuItemClickListener(new FilterMenuListener(pThis, 0));
+                menu.setOnMenuItemClickListener(new ViewerMenuItemListener(pThis, 0));
                 menu.show();
             } break;
         }

@@ -61,7 +61,7 @@ class ViewerMenuItemListener(val owner: BaseViewerFragment, val mode: Int) : Pop
                     }
                 }
                 fragment.selectedName = selectedName
-                (fragment.binding!!.selectedNameText as TextView).text = selectedName
+                (fragment.binding!!.neighborCommand as TextView).text = selectedName
                 // The camera moves to zoom 13 only when the marker has a position.
                 marker?.second?.let {
                     val zoom = CameraPosition.builder().target(it).zoom(13f).build()

@@ -52,22 +52,22 @@ public final class ViewerTask implements Runnable {
                 com.serenegiant.utils.a_2.p(viewerBinding);
                 // This rebuilds the video surface from scratch. The container is emptied first so
                 // the new surface view ends up as its only child.
-                if (viewerBinding.videoContainer.getChildCount() > 0) {
+                if (viewerBinding.videoviewlayout.getChildCount() > 0) {
                     ViewerBinding viewerBinding2 = this.fragment.binding;
                     com.serenegiant.utils.a_2.p(viewerBinding2);
-                    viewerBinding2.videoContainer.removeAllViews();
+                    viewerBinding2.videoviewlayout.removeAllViews();
                 }
                 // The resolution shows only when both dimensions are known: 1280 by 720 gives
                 // "1280x720". A zero in either one blanks the text.
                 if (this.fragment.getViewModel().videoHeight != 0 && this.fragment.getViewModel().videoWidth != 0) {
                     ViewerBinding viewerBinding3 = this.fragment.binding;
                     com.serenegiant.utils.a_2.p(viewerBinding3);
-                    TextView textView2 = viewerBinding3.resolutionText;
+                    TextView textView2 = viewerBinding3.profileTv;
                     textView2.setText(this.fragment.getViewModel().videoWidth + "x" + this.fragment.getViewModel().videoHeight);
                 } else {
                     ViewerBinding viewerBinding4 = this.fragment.binding;
                     com.serenegiant.utils.a_2.p(viewerBinding4);
-                    viewerBinding4.resolutionText.setText("");
+                    viewerBinding4.profileTv.setText("");
                 }
                 // The old surface is kept in secondSurfaceView rather than dropped. If there was
                 // none, secondSurfaceView keeps its earlier value.
@@ -96,14 +96,14 @@ public final class ViewerTask implements Runnable {
                             com.serenegiant.utils.a_2.p(viewerBinding5);
                             View view2 = this.fragment.surfaceView;
                             if (view2 != null) {
-                                viewerBinding5.videoContainer.addView(view2);
+                                viewerBinding5.videoviewlayout.addView(view2);
                                 VideoViewerFragment videoViewerFragment3 = this.fragment;
                                 Context requireContext = videoViewerFragment3.requireContext();
                                 PtzGestureListener ptzGestureListener = this.fragment.ptzListener;
                                 if (ptzGestureListener != null) {
                                     // The gesture detector is created last, from the listener just
                                     // built for this surface.
-                                    videoViewerFragment3.gestureDetector = new androidx.appcompat.view.menu.i_2(requireContext, ptzGestureListener);
+                                    videoViewerFragment3.gestureDetector = new android.view.GestureDetector(requireContext, ptzGestureListener);
                                     return;
                                 } else {
                                     com.serenegiant.utils.a_2.Q0("ptzListener");
@@ -140,7 +140,7 @@ public final class ViewerTask implements Runnable {
                 // A null surface view means there is nothing to capture, and the branch ends by
                 // throwing.
                 if (surfaceView4 != null) {
-                    PermissionFragment.captureVideoFrame(this.fragment, surfaceView4, surfaceView4.getHolder().getSurface(), this.fragment.getViewModel().getFepuName());
+                    PermissionFragment.Companion.captureVideoFrame(this.fragment, surfaceView4, surfaceView4.getHolder().getSurface(), this.fragment.getViewModel().getSanitizedFepuName());
                     return;
                 } else {
                     com.serenegiant.utils.a_2.Q0("surfaceView");
@@ -150,7 +150,7 @@ public final class ViewerTask implements Runnable {
                 com.serenegiant.utils.a_2.t(this.fragment, "this$0");
                 SurfaceView surfaceView5 = this.fragment.surfaceView;
                 if (surfaceView5 != null) {
-                    PermissionFragment.captureVideoFrame(this.fragment, surfaceView5, surfaceView5.getHolder().getSurface(), this.fragment.getViewModel().getFepuName());
+                    PermissionFragment.Companion.captureVideoFrame(this.fragment, surfaceView5, surfaceView5.getHolder().getSurface(), this.fragment.getViewModel().getSanitizedFepuName());
                     return;
                 } else {
                     com.serenegiant.utils.a_2.Q0("surfaceView");

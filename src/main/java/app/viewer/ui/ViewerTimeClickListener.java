@@ -51,15 +51,15 @@ public final class ViewerTimeClickListener implements View.OnClickListener {
                 // colon, get(1) throws, and a non-numeric part makes parseInt throw
                 // NumberFormatException.
                 List time = StringUtils.split(dString, new String[]{":"});
-                DateTime dateTime = new DateTime(j).j(DateTimeZone.c);
+                DateTime dateTime = new DateTime(j).withZone(DateTimeZone.UTC);
                 // An hour of 0 leaves dateTime as it is. Only a non-zero hour is applied before
                 // the minutes are set.
                 int countedHour = Integer.parseInt((String) time.get(0));
-                DateTime chosenTime = countedHour == 0 ? dateTime : dateTime.l(dateTime.b().r().c(countedHour, dateTime.a()));
-                DateTime hour = chosenTime.i(Integer.parseInt((String) time.get(1)));
+                DateTime chosenTime = countedHour == 0 ? dateTime : dateTime.plusHours(countedHour);
+                DateTime hour = chosenTime.plusMinutes(Integer.parseInt((String) time.get(1)));
                 // The pattern has no zone field, so the literal "Z" is the only zone marker in the
                 // timestamp.
-                String str = hour.e("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z";
+                String str = hour.toString("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z";
                 // fepuId, streamId and cameraNumber must be set before this click. Unboxing a null
                 // one throws NullPointerException at the latest here.
                 Integer num = viewModel.fepuId;
@@ -124,9 +124,9 @@ public final class ViewerTimeClickListener implements View.OnClickListener {
                 com.serenegiant.utils.a_2.t(dialogView3, "$dialogView");
                 TimePickerDialog.OnTimeSetListener listener2 = new TimePickerListener(new TimeLabelUpdater(this$03, dialogView3, 0), 0);
                 DateTime time2 = new DateTime();
-                int hour2 = time2.b().p().c(time2.a());
+                int hour2 = time2.getHourOfDay();
                 DateTime time3 = new DateTime();
-                int minute = time3.b().w().c(time3.a());
+                int minute = time3.getMinuteOfHour();
                 // The last argument, false, requests a 12-hour view.
                 TimePickerDialog timePickerDialog = new TimePickerDialog(this$03.getContext(), listener2, hour2, minute, false);
                 timePickerDialog.show();

@@ -5,6 +5,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
+import android.widget.ArrayAdapter
 import android.widget.ImageButton
 import androidx.lifecycle.Observer
 import com.lanvira.android.viewer.R
@@ -26,7 +27,7 @@ class ViewerUpdateObserver(
         when (kind) {
             0 -> {
                 value as Boolean? ?: return
-                fragment.requireActivity().runOnUiThread(UiAction(0))
+                fragment.requireActivity().runOnUiThread(PlaceholderRunnable(0))
             }
             1 -> {
                 val perms = value as Int? ?: return
@@ -35,8 +36,8 @@ class ViewerUpdateObserver(
                 val hasAudio = perms and (1 shl (UserPermission.SWITCH_PROFILE.value - 1)) != 0
                 fragment.updatePtzButtons()
                 fragment.updateAudioControls()
-                fragment.binding.switchCamButton.visibility = if (hasPtz) android.view.View.VISIBLE else android.view.View.GONE
-                fragment.binding.switchProfileButton.visibility = if (hasAudio) android.view.View.VISIBLE else android.view.View.GONE
+                fragment.binding!!.ivCameras.visibility = if (hasPtz) android.view.View.VISIBLE else android.view.View.GONE
+                fragment.binding!!.ivProfiles.visibility = if (hasAudio) android.view.View.VISIBLE else android.view.View.GONE
             }
             2 -> {
                 value as String? ?: return
@@ -44,7 +45,7 @@ class ViewerUpdateObserver(
             }
             3 -> {
                 val controlsVisible = value as Boolean? ?: return
-                fragment.requireActivity().runOnUiThread(ControlsUpdater(controlsVisible, fragment))
+                fragment.requireActivity().runOnUiThread(TimerVisibilityTask(controlsVisible, fragment))
             }
             4 -> {
                 val active = value as Boolean
@@ -54,15 +55,15 @@ class ViewerUpdateObserver(
             }
             5 -> {
                 val secondaryVisible = value as Boolean
-                val container = fragment.helpSurface
+                val container = fragment.secondSurfaceView
                 if (secondaryVisible && container != null) {
-                    fragment.binding.surfaceContainer.removeView(container)
+                    fragment.binding!!.videoviewlayout.removeView(container)
                 }
             }
             6 -> {
                 val status = value as String
                 if (!status.isBlank()) {
-                    fragment.binding.statusText.text = status
+                    fragment.binding!!.streamNameTv.text = status
                 }
             }
             7 -> {
@@ -71,35 +72,35 @@ class ViewerUpdateObserver(
             8 -> {
                 val enabled = value as Boolean
                 val visible = if (enabled) android.view.View.VISIBLE else android.view.View.GONE
-                fragment.binding.muteButton.visibility = visible
-                fragment.binding.secondMuteButton.visibility = visible
-                val icon = if (fragment.viewModel.audioState?.paused == true) R.drawable.ic_mute else R.drawable.ic_unmute
-                fragment.binding.muteButton.setImageResource(icon)
-                fragment.binding.secondMuteButton.setImageResource(icon)
+                fragment.binding!!.muteButton.visibility = visible
+                fragment.binding!!.ivMuteHor.visibility = visible
+                val icon = if (fragment.viewModel.audioPlayer?.paused == true) R.drawable.ic_mute else R.drawable.ic_unmute
+                fragment.binding!!.muteButton.setImageResource(icon)
+                fragment.binding!!.ivMuteHor.setImageResource(icon)
             }
             9 -> {
                 val started = value as Boolean
                 // Only an explicit false returns here; with null the code continues, but the
                 // dropped icon needs true.
-                if (fragment.viewModel.liveFlag.value == false) return
+                if (fragment.viewModel.subscribedState.value == false) return
                 // Stops the blinking that kind 13 started before the icon is swapped.
-                fragment.animation?.cancel()
-                val fps = fragment.viewModel.fpsCount
+                fragment.fadeAnimation2?.cancel()
+                val fps = fragment.viewModel.framesPerSecond.value as Int?
                 when {
                     !started && (fps != null && fps > 0) ->
-                        fragment.binding.streamStatusIcon.setImageResource(R.drawable.ic_stream_online)
-                    (started || fps == null) && fragment.viewModel.liveFlag.value == true ->
-                        fragment.binding.streamStatusIcon.setImageResource(R.drawable.ic_stream_dropped)
+                        fragment.binding!!.streamStatusIcon.setImageResource(R.drawable.ic_stream_online)
+                    (started || fps == null) && fragment.viewModel.subscribedState.value == true ->
+                        fragment.binding!!.streamStatusIcon.setImageResource(R.drawable.ic_stream_dropped)
                 }
             }
             10 -> {
                 fragment.updatePtzButtons()
-                val arrayAdapter = fragment.adapter ?: return
-                fragment.listView.clearChoices()
-                fragment.listView.adapter = arrayAdapter
-                val saveBtn = fragment.dialog.findViewById<ImageButton>(R.id.imgbtnSave)
-                val editBtn = fragment.dialog.findViewById<ImageButton>(R.id.imgbtnEdit)
-                val deleteBtn = fragment.dialog.findViewById<ImageButton>(R.id.imgbtnDelete)
+                val arrayAdapter = (fragment.adapter ?: return) as ArrayAdapter<String>
+                fragment.listView!!.clearChoices()
+                fragment.listView!!.adapter = arrayAdapter
+                val saveBtn = fragment.alertDialog!!.findViewById<ImageButton>(R.id.imgbtnSave)!!
+                val editBtn = fragment.alertDialog!!.findViewById<ImageButton>(R.id.imgbtnEdit)!!
+                val deleteBtn = fragment.alertDialog!!.findViewById<ImageButton>(R.id.imgbtnDelete)!!
                 // Nothing is selected after clearChoices, so the preset actions start disabled.
                 saveBtn.isClickable = false
                 editBtn.isClickable = false
@@ -112,9 +113,9 @@ class ViewerUpdateObserver(
                 // in presets.
                 val home = SpannableString("Home")
                 arrayAdapter.add(home.toString())
-                for (preset in fragment.viewModel.presets.value.orEmpty()) {
+                for (preset in fragment.viewModel.presetList.value.orEmpty()) {
                     val span = SpannableString(preset.name)
-                    if (preset.index == fragment.viewModel.selectedPresetIndex) {
+                    if (preset.index == fragment.viewModel.lastCameraIndex) {
                         span.setSpan(ForegroundColorSpan(-0x10000), 0, span.length, 0)
                     }
                     arrayAdapter.add(span.toString())
@@ -132,14 +133,14 @@ class ViewerUpdateObserver(
                     kbps > 1024 -> String.format("%.2g", kbps / 1024) + " Mbps"
                     else -> ""
                 }
-                fragment.binding.bitrateText.text = text
+                fragment.binding!!.kbpsTv.text = text
             }
             13 -> {
                 val reachable = value as Boolean
                 // A null offline value counts as offline; only an explicit false stops the
                 // blinking icon.
-                if (!reachable && fragment.viewModel.offline.value != false) {
-                    fragment.binding.streamStatusIcon.setImageResource(R.drawable.ic_stream_unavialable)
+                if (!reachable && fragment.viewModel.loading.value != false) {
+                    fragment.binding!!.streamStatusIcon.setImageResource(R.drawable.ic_stream_unavialable)
                     // Fades out over 800 ms and back in, repeating until kind 9 cancels it through
                     // fragment.animation.
                     val anim = AlphaAnimation(1f, 0f).apply {
@@ -148,13 +149,13 @@ class ViewerUpdateObserver(
                         repeatCount = Animation.INFINITE
                         repeatMode = Animation.REVERSE
                     }
-                    fragment.animation = anim
-                    fragment.binding.streamStatusIcon.startAnimation(anim)
+                    fragment.fadeAnimation2 = anim
+                    fragment.binding!!.streamStatusIcon.startAnimation(anim)
                 }
             }
             14 -> {
                 val fps = value as Int
-                val threshold = fragment.viewModel.fpsThreshold
+                val threshold: Int? = fragment.viewModel.fps
                 // A threshold of 1 or 2 caps the displayed rate when the stream runs faster
                 val validThreshold = threshold?.takeIf { it in 1..2 && fps > it }
                 // With threshold 2 and 25 fps the label shows "2fps"; a threshold of 5 is ignored
@@ -162,7 +163,7 @@ class ViewerUpdateObserver(
                 val effectiveFps = validThreshold ?: fps
                 // A rate of zero or less clears the label.
                 val text = if (effectiveFps > 0) "${effectiveFps}fps" else ""
-                fragment.binding.fpsText.text = text
+                fragment.binding!!.fpsRate.text = text
             }
             else -> {
                 // Every kind not listed above is treated as a codec name.
@@ -173,6 +174,6 @@ class ViewerUpdateObserver(
 
     private fun updateCodecText(value: Any?) {
         val codec = value as String? ?: return
-        fragment.binding.codecText.text = codec
+        fragment.binding!!.statusText.text = codec
     }
 }

@@ -26,6 +26,7 @@ import com.lanvira.android.combined.model.PreferencesHelper;
 import com.lanvira.android.encoder.model.AudioStream;
 import com.lanvira.android.encoder.model.CodingProfile;
 import com.lanvira.android.encoder.model.VideoStream;
+import com.lanvira.android.viewer.model.FEPUPreset;
 import com.lanvira.android.viewer.model.FepuGroup;
 import com.lanvira.android.viewer.model.FepuItem;
 import com.lanvira.android.viewer.model.SocketEvents;
@@ -39,6 +40,7 @@ import com.lanvira.android.viewer.model.fepuRequests.FEPUEventListRequest;
 import com.lanvira.android.viewer.model.fepuRequests.FEPURecordingsQueryRequest;
 import com.lanvira.android.viewer.model.fepuRequests.FEPUSubscribeToStreamMessage;
 import com.lanvira.android.viewer.model.fepuRequests.PTZPresetModifyMessage;
+import com.lanvira.android.viewer.model.fepuRequests.PTZPresetsQueryRequest;
 import com.lanvira.android.viewer.model.fepuResponse.FEPUDownloadAckResponse;
 import com.lanvira.android.viewer.model.fepuResponse.FEPUPresetResponse;
 
@@ -56,6 +58,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.NoSuchElementException;
 import java.util.Timer;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
@@ -66,11 +69,11 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.base.BaseDateTime;
 
 import app.background.DelayedTask;
-import app.collections.CollectionUtils;
-import app.coroutine.CoroutineDispatcher;
-import app.coroutine.CoroutineDispatchers;
-import app.lists.EmptyList;
-import app.markers.MarkerPair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import app.reflect.CoroutineLauncher;
 import app.stream.SocketTask;
 import playback.AudioPlaybackState;
@@ -78,10 +81,7 @@ import playback.DecodeLoopLambda;
 import playback.PlaybackLoopLambda;
 import playback.VideoDecoder;
 import playback.ViewerClient;
-import text.regex.Charsets;
-import text.regex.NumberExtensions;
-import text.regex.RegexMatcher;
-import text.regex.RegexWrapper;
+import kotlin.text.Charsets;
 import text.regex.StringUtils;
 
 /**
@@ -90,8 +90,8 @@ import text.regex.StringUtils;
  * set, which receivedStreamInfo does.
  */
 public final class ViewerViewModel extends ViewModel implements ViewerEvents {
-    public final MutableLiveData presetList = new MutableLiveData<>(EmptyList.INSTANCE);
-    public final MutableLiveData fepuGroupList = new MutableLiveData<>(EmptyList.INSTANCE);
+    public final MutableLiveData<List<FEPUPreset>> presetList = new MutableLiveData<>(CollectionsKt.emptyList());
+    public final MutableLiveData fepuGroupList = new MutableLiveData<>(CollectionsKt.emptyList());
     public ViewerProfile profile = new ViewerProfile();
     public final ViewerClient session = new ViewerClient(this);
     public PreferencesHelper preferences;
@@ -99,27 +99,27 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     public final MutableLiveData errorMessage = new MutableLiveData<>();
     public final MutableLiveData connectedState = new MutableLiveData<>();
     public int pongSequence;
-    public final ArrayList fepuGroups = new ArrayList<>();
+    public final ArrayList<FepuGroup> fepuGroups = new ArrayList<>();
     public Context context;
-    public String uniqueId;
+    public String uniqueID;
     public VideoDecoder videoHelper;
     public int selection;
     public final MutableLiveData servers = new MutableLiveData<>();
-    public final ArrayList serverList = new ArrayList<>();
-    public final ArrayList eventHistory = new ArrayList<>();
-    public final ArrayList streamHistory = new ArrayList<>();
-    public final MutableLiveData permissions = new MutableLiveData<>();
+    public final ArrayList<VIDServer> serverList = new ArrayList<>();
+    public final ArrayList pendingGroups = new ArrayList<>();
+    public final ArrayList pendingStreams = new ArrayList<>();
+    public final MutableLiveData<Integer> permissions = new MutableLiveData<>();
     public final MutableLiveData usernameInput = new MutableLiveData<>();
     public final MutableLiveData passwordInput = new MutableLiveData<>();
     public final MutableLiveData hostInput = new MutableLiveData<>();
     public final MutableLiveData portInput = new MutableLiveData<>();
     public final MutableLiveData encryptionInput = new MutableLiveData<>();
-    public final MutableLiveData defaultServer = new MutableLiveData<>();
+    public final MutableLiveData<Integer> defaultServer = new MutableLiveData<>();
     public final MutableLiveData deviceTitle = new MutableLiveData<>();
     public final MutableLiveData loading = new MutableLiveData<>(true);
     public final MutableLiveData subscribedState = new MutableLiveData<>(false);
     public final MutableLiveData loggedIn = new MutableLiveData<>(false);
-    public final MutableLiveData streamMode = new MutableLiveData<>();
+    public final MutableLiveData<String> streamMode = new MutableLiveData<>();
     public Integer streamId;
     public int videoWidth = 640;
     public int videoHeight = 480;
@@ -147,11 +147,11 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     public int lastCameraIndex = -1;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final MutableLiveData socketEvent = new MutableLiveData<>();
-    public final RegexWrapper nonAlnumRegex = new RegexWrapper("[^a-zA-Z0-9]");
+    public final Regex nonAlnumRegex = new Regex("[^a-zA-Z0-9]");
     public String profileName;
     public short retryCount;
-    public final MutableLiveData ptzEnabled = new MutableLiveData<>();
-    public final MutableLiveData ptzBusy = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> ptzEnabled = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> ptzBusy = new MutableLiveData<>(false);
     public Timer ptzTimer;
     public Timer pingTimer;
     public int downloadId;
@@ -166,10 +166,10 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     public final MutableLiveData recording = new MutableLiveData<>(false);
     public final MutableLiveData streaming = new MutableLiveData<>(false);
     public final MutableLiveData recDirLive = new MutableLiveData<>();
-    public final ArrayList mapMarkers = new ArrayList<>();
-    public final MutableLiveData mapMarkersLive = new MutableLiveData<>();
+    public final ArrayList<Pair<Integer, LatLng>> mapMarkers = new ArrayList<>();
+    public final MutableLiveData<List<Pair<Integer, LatLng>>> mapMarkersLive = new MutableLiveData<>();
     public final MutableLiveData recordingsList = new MutableLiveData<>();
-    public final MutableLiveData isMobileDevice = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isMobileDevice = new MutableLiveData<>();
     public final MutableLiveData streamTitle = new MutableLiveData<>();
     public final MutableLiveData eventList = new MutableLiveData<>();
     public final MutableLiveData presetsError = new MutableLiveData<>();
@@ -202,7 +202,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                     int fepuIdValue = currentFepuId;
                     Integer currentStreamId = streamId;
                     com.serenegiant.utils.a_2.p(currentStreamId);
-                    client.sendPtzMove(fepuIdValue, currentStreamId, pan, tilt, -50);
+                    client.sendPtzCommand(fepuIdValue, currentStreamId, pan, tilt, -50);
                 }
             } else {
                 ViewerClient client = session;
@@ -211,7 +211,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                 int fepuIdValue = currentFepuId;
                 Integer currentStreamId = streamId;
                 com.serenegiant.utils.a_2.p(currentStreamId);
-                client.sendPtzMove(fepuIdValue, currentStreamId, pan, tilt, 50);
+                client.sendPtzCommand(fepuIdValue, currentStreamId, pan, tilt, 50);
             }
         } else {
             ViewerClient client = session;
@@ -220,7 +220,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             int fepuIdValue = currentFepuId;
             Integer currentStreamId = streamId;
             com.serenegiant.utils.a_2.p(currentStreamId);
-            client.sendPtzMove(fepuIdValue, currentStreamId, pan, tilt, 0);
+            client.sendPtzCommand(fepuIdValue, currentStreamId, pan, tilt, 0);
         }
     }
 
@@ -240,11 +240,31 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         }
     }
 
+    /**
+     * Asks the server for the FEPU list again; the answer replaces fepuGroupList.
+     */
+    public final void refresh() {
+        session.sendFepuQuery();
+    }
+
+    /**
+     * Stops the video decoder and releases the audio player when the viewer screens are left.
+     */
+    public final void release() {
+        if (videoHelper != null) {
+            videoHelper.stop();
+        }
+        AudioPlaybackState player = audioPlayer;
+        if (player != null) {
+            player.release();
+            audioPlayer = null;
+        }
+    }
+
     public final void deleteDownloadFile() {
         // downloadStopped is set first so packets that still arrive are dropped instead of
         // starting a new file under a generated name.
         downloadStopped = true;
-        int mediaState = android.support.v4.media.a_2.l;
         String fileName = this.downloadFileName;
         com.serenegiant.utils.a_2.t(fileName, "filePath");
         File file = new File(fileName);
@@ -259,14 +279,14 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         Integer currentFepuId = fepuId;
         com.serenegiant.utils.a_2.p(currentFepuId);
         int fepuIdValue = currentFepuId;
-        BaseDateTime dayStart = startDate.k(0).m(0).n(0);
-        BaseDateTime dayEnd = endDate.k(23).m(59).n(59);
+        BaseDateTime dayStart = startDate.withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
+        BaseDateTime dayEnd = endDate.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59);
         ViewerClient client = session;
         long millisPerSecond = 1000;
-        FEPUEventListRequest request = new FEPUEventListRequest(fepuIdValue, 1, dayStart.a() / millisPerSecond,
-                dayEnd.a() / millisPerSecond);
+        FEPUEventListRequest request = new FEPUEventListRequest(fepuIdValue, 1, dayStart.getMillis() / millisPerSecond,
+                dayEnd.getMillis() / millisPerSecond);
         String json = new Gson().toJson(request);
-        client.send(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getEVENT_LIST_Mh2AYeg()),
+        client.enqueueMessage(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getEVENT_LIST_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(json.length()),
                 androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
                 json.length()).toByteArray());
@@ -283,9 +303,9 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         int streamIdValue = currentStreamId;
         ViewerClient client = session;
         FEPURecordingsQueryRequest request = new FEPURecordingsQueryRequest(fepuIdValue, streamIdValue, 1, 1,
-                startDate.e("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z", endDate.e("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z", recType);
+                startDate.toString("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z", endDate.toString("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z", recType);
         String json = new Gson().toJson(request);
-        client.send(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getQUERY_RECORDS_Mh2AYeg()),
+        client.enqueueMessage(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getQUERY_RECORDS_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(json.length()),
                 androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
                 json.length()).toByteArray());
@@ -304,8 +324,29 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         PTZPresetModifyMessage message = new PTZPresetModifyMessage(fepuIdValue, streamIdValue,
                 Integer.valueOf(presetNum), oldPresetName, renamePresetName);
         String json = new Gson().toJson(message);
-        client.send(new CCSMessage(
+        client.enqueueMessage(new CCSMessage(
                 androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_Modify_Mh2AYeg()),
+                androidx.customview.widget.a_2.p(json.length()),
+                androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
+                json.length()).toByteArray());
+    }
+
+    /**
+     * Asks for the preset list of the current stream's camera. The answer arrives as
+     * PTZ_PRESETS_RESPONSE (receivedFepuPresetList). Needs fepuId and streamId to be set.
+     */
+    public final void requestPresetList() {
+        Integer currentFepuId = fepuId;
+        com.serenegiant.utils.a_2.p(currentFepuId);
+        int fepuIdValue = currentFepuId;
+        Integer currentStreamId = streamId;
+        com.serenegiant.utils.a_2.p(currentStreamId);
+        int streamIdValue = currentStreamId;
+        ViewerClient client = session;
+        PTZPresetsQueryRequest request = new PTZPresetsQueryRequest(fepuIdValue, streamIdValue);
+        String json = new Gson().toJson(request);
+        client.enqueueMessage(new CCSMessage(
+                androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_QUERY_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(json.length()),
                 androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
                 json.length()).toByteArray());
@@ -361,7 +402,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             FEPUSubscribeToStreamMessage message = new FEPUSubscribeToStreamMessage(fepuIdString, streamIdString);
             String json = new Gson().toJson(message);
             int length = json.length();
-            client.send(new CCSMessage(
+            client.enqueueMessage(new CCSMessage(
                     androidx.customview.widget.a_2.s(MessagesConstants.Companion.getSTREAM_UNSUBSCRIBE_Mh2AYeg()),
                     androidx.customview.widget.a_2.p(length),
                     androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
@@ -464,6 +505,8 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             profile.setRecDir(getRecordingRoot() + "/" + profile.getFolderPrefix());
             recDirLive.postValue(profile.getRecDir());
         }
+        // After a (re)login the stream shown before is subscribed again once the FEPU list arrives.
+        awaitingFepuList = true;
         client.sendFepuQuery();
         loggedIn.postValue(true);
     }
@@ -479,7 +522,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         ViewerClient client = session;
         FEPUDownloadCancelRequest request = new FEPUDownloadCancelRequest(fepuIdValue, streamIdValue, currentDownloadId);
         String json = new Gson().toJson(request);
-        client.send(new CCSMessage(
+        client.enqueueMessage(new CCSMessage(
                 androidx.customview.widget.a_2.s(MessagesConstants.Companion.getSTREAM_DOWNLOAD_CANCEL_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(json.length()),
                 androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
@@ -581,7 +624,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                 // stopped is cleared before the two coroutines start on the default dispatcher.
                 // Both are given this same player.
                 started.stopped = false;
-                CoroutineDispatcher dispatcher = CoroutineDispatchers.DEFAULT;
+                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 CoroutineLauncher.launch(CoroutineLauncher.createScope(dispatcher), null,
                         new DecodeLoopLambda(started, null), 3);
                 CoroutineLauncher.launch(CoroutineLauncher.createScope(dispatcher), null,
@@ -664,7 +707,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             // A name is generated only when none was set; downloadRecording sets one before it
             // sends its request.
             if (StringUtils.isBlank(downloadFileName)) {
-                downloadFileName = new DateTime().e("yyyyMMdd-hhmmss") + "-UTC.mp4";
+                downloadFileName = new DateTime().toString("yyyyMMdd-hhmmss") + "-UTC.mp4";
             }
             // The file is opened once per download, in append mode under getFilesDir().
             // downloadFileOpen is cleared by the end-of-transfer ack, so the next download opens a
@@ -711,7 +754,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                 e.toString();
             }
             downloadProgress.postValue(downloadedBytes);
-            lastPacketTime = new DateTime().a();
+            lastPacketTime = new DateTime().getMillis();
         } catch (Throwable thrown) {
             // file errors propagate unchecked
             throw sneakyThrow(thrown);
@@ -759,22 +802,22 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         // mapMarkers. The same list instance is posted every time.
         synchronized (mapMarkersLive) {
             LatLng position = new LatLng(latitude, longitude);
-            MarkerPair existing = null;
-            for (Object candidate : mapMarkers) {
-                if (((Number) ((MarkerPair) candidate).index).intValue() == streamId) {
-                    existing = (MarkerPair) candidate;
+            Pair<Integer, LatLng> existing = null;
+            for (Pair<Integer, LatLng> candidate : mapMarkers) {
+                if (((Number) candidate.getFirst()).intValue() == streamId) {
+                    existing = candidate;
                     break;
                 }
             }
             Double previousLatitude = null;
-            if (existing != null && existing.position != null) {
-                previousLatitude = ((LatLng) existing.position).latitude;
+            if (existing != null && existing.getSecond() != null) {
+                previousLatitude = ((LatLng) existing.getSecond()).latitude;
             }
             // an unmoved marker is not posted again
             if (previousLatitude != null && previousLatitude.doubleValue() == position.latitude) {
                 Double previousLongitude = null;
-                if (existing != null && existing.position != null) {
-                    previousLongitude = ((LatLng) existing.position).longitude;
+                if (existing != null && existing.getSecond() != null) {
+                    previousLongitude = ((LatLng) existing.getSecond()).longitude;
                 }
                 // Only an exact match of both coordinates suppresses the post; any change, however
                 // small, replaces the marker.
@@ -787,7 +830,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             if (existing != null) {
                 mapMarkers.remove(existing);
             }
-            mapMarkers.add(new MarkerPair(Integer.valueOf(streamId), position));
+            mapMarkers.add(new Pair<>(Integer.valueOf(streamId), position));
             mapMarkersLive.postValue(mapMarkers);
         }
     }
@@ -800,7 +843,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         // Presets are cleared only when a previous camera was known and the new camera number
         // differs.
         if ((currentCamera == null || cameranumber != currentCamera.intValue()) && cameraNumber != null) {
-            presetList.postValue(EmptyList.INSTANCE);
+            presetList.postValue(CollectionsKt.emptyList());
         }
         videoWidth = info.getWidth();
         videoHeight = info.getHeight();
@@ -885,16 +928,16 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                     com.serenegiant.utils.a_2.s(title, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     Matcher matcher = pattern.matcher(title);
                     com.serenegiant.utils.a_2.s(matcher, "nativePattern.matcher(input)");
-                    RegexMatcher match;
+                    Matcher match;
                     if (!matcher.find(0)) {
                         match = null;
                     } else {
-                        match = new RegexMatcher(matcher, title);
+                        match = matcher;
                     }
                     // Example: the title "HD 30fps" lowercases to "hd 30fps", matches "30fps" and
                     // gives 30. The \b boundaries reject "30fpsx".
                     if (match != null) {
-                        String found = match.matcher.group();
+                        String found = match.group();
                         com.serenegiant.utils.a_2.s(found, "matchResult.group()");
                         frameRate = Integer.parseInt(StringUtils.trim(StringUtils.replace(found, "fps", "")).toString());
                     } else {
@@ -930,6 +973,10 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         deviceIndex = getCurrentCapabilities().getDevices().indexOf(matchingDevices.get(0));
         String ptz = ((Devices) matchingDevices.get(0)).getPtz();
         ptzEnabled.postValue(!StringUtils.isBlank(ptz) && !com.serenegiant.utils.a_2.e(ptz, "disabled"));
+        // A camera with PTZ gets its preset list asked for; the answer fills presetList.
+        if (!StringUtils.isBlank(ptz) && !com.serenegiant.utils.a_2.e(ptz, "disabled")) {
+            requestPresetList();
+        }
 
         Collection audiostreams = getCurrentCapabilities().getAudiostreams();
         // With Opus audio the existing player is released, so the next audio packet builds a fresh
@@ -964,7 +1011,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         com.serenegiant.utils.a_2.t(data, "data");
         com.serenegiant.utils.a_2.t(streamID, "streamID");
         getVideoHelper().queueNal(data);
-        lastPacketTime = new DateTime().a();
+        lastPacketTime = new DateTime().getMillis();
         long now = System.currentTimeMillis();
         byteAccumulator += (float) data.length;
         frameCount++;
@@ -1012,7 +1059,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             // parameter set queued first.
             if (subscribed) {
                 VideoDecoder decoder = getVideoHelper();
-                ArrayList pending = decoder.pendingNals;
+                ArrayList pending = decoder.nalCache;
                 if (!pending.isEmpty()) {
                     pending.clear();
                 }
@@ -1028,7 +1075,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         Integer currentFepuId = fepuId;
         com.serenegiant.utils.a_2.p(currentFepuId);
         int fepuIdValue = currentFepuId;
-        String id = this.uniqueId;
+        String id = this.uniqueID;
         if (id == null) {
             com.serenegiant.utils.a_2.Q0("uniqueID");
             throw null;
@@ -1036,7 +1083,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         ViewerClient client = session;
         FEPUDownloadEventRequest request = new FEPUDownloadEventRequest(fepuIdValue, eventId, id);
         String json = new Gson().toJson(request);
-        client.send(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getEVENT_DOWNLOAD_Mh2AYeg()),
+        client.enqueueMessage(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getEVENT_DOWNLOAD_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(json.length()),
                 androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
                 json.length()).toByteArray());
@@ -1052,7 +1099,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         // Only the low 16 bits of the sequence are sent, zero-extended into the 4 bytes. Example:
         // 70000 goes out as 4464, and -1 as 65535.
         System.arraycopy(androidx.customview.widget.a_2.q((short) sequence & 0xffffL), 0, message, 2, 4);
-        client.send(message);
+        client.enqueueMessage(message);
     }
 
     @Override
@@ -1076,13 +1123,13 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         // time must hold at least two ":"-separated parts, or get(1) throws, and both parts must
         // parse as integers.
         List timeParts = StringUtils.split(time, new String[]{":"});
-        DateTime day = new DateTime(date).j(DateTimeZone.c);
+        DateTime day = new DateTime(date).withZone(DateTimeZone.UTC);
         int hours = Integer.parseInt((String) timeParts.get(0));
-        DateTime start = (hours != 0 ? day.l(day.b().r().c(hours, day.a())) : day)
-                .i(Integer.parseInt((String) timeParts.get(1)));
-        String timeEnd = start.i(duration).e("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z";
-        String timeStart = start.e("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z";
-        String stamp = start.e("yyyyMMdd-HHmmss");
+        DateTime start = (hours != 0 ? day.plusHours(hours) : day)
+                .plusMinutes(Integer.parseInt((String) timeParts.get(1)));
+        String timeEnd = start.plusMinutes(duration).toString("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z";
+        String timeStart = start.toString("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z";
+        String stamp = start.toString("yyyyMMdd-HHmmss");
         // The request uses a 1-based number, which also ends the file name: index 0 gives
         // "<stamp>-UTC-1.mp4".
         int number = index + 1;
@@ -1093,7 +1140,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         Integer currentStreamId = streamId;
         com.serenegiant.utils.a_2.p(currentStreamId);
         int streamIdValue = currentStreamId;
-        String id = this.uniqueId;
+        String id = this.uniqueID;
         if (id == null) {
             com.serenegiant.utils.a_2.Q0("uniqueID");
             throw null;
@@ -1104,7 +1151,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         FEPUDownloadFileMobileRequest request = new FEPUDownloadFileMobileRequest(fepuIdValue, streamIdValue, number,
                 timeStart, timeEnd, fileName, id);
         String json = new Gson().toJson(request);
-        client.send(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getSTREAM_DOWNLOAD_Mh2AYeg()),
+        client.enqueueMessage(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getSTREAM_DOWNLOAD_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(json.length()),
                 androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
                 json.length()).toByteArray());
@@ -1149,9 +1196,26 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         }
         // Every character other than an ASCII letter or digit becomes _, so "Cam 1-A" gives
         // "Cam_1_A". With no matching group or FEPU the result is "".
-        String sanitized = nonAlnumRegex.nativePattern.matcher(name).replaceAll("_");
+        String sanitized = nonAlnumRegex.toPattern().matcher(name).replaceAll("_");
         com.serenegiant.utils.a_2.s(sanitized, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
         return sanitized;
+    }
+
+    /**
+     * Name of the FEPU being viewed (fepuId in group groupId), or "" when it is not in the list.
+     */
+    public final String currentName() {
+        for (Object candidate : fepuGroups) {
+            FepuGroup group = (FepuGroup) candidate;
+            if (groupId != null && group.getGroupid() == groupId.intValue()) {
+                for (FepuItem item : group.getFepus()) {
+                    if (fepuId != null && item.getId() == fepuId.intValue()) {
+                        return item.getName() != null ? item.getName() : "";
+                    }
+                }
+            }
+        }
+        return "";
     }
 
     /**
@@ -1344,7 +1408,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             com.serenegiant.utils.a_2.p(camera);
             session.modifyStream(fepuIdString, streamIdString, null, camera);
         }
-        presetList.postValue(EmptyList.INSTANCE);
+        presetList.postValue(CollectionsKt.emptyList());
     }
 
     public final void selectProfile(int index) {
@@ -1370,7 +1434,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         }
     }
 
-    public final void connect(String hostname, String port, ConnectionType connectionType, String username,
+    public final void saveConnection(String hostname, String port, ConnectionType connectionType, String username,
             String password, Boolean reconnect) {
         com.serenegiant.utils.a_2.t(hostname, "hostname");
         com.serenegiant.utils.a_2.t(port, "port");
@@ -1386,7 +1450,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         // the stored port unchanged.
         if (profile.getDefaultServer() < profile.getServers().size()) {
             ((VIDServer) profile.getServers().get(profile.getDefaultServer())).setHost(hostname);
-            Integer portNumber = NumberExtensions.toIntOrNull(port);
+            Integer portNumber = kotlin.text.StringsKt.toIntOrNull(port);
             if (portNumber != null) {
                 ((VIDServer) profile.getServers().get(profile.getDefaultServer())).setPort(portNumber);
             }
@@ -1545,6 +1609,20 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     }
 
     /**
+     * The current stream's entry in the current capability set. Throws when no capability set is
+     * selected or none of its streams has streamId.
+     */
+    public final VideoStream getCurrentStream() {
+        for (VideoStream stream : getCurrentCapabilities().getVideostreams()) {
+            Integer current = streamId;
+            if (current != null && stream.getStreamid() == current.intValue()) {
+                return stream;
+            }
+        }
+        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+    }
+
+    /**
      * Throws when preferences is unset.
      */
     public final PreferencesHelper getPreferences() {
@@ -1558,7 +1636,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     public final ArrayList getProfileTitles() {
         Iterable profiles = getCurrentCapabilities().getProfiles();
-        ArrayList titles = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(profiles));
+        ArrayList titles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(profiles, 10));
         // Titles keep profile order, so positions line up with profileIndex and selectProfile.
         for (CodingProfile codingProfile : (Iterable<CodingProfile>) profiles) {
             codingProfile.getName().length();

@@ -27,6 +27,14 @@ public final class Live555Wrapper {
     @Keep
     private final native int NativePause();
 
+    // Set up the native library's event environment; RunCLib then runs its event loop on the
+    // calling thread until the stream is stopped.
+    @Keep
+    public final native void InitCLib();
+
+    @Keep
+    public final native void RunCLib();
+
 
 
     public boolean enabled;

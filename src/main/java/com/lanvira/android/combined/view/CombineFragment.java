@@ -15,6 +15,7 @@ import app.main.OpenActivityOnClick;
 import java.util.LinkedHashMap;
 
 public final class CombineFragment extends Fragment {
+    public static final int ZERO_OFFSET = 0;
 
     /**
      * Views by id; cleared in onDestroyView so views of a destroyed layout are not kept.

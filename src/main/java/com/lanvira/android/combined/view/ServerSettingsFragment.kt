@@ -28,7 +28,7 @@ class ServerSettingsFragment : Fragment() {
      * Index into viewModel.servers for the entry being edited. Every read in onViewCreated and
      * every write in onDestroy uses it.
      */
-    private var serverIndex: Int = DEFAULT_SERVER
+    var serverIndex: Int = DEFAULT_SERVER
     private lateinit var encAdapter: ArrayAdapter<String>
 
     companion object {
@@ -59,18 +59,18 @@ class ServerSettingsFragment : Fragment() {
         // The viewer keeps login and password. The encoder instead keeps the stream ID, posts each
         // field to its own LiveData, and also writes encoderId into serverRepository.servers.
         if (activity is MainActivityViewer) {
-            (activity as MainActivityViewer).viewModel.servers[serverIndex]
+            (activity as MainActivityViewer).viewModel.serverList[serverIndex]
                 .host = binding.etServername.text.toString()
-            (activity as MainActivityViewer).viewModel.servers[serverIndex]
+            (activity as MainActivityViewer).viewModel.serverList[serverIndex]
                 .port = binding.etServeport.text.toString().toInt()
-            (activity as MainActivityViewer).viewModel.servers[serverIndex]
+            (activity as MainActivityViewer).viewModel.serverList[serverIndex]
                 .encryption = binding.encSpinner.selectedItemPosition
-            (activity as MainActivityViewer).viewModel.servers[serverIndex]
+            (activity as MainActivityViewer).viewModel.serverList[serverIndex]
                 .login = binding.etUsername.text.toString()
-            (activity as MainActivityViewer).viewModel.servers[serverIndex]
+            (activity as MainActivityViewer).viewModel.serverList[serverIndex]
                 .password = binding.inputPassEt.text.toString()
-            (activity as MainActivityViewer).viewModel.serversLiveData.postValue(
-                (activity as MainActivityViewer).viewModel.servers
+            (activity as MainActivityViewer).viewModel.servers.postValue(
+                (activity as MainActivityViewer).viewModel.serverList
             )
         }
         else if (activity is MainActivityEncoder) {
@@ -82,21 +82,21 @@ class ServerSettingsFragment : Fragment() {
                 .port = binding.etServeport.text.toString().toInt()
             (activity as MainActivityEncoder).viewModel.servers[serverIndex]
                 .encryption = binding.encSpinner.selectedItemPosition
-            (activity as MainActivityEncoder).viewModel.encoderIdLiveData.postValue(
+            (activity as MainActivityEncoder).viewModel.encoderIdLive.postValue(
                 binding.etStreamID.text.toString()
             )
-            (activity as MainActivityEncoder).viewModel.hostLiveData.postValue(
+            (activity as MainActivityEncoder).viewModel.hostnameLive.postValue(
                 binding.etServername.text.toString()
             )
-            (activity as MainActivityEncoder).viewModel.portLiveData.postValue(
+            (activity as MainActivityEncoder).viewModel.portLive.postValue(
                 binding.etServeport.text.toString()
             )
-            (activity as MainActivityEncoder).viewModel.encryptionLiveData.postValue(
+            (activity as MainActivityEncoder).viewModel.statusTextLive.postValue(
                 binding.encSpinner.selectedItemPosition
             )
-            (activity as MainActivityEncoder).viewModel.serverRepository.servers[serverIndex]
+            (activity as MainActivityEncoder).viewModel.pendingSettings.servers[serverIndex]
                 .encoderId = binding.etStreamID.text.toString()
-            (activity as MainActivityEncoder).viewModel.serversLiveData.postValue(
+            (activity as MainActivityEncoder).viewModel.serversLive.postValue(
                 (activity as MainActivityEncoder).viewModel.servers
             )
         }
@@ -117,7 +117,7 @@ class ServerSettingsFragment : Fragment() {
                 // The toolbar title shows the entry's username for the viewer and its streamid for
                 // the encoder.
                 binding.serverToolbar.settingsText.text =
-                    (activity as MainActivityViewer).viewModel.servers[this@ServerSettingsFragment.serverIndex].username
+                    (activity as MainActivityViewer).viewModel.serverList[this@ServerSettingsFragment.serverIndex].username
                 encAdapter = ArrayAdapter(
                     requireContext(),
                     androidx.navigation.ui.R.layout.support_simple_spinner_dropdown_item,
@@ -127,7 +127,7 @@ class ServerSettingsFragment : Fragment() {
             }
             binding.encSpinner.adapter = encAdapter
             binding.encSpinner.setSelection(
-                (activity as MainActivityViewer).viewModel.servers[this@ServerSettingsFragment.serverIndex].encryption
+                (activity as MainActivityViewer).viewModel.serverList[this@ServerSettingsFragment.serverIndex].encryption
             )
             // The viewer branch passes 1 to EncryptionSelectListener where the encoder branch
             // passes 0.
@@ -140,21 +140,21 @@ class ServerSettingsFragment : Fragment() {
             // etStreamID.
             binding.streamId.visibility = View.GONE
             binding.etServername.setText(
-                (activity as MainActivityViewer).viewModel.servers[this@ServerSettingsFragment.serverIndex].host
+                (activity as MainActivityViewer).viewModel.serverList[this@ServerSettingsFragment.serverIndex].host
             )
             binding.etServeport.setText(
-                (activity as MainActivityViewer).viewModel.servers[this@ServerSettingsFragment.serverIndex].port.toString()
+                (activity as MainActivityViewer).viewModel.serverList[this@ServerSettingsFragment.serverIndex].port.toString()
             )
             binding.etUsername.setText(
-                (activity as MainActivityViewer).viewModel.servers[this@ServerSettingsFragment.serverIndex].login
+                (activity as MainActivityViewer).viewModel.serverList[this@ServerSettingsFragment.serverIndex].login
             )
             binding.inputPassEt.setText(
-                (activity as MainActivityViewer).viewModel.servers[this@ServerSettingsFragment.serverIndex].password
+                (activity as MainActivityViewer).viewModel.serverList[this@ServerSettingsFragment.serverIndex].password
             )
             // Sets the spinner position again after the text fields are filled. onDestroy saves
             // selectedItemPosition as the encryption value.
             binding.encSpinner.setSelection(
-                (activity as MainActivityViewer).viewModel.servers[this@ServerSettingsFragment.serverIndex].encryption
+                (activity as MainActivityViewer).viewModel.serverList[this@ServerSettingsFragment.serverIndex].encryption
             )
         }
         else if (activity is MainActivityEncoder) {

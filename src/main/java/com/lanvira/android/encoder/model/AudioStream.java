@@ -2,7 +2,7 @@ package com.lanvira.android.encoder.model;
 
 import com.serenegiant.utils.a_2;
 
-import app.reflect.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One audio stream's settings; bitrate and samplerate are held as text, for example "64" and
@@ -32,7 +32,7 @@ public final class AudioStream {
     }
 
     // Bits in mask select the default value for the matching argument.
-    public AudioStream(int streamid, String streamname, String audiotype, String bitrate, String samplerate, String channel, int mask, e_2 marker) {
+    public AudioStream(int streamid, String streamname, String audiotype, String bitrate, String samplerate, String channel, int mask, DefaultConstructorMarker marker) {
         // Bit 4 sets audiotype, 8 bitrate, 16 samplerate and 32 channel; bits 1 and 2 change
         // nothing. Mask 12 gives "Opus" and "64" and keeps the given samplerate and channel.
         this(streamid, streamname, (mask & 4) != 0 ? "Opus":audiotype, (mask & 8) != 0 ? "64":bitrate, (mask & 16) != 0 ? "48000":samplerate, (mask & 32) != 0 ? "mono":channel);

@@ -6,8 +6,9 @@ import android.view.Surface
 import android.view.WindowManager
 import androidx.customview.widget.a_2
 import app.camera.CameraId
-import camera.CameraType
-import app.camera.SwitchState
+import app.camera.CameraIdCompanion
+import app.camera.CameraType
+import app.camera.TorchMode
 import app.rtsp.VideoBackend
 import com.lanvira.android.combined.model.ConnectionType
 import com.lanvira.android.viewer.R
@@ -29,7 +30,7 @@ class EncoderSettings {
     var uniqueID = ""
 
 
-    var torchMode = SwitchState.OFF
+    var torchMode = TorchMode.OFF
     var gpsStreamName = "GPS 1"
 
     var render_mode: VideoBackend = VideoBackend.LIVE555_NALS_THEN_HW_DECODER
@@ -101,7 +102,7 @@ class EncoderSettings {
         // After this, both objects hold the same list instance.
         this.profiles = newSettings.profiles
         // Throws if no CameraId has this ordinal.
-        this.currentCamera = CameraId.findByOrdinal(cameraIndex)!!
+        this.currentCamera = CameraIdCompanion.findByOrdinal(cameraIndex)!!
         this.rtspSources = newSettings.rtspSources
         this.uniqueID = newSettings.uniqueID
         this.recdir = newSettings.recdir
@@ -346,6 +347,7 @@ class EncoderSettings {
             CameraId.RTSPCamera3 -> {
                 return true
             }
+            else -> {}
         }
         return false
     }

@@ -13,9 +13,8 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import permission.PermissionRequester;
+import androidx.core.content.ContextCompat;
 
-import content.DialogOptionClickListener;
 
 /**
  * Collects fixes from two listeners and reports the newest one to the callback once a second until
@@ -87,11 +86,11 @@ public final class GPSHelper {
 
     public final void startGPSTimer(Context context) {
         a_2.t(context, "context");
-        LocationManager locationManager = (LocationManager) DialogOptionClickListener.getSystemService(context, LocationManager.class);
+        LocationManager locationManager = (LocationManager) ContextCompat.getSystemService(context, LocationManager.class);
         this.locationManager = locationManager;
         // Updates are registered only when a manager exists and both location permissions check as
         // 0; otherwise no listener is added, no timer starts and sendGPS is never called.
-        if (locationManager != null && PermissionRequester.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && PermissionRequester.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (locationManager != null && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             // At most one update per 1000 ms, and only after at least 3 m of movement.
             locationManager.requestLocationUpdates("gps", (long) 1000, (float) 3, this.gpsListener);
             locationManager.requestLocationUpdates("gps", (long) 1000, (float) 3, this.netListener);

@@ -12,6 +12,10 @@ public final class VideoStream {
    private String profile;
    private int streamid;
    private String streamname;
+   /**
+    * Whether the stream has events (the encoder raises SOS events); the viewer's Events tab needs it.
+    */
+   private Boolean events = Boolean.TRUE;
 
    /**
     * The argument order differs from the field order. encodertype comes before encoderparameters
@@ -49,6 +53,10 @@ public final class VideoStream {
 
    public final int getStreamid() {
       return this.streamid;
+   }
+
+   public final Boolean getEvents() {
+      return this.events;
    }
 
    public final String getStreamname() {

@@ -6,12 +6,12 @@ import androidx.annotation.Keep;
 
 import com.lanvira.android.encoder.model.EncoderSettings;
 
-import com.lanvira.android.encoder.videoprocessing.Archiver;
+import app.archive.Archiver;
 
 public final class Archiver$Companion {
 
    // Lazily creates the shared archiver and configures it with the app's files directory.
-   public final synchronized Archiver getInstance(EncoderSettings settings, Context context) {
+   public final synchronized Archiver create(EncoderSettings settings, Context context) {
       // Settings and context are used only on the first call. Later calls return the existing
       // archiver unchanged, whatever arguments they pass.
       if (Archiver.instance == null) {

@@ -6,13 +6,12 @@ import android.os.Build;
 import androidx.activity.b_2;
 import androidx.annotation.Keep;
 
-import app.reflect.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import com.lanvira.android.encoder.videoprocessing.Archiver;
+import app.archive.Archiver;
 import app.archive.FileNameComparator;
 import app.archive.NalUnitType;
 
@@ -21,7 +20,7 @@ import text.regex.StringUtils;
 import app.media.RecordingQuery;
 
 public final class FileWriter {
-   public static final String BASE_FOLDER = "Movies/Lanvira";
+   public static final String DEFAULT_FOLDER = "Movies/Lanvira";
    public static FileWriter instance;
    public final FileNameComparator comparator;
    public String currentFilename;
@@ -30,7 +29,7 @@ public final class FileWriter {
    public boolean started;
 
    static {
-      LogUtils.forClass(FileWriter.class).prepare();
+      FileWriter.class.getSimpleName();
    }
 
    public FileWriter() {
@@ -42,7 +41,7 @@ public final class FileWriter {
     * Builds "<folder>/<year><MM><DD>-<hh><mm><ss>-UTC-<id>.3gp". The arguments come as day, month,
     * year, but the name starts with the unpadded year. close() relies on the ".3gp" ending.
     */
-   public static String buildFileName(String base_folder, int id, int day, int month, int year, int hour, int minute, int second) {
+   public static String buildFilePath(String base_folder, int id, int day, int month, int year, int hour, int minute, int second) {
       return base_folder + File.separator + year + twoDigits(month) + twoDigits(day) + '-' + twoDigits(hour) + twoDigits(minute) + twoDigits(second) + "-UTC-" + id + ".3gp";
    }
 
@@ -128,7 +127,7 @@ public final class FileWriter {
    }
 
    // P-frames are only written after the first key frame has started the file.
-   public final synchronized void writeFrame(byte[] data, NalUnitType type, long timestamp) {
+   public final synchronized void write(byte[] data, NalUnitType type, long timestamp) {
       if (this.opened) {
          if (type == NalUnitType.KEY_FRAME) {
             try {
@@ -183,7 +182,7 @@ public final class FileWriter {
    }
 
    // Deletes files in comparator order until the folder fits into maxSize.
-   public final void trimFolder(Context context, String folder, long maxSize) {
+   public final void prepareFolderLegacy(Context context, String folder, long maxSize) {
       if (Build.VERSION.SDK_INT >= 29) {
          int defaultValue = RecordingQuery.DEFAULT_VALUE;
          RecordingQuery.trimToSize(context, maxSize);
@@ -209,7 +208,7 @@ public final class FileWriter {
    }
 
    // Deletes files from secondFolder until both folders together fit into maxSize.
-   public final void trimFolders(Context context, String folder, long maxSize, String secondFolder) {
+   public final void prepareFolder(Context context, String folder, long maxSize, String secondFolder) {
       if (Build.VERSION.SDK_INT >= 29) {
          int defaultValue = RecordingQuery.DEFAULT_VALUE;
          RecordingQuery.trimToSize(context, maxSize);

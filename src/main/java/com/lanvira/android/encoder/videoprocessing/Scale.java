@@ -15,7 +15,7 @@ public final class Scale {
    public static Scale instance2;
    public static Scale instance3;
    public static boolean useNativeConvert = false;
-   public static final a_2 companion = new a_2(29, 0);
+   public static final Scale$Companion Companion = new Scale$Companion();
    public final int nativeHandle;
 
    public Scale(int nativeHandle) {

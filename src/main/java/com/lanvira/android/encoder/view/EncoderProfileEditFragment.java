@@ -117,7 +117,7 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
                     // Only the first space-separated token is compared, so an entry "A B" matches
                     // a stored res of "A" or "A C". The first match wins. profileId must be a
                     // valid index into the profile list, or get() throws.
-                    if (a_2.e(StringUtils.split((CharSequence) obj, new String[]{" "}).get(0), StringUtils.split(getViewModel().entries.getProfiles().get(this.profileId).getRes(), new String[]{" "}).get(0))) {
+                    if (a_2.e(StringUtils.split((CharSequence) obj, new String[]{" "}).get(0), StringUtils.split(getViewModel().pendingSettings.getProfiles().get(this.profileId).getRes(), new String[]{" "}).get(0))) {
                         i = i2;
                         break;
                     }
@@ -151,21 +151,21 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
         super.onStop();
         // The edits go straight into the profile held by the view model, so no separate save step
         // follows.
-        CodingProfile codingProfile = getViewModel().entries.getProfiles().get(this.profileId);
+        CodingProfile codingProfile = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         FieldSectionBinding fieldSectionBinding = this.binding;
         a_2.p(fieldSectionBinding);
         codingProfile.setTitle(((AutoCompleteTextView) fieldSectionBinding.fieldSwitch).getText().toString());
-        CodingProfile codingProfile2 = getViewModel().entries.getProfiles().get(this.profileId);
+        CodingProfile codingProfile2 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         FieldSectionBinding fieldSectionBinding2 = this.binding;
         a_2.p(fieldSectionBinding2);
         // The fps and kbps fields must hold whole numbers when the fragment stops.
         // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
         codingProfile2.setFps(Integer.parseInt(((AutoCompleteTextView) fieldSectionBinding2.bottomSection).getText().toString()));
-        CodingProfile codingProfile3 = getViewModel().entries.getProfiles().get(this.profileId);
+        CodingProfile codingProfile3 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         FieldSectionBinding fieldSectionBinding3 = this.binding;
         a_2.p(fieldSectionBinding3);
         codingProfile3.setKbps(Integer.parseInt(((AutoCompleteTextView) fieldSectionBinding3.fieldImage).getText().toString()));
-        CodingProfile codingProfile4 = getViewModel().entries.getProfiles().get(this.profileId);
+        CodingProfile codingProfile4 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         EncoderSettings.Companion companion = EncoderSettings.Companion;
         ArrayList<String> profileResolutionList = companion.getProfileResolutionList();
         int size = companion.getProfileResolutionList().size();
@@ -214,17 +214,17 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
         ((ImageView) ((SettingsBinding) fieldSectionBinding4.topText).iconEncoderFilter).setVisibility(8);
         FieldSectionBinding fieldSectionBinding5 = this.binding;
         a_2.p(fieldSectionBinding5);
-        ((TextView) ((SettingsBinding) fieldSectionBinding5.topText).settingsText).setText(getViewModel().entries.getProfiles().get(this.profileId).getTitle());
+        ((TextView) ((SettingsBinding) fieldSectionBinding5.topText).settingsText).setText(getViewModel().pendingSettings.getProfiles().get(this.profileId).getTitle());
         // fps and kbps are shown as decimal strings, the form onStop parses back.
         FieldSectionBinding fieldSectionBinding6 = this.binding;
         a_2.p(fieldSectionBinding6);
-        ((AutoCompleteTextView) fieldSectionBinding6.fieldSwitch).setText(getViewModel().entries.getProfiles().get(this.profileId).getTitle());
+        ((AutoCompleteTextView) fieldSectionBinding6.fieldSwitch).setText(getViewModel().pendingSettings.getProfiles().get(this.profileId).getTitle());
         FieldSectionBinding fieldSectionBinding7 = this.binding;
         a_2.p(fieldSectionBinding7);
-        ((AutoCompleteTextView) fieldSectionBinding7.bottomSection).setText(String.valueOf(getViewModel().entries.getProfiles().get(this.profileId).getFps()));
+        ((AutoCompleteTextView) fieldSectionBinding7.bottomSection).setText(String.valueOf(getViewModel().pendingSettings.getProfiles().get(this.profileId).getFps()));
         FieldSectionBinding fieldSectionBinding8 = this.binding;
         a_2.p(fieldSectionBinding8);
-        ((AutoCompleteTextView) fieldSectionBinding8.fieldImage).setText(String.valueOf(getViewModel().entries.getProfiles().get(this.profileId).getKbps()));
+        ((AutoCompleteTextView) fieldSectionBinding8.fieldImage).setText(String.valueOf(getViewModel().pendingSettings.getProfiles().get(this.profileId).getKbps()));
         FieldSectionBinding fieldSectionBinding9 = this.binding;
         a_2.p(fieldSectionBinding9);
         ((ImageView) ((SettingsBinding) fieldSectionBinding9.topText).iconBack).setOnClickListener(new BackNavigationClickListener(this, 2));

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
@@ -80,13 +80,13 @@ public final class EncoderSettingProfilesFragment extends EncoderBaseFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        MutableLiveData mutableLiveData2 = this.getViewModel().selectedProfile;
+        MutableLiveData mutableLiveData2 = this.getViewModel().profileIndexLive;
         // Finds the index of the first profile whose title equals the field text, or 0 if none
         // does. With duplicate titles, the earliest one wins.
         int i2 = EncoderSettingProfilesFragment.DEFAULT_INDEX;
-        int size = this.getViewModel().entries.getProfiles().size();
+        int size = this.getViewModel().pendingSettings.getProfiles().size();
         for (int i = 0; i < size; i += 1) {
-            String title = this.getViewModel().entries.getProfiles().get(i).getTitle();
+            String title = this.getViewModel().pendingSettings.getProfiles().get(i).getTitle();
             a_2.p(binding);
             if (a_2.e(title, ((AutoCompleteTextView) this.binding.iconEncoderFilter).getText().toString())) {
                 i2 = i;
@@ -103,8 +103,8 @@ public final class EncoderSettingProfilesFragment extends EncoderBaseFragment {
         super.onStart();
         // Both observers use this fragment as lifecycle owner, so they receive updates only while
         // it is at least started.
-        this.getViewModel().profileList.observe(this, new ProfileListObserver(this, 0));
-        this.getViewModel().selectedProfile.observe(this, new ProfileListObserver(this, 1));
+        this.getViewModel().profilesLive.observe(this, new ProfileListObserver(this, 0));
+        this.getViewModel().profileIndexLive.observe(this, new ProfileListObserver(this, 1));
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class EncoderSettingProfilesFragment extends EncoderBaseFragment {
         super.onStop();
         // Removes every profileList observer owned by this fragment, not just the one added in
         // onStart.
-        this.getViewModel().profileList.removeObservers(this);
+        this.getViewModel().profilesLive.removeObservers(this);
         a_2.p(binding);
         ((AutoCompleteTextView) binding.iconEncoderFilter).clearFocus();
     }
@@ -149,11 +149,11 @@ public final class EncoderSettingProfilesFragment extends EncoderBaseFragment {
         a_2.p(binding);
         RecyclerView profilesRv2 = (RecyclerView) binding.iconReset;
         requireContext();
-        profilesRv2.setLayoutManager(new LinearLayoutManager(1, false));
+        profilesRv2.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         a_2.p(binding);
         // The decoration is built from the RecyclerView's own context.
         Context context = ((RecyclerView) binding.iconReset).getContext();
-        q_2 deco = new q_2(context);
+        DividerItemDecoration deco = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         a_2.p(binding);
         ((RecyclerView) binding.iconReset).addItemDecoration(deco);
     }

@@ -89,7 +89,7 @@ public final class EncoderSettingsAboutFragment extends EncoderBaseFragment {
         // it when this runs.
         NeighborTableHelper neighborTableHelper7 = this.binding;
         a_2.p(neighborTableHelper7);
-        ((TextView) neighborTableHelper7.contentView).setText(androidx.customview.widget.a_2.b(getHostActivity()));
+        ((TextView) neighborTableHelper7.flushCommand).setText(androidx.customview.widget.a_2.b(getEncoderActivity()));
     }
 
     @Override // app.encoder.ui.EncoderBaseFragment

@@ -122,7 +122,7 @@ public final class EncoderSettingsAudioFragment extends EncoderBaseFragment {
     }
 
     @Override
-    public final void clearFindViewByIdCache() {
+    public final void clearPending() {
         viewCache.clear();
     }
 
@@ -130,6 +130,6 @@ public final class EncoderSettingsAudioFragment extends EncoderBaseFragment {
     public final void onDestroyView() {
         super.onDestroyView();
         // The cache lives only as long as the view, so it is emptied together with it.
-        clearFindViewByIdCache();
+        clearPending();
     }
 }

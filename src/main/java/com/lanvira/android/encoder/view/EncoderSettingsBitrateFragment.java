@@ -97,7 +97,7 @@ public final class EncoderSettingsBitrateFragment extends EncoderBaseFragment {
     }
 
     @Override
-    public final void clearFindViewByIdCache() {
+    public final void clearPending() {
         viewCache.clear();
     }
 
@@ -105,6 +105,6 @@ public final class EncoderSettingsBitrateFragment extends EncoderBaseFragment {
     public final void onDestroyView() {
         super.onDestroyView();
         // The cache lives only as long as the view, so it is emptied together with it.
-        clearFindViewByIdCache();
+        clearPending();
     }
 }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.encoder.ui.EncoderBaseFragment;
 import app.encoder.ui.EncoderSwitchListener;
 import app.main.BackNavigationClickListener;
-import app.ui.binding.BootBinding;
+import app.ui.binding.FragmentEncoderSettingsBootBinding;
 import app.ui.binding.SettingsBinding;
 
 import com.lanvira.android.viewer.R;
@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 
 public final class EncoderSettingsBoot extends EncoderBaseFragment {
     public static final int DEFAULT_POSITION = 0;
-    public BootBinding binding;
+    public FragmentEncoderSettingsBootBinding binding;
     public final LinkedHashMap viewCache;
 
     public EncoderSettingsBoot() {
@@ -75,7 +75,7 @@ public final class EncoderSettingsBoot extends EncoderBaseFragment {
                                                 // The layout root must be a ConstraintLayout, or
                                                 // this cast fails with ClassCastException.
                                                 ConstraintLayout root = (ConstraintLayout) view;
-                                                this.binding = new BootBinding(root, backSw, backTv, bootDivider,
+                                                this.binding = new FragmentEncoderSettingsBootBinding(root, backSw, backTv, bootDivider,
                                                         bootSwitch, bootToolbar, screenDivider, screenSwitch, screenTv);
                                                 return root;
                                             }
@@ -149,13 +149,13 @@ public final class EncoderSettingsBoot extends EncoderBaseFragment {
     }
 
     @Override
-    public final void clearFindViewByIdCache() {
+    public final void clearPending() {
         viewCache.clear();
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearPending();
     }
 }

@@ -40,6 +40,7 @@ import app.ui.binding.SettingsBinding;
  */
 public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
 
+    public static final int DEFAULT_INDEX = 0;
     public final LinkedHashMap cache;
     public SettingsCamerasBinding binding;
     public ArrayAdapter dropdownAdapter;
@@ -58,7 +59,7 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
     ) {
         View view = inflater.inflate(R.layout.fragment_encoder_settings_cameras, container, false);
         int id = R.id.rtsp;
-        View rtspView = com.serenegiant.utils.CommonUtils.findChildViewById(R.id.rtsp, view);
+        View rtspView = com.serenegiant.utils.a_2.M(R.id.rtsp, view);
         // Only a missing toolbar breaks out of this block, so the error after it names
         // toolbar_sett. A missing rtsp child throws inside the block and names that child. A
         // missing rtsp view skips the block with id still at R.id.rtsp.
@@ -67,28 +68,28 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
                 // innerId always holds the ID of the lookup in progress, so the error names the
                 // first child that is missing.
                 int innerId = com.serenegiant.uvccamera.R.id.address;
-                TextInputLayout address = (TextInputLayout) com.serenegiant.utils.CommonUtils.findChildViewById(
+                TextInputLayout address = (TextInputLayout) com.serenegiant.utils.a_2.M(
                         com.serenegiant.uvccamera.R.id.address, rtspView);
                 if (address != null) {
                     innerId = R.id.et_address;
-                    AutoCompleteTextView etAddress = (AutoCompleteTextView) com.serenegiant.utils.CommonUtils
-                            .findChildViewById(R.id.et_address, rtspView);
+                    AutoCompleteTextView etAddress = (AutoCompleteTextView) com.serenegiant.utils.a_2
+                            .M(R.id.et_address, rtspView);
                     if (etAddress != null) {
                         innerId = R.id.et_transport;
-                        AutoCompleteTextView etTransport = (AutoCompleteTextView) com.serenegiant.utils.CommonUtils
-                                .findChildViewById(R.id.et_transport, rtspView);
+                        AutoCompleteTextView etTransport = (AutoCompleteTextView) com.serenegiant.utils.a_2
+                                .M(R.id.et_transport, rtspView);
                         if (etTransport != null) {
                             innerId = R.id.mohocswitch;
-                            SwitchCompat mohocSwitch = (SwitchCompat) com.serenegiant.utils.CommonUtils
-                                    .findChildViewById(R.id.mohocswitch, rtspView);
+                            SwitchCompat mohocSwitch = (SwitchCompat) com.serenegiant.utils.a_2
+                                    .M(R.id.mohocswitch, rtspView);
                             if (mohocSwitch != null) {
                                 innerId = R.id.transport;
-                                TextInputLayout transport = (TextInputLayout) com.serenegiant.utils.CommonUtils
-                                        .findChildViewById(R.id.transport, rtspView);
+                                TextInputLayout transport = (TextInputLayout) com.serenegiant.utils.a_2
+                                        .M(R.id.transport, rtspView);
                                 if (transport != null) {
                                     NeighborTableHelper rtsp = new NeighborTableHelper((LinearLayout) rtspView, address,
                                             etAddress, etTransport, mohocSwitch, transport, 5);
-                                    View toolbarView = com.serenegiant.utils.CommonUtils.findChildViewById(
+                                    View toolbarView = com.serenegiant.utils.a_2.M(
                                             R.id.toolbar_sett, view);
                                     if (toolbarView != null) {
                                         SettingsBinding setts = SettingsBinding.bind(toolbarView);
@@ -118,7 +119,7 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
         // Runs on every pause, so whatever is in the fields is written back before the user leaves
         // the screen.
         NeighborTableHelper neighborTableHelper = (NeighborTableHelper) binding.rtspBinding;
-        AutoCompleteTextView et_address = (AutoCompleteTextView) neighborTableHelper.etAddress;
+        AutoCompleteTextView et_address = (AutoCompleteTextView) neighborTableHelper.bufReader;
         Editable text = et_address.getText();
         String valueOf = text.toString();
         ((RTSPServer) getViewModel().settings.getRtspSources().get(rtspNumber - 1)).setAddress(
@@ -127,7 +128,7 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
         );
 
         NeighborTableHelper neighborTableHelper1 = (NeighborTableHelper) binding.rtspBinding;
-        SwitchCompat Ismohoc = (SwitchCompat) neighborTableHelper1.mohocSwitch;
+        SwitchCompat Ismohoc = (SwitchCompat) neighborTableHelper1.neighborCommand;
 
         ((RTSPServer) getViewModel().settings.getRtspSources().get(rtspNumber - 1)).setIsmohoc(Ismohoc.isChecked());
 
@@ -142,7 +143,7 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
             // Text that matches no entry falls back to index 0.
             int transport = 0;
             for (int i = 0; i < num; i++) {
-                if(com.serenegiant.utils.CommonUtils.areEqual(type.toString(), ConnectionTypes.connectionTypes.get(i)) ){
+                if(kotlin.jvm.internal.Intrinsics.areEqual(type.toString(), ConnectionTypes.connectionTypes.get(i)) ){
                     transport = i;
                     break;
                 }
@@ -154,7 +155,7 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
 
         // postValue delivers the whole list to observers asynchronously. It is safe to call off
         // the main thread.
-        getViewModel().rtspSourcesData.postValue(getViewModel().settings.getRtspSources());
+        getViewModel().rtspSourcesLive.postValue(getViewModel().settings.getRtspSources());
     }
 
     @Override
@@ -162,13 +163,13 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
         super.onStart();
         // Registered here and removed in onStop, so model updates reach this screen only while it
         // is started.
-        getViewModel().rtspSourcesData.observe(this, new ViewerObserver(this, 0));
+        getViewModel().rtspSourcesLive.observe(this, new ViewerObserver(this, 0));
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        getViewModel().rtspSourcesData.removeObservers(this);
+        getViewModel().rtspSourcesLive.removeObservers(this);
     }
 
     @Override
@@ -196,17 +197,17 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
             this.rtspNumber = arguments.getInt("rtspNumber", 1);
         }
 
-        ((ImageView) ((SettingsBinding) binding.toolbarBinding).fourthActionIcon).setVisibility(View.GONE);
+        ((ImageView) ((SettingsBinding) binding.toolbarBinding).logo).setVisibility(View.GONE);
 
-        ((ImageView) ((SettingsBinding) binding.toolbarBinding).thirdActionIcon).setVisibility(View.GONE);
+        ((ImageView) ((SettingsBinding) binding.toolbarBinding).iconSettings).setVisibility(View.GONE);
 
-        ((ImageView) ((SettingsBinding) binding.toolbarBinding).firstActionIcon).setVisibility(View.GONE);
+        ((ImageView) ((SettingsBinding) binding.toolbarBinding).iconEncoderFilter).setVisibility(View.GONE);
 
-        ((ImageView) ((SettingsBinding) binding.toolbarBinding).secondActionIcon).setVisibility(View.GONE);
+        ((ImageView) ((SettingsBinding) binding.toolbarBinding).iconReset).setVisibility(View.GONE);
 
-        ((TextView) ((SettingsBinding) binding.toolbarBinding).title).setText("RTSP Camera " + rtspNumber);
+        ((TextView) ((SettingsBinding) binding.toolbarBinding).settingsText).setText("RTSP Camera " + rtspNumber);
 
-        ((ImageView) ((SettingsBinding) binding.toolbarBinding).backButton)
+        ((ImageView) ((SettingsBinding) binding.toolbarBinding).iconBack)
                 .setOnClickListener(new BackNavigationClickListener(this, 8));
 
         dropdownAdapter = new ArrayAdapter(
@@ -223,22 +224,22 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
 
         ((AutoCompleteTextView) ((NeighborTableHelper) binding.rtspBinding).etTransport).setAdapter(dropdownAdapter);
 
-        ((SwitchCompat) ((NeighborTableHelper) binding.rtspBinding).mohocSwitch).setEnabled(true);
+        ((SwitchCompat) ((NeighborTableHelper) binding.rtspBinding).neighborCommand).setEnabled(true);
 
-        ((SwitchCompat) ((NeighborTableHelper) binding.rtspBinding).mohocSwitch).setVisibility(View.INVISIBLE);
+        ((SwitchCompat) ((NeighborTableHelper) binding.rtspBinding).neighborCommand).setVisibility(View.INVISIBLE);
 
         // In mohoc mode the address and transport fields are locked, and the model is forced to
         // mohoc with transport 0. Because the hidden switch is checked, onPause keeps transport at
         // 0. The locked address is still validated and saved.
-        if (androidx.customview.widget.DeviceMode.isMohoc()) {
+        if (androidx.customview.widget.a_2.w()) {
 
-            ((TextView) ((SettingsBinding) binding.toolbarBinding).title).setText("Mohoc Camera " + rtspNumber);
+            ((TextView) ((SettingsBinding) binding.toolbarBinding).settingsText).setText("Mohoc Camera " + rtspNumber);
 
             ((AutoCompleteTextView) ((NeighborTableHelper) binding.rtspBinding).etTransport).setEnabled(false);
 
-            ((TextInputLayout) ((NeighborTableHelper) binding.rtspBinding).transportLayout).setEnabled(false);
+            ((TextInputLayout) ((NeighborTableHelper) binding.rtspBinding).flushCommand).setEnabled(false);
 
-            ((SwitchCompat) ((NeighborTableHelper) binding.rtspBinding).mohocSwitch).setChecked(true);
+            ((SwitchCompat) ((NeighborTableHelper) binding.rtspBinding).neighborCommand).setChecked(true);
 
             ((RTSPServer) getViewModel()
                     .settings
@@ -252,7 +253,7 @@ public final class EncoderSettingsCamerasFragment extends EncoderBaseFragment {
                     .get(rtspNumber - 1))
                     .setIsmohoc(true);
 
-            ((AutoCompleteTextView) ((NeighborTableHelper) binding.rtspBinding).etAddress).setEnabled(false);
+            ((AutoCompleteTextView) ((NeighborTableHelper) binding.rtspBinding).bufReader).setEnabled(false);
         }
     }
 

@@ -41,47 +41,47 @@ public final class EncoderSettingsIPCameraFragment extends EncoderBaseFragment {
         // id is updated before every lookup, so the exception names the first view that is
         // missing. Reordering the lookups changes which ID gets reported.
         int id = R.id.ip_toolbar;
-        View toolbarView = com.serenegiant.utils.CommonUtils.findChildViewById(R.id.ip_toolbar, view);
+        View toolbarView = com.serenegiant.utils.a_2.M(R.id.ip_toolbar, view);
         if (toolbarView != null) {
             SettingsBinding setts = SettingsBinding.bind(toolbarView);
 
             id = R.id.rtsp1;
-            ConstraintLayout rtsp1 = (ConstraintLayout) com.serenegiant.utils.CommonUtils.findChildViewById(R.id.rtsp1, view);
+            ConstraintLayout rtsp1 = (ConstraintLayout) com.serenegiant.utils.a_2.M(R.id.rtsp1, view);
             if (rtsp1 != null) {
 
                 id = R.id.rtsp1_tv;
-                TextView rtspTitle1 = (TextView) com.serenegiant.utils.CommonUtils.findChildViewById(R.id.rtsp1_tv, view);
+                TextView rtspTitle1 = (TextView) com.serenegiant.utils.a_2.M(R.id.rtsp1_tv, view);
                 if (rtspTitle1 != null) {
 
                     id = R.id.rtsp2;
-                    ConstraintLayout rtsp2 = (ConstraintLayout) com.serenegiant.utils.CommonUtils.findChildViewById(R.id.rtsp2, view);
+                    ConstraintLayout rtsp2 = (ConstraintLayout) com.serenegiant.utils.a_2.M(R.id.rtsp2, view);
                     if (rtsp2 != null) {
 
                         id = R.id.rtsp2_tv;
-                        TextView rtspTitle2 = (TextView) com.serenegiant.utils.CommonUtils.findChildViewById(R.id.rtsp2_tv, view);
+                        TextView rtspTitle2 = (TextView) com.serenegiant.utils.a_2.M(R.id.rtsp2_tv, view);
                         if (rtspTitle2 != null) {
 
                             id = R.id.rtsp3;
-                            ConstraintLayout rtsp3 = (ConstraintLayout) com.serenegiant.utils.CommonUtils.findChildViewById(R.id.rtsp3, view);
+                            ConstraintLayout rtsp3 = (ConstraintLayout) com.serenegiant.utils.a_2.M(R.id.rtsp3, view);
                             if (rtsp3 != null) {
 
                                 id = R.id.rtsp3_tv;
-                                TextView rtspTitle3 = (TextView) com.serenegiant.utils.CommonUtils.findChildViewById(R.id.rtsp3_tv, view);
+                                TextView rtspTitle3 = (TextView) com.serenegiant.utils.a_2.M(R.id.rtsp3_tv, view);
                                 if (rtspTitle3 != null) {
 
                                     id = R.id.rtsp_content;
-                                    CardView rtsp_content = (CardView) com.serenegiant.utils.CommonUtils.findChildViewById(R.id.rtsp_content, view);
+                                    CardView rtsp_content = (CardView) com.serenegiant.utils.a_2.M(R.id.rtsp_content, view);
                                     if (rtsp_content != null) {
 
                                         id = R.id.rtsp_top;
-                                        TextView rtspTitle = (TextView) com.serenegiant.utils.CommonUtils.findChildViewById(R.id.rtsp_top, view);
+                                        TextView rtspTitle = (TextView) com.serenegiant.utils.a_2.M(R.id.rtsp_top, view);
                                         if (rtspTitle != null) {
                                             // The constructor takes the views by position.
                                             // Argument order has to match the binding's parameter
                                             // order, because every view except the root is passed
                                             // with the same declared type as at least one other.
                                             binding = new FieldSectionBinding((ConstraintLayout) view, setts, rtsp1, rtspTitle1, rtsp2, rtspTitle2, rtsp3, rtspTitle3, rtsp_content, rtspTitle);
-                                            ConstraintLayout root = binding.root();
+                                            ConstraintLayout root = binding.getRoot();
                                             return root;
                                         }
                                     }
@@ -114,21 +114,21 @@ public final class EncoderSettingsIPCameraFragment extends EncoderBaseFragment {
     ) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((ImageView) ((SettingsBinding) binding.topText).backButton)
+        ((ImageView) ((SettingsBinding) binding.topText).iconBack)
                 .setOnClickListener(new IpCameraClickListener(this, 0));
 
-        ((ImageView) ((SettingsBinding) binding.topText).secondActionIcon).setVisibility(View.GONE);
+        ((ImageView) ((SettingsBinding) binding.topText).iconReset).setVisibility(View.GONE);
 
-        ((ImageView) ((SettingsBinding) binding.topText).thirdActionIcon).setVisibility(View.GONE);
+        ((ImageView) ((SettingsBinding) binding.topText).iconSettings).setVisibility(View.GONE);
 
-        ((ImageView) ((SettingsBinding) binding.topText).firstActionIcon).setVisibility(View.GONE);
+        ((ImageView) ((SettingsBinding) binding.topText).iconEncoderFilter).setVisibility(View.GONE);
 
-        ((TextView) ((SettingsBinding) binding.topText).title).setText(getString(R.string.tab_cameras));
+        ((TextView) ((SettingsBinding) binding.topText).settingsText).setText(getString(R.string.tab_cameras));
 
-        ((ImageView) ((SettingsBinding) binding.topText).fourthActionIcon).setVisibility(View.GONE);
+        ((ImageView) ((SettingsBinding) binding.topText).logo).setVisibility(View.GONE);
 
         // Mohoc mode relabels all three rows with the mohoc camera strings.
-        if (androidx.customview.widget.DeviceMode.isMohoc()) {
+        if (androidx.customview.widget.a_2.w()) {
 
             binding.bottomTitle.setText(R.string.mohoc1_camera);
 
@@ -145,7 +145,7 @@ public final class EncoderSettingsIPCameraFragment extends EncoderBaseFragment {
 
         // This check runs after the listeners are attached. In mohoc mode the second and third
         // rows keep their listeners but are hidden, leaving only the first row reachable.
-        if (androidx.customview.widget.DeviceMode.isMohoc()) {
+        if (androidx.customview.widget.a_2.w()) {
 
             ((ConstraintLayout) binding.fieldImage).setVisibility(View.GONE);
 

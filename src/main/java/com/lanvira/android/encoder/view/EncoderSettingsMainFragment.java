@@ -113,7 +113,7 @@ public final class EncoderSettingsMainFragment extends EncoderBaseFragment {
         // When location is unavailable, the stored setting is forced off before the switch is
         // disabled. onResume runs later and reads getSendLocation(), so the switch shows off and
         // cannot be turned back on.
-        if (!getViewModel().locationAvailable) {
+        if (!getViewModel().gpsAvailable) {
             getViewModel().settings.setSendLocation(false);
             ((SwitchCompat) ((FieldSectionBinding) this.binding.e).fieldSwitch).setEnabled(false);
         }

@@ -164,7 +164,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         super.onStart();
         // The observer is tied to this fragment and removed in onStop, so it is active only
         // between start and stop.
-        this.getViewModel().settingsLiveData.observe(this, new ViewerObserver(this, 1));
+        this.getViewModel().recdirLive.observe(this, new ViewerObserver(this, 1));
         Context context = this.requireActivity();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.MEDIA_MOUNTED");
@@ -219,7 +219,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         // The index is stored in the companion rather than the view model, and onViewCreated reads
         // it back from there.
         EncoderSettings.Companion.setCURRENT_RECORDING_RESOULTION(currentQuality);
-        EncoderSettings settings = this.getViewModel().encoderSettings;
+        EncoderSettings settings = this.getViewModel().pendingSettings;
         RecordingBinding currentBinding = this.binding;
         a_2.p(currentBinding);
         // The binding is still set here because onStop runs before onDestroyView. The archive size
@@ -227,7 +227,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         settings.setArchiveMaxsize(Float.parseFloat(currentBinding.archiveSize.getText().toString()));
         // Observers are removed before super.onStop, mirroring how they are added after
         // super.onStart.
-        this.getViewModel().settingsLiveData.removeObservers(this);
+        this.getViewModel().recdirLive.removeObservers(this);
         super.onStop();
     }
 
@@ -256,19 +256,19 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         ((ImageView) viewBinding.toolbar.logo).setVisibility(8);
         // Recording audio is allowed only while live audio is on. This clears a stale true value
         // before the switch shows it.
-        if (!this.getViewModel().encoderSettings.getLiveAudio()) {
-            this.getViewModel().encoderSettings.setRecordAudio(false);
+        if (!this.getViewModel().pendingSettings.getLiveAudio()) {
+            this.getViewModel().pendingSettings.setRecordAudio(false);
         }
 
         viewBinding = this.binding;
         a_2.p(viewBinding);
-        boolean liveAudio = this.getViewModel().encoderSettings.getLiveAudio();
+        boolean liveAudio = this.getViewModel().pendingSettings.getLiveAudio();
         // The switch is disabled while live audio is off, so recording audio cannot be turned back
         // on from here.
         viewBinding.audioSwitch.setEnabled(liveAudio);
         viewBinding = this.binding;
         a_2.p(viewBinding);
-        boolean recordAudio = this.getViewModel().encoderSettings.getRecordAudio();
+        boolean recordAudio = this.getViewModel().pendingSettings.getRecordAudio();
         viewBinding.audioSwitch.setChecked(recordAudio);
         viewBinding = this.binding;
         a_2.p(viewBinding);
@@ -278,12 +278,12 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         viewBinding.audioSwitch.setOnCheckedChangeListener(checkListener);
         viewBinding = this.binding;
         a_2.p(viewBinding);
-        String archiveMaxsize = String.valueOf(this.getViewModel().encoderSettings.getArchiveMaxsize());
+        String archiveMaxsize = String.valueOf(this.getViewModel().pendingSettings.getArchiveMaxsize());
         viewBinding.archiveSize.setText(archiveMaxsize);
         viewBinding = this.binding;
         a_2.p(viewBinding);
-        String folderPrefix = this.getViewModel().encoderSettings.getFolderPrefix();
-        viewBinding.folderEdit.setText(folderPrefix);
+        String folderPrefix = this.getViewModel().pendingSettings.getFolderPrefix();
+        viewBinding.pathInput.setText(folderPrefix);
         viewBinding = this.binding;
         a_2.p(viewBinding);
         RecordingClickListener folderListener = new RecordingClickListener(this, 1);

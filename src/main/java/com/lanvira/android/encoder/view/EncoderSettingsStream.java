@@ -77,7 +77,7 @@ public final class EncoderSettingsStream extends EncoderBaseFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        EncoderSettings settings = this.getViewModel().encoderSettings;
+        EncoderSettings settings = this.getViewModel().pendingSettings;
         NeighborTableHelper viewBinding = this.binding;
         a_2.p(viewBinding);
         // onStop runs before onDestroyView, so the binding is still set here. The field text, as
@@ -111,7 +111,7 @@ public final class EncoderSettingsStream extends EncoderBaseFragment {
         a_2.p(viewBinding);
         // The field shows the saved ID, so leaving it unchanged writes the same value back in
         // onStop.
-        String streamId = this.getViewModel().encoderSettings.getUniqueID();
+        String streamId = this.getViewModel().pendingSettings.getUniqueID();
         ((AutoCompleteTextView) viewBinding.neighborCommand).setText(streamId);
     }
 

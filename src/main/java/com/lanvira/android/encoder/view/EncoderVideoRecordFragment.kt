@@ -53,19 +53,21 @@ import app.encoder.ui.EncoderBaseFragment
 import app.encoder.ui.EncoderVideoRecordCallbacks
 import app.encoder.ui.FepuMessageHandler
 import app.encoder.ui.NavBackPressHandler
-import app.encoder.ui.FragmentActionRunnable
+import app.encoder.ui.FragmentDelayedAction
 import app.encoder.ui.EncoderBroadcastReceiver
 import app.encoder.ui.RecordingButtonListener
 import fragment.FragmentServiceConnection
 
-import lists.EmptyList
-
-import marker.MarkerPair
+import kotlinx.coroutines.Job
 
 class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCallbacks {
 
     var mAutostart: Boolean = true
+    @JvmField
     var binding: FieldSectionBinding? = null
+    // Set once the set-up step has run
+    @JvmField
+    var initialized: Boolean = false
 
     var isViewAttached: Boolean = false
     /**
@@ -79,17 +81,32 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
     var mFepuMessageHandler: FepuMessageHandler? = null
 
     // Connection status
+    @JvmField
     var isWifiConnected: Boolean = false
+    @JvmField
     var isSourceConnected: Boolean = false
+
+    // Mohoc camera connection
+    var mohocConnected: Boolean = false
+    var mohocFailed: Boolean = false
+    var reconnectAttempts = 0
+
+    // Hardware SOS key: held, and the job that sends the event after two seconds
+    @JvmField
+    var keyPressed: Boolean = false
+    @JvmField
+    var keyPressJob: Job? = null
 
     var permanentHide: Boolean = false
 
+    @JvmField
     var dialog: AlertDialog? = null
     var mediaProjectionManager: MediaProjectionManager? = null
     var isFirstTimeAccess: Boolean = false
 
     // Screen capture
     lateinit var screenBinder: CaptureBinder
+    @JvmField
     var isScreenCaptureBound: Boolean = false
 
     var streamController: StreamController? = null
@@ -98,16 +115,26 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
     var wasStateRestored = false
     var mPreviousProfile = 0
     var isCameraStarted: Boolean = true
+    @JvmField
     var mShowStatusIcon: Boolean = true
     var mPttWasEnabled: Boolean = false
     var mReceiverRegistered: Boolean = false
     var mNoToast: Boolean = false
+    @JvmField
+    var restartBlocked: Boolean = false
+
+    // Profile popup
+    var isSwitching: Boolean = false
+    var hasSwitched: Boolean = false
+    @JvmField
+    var menuShowing: Boolean = false
 
     // RTSP sources that are tried one after another
-    val mohocSources = ArrayList<MarkerPair>()
+    val mohocSources = ArrayList<Pair<*, *>>()
     var mohocSourceIndex = 0
 
     // Background service
+    @JvmField
     var backgroundService: IBinder? = null
     val backgroundConnection = FragmentServiceConnection(this, 0)
 
@@ -173,9 +200,9 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         if (savedInstanceState != null) {
             wasStateRestored = true
         }
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         viewModel.encoderVideoFragmentEntered = true
-        if (viewModel.prefs != null) {
+        if (viewModel.preferences != null) {
             viewModel.preferences.setEncoderVideoRecordFragmentEntered()
         }
         isViewAttached = true
@@ -197,18 +224,18 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         (binding!!.fieldSwitch as ImageView).setOnClickListener(RecordingButtonListener(this, 1))
         encoderActivity.backHandler = this
 
-        val s = EncoderSettings.singletonObject
+        val s = EncoderSettings.getSingletonObject()
 
         // Get preview layout
         val previewLayout = binding!!.midSection as FrameLayout
 
         val encoderActivity2 = encoderActivity
-        val encoderViewModel = getViewModel()
+        val encoderViewModel = viewModel
         val encoderActivity3 = encoderActivity
 
         val windowManager = encoderActivity.windowManager
         // The view model must already hold a camera holder by the time the view is created.
-        val cameraHolder = getViewModel().cameraHolder!!
+        val cameraHolder = viewModel.cameraHolder!!
 
         encoderCameraManager = CameraController(encoderActivity3, encoderActivity2, windowManager, previewLayout, s, encoderViewModel, cameraHolder)
     }
@@ -249,11 +276,11 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
 
         mediaProjectionManager = requireActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         if (Build.VERSION.SDK_INT < 29)
-            getViewModel().createNoMediaFile()
+            viewModel.createNoMediaFile()
 
         // Runnable 1 is posted with a 5 ms delay, so it runs after the current main-thread work
         // rather than inside onStart.
-        Handler(Looper.getMainLooper()).postDelayed(FragmentActionRunnable(this, 1), 5L)
+        Handler(Looper.getMainLooper()).postDelayed(FragmentDelayedAction(this, 1), 5L)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -265,36 +292,36 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         // If screen sharing is denied, the encoder restarts with the current profile and camera.
         if (resultCode != Activity.RESULT_OK) {
             Toast.makeText(requireContext(), "User denied screen sharing permission", Toast.LENGTH_SHORT).show()
-            getViewModel().isInRestartState = false
-            getViewModel().restartEncoder(getViewModel().settings.curProfile, getViewModel().currentCamera.ordinal, true, false)
+            viewModel.restarting = false
+            viewModel.restartEncoder(viewModel.settings.curProfile, viewModel.currentCamera.ordinal, true, false)
             return
         }
 
         if (data != null) {
-            if (getViewModel().preferences.isRec)
-                getViewModel().setRecordingState(false)
+            if (viewModel.preferences.isRec)
+                viewModel.setRecordingState(false)
 
             // The flag is set before the capture service is bound, so updateConnectionStatus and
             // stopScreenCapture already treat capture as active.
             isScreenCaptureBound = true
-            val pIndex = getViewModel().profileIndexLive.value
+            val pIndex = viewModel.profileIndexLive.value as Int?
 
             // A null profile index falls back to profile 0.
-            getViewModel().settings.curProfile = pIndex ?: 0
+            viewModel.settings.curProfile = pIndex ?: 0
             // The camera and streaming are stopped before the screen-capture service is bound.
             encoderCameraManager.stopActive()
 
-            getViewModel().encoderManager.stopStreaming(true, true)
+            viewModel.encoderManager.stopStreaming(true, true)
 
             val res = ScreenCaptureService.createIntent(requireContext(), resultCode, data).also {
                 // The "res" extra carries the resolution of the current profile.
                 it.putExtra("res",
-                    getViewModel().settings.getProfile().res)
+                    viewModel.settings.profile.res)
             }
 
             binding!!.bottomTitle.visibility = View.VISIBLE
             activity?.bindService(res, screenCaptureConnection, Context.BIND_AUTO_CREATE)
-            Handler(Looper.getMainLooper()).postDelayed(FragmentActionRunnable(this, 0), 500)
+            Handler(Looper.getMainLooper()).postDelayed(FragmentDelayedAction(this, 0), 500)
         }
     }
 
@@ -314,28 +341,28 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         // 500 ms later through runnable 5. For example, a call 200 ms after the update waits,
         // while one 600 ms after goes straight through.
         if (currentTimeMillis - encoderCameraManager.lastUpdateTime >= 500) {
-            getViewModel().restartRequestedLive.postValue(false)
+            viewModel.restartRequestedLive.postValue(false)
 
             if (!isRestart)
                 encoderCameraManager.stopActive()
 
-            encoderCameraManager.settings = getViewModel().settings
+            encoderCameraManager.settings = viewModel.settings
             encoderCameraManager.switchCameraIfAvailable()
 
-            encoderActivity.runOnUiThread(FragmentActionRunnable(this, 7))
+            encoderActivity.runOnUiThread(FragmentDelayedAction(this, 7))
 
             isCameraStarted = true
-            getViewModel().defaultCameraPending = true
+            viewModel.defaultCameraPending = true
 
             // Only the RTSP camera starts with firstFrameReceived false. Every other camera is
             // marked as having its first frame right away.
-            if (getViewModel().isRtspCamera()) {
-                getViewModel().firstFrameReceived = false
+            if (viewModel.isRtspCamera()) {
+                viewModel.firstFrameReceived = false
             } else {
-                getViewModel().firstFrameReceived = true
+                viewModel.firstFrameReceived = true
             }
         } else {
-            Handler(Looper.getMainLooper()).postDelayed(FragmentActionRunnable(this, 5), 500)
+            Handler(Looper.getMainLooper()).postDelayed(FragmentDelayedAction(this, 5), 500)
         }
     }
 
@@ -343,24 +370,24 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         // This is cleared first so that any startCamera call arriving during or after the stop
         // returns early.
         mAutostart = false
-        val vm = getViewModel()
-        vm.gpsManager.clearGPSTimer()
-        val timer = vm.recordTimer
+        val vm = viewModel
+        vm.gpsHelper.clearGPSTimer()
+        val timer = vm.statusTimer
         if (timer != null) {
             timer.cancel()
-            vm.recordTimer = null
+            vm.statusTimer = null
         }
         val processor = vm.frameProcessor
         if (processor != null) {
             processor.running = false
-            processor.frameFeeder.active = false
+            processor.frameFeeder.running = false
             vm.frameProcessor = null
         }
-        getViewModel().recorder?.host = null
+        viewModel.videoRecorder?.previewHost = null
 
         if (androidx.customview.widget.a_2.w())
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
-        getViewModel().let {
+        viewModel.let {
             it.scanResultsLive.removeObservers(this)
             it.restartRequestedLive.removeObservers(this)
             it.focusModeLive.removeObservers(this)
@@ -383,15 +410,15 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         val j = System.currentTimeMillis()
         // Recording is stopped and the stream encoder released only when recordings are enabled in
         // the pending settings and the preferences say recording is on.
-        if (getViewModel().pendingSettings.enableRecordings && getViewModel().preferences.isRec) {
-            val encoderManager = getViewModel().encoderManager
-            encoderManager.streamEncoder?.stopRecording()
-            encoderManager.streamEncoder?.release()
+        if (viewModel.pendingSettings.enableRecordings && viewModel.preferences.isRec) {
+            val encoderManager = viewModel.encoderManager
+            encoderManager.recorder?.stopMuxing()
+            encoderManager.recorder?.stopArchive()
         }
 
         // Audio capture is stopped when live audio is enabled or the USB camera is in use.
-        if (getViewModel().pendingSettings.liveAudio || getViewModel().settings.currentCamera == CameraId.USBCamera) {
-            val encoderManager = getViewModel().encoderManager
+        if (viewModel.pendingSettings.liveAudio || viewModel.settings.currentCamera == CameraId.USBCamera) {
+            val encoderManager = viewModel.encoderManager
             val audioCapture = encoderManager.audioCapture
             if (audioCapture != null) {
                 audioCapture.stop()
@@ -411,8 +438,8 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         // kept. Otherwise streaming stops and the view model disconnects.
         if (!encoderActivity.isChangingConfigurations) {
             encoderCameraManager.stopActive()
-            getViewModel().encoderManager.stopStreaming(false, true)
-            getViewModel().disconnect()
+            viewModel.encoderManager.stopStreaming(false, true)
+            viewModel.disconnect()
         } else {
             encoderCameraManager.stopActive()
         }
@@ -438,8 +465,8 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
             stopScreenCapture()
 
             if (androidx.customview.widget.a_2.w()) {
-                getViewModel().scanResultsLive.postValue(EmptyList)
-                getViewModel().scanResultsPosted = false
+                viewModel.scanResultsLive.postValue(emptyList<Any>())
+                viewModel.scanResultsPosted = false
             }
 
             if (mReceiverRegistered) {
@@ -471,11 +498,11 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         when (currentStatus) {
             EnumConnectionStatus.Connected -> {
                 (binding!!.topSection as TextView).text = String.format(getString(R.string.connectedlabel),
-                    getViewModel().settings.width, getViewModel().settings.height,
-                    getViewModel().settings.fps, getViewModel().settings.kbps)
+                    viewModel.settings.width, viewModel.settings.height,
+                    viewModel.settings.fps, viewModel.settings.kbps)
 
                 // viewerConnectedLive must already hold a value here; a null value throws.
-                if (getViewModel().viewerConnectedLive.value!!) {
+                if (viewModel.viewerConnectedLive.value as Boolean) {
                     (binding!!.fieldImage as ImageView).setImageResource(R.drawable.ic_stream_online)
                 } else {
                     (binding!!.fieldImage as ImageView).setImageResource(R.drawable.ic_stream_dropped)
@@ -503,7 +530,7 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
     }
 
     override fun stopRecording() {
-        getViewModel().disconnect()
+        viewModel.disconnect()
     }
 
     val wifiChangeReceiver = EncoderBroadcastReceiver(this, 0)
@@ -529,7 +556,7 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         if(!isScreenCaptureBound)return
         isScreenCaptureBound = false
         binding!!.bottomTitle.visibility = View.GONE
-        getViewModel().isInRestartState = false
+        viewModel.restarting = false
         // The binder is only initialized once the capture connection has delivered it. Before that
         // there is nothing to stop or unbind.
         if (this::screenBinder.isInitialized) {
@@ -539,7 +566,14 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
             activity?.unbindService(screenCaptureConnection)
         }
         // After capture ends, the encoder restarts with the current profile and camera.
-        getViewModel().restartEncoder(getViewModel().settings.curProfile, getViewModel().currentCamera.ordinal, true, false)
+        viewModel.restartEncoder(viewModel.settings.curProfile, viewModel.currentCamera.ordinal, true, false)
+    }
+
+    /**
+     * Starts the camera preview again.
+     */
+    fun reload() {
+        startCamera(false)
     }
 
     fun nextRtspSource(){
@@ -547,16 +581,20 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         // and empty scan results are posted.
         if (mohocSourceIndex == mohocSources.size){
             mohocSources.clear()
-            getViewModel().scanResultsLive.postValue(EmptyList)
+            viewModel.scanResultsLive.postValue(emptyList<Any>())
             return
         }
 
-        (getViewModel().settings.rtspSources[0] as RTSPServer).ismohoc = true
-        (getViewModel().settings.rtspSources[0] as RTSPServer).address = "rtsp://" + (mohocSources[mohocSourceIndex].address as String) + "/live"
-        getViewModel().switchCamera(CameraId.RTSPCamera1)
-        getViewModel().saveSettings(false)
+        (viewModel.settings.rtspSources[0] as RTSPServer).ismohoc = true
+        (viewModel.settings.rtspSources[0] as RTSPServer).address = "rtsp://" + (mohocSources[mohocSourceIndex].first as String) + "/live"
+        viewModel.switchCamera(CameraId.RTSPCamera1)
+        viewModel.saveSettings(false)
 
         // The index is advanced after switching, so the next call tries the following source.
         mohocSourceIndex++
+    }
+
+    companion object {
+        const val DEFAULT_STATE = 0
     }
 }

@@ -45,8 +45,8 @@ import app.encoder.ui.LoginClickListener;
  * onViewCreated and unregisters it in onDestroy.
  */
 public final class LoginEncoderFragment extends EncoderBaseFragment {
-    public static final int DEFAULT_VALUE;
-    public LoginBinding _binding;
+    public static final int DEFAULT_STATE;
+    public LoginBinding binding;
     public ArrayAdapter encryptionAdapter;
     public Toast toast;
     public final LinkedHashMap viewCache = new LinkedHashMap<>();
@@ -55,7 +55,7 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
     public String encoderId = "";
 
     static {
-        DEFAULT_VALUE = 0;
+        DEFAULT_STATE = 0;
     }
 
     public LoginEncoderFragment() {
@@ -66,8 +66,8 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
      * Needs _binding, so it may only be called after onCreateView has returned.
      */
     @Override
-    public final void enableConnectButton() {
-        _binding.buttonTryToConnect.setEnabled(true);
+    public final void onStoragePermissionMissing() {
+        binding.buttonTryToConnect.setEnabled(true);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
                                                         // ConstraintLayout; otherwise it throws
                                                         // ClassCastException.
                                                         ConstraintLayout root = (ConstraintLayout) view;
-                                                        _binding = new LoginBinding(root, buttonTryToConnect,
+                                                        binding = new LoginBinding(root, buttonTryToConnect,
                                                                 etEncoderID, etServeport, etServeportLayout,
                                                                 etServerEncryption, etServerEncryptionLayout,
                                                                 etServername, etServernameLayout, loginLayout,
@@ -154,8 +154,8 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
      */
     @Override
     public final void onDestroy() {
-        if (vm != null) {
-            CameraHolder cameraHolder = getVm().cameraHolder;
+        if (viewModel != null) {
+            CameraHolder cameraHolder = getViewModel().cameraHolder;
             if (cameraHolder != null) {
                 USBMonitor usbMonitor = cameraHolder.usbMonitor;
                 if (usbMonitor != null) {
@@ -173,23 +173,22 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        prepareOnStart();
-        getVm().statusEvent.observe(this, new LoginObserver(this, 0));
-        ArrayAdapter adapter = new ArrayAdapter<>(getHostActivity(),
+        startBackgroundService();
+        getViewModel().serversLive.observe(this, new LoginObserver(this, 0));
+        ArrayAdapter adapter = new ArrayAdapter<>(getEncoderActivity(),
                 androidx.navigation.ui.R.layout.support_simple_spinner_dropdown_item,
-                getVm().settings.getRecentServers());
-        _binding.etServername.setAdapter(adapter);
+                getViewModel().settings.getRecentServers());
+        binding.etServername.setAdapter(adapter);
         // AutoCompleteTextView raises a threshold below 1 to 1, so one typed character opens the
         // recent-servers list.
-        _binding.etServername.setThreshold(0);
-        getVm().serverHost.observe(this, new LoginObserver(this, 1));
-        getVm().serverPort.observe(this, new LoginObserver(this, 2));
-        getVm().serverEncryption.observe(this, new LoginObserver(this, 3));
-        getVm().encoderId.observe(this, new LoginObserver(this, 4));
-        int staticValue = android.support.v4.media.a_2.l;
-        if (getHostActivity().getIntent().getBooleanExtra("autostart", false)) {
+        binding.etServername.setThreshold(0);
+        getViewModel().hostnameLive.observe(this, new LoginObserver(this, 1));
+        getViewModel().portLive.observe(this, new LoginObserver(this, 2));
+        getViewModel().statusTextLive.observe(this, new LoginObserver(this, 3));
+        getViewModel().encoderIdLive.observe(this, new LoginObserver(this, 4));
+        if (getEncoderActivity().getIntent().getBooleanExtra("autostart", false)) {
             // Consume the flag so the autostart runs only once
-            getHostActivity().getIntent().putExtra("autostart", false);
+            getEncoderActivity().getIntent().putExtra("autostart", false);
             // Posting with a 100 ms delay runs the task on the main thread after onStart has
             // returned, not inside it.
             new Handler(Looper.getMainLooper()).postDelayed(new LoginFragmentTask(this, 0), 100L);
@@ -203,12 +202,12 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        getVm().statusEvent.removeObservers(this);
-        getVm().serverHost.removeObservers(this);
-        getVm().serverPort.removeObservers(this);
-        getVm().serverEncryption.removeObservers(this);
-        getVm().encoderId.removeObservers(this);
-        getVm().setUiVisible(false);
+        getViewModel().serversLive.removeObservers(this);
+        getViewModel().hostnameLive.removeObservers(this);
+        getViewModel().portLive.removeObservers(this);
+        getViewModel().statusTextLive.removeObservers(this);
+        getViewModel().encoderIdLive.removeObservers(this);
+        getViewModel().setUiVisible(false);
     }
 
     /**
@@ -218,33 +217,33 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        EncoderViewModel model = getVm();
-        model.serverHost.postValue(((VIDServer) model.settings.getServers().get(model.settings.getDefaultServer())).getHost());
-        model.serverPort.postValue(String.valueOf(((VIDServer) model.settings.getServers().get(model.settings.getDefaultServer())).getPort()));
-        model.serverEncryption.postValue(((VIDServer) model.settings.getServers().get(model.settings.getDefaultServer())).getEncryption());
-        model.encoderId.postValue(((VIDServer) model.settings.getServers().get(model.settings.getDefaultServer())).getEncoderId());
-        model.targetProfile.postValue(model.getConfiguration().getTargetProfile());
+        EncoderViewModel model = getViewModel();
+        model.hostnameLive.postValue(((VIDServer) model.settings.getServers().get(model.settings.getDefaultServer())).getHost());
+        model.portLive.postValue(String.valueOf(((VIDServer) model.settings.getServers().get(model.settings.getDefaultServer())).getPort()));
+        model.statusTextLive.postValue(((VIDServer) model.settings.getServers().get(model.settings.getDefaultServer())).getEncryption());
+        model.encoderIdLive.postValue(((VIDServer) model.settings.getServers().get(model.settings.getDefaultServer())).getEncoderId());
+        model.profileIndexLive.postValue(model.getPreferences().getTargetProfile());
         // Filtering with a null prefix makes ArrayAdapter's filter publish the full list of
         // encryption names.
         Filter filter = (this.encryptionAdapter = new ArrayAdapter<>(requireContext(),
-                androidx.navigation.ui.R.layout.support_simple_spinner_dropdown_item, EncryptionModes.NAMES)).getFilter();
+                androidx.navigation.ui.R.layout.support_simple_spinner_dropdown_item, EncryptionModes.encryptionModes)).getFilter();
         if (filter != null) {
             filter.filter(null);
         }
         ArrayAdapter encryptionAdapter = this.encryptionAdapter;
-        _binding.etServerEncryption.setAdapter(encryptionAdapter);
-        String version = androidx.customview.widget.a_2.b(getHostActivity());
-        _binding.versionTv.setText(version);
+        binding.etServerEncryption.setAdapter(encryptionAdapter);
+        String version = androidx.customview.widget.a_2.b(getEncoderActivity());
+        binding.versionTv.setText(version);
         // As wired here, index 0 handles the layout, 1 the connect button and 2 the reset button.
         LoginClickListener loginClick = new LoginClickListener(this, 0);
-        _binding.loginLayout.setOnClickListener(loginClick);
+        binding.loginLayout.setOnClickListener(loginClick);
         LoginClickListener connectClick = new LoginClickListener(this, 1);
-        _binding.buttonTryToConnect.setOnClickListener(connectClick);
+        binding.buttonTryToConnect.setOnClickListener(connectClick);
         LoginClickListener resetClick = new LoginClickListener(this, 2);
-        _binding.resetID.setOnClickListener(resetClick);
+        binding.resetID.setOnClickListener(resetClick);
         // A missing holder or monitor skips registration here, and onDestroy skips the unregister
         // in the same case.
-        CameraHolder cameraHolder = getVm().cameraHolder;
+        CameraHolder cameraHolder = getViewModel().cameraHolder;
         if (cameraHolder != null) {
             USBMonitor usbMonitor = cameraHolder.usbMonitor;
             if (usbMonitor != null) {
@@ -254,7 +253,7 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
     }
 
     @Override
-    public final void clearViewCache() {
+    public final void clearPending() {
         viewCache.clear();
     }
 
@@ -262,7 +261,7 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
      * Same 100 ms main-thread delay as the autostart path, but with task index 1 instead of 0.
      */
     @Override
-    public final void scheduleLoginTask() {
+    public final void onOverlayGranted() {
         new Handler(Looper.getMainLooper()).postDelayed(new LoginFragmentTask(this, 1), 100L);
     }
 
@@ -272,6 +271,18 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        clearViewCache();
+        clearPending();
+    }
+
+    /**
+     * Shows the toast in place of the one shown before, so quick repeated messages show only the
+     * latest.
+     */
+    public final void cancelToastAndStart(Toast newToast) {
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = newToast;
+        newToast.show();
     }
 }

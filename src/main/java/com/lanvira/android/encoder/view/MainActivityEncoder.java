@@ -1,6 +1,7 @@
 package com.lanvira.android.encoder.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModel;
@@ -51,7 +52,7 @@ public final class MainActivityEncoder extends NotifyPermissionActivity {
         // initialized and isFirstLaunch set, which keeps the first onStart from reconnecting.
         if (bundle == null) {
             isFirstLaunch = true;
-            EncoderViewModel encoderViewModel = getViewModel$app_freeDebug();
+            EncoderViewModel encoderViewModel = getViewModel();
             Context applicationContext = getApplicationContext();
             encoderViewModel.initialize(applicationContext, "");
         }
@@ -61,8 +62,8 @@ public final class MainActivityEncoder extends NotifyPermissionActivity {
     public final void onStart() {
         super.onStart();
         // Reconnect when coming back to an activity that was already running
-        if (!isFirstLaunch && !getViewModel$app_freeDebug().isConnecting && getViewModel$app_freeDebug().isConnected) {
-            getViewModel$app_freeDebug().getClient().connection.restartConnection();
+        if (!isFirstLaunch && !getViewModel().restarting && Boolean.TRUE.equals(getViewModel().connectedLive.getValue())) {
+            getViewModel().restartConnection();
         }
         // Cleared after the first start, so every later onStart counts as a return.
         isFirstLaunch = false;
@@ -73,11 +74,11 @@ public final class MainActivityEncoder extends NotifyPermissionActivity {
         super.onStop();
         // Screen sharing keeps encoding while the activity is stopped. Any other camera stops the
         // video encoder, but only while connected.
-        if (getViewModel$app_freeDebug().cameraSettings.getCurrentCamera() != CameraId.ScreenShare
-                && getViewModel$app_freeDebug().isConnected) {
-            HardwareStreamEncoder streamEncoder = getViewModel$app_freeDebug().streamEncoder;
+        if (getViewModel().settings.getCurrentCamera() != CameraId.ScreenShare
+                && Boolean.TRUE.equals(getViewModel().connectedLive.getValue())) {
+            HardwareStreamEncoder streamEncoder = getViewModel().videoRecorder;
             if (streamEncoder != null) {
-                VideoEncoder videoEncoder = streamEncoder.videoEncoder;
+                VideoEncoder videoEncoder = streamEncoder.hwEncoder;
                 if (videoEncoder != null) {
                     videoEncoder.stop();
                 }
@@ -85,7 +86,14 @@ public final class MainActivityEncoder extends NotifyPermissionActivity {
         }
     }
 
-    public final EncoderViewModel getViewModel$app_freeDebug() {
+    /**
+     * The status bar above the encoder screens is black.
+     */
+    private void setStatusBarColor() {
+        getWindow().setStatusBarColor(Color.BLACK);
+    }
+
+    public final EncoderViewModel getViewModel() {
         return viewModel;
     }
 
@@ -102,7 +110,7 @@ public final class MainActivityEncoder extends NotifyPermissionActivity {
     public final void onDestroy() {
         // Released only when finishing, so a configuration change keeps the view model's state.
         if (isFinishing()) {
-            getViewModel$app_freeDebug().release();
+            getViewModel().disconnect();
         }
         super.onDestroy();
     }

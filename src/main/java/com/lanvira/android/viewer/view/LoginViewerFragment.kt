@@ -19,6 +19,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.textfield.TextInputLayout
+import com.serenegiant.utils.PermissionHelper
 import com.serenegiant.utils.a_2
 import com.lanvira.android.combined.model.JSONConverterHelper
 import com.lanvira.android.combined.model.PreferencesHelper
@@ -34,17 +35,17 @@ import app.viewer.ui.LoginPasswordWatcher
 /**
  * Viewer login screen. It binds the form by hand, feeds view-model inputs to the form through
  * observers while started, and requests storage or media permissions (request code 2) when
- * a_2.c(this) returns false.
+ * the required permissions are missing.
  */
 class LoginViewerFragment : BaseViewerFragment() {
 
-    private var _binding: LoginViewerBinding? = null
     /**
-     * Throws if read before onCreateView has set _binding.
+     * Throws if read before onCreateView has set it.
      */
-    val binding get() = _binding!!
+    lateinit var binding: LoginViewerBinding
     lateinit var encryptionAdapter: ArrayAdapter<String>
 
+    @JvmField
     var dialog: AlertDialog? = null
     private val cache = mutableMapOf<Int, View>()
     /**
@@ -70,8 +71,8 @@ class LoginViewerFragment : BaseViewerFragment() {
      */
     fun loadRecentServers() {
         val recentServersAdapter = ArrayAdapter(viewerActivity, R.layout.support_simple_spinner_dropdown_item, viewModel.profile.getRecentServers())
-        binding.etServername.setAdapter(recentServersAdapter)
-        binding.etServername.setThreshold(0)
+        binding.hostInput.setAdapter(recentServersAdapter)
+        binding.hostInput.setThreshold(0)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -123,7 +124,7 @@ class LoginViewerFragment : BaseViewerFragment() {
                                                                 // The layout root must be a ConstraintLayout; any
                                                                 // other root makes this cast throw.
                                                                 val root = view as ConstraintLayout
-                                                                _binding = LoginViewerBinding(root, buttonTryToConnect,
+                                                                binding = LoginViewerBinding(root, buttonTryToConnect,
                                                                     containerLogsSv, etServeport, etServeportLayout,
                                                                     etServerEncryption, etServerEncryptionLayout,
                                                                     etServername, etServernameLayout, etUsername,
@@ -171,10 +172,10 @@ class LoginViewerFragment : BaseViewerFragment() {
 
         viewModel.loggedIn.observe(this, LoginObserver(this, 7))
 
-        // If a_2.E0(this) is true, a_2.F0(this) runs instead of a direct permission request.
-        if (!a_2.c(this)) {
-            if (a_2.E0(this)) {
-                a_2.F0(this)
+        // If a rationale is to be shown, it runs instead of a direct permission request.
+        if (!PermissionHelper.hasRequiredPermissions(this)) {
+            if (PermissionHelper.shouldShowPermissionRationale(this)) {
+                PermissionHelper.showPermissionRationale(this)
             } else {
                 // request for required permissions
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -216,7 +217,7 @@ class LoginViewerFragment : BaseViewerFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Must run before the preference reads below, which all go through viewModel.preferences.
         viewModel.preferences = PreferencesHelper(requireContext())
-        viewModel.jsonConverter = JSONConverterHelper()
+        viewModel.gson = JSONConverterHelper()
         viewModel.fepuGroups.clear()
         // Profile, server list and default index are loaded only when "viewer_first_login" is
         // true; otherwise the view model keeps its earlier values.
@@ -247,25 +248,29 @@ class LoginViewerFragment : BaseViewerFragment() {
         // text throws NumberFormatException.
         viewModel.encryptionInput.postValue(viewModel.preferences.getStringValue("viewer_server_encryption" + (viewModel.defaultServer.value ?: 0))?.toInt())
 
-        encryptionAdapter = ArrayAdapter(requireContext(), R.layout.support_simple_spinner_dropdown_item, EncryptionModes.modes)
+        encryptionAdapter = ArrayAdapter(requireContext(), R.layout.support_simple_spinner_dropdown_item, EncryptionModes.encryptionModes)
         encryptionAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item)
-        binding.etServerEncryption.setAdapter(encryptionAdapter)
+        binding.encryptionDropdown.setAdapter(encryptionAdapter)
 
         // Index 0 handles the connect button and index 1 handles the login layout.
         binding.buttonTryToConnect.setOnClickListener(LoginClickListener(this, 0))
 
         binding.loginLayout.setOnClickListener(LoginClickListener(this, 1))
 
-        binding.etServername.setOnFocusChangeListener(LoginFocusHandler(this))
+        binding.hostInput.setOnFocusChangeListener(LoginFocusHandler(this))
         val versionCode = androidx.customview.widget.a_2.b(viewerActivity)
         binding.versionTv.text = versionCode
 
 
-        binding.inputPassEt.addTextChangedListener(LoginPasswordWatcher(this))
+        binding.passwordInput.addTextChangedListener(LoginPasswordWatcher(this))
     }
 
     override fun clearPending() {
         cache.clear()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 
     /**

@@ -53,7 +53,7 @@ public final class MainActivityViewer extends NotifyPermissionActivity {
         a_2.s(viewModel, "of(this).get(ViewerViewModel::class.java)");
         this.viewModel = (ViewerViewModel) viewModel;
         ViewerViewModel viewModel1 = getViewModel();
-        // uniqueID must be assigned here before it is read back below and copied into session.id.
+        // uniqueID must be assigned here before it is read back below and copied into session.fepuId.
         String viewerUID = new PreferencesHelper(this).getViewerUID();
         a_2.t(viewerUID, "<set-?>");
         viewModel1.uniqueID = viewerUID;
@@ -64,7 +64,7 @@ public final class MainActivityViewer extends NotifyPermissionActivity {
         ViewerViewModel viewModel3 = getViewModel();
         String uniqueID = getViewModel().uniqueID;
         if (uniqueID != null) {
-            viewModel3.session.id = uniqueID;
+            viewModel3.session.fepuId = uniqueID;
         } else {
             a_2.Q0("uniqueID");
             throw null;
@@ -143,7 +143,7 @@ public final class MainActivityViewer extends NotifyPermissionActivity {
                 if (getViewModel().subscribeOnLoad) {
                     // Waits 600 ms on the calling thread before subscribing.
                     Thread.sleep(600L);
-                    getViewModel().subscribe();
+                    getViewModel().subscribeStream();
                 }
             }
         } catch (Throwable throwable) {

@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
  */
 public final class PinFragment extends Fragment {
 
+    public static final int defaultValue = 0;
     public NeighborTableHelper binding;
     public final LinkedHashMap viewCache = new LinkedHashMap();
 
@@ -73,10 +74,10 @@ public final class PinFragment extends Fragment {
         a_2.t(view, "view");
         super.onViewCreated(view, bundle);
         a_2.p(this.binding);
-        ((EditText) this.binding.inputView).setFocusableInTouchMode(true);
+        ((EditText) this.binding.neighborCommand).setFocusableInTouchMode(true);
         a_2.p(this.binding);
-        ((EditText) this.binding.inputView).requestFocus();
+        ((EditText) this.binding.neighborCommand).requestFocus();
         a_2.p(this.binding);
-        ((Button) this.binding.actionButton).setOnClickListener(new BackNavigationClickListener(this, 10));
+        ((Button) this.binding.etTransport).setOnClickListener(new BackNavigationClickListener(this, 10));
     }
 }

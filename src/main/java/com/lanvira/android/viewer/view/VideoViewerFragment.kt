@@ -10,6 +10,7 @@ import android.media.MediaFormat
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
+import android.view.GestureDetector
 import android.view.LayoutInflater
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -30,7 +31,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.appcompat.app.c0_2
-import androidx.appcompat.view.menu.i_2
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.gson.Gson
@@ -70,10 +70,13 @@ import app.viewer.ui.ViewerUpdateObserver
 class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
     SurfaceHolder.Callback {
 
+    @JvmField
     var ptzListener: PtzGestureListener? = null
-    var gestureDetector: i_2? = null
+    @JvmField
+    var gestureDetector: GestureDetector? = null
 
 
+    @JvmField
     val   ptzTouchListener = VideoTouchListener(this, 0)
     val stateObserver =ViewerUpdateObserver(this, 0)
     val permissionObserver = ViewerUpdateObserver(this, 1)
@@ -81,23 +84,38 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
     val playbackObserver=  ViewerUpdateObserver(this, 3)
     val muteObserver=   ViewerUpdateObserver(this, 4)
     val keyEventReceiver = c0_2(4, this)
+    @JvmField
     var binding: ViewerBinding? = null
     lateinit var surfaceView: SurfaceView
-    lateinit var secondSurfaceView: SurfaceView
+    // The surface replaced by the latest rebuild, removed once the new one shows a frame
+    @JvmField
+    var secondSurfaceView: SurfaceView? = null
+    @JvmField
     var playing = true
     companion object {
         const val INITIAL_STATE = 0
     }
+    @JvmField
     var startTime = 0L
+    @JvmField
     var alertDialog: AlertDialog? = null
+    @JvmField
     var lastUpdateTime = 0L
+    @JvmField
     var touchStartX = 0f
+    @JvmField
     var touchStartY = 0f
+    @JvmField
     var fullscreen = false
+    @JvmField
     var mutedState = false
+    @JvmField
     var flag = false
+    @JvmField
     var adapter: ArrayAdapter<*>? = null
+    @JvmField
     var listView: ListView? = null
+   @JvmField
    var fadeAnimation2 : AlphaAnimation? = null
     var blinkAnimation : AlphaAnimation? = null
 
@@ -137,7 +155,7 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
                     statusPtz.visibility=View.VISIBLE
                     streamName.visibility=View.VISIBLE
                     root.isClickable = false
-                    viewModel.playbackStatus.value?.let      {
+                    viewModel.streamMode.value?.let      {
                         applyPlaybackStatus(it)
                     }
 
@@ -146,7 +164,7 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
                     ptzListener = PtzGestureListener(viewModel,surfaceView)
                     surfaceView.setOnTouchListener(ptzTouchListener)
                     surfaceView.setOnClickListener(null)
-                    gestureDetector=  i_2(requireContext(),ptzListener!!)
+                    gestureDetector=  GestureDetector(requireContext(),ptzListener!!)
 
                 }
                 else{
@@ -162,7 +180,7 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
                     ivVcr.setImageResource(R.drawable.ic_vcr_off)
                     // Entering fullscreen forces the "live" look, but only when some playback
                     // status has been received.
-                    viewModel.playbackStatus.value?.let     {
+                    viewModel.streamMode.value?.let     {
                         applyPlaybackStatus( "live")
                     }
                       surfaceView.setOnTouchListener(null)
@@ -359,11 +377,11 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
             }
         }
         // Records the moment this start began.
-        startTime = DateTime().o().a()
+        startTime = DateTime().withTimeAtStartOfDay().millis
         with(viewModel) {
             subscribedState.observe(this@VideoViewerFragment, stateObserver)
             paramSetReady.observe(this@VideoViewerFragment, muteObserver)
-            playbackStatus.observe(this@VideoViewerFragment, statusObserver)
+            streamMode.observe(this@VideoViewerFragment, statusObserver)
             ptzBusy.observe(this@VideoViewerFragment, playbackObserver)
             permissions.observe(this@VideoViewerFragment, permissionObserver)
             durationLive.observe(this@VideoViewerFragment, ViewerUpdateObserver(this@VideoViewerFragment, 5))
@@ -373,20 +391,20 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
             presetList.observe(this@VideoViewerFragment, ViewerUpdateObserver(this@VideoViewerFragment, 10))
             // subscribe() runs after the observers are attached, so the first updates it produces
             // reach them.
-            subscribe()
+            subscribeStream()
             // -1 means no pending playback selection. The request is sent once and the index is
             // reset, so a later start does not resend it.
-            if (lastSelectedIndex != -1) {
-                val request = FEPUPlaybackEventRequest(fepuId!!, streamId!!, lastSelectedIndex)
+            if (selectedEventIndex != -1) {
+                val request = FEPUPlaybackEventRequest(fepuId!!, streamId!!, selectedEventIndex)
                 val json = Gson().toJson(request)
                 val message = CCSMessage(
-                    androidx.customview.widget.a_2.s(MessagesConstants.EVENT_PLAYBACK),
+                    androidx.customview.widget.a_2.s(MessagesConstants.EVENT_PLAYBACK.toShort()),
                     androidx.customview.widget.a_2.p(json.length),
                     json.toByteArray(Charset.defaultCharset()),
                     json.length
                 )
                 session.enqueueMessage(message.toByteArray())
-                lastSelectedIndex = -1
+                selectedEventIndex = -1
             }
             ptzEnabled.observe(this@VideoViewerFragment, ViewerUpdateObserver(this@VideoViewerFragment, 11))
             bitrateKbps.observe(this@VideoViewerFragment, ViewerUpdateObserver(this@VideoViewerFragment, 12))
@@ -407,13 +425,13 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
         if (isAdded) {
             viewModel.subscribeOnLoad = false
             // Passes the ptzEnabled value saved by setPlaybackState.
-            viewModel.onPtzTimeout(mutedState)
+            viewModel.cancelPtzTimer(mutedState)
             viewModel.saveServers()
             with(viewModel) {
                 paramSetReady.removeObserver(muteObserver)
                 unsubscribeStream()
                 durationLive.removeObservers(this@VideoViewerFragment)
-                playbackStatus.removeObserver(statusObserver)
+                streamMode.removeObserver(statusObserver)
                 ptzBusy.removeObserver(playbackObserver)
                 permissions.removeObserver(permissionObserver)
                 presetList.removeObservers(this@VideoViewerFragment)
@@ -470,9 +488,9 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
             binding.ivVcr.visibility = View.GONE
             binding.ivVcrHor.visibility = View.GONE
             binding.videoPanel.root.visibility =View.GONE
-            binding.ivMute.setImageResource(R.drawable.ic_unmute)
+            binding.muteButton.setImageResource(R.drawable.ic_unmute)
             binding.ivMuteHor.setImageResource(R.drawable.ic_unmute)
-            binding.ivMute.setOnClickListener(ViewerClickListener(this,  0))
+            binding.muteButton.setOnClickListener(ViewerClickListener(this,  0))
             binding.ivMuteHor.setOnClickListener(ViewerClickListener(this, 11))
             binding.ivFull.setOnClickListener(ViewerClickListener(this,20))
             binding.ivFullHor.setOnClickListener(ViewerClickListener(this,21))
@@ -492,7 +510,7 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
             binding.videoPanel.iconSettings.setOnClickListener(ViewerClickListener(this,8))
             binding.ivCam.setOnClickListener(ViewerClickListener(this,9))
             binding.ivCamHor.setOnClickListener(ViewerClickListener(this,10))
-            binding.videoPanel.logo.setOnClickListener(ViewerClickListener(this,12))
+            (binding.videoPanel.logo as ImageView).setOnClickListener(ViewerClickListener(this,12))
             binding.videoPanel.iconBack.setOnClickListener(ViewerClickListener(this,13))
             binding.videoPanel.iconEncoderFilter.setOnClickListener(ViewerClickListener(this,14))
             binding.videoPanel.iconReset.setOnClickListener(ViewerClickListener(this,15))
@@ -574,10 +592,11 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
             binding.ivVcr.setImageResource(if (visible) R.drawable.ic_vcr_on else R.drawable.ic_vcr_off)
             binding.ivVcrHor.setImageResource(if (visible) R.drawable.ic_vcr_on else R.drawable.ic_vcr_off)
         }
-        viewModel.playbackStatus.value?.let {
+        viewModel.streamMode.value?.let {
             applyPlaybackStatus(it)
         }
     }
+    @JvmField
     var pendingAutoPlay = true
     /**
      * Stores the ptzEnabled value from before this call in mutedState so onStop can hand it to
@@ -680,7 +699,7 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
 
             // Show or hide playback controls based on playback availability
             val visible =
-                hasPlaybackPermission && viewModel.playbackStatus.value != null && viewModel.playbackStatus.value != "unsupported" && (viewModel.isMobileDevice.value == false)
+                hasPlaybackPermission && viewModel.streamMode.value != null && viewModel.streamMode.value != "unsupported" && (viewModel.isMobileDevice.value == false)
 
             binding.ivVcr.visibility = if (visible) View.VISIBLE else View.GONE
 
@@ -690,7 +709,7 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
             // fullscreen is on or the status has no icon.
             binding.modeimage.setImageResource(0)
 
-            viewModel.playbackStatus.value?.let { applyPlaybackStatus(it) }
+            viewModel.streamMode.value?.let { applyPlaybackStatus(it) }
         }
     }
     /**

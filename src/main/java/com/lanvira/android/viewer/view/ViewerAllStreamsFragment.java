@@ -16,8 +16,9 @@ import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 
-import app.empty.EmptyList;
+import kotlin.collections.CollectionsKt;
 import app.encoder.ui.ViewerObserver;
 import app.listui.FepuGroupAdapter;
 import app.viewer.ui.BaseViewerFragment;
@@ -25,14 +26,15 @@ import app.viewer.ui.StreamsFragmentCallback;
 import app.viewer.ui.ViewerViewModel;
 
 /**
- * Lists all stream groups. Each start clears the previously selected stream, its time range, and
- * its recording and event lists.
+ * Lists all stream groups. Each start clears the previous stream's download total, bitrate and
+ * frame-rate statistics, and its recording and event lists.
  */
 public final class ViewerAllStreamsFragment extends BaseViewerFragment {
 
     public FepuGroupAdapter groupsAdapter;
     public e_2 binding;
     public final LinkedHashMap viewCache = new LinkedHashMap();
+    public static final int defaultValue = 0;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -76,22 +78,22 @@ public final class ViewerAllStreamsFragment extends BaseViewerFragment {
         RecyclerView groupRecycler1 = (RecyclerView) this.binding.c;
         // Called only for its check: it throws if the fragment is not attached to a context.
         requireContext();
-        groupRecycler1.setLayoutManager(new LinearLayoutManager());
+        groupRecycler1.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Added on every start and removed in onStop. Keep the two paired or group updates arrive
         // twice.
-        getViewModel().groups.observe(this, new ViewerObserver(this, 2));
+        getViewModel().fepuGroupList.observe(this, new ViewerObserver(this, 2));
         ViewerViewModel viewerViewModel = getViewModel();
-        // Reset the selection and range state before showing all streams.
-        viewerViewModel.selectedStream = new MutableLiveData<>();
-        viewerViewModel.selectedStreamIndex = 0;
+        // Reset the previous stream's state before showing all streams.
+        viewerViewModel.downloadTotalSize = new MutableLiveData<>();
+        viewerViewModel.selection = 0;
         // Fresh LiveData instances replace the old ones, so observers attached to the old
         // instances get no further values.
-        viewerViewModel.startTime = new MutableLiveData<>();
-        viewerViewModel.endTime = new MutableLiveData<>();
-        viewerViewModel.startPosition = 0;
-        viewerViewModel.endPosition = 0;
-        MutableLiveData data = viewerViewModel.recordingList;
-        EmptyList emptyList = EmptyList.INSTANCE;
+        viewerViewModel.bitrateKbps = new MutableLiveData<>();
+        viewerViewModel.framesPerSecond = new MutableLiveData<>();
+        viewerViewModel.frameCount = 0;
+        viewerViewModel.byteAccumulator = 0;
+        MutableLiveData data = viewerViewModel.recordingsList;
+        List emptyList = CollectionsKt.emptyList();
         // postValue delivers later on the main thread. Both lists are cleared with the same shared
         // EmptyList instance.
         data.postValue(emptyList);
@@ -102,7 +104,7 @@ public final class ViewerAllStreamsFragment extends BaseViewerFragment {
     public final void onStop() {
         super.onStop();
         // Pairs with the observe call in onStart.
-        getViewModel().groups.removeObservers(this);
+        getViewModel().fepuGroupList.removeObservers(this);
     }
 
     @Override

@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanvira.android.viewer.R;
 
-import app.compat.ActionModeCallbackWrapper;
+import compat.LoadingViewBinding;
 
-import bindings.EventDetailsBinding;
+import app.ui.binding.EventDetailsBinding;
 import app.ui.binding.SettingsBinding;
 
 import app.viewer.ui.BaseViewerFragment;
@@ -41,10 +41,10 @@ public final class ViewerEventDetailsFragment extends BaseViewerFragment {
         super.onViewCreated(view, savedInstanceState);
         // Observed with the view lifecycle owner, so updates stop when the view is destroyed and a
         // recreated view registers its own observer.
-        this.getViewModel().loadingState.observe(this.getViewLifecycleOwner(), new EventDetailsObserver(this, ViewerEventDetailsFragment.DEFAULT_VALUE));
+        this.getViewModel().connectedState.observe(this.getViewLifecycleOwner(), new EventDetailsObserver(this, ViewerEventDetailsFragment.DEFAULT_VALUE));
         EventDetailsBinding currentBinding = this.binding;
         com.serenegiant.utils.a_2.p(currentBinding);
-        ((Button) currentBinding.loading.context).setOnClickListener(new EventDetailsClickHandler(this, ViewerEventDetailsFragment.DEFAULT_VALUE));
+        ((Button) currentBinding.loadingLayout.button).setOnClickListener(new EventDetailsClickHandler(this, ViewerEventDetailsFragment.DEFAULT_VALUE));
         currentBinding = this.binding;
         com.serenegiant.utils.a_2.p(currentBinding);
         ((ImageView) currentBinding.toolbar.iconReset).setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public final class ViewerEventDetailsFragment extends BaseViewerFragment {
         currentBinding.ivPlay.setOnClickListener(playListener);
         // A second observer on the same view lifecycle. The 1 tells it apart from the
         // loading-state observer, which is built with DEFAULT_VALUE (0).
-        this.getViewModel().eventDetails.observe(this.getViewLifecycleOwner(), new EventDetailsObserver(this, 1));
+        this.getViewModel().presetsError.observe(this.getViewLifecycleOwner(), new EventDetailsObserver(this, 1));
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class ViewerEventDetailsFragment extends BaseViewerFragment {
                                                                                                                                     id = R.id.view_loading;
                                                                                                                                     View loadingView = com.serenegiant.utils.a_2.M(id, rootView);
                                                                                                                                     if (loadingView != null) {
-                                                                                                                                        ActionModeCallbackWrapper loading = ActionModeCallbackWrapper.bind(loadingView);
+                                                                                                                                        LoadingViewBinding loading = LoadingViewBinding.bind(loadingView);
                                                                                                                                         // Arguments must follow the EventDetailsBinding
                                                                                                                                         // constructor order. Every view passed here has
                                                                                                                                         // already passed its null check.

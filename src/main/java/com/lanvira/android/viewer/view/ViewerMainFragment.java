@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanvira.android.viewer.R;
 
-import app.compat.ActionModeCallbackWrapper;
+import compat.LoadingViewBinding;
 
 import app.encoder.ui.NavBackPressHandler;
 import app.encoder.ui.ViewerObserver;
 
-import app.ui.binding.EncoderSettingsAudioBinding;
+import app.ui.binding.ViewerMainBinding;
 import app.ui.binding.SettingsBinding;
 
 import app.viewer.ui.BaseViewerFragment;
@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
  * the toolbar filter icon from saved settings.
  */
 public final class ViewerMainFragment extends BaseViewerFragment {
-    public EncoderSettingsAudioBinding binding;
+    public ViewerMainBinding binding;
 
     @Override
     public final void onDestroy() {
@@ -46,22 +46,22 @@ public final class ViewerMainFragment extends BaseViewerFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         com.serenegiant.utils.a_2.t(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        this.getViewModel().loadingState.observe(this.getViewLifecycleOwner(), new ViewerObserver(this, 3));
-        EncoderSettingsAudioBinding currentBinding = this.binding;
+        this.getViewModel().connectedState.observe(this.getViewLifecycleOwner(), new ViewerObserver(this, 3));
+        ViewerMainBinding currentBinding = this.binding;
         com.serenegiant.utils.a_2.p(currentBinding);
-        ((Button) ((ActionModeCallbackWrapper) currentBinding.viewLoading).context).setOnClickListener(new ViewerMainClickListener(this, DEFAULT_VALUE));
+        ((Button) currentBinding.loadingLayout.button).setOnClickListener(new ViewerMainClickListener(this, DEFAULT_VALUE));
         // replace, not add, with tag "childFragment". Each view creation swaps in a new
         // ViewerAllStreamsFragment instead of stacking another in stream_frame.
         this.getChildFragmentManager().beginTransaction().replace(R.id.stream_frame, new ViewerAllStreamsFragment(), "childFragment").commit();
         // The saved filter id is written into filterId first, and the icon is chosen by reading
         // filterId back. Ids 1 and 2 show the "on" icon; null or any other id shows the default
         // icon.
-        Integer savedFilter = this.getViewModel().getSettings().getFilterID();
-        this.getViewModel().filterId.setValue(savedFilter);
-        Integer selectedFilter = (Integer) this.getViewModel().filterId.getValue();
+        Integer savedFilter = this.getViewModel().getPreferences().getFilterID();
+        this.getViewModel().deviceTitle.setValue(savedFilter);
+        Integer selectedFilter = (Integer) this.getViewModel().deviceTitle.getValue();
         boolean filterOn = selectedFilter != null && selectedFilter.intValue() == 1;
         if (!filterOn) {
-            Integer otherFilter = (Integer) this.getViewModel().filterId.getValue();
+            Integer otherFilter = (Integer) this.getViewModel().deviceTitle.getValue();
             filterOn = otherFilter != null && otherFilter.intValue() == 2;
         }
         ImageView filterIcon;
@@ -80,7 +80,7 @@ public final class ViewerMainFragment extends BaseViewerFragment {
 
         filterIcon.setImageResource(iconRes);
         // Sets "viewer_first_login" to true on every view creation, before the view model refresh.
-        this.getViewModel().getSettings().saveBool("viewer_first_login", true);
+        this.getViewModel().getPreferences().saveBool("viewer_first_login", true);
         this.getViewModel().refresh();
         currentBinding = this.binding;
         com.serenegiant.utils.a_2.p(currentBinding);
@@ -114,9 +114,9 @@ public final class ViewerMainFragment extends BaseViewerFragment {
                 id = R.id.view_loading;
                 View loadingView = com.serenegiant.utils.a_2.M(id, rootView);
                 if (loadingView != null) {
-                    ActionModeCallbackWrapper loading = ActionModeCallbackWrapper.bind(loadingView);
+                    LoadingViewBinding loading = LoadingViewBinding.bind(loadingView);
                     // The root layout is passed as both the first and the second argument.
-                    this.binding = new EncoderSettingsAudioBinding(layout, layout, streamFrame, toolbar, loading);
+                    this.binding = new ViewerMainBinding(layout, layout, streamFrame, toolbar, loading);
                     com.serenegiant.utils.a_2.s(layout, "binding.root");
                     return layout;
                 }

@@ -17,7 +17,7 @@ import com.lanvira.android.viewer.R;
 import app.ui.binding.SettingsBinding;
 import app.ui.binding.ViewerSettingsBinding;
 
-import reflect.ExternalStorageFlag;
+import kotlin.jvm.internal.Ref;
 
 import app.encoder.ui.ClickActionListener;
 import app.encoder.ui.ViewerObserver;
@@ -165,7 +165,7 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         a_2.p(binding);
         // Read on every resume rather than once at creation, so the switch follows a setting that
         // changed while this screen was in the background.
-        boolean flag = this.getViewModel().settings.getShowBandwidth();
+        boolean flag = this.getViewModel().profile.getShowBandwidth();
         binding.bandwidthSwitch.setChecked(flag);
     }
 
@@ -175,7 +175,7 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         // Registered with the fragment as owner in onStart and removed by owner in onStop. Each
         // start therefore adds exactly one observer, and no settings events arrive while the
         // fragment is stopped.
-        this.getViewModel().settingsEvents.observe(
+        this.getViewModel().recDirLive.observe(
                 this,
                 new ViewerObserver(this, 5)
         );
@@ -186,8 +186,8 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         super.onStop();
         // Runs on every stop, including when the app is sent to the background, not only when the
         // user leaves this screen.
-        this.getViewModel().onSettingsClosed();
-        this.getViewModel().settingsEvents.removeObservers(this);
+        this.getViewModel().saveServers();
+        this.getViewModel().recDirLive.removeObservers(this);
     }
 
     @Override
@@ -249,8 +249,8 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         a_2.p(binding);
         // Shows the stored prefix. Nothing in this class writes the field back; the setFolder
         // click is the only path wired to it here.
-        string = this.getViewModel().settings.getFolderPrefix();
-        binding.folderInput.setText(
+        string = this.getViewModel().profile.getFolderPrefix();
+        binding.folderPrefixInput.setText(
                 string
         );
         binding = this.binding;
@@ -268,16 +268,16 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         File[] externalStorageDirs = this.requireContext().getExternalFilesDirs(null);
         // This holder is handed to the SD card listener along with the fragment. Availability is
         // evaluated once per view creation.
-        ExternalStorageFlag isExternalAvailable = new ExternalStorageFlag();
+        Ref.BooleanRef isExternalAvailable = new Ref.BooleanRef();
         // Both checks are needed: a single-entry array has no index 1, and an entry can be null
         // for an unmounted volume.
         if (externalStorageDirs.length > 1 && externalStorageDirs[1] != null) {
-            isExternalAvailable.available = true;
+            isExternalAvailable.element = true;
         } else {
-            isExternalAvailable.available = false;
+            isExternalAvailable.element = false;
         }
 
-        boolean flag = isExternalAvailable.available;
+        boolean flag = isExternalAvailable.element;
         int res;
         if (flag) {
             binding = this.binding;

@@ -35,8 +35,10 @@ class ViewerSettingsServerFragment : Fragment() {
     val binding get() = _binding!!
 
     lateinit var recyclerAdapter: RecordAdapter
-    var adapter: ArrayAdapter<*>? = null
-    var servers: ArrayList<Any>? = null
+    @JvmField
+    var adapter: ArrayAdapter<String>? = null
+    @JvmField
+    var servers: ArrayList<String>? = null
     /**
      * Set from the "fromLogin" argument in onViewCreated, which runs before onStart reads it. It
      * stays false when the argument is absent.
@@ -52,13 +54,16 @@ class ViewerSettingsServerFragment : Fragment() {
         if (activity is MainActivityViewer) {
             if (fromLogin)
                 findNavController().navigate(R.id.server_settings_to_edit, bundleOf("server" to id))
-            else if (activity is MainActivityEncoder) {
+        } else if (activity is MainActivityEncoder) {
                 if (fromLogin)
                     findNavController().navigate(R.id.settings_to_server, bundleOf("server" to id))
                 else
                     findNavController().navigate(R.id.encoder_settings_to_server_settings, bundleOf("server" to id))
-            }
         }
+    }
+
+    companion object {
+        const val REQUEST_CODE = 0
     }
 
     override fun onCreateView(
@@ -135,8 +140,8 @@ class ViewerSettingsServerFragment : Fragment() {
                 if (fromLogin) {
                     requireActivity().onBackPressedDispatcher.addCallback(this, ServerSettingsBackCallback(this, 1))
                 }
-                (activity as MainActivityEncoder).viewModel.servers.observe(this, ServerSpinnerObserver(this, 2))
-                (activity as MainActivityEncoder).viewModel.defaultServer.observe(this, ServerSpinnerObserver(this, 3))
+                (activity as MainActivityEncoder).viewModel.serversLive.observe(this, ServerSpinnerObserver(this, 2))
+                (activity as MainActivityEncoder).viewModel.defaultServerLive.observe(this, ServerSpinnerObserver(this, 3))
             }
 
         }
@@ -151,8 +156,8 @@ class ViewerSettingsServerFragment : Fragment() {
                 (activity as MainActivityViewer).viewModel.defaultServer.removeObservers(this)
             }
             is MainActivityEncoder -> {
-                (activity as MainActivityEncoder).viewModel.servers.removeObservers(this)
-                (activity as MainActivityEncoder).viewModel.defaultServer.removeObservers(this)
+                (activity as MainActivityEncoder).viewModel.serversLive.removeObservers(this)
+                (activity as MainActivityEncoder).viewModel.defaultServerLive.removeObservers(this)
             }
         }
     }
@@ -180,10 +185,10 @@ class ViewerSettingsServerFragment : Fragment() {
                 root.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             }
             (binding.autoConnectSwitch as Switch).let {switch ->
-                switch.isEnabled = (activity as MainActivityEncoder).viewModel.profile.getAutoConnectPermission()
+                switch.isEnabled = (activity as MainActivityEncoder).viewModel.settings.autoConnectPermission
                 // The checked state is set before the listener is attached, so restoring it does
                 // not fire SettingsCheckListener.
-                switch.isChecked = (activity as MainActivityEncoder).viewModel.profile.autoConnect
+                switch.isChecked = (activity as MainActivityEncoder).viewModel.settings.autoConnect
                 switch.setOnCheckedChangeListener(SettingsCheckListener(this, 2))
             }
 

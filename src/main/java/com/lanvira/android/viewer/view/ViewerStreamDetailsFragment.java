@@ -25,7 +25,6 @@ import com.lanvira.android.viewer.R;
 
 import compat.LoadingViewBinding;
 
-import app.reflect.LogUtils;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -62,7 +61,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
 
     public ViewerStreamDetailsFragment() {
         this.cache = new LinkedHashMap();
-        LogUtils.forClass(ViewerStreamDetailsFragment.class).getName();
+        ViewerStreamDetailsFragment.class.getSimpleName();
     }
 
     // Appends " (n)" before the extension until no file of that name exists in folderPath/folderName.
@@ -166,33 +165,33 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
         super.onStart();
         // All five observers use the fragment as owner, and onStop removes them by owner, so
         // repeated start/stop cycles do not stack duplicates.
-        this.getViewModel().streamDetails.observe(
+        this.getViewModel().downloadTotalSize.observe(
                 this,
                 new StreamDetailsObserver(
                         this, 0
                 )
         );
-        this.getViewModel().detailsError.observe(
+        this.getViewModel().downloadProgress.observe(
                 this,
                 new StreamDetailsObserver(
                         this, 1
                 )
         );
-        this.getViewModel().downloadProgress.observe(
+        this.getViewModel().streaming.observe(
                 this,
                 new StreamDetailsObserver(
                         this,
                         2
                 )
         );
-        this.getViewModel().downloadState.observe(
+        this.getViewModel().downloadStatus.observe(
                 this,
                 new StreamDetailsObserver(
                         this,
                         3
                 )
         );
-        this.getViewModel().downloadFinished.observe(
+        this.getViewModel().recording.observe(
                 this,
                 new StreamDetailsObserver(
                         this,
@@ -211,15 +210,15 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        this.getViewModel().detailsEvents.removeObservers(this);
-        this.getViewModel().streamDetails.removeObservers(this);
-        this.getViewModel().downloadState.removeObservers(this);
-        this.getViewModel().detailsError.removeObservers(this);
-        this.getViewModel().downloadFinished.removeObservers(this);
+        this.getViewModel().eventList.removeObservers(this);
+        this.getViewModel().downloadTotalSize.removeObservers(this);
+        this.getViewModel().downloadStatus.removeObservers(this);
         this.getViewModel().downloadProgress.removeObservers(this);
+        this.getViewModel().recording.removeObservers(this);
+        this.getViewModel().streaming.removeObservers(this);
         // The view model's pending requests are emptied on every stop, including when the app is
         // sent to the background.
-        this.getViewModel().pendingRequests.clear();
+        this.getViewModel().pendingMessages.clear();
     }
 
     @Override
@@ -234,7 +233,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
         );
         // Observed with the view's lifecycle owner rather than the fragment. It is removed
         // automatically when the view is destroyed and added again with a recreated view.
-        this.getViewModel().connectionState.observe(
+        this.getViewModel().connectedState.observe(
                 this.getViewLifecycleOwner(),
                 new StreamDetailsObserver(this, 5)
         );
@@ -269,7 +268,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
         img.setVisibility(8);
         binding = this.binding;
         a_2.p(binding);
-        TextView textView = (TextView) ((SettingsBinding) binding.e).title;
+        TextView textView = (TextView) ((SettingsBinding) binding.e).settingsText;
         String string = this.getString(R.string.live_stream);
         textView.setText(string);
         binding = this.binding;

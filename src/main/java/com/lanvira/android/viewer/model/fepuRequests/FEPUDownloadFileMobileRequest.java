@@ -1,6 +1,6 @@
 package com.lanvira.android.viewer.model.fepuRequests;
 
-import reflect.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Request for a file from one camera stream between timestart and timeend; both times are kept as

@@ -1,6 +1,6 @@
 package com.lanvira.android.viewer.model.fepuRequests;
 
-import reflect.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Change to a PTZ preset on one stream. index, preset and newpreset may be null; fepuid and

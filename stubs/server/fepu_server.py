@@ -1,0 +1,565 @@
+#!/usr/bin/env python3
+"""Stand-in for the FEPU server the app talks to (the real one can't be had).
+
+A small working server on loopback that speaks the protocol as the app's code writes and reads it:
+a 6-byte header (2-byte big-endian message type, 4-byte big-endian body length; PING and PONG carry
+a sequence in the length field and no body), then a JSON or binary body. Encoders (FEPU_CSS_CONNECT)
+and viewers (CLIENT_CCS_LOGIN) connect to the same port. What it answers is computed from what it
+was sent and from what it holds: the users, groups and offline FEPUs of its data file, the encoders
+that are logged in, their capabilities, the presets and events it was given.
+
+    python3 stubs/server/fepu_server.py <port> [data.json]
+
+The data file (stubs/server/fepu_data.json by default) holds
+  users:   [{"username", "password", "permissions"}]  passwords in plain text, checked against the
+           upper-case hex SHA-256 the viewer sends
+  groups:  [{"groupid", "groupname", "fepus": [{"id", "name", "machine_id", "feputype"}]}]
+           FEPUs known to the server; they show offline until an encoder with that machine id logs in
+  phones_group: the group encoders that are not in the file join
+  blocked: machine ids whose encoder login is refused
+"""
+import hashlib
+import json
+import os
+import socket
+import struct
+import sys
+import threading
+import time
+import uuid
+
+# Message types: the values of the app's MessagesConstants.
+PING_MSG, PONG_MSG = 0x0001, 0x0002
+CLIENT_CCS_LOGIN, CLIENT_CCS_LOGIN_ACK, CLIENT_PERMISSIONS = 0x0101, 0x0102, 0x0103
+CLIENT_CCS_FEPU_QUERY, CLIENT_CCS_FEPU_REPORT = 0x0104, 0x0105
+FEPU_CSS_CONNECT, FEPU_CSS_CONNECT_ACK, FEPU_CAPS_QUERY, FEPU_CAPS_REPORT = 0x0201, 0x0202, 0x0203, 0x0204
+STREAM_SUBSCRIBE, STREAM_SUBSCRIBE_ACK, STREAM_UNSUBSCRIBE, STREAM_UNSUBSCRIBE_ACK = 0x0301, 0x0302, 0x0303, 0x0304
+STREAM_START, STREAM_STOP, STREAM_INFO, STREAM_PARAM_SET, STREAM_DATA = 0x0305, 0x0306, 0x0307, 0x0308, 0x0309
+STREAM_MODIFY, STREAM_MODIFY_ACK = 0x030A, 0x030B
+STREAM_GOTO, STREAM_LIVE, STREAM_PAUSE, STREAM_PLAY, STREAM_REWIND = 0x0401, 0x0402, 0x0403, 0x0404, 0x0405
+QUERY_RECORDS, RECORDS_LIST, STREAM_DOWNLOAD, STREAM_DOWNLOAD_ACK = 0x0501, 0x0502, 0x0503, 0x0504
+STREAM_DOWNLOAD_PACKET, STREAM_DOWNLOAD_CANCEL, STREAM_DOWNLOAD_CANCEL_ACK = 0x0505, 0x0506, 0x0507
+PTZ_START, PTZ_PRESETS_MODIFY, PTZ_PRESETS_DELETE, PTZ_PRESETS_GOTO, PTZ_PRESETS_RESPONSE = 0x0601, 0x0602, 0x0603, 0x0604, 0x0605
+EVENT_LIST, EVENT_LIST_RESPONSE, EVENT_DELETE, EVENT_DELETE_RESPONSE = 0x0701, 0x0702, 0x0703, 0x0704
+EVENT_DOWNLOAD, EVENT_PLAYBACK, EVENT_SOS = 0x0705, 0x0706, 0x0707
+GPS_REQUEST, GPS_REQUEST_STOP, GPS_SEND, GPS_SEND_STOP = 0x0801, 0x0802, 0x0803, 0x0804
+
+# STREAM_DATA frame types (the app's FrameType ordinals)
+GPSBINARY, GPSDELTA = 5, 6
+HEADER_ONLY = (PING_MSG, PONG_MSG)
+
+
+def log(*parts):
+    print(time.strftime("%H:%M:%S"), *parts, flush=True)
+
+
+class Connection:
+    """One client socket: framed reads on its own thread, framed writes under a lock."""
+
+    def __init__(self, server, sock):
+        self.server = server
+        self.sock = sock
+        self.write_lock = threading.Lock()
+        self.kind = None          # "encoder" or "viewer" once its first message came
+        self.fepuid = None        # encoders
+        self.user = None          # viewers that logged in
+        self.machineid = ""
+        self.alive = True
+
+    def read_exact(self, n):
+        data = b""
+        while len(data) < n:
+            chunk = self.sock.recv(n - len(data))
+            if not chunk:
+                raise EOFError
+            data += chunk
+        return data
+
+    def read_message(self):
+        tag, length = struct.unpack(">HI", self.read_exact(6))
+        if tag in HEADER_ONLY or length == 0:
+            return tag, length, b""
+        return tag, length, self.read_exact(length)
+
+    def send(self, tag, body=b"", length=None):
+        if isinstance(body, (dict, list)):
+            body = json.dumps(body, separators=(",", ":")).encode("ascii")
+        header = struct.pack(">HI", tag, len(body) if length is None else length)
+        try:
+            with self.write_lock:
+                self.sock.sendall(header + body)
+        except OSError:
+            self.alive = False
+
+    def run(self):
+        try:
+            while self.alive:
+                tag, length, body = self.read_message()
+                self.server.handle(self, tag, length, body)
+        except (EOFError, OSError):
+            pass
+        finally:
+            self.alive = False
+            self.server.closed(self)
+            try:
+                self.sock.close()
+            except OSError:
+                pass
+
+
+class Server:
+    def __init__(self, data):
+        self.lock = threading.RLock()
+        self.users = data.get("users", [])
+        self.groups = data.get("groups", [])
+        self.phones_group = data.get("phones_group", {"groupid": 1, "groupname": "Phones"})
+        self.blocked = set(data.get("blocked", []))
+        self.connections = []
+        self.encoders = {}        # fepuid -> encoder Connection
+        self.fepus = {}           # fepuid -> FEPU record (dict in the app's FepuItem form)
+        for group in self.groups:
+            for fepu in group.get("fepus", []):
+                self.fepus[int(fepu["id"])] = dict(fepu, connected=0, registered=1, groupid=group["groupid"],
+                                                   jsoncapabilities=fepu.get("jsoncapabilities", "null"))
+        self.subscribers = {}     # (fepuid, streamid) -> list of viewer Connections
+        self.stream_cache = {}    # (fepuid, streamid) -> {STREAM_INFO: bytes, STREAM_PARAM_SET: bytes}
+        self.presets = {}         # (fepuid, streamid) -> list of {"index", "name"}
+        self.events = {}          # fepuid -> list of event lines (fields as the app parses them)
+        self.next_event_id = 1
+        self.record_queries = {}  # server request id -> (viewer, viewer request id)
+        self.next_request_id = 1
+        self.downloads = {}       # client id -> viewer Connection
+        self.gps_audience = []    # viewers that asked for GPS
+        self.gps_last = {}        # fepuid -> (seconds, lat e5, lon e5) for rebuilding GPS deltas
+
+    # ---- connections ----
+
+    def serve(self, port):
+        listener = socket.socket(socket.AF_INET, socket.SOCK_STREAM)
+        listener.setsockopt(socket.SOL_SOCKET, socket.SO_REUSEADDR, 1)
+        listener.bind(("127.0.0.1", port))
+        listener.listen(16)
+        log("FEPU stand-in listening on 127.0.0.1:%d" % listener.getsockname()[1])
+        threading.Thread(target=self.ping_loop, daemon=True).start()
+        while True:
+            sock, _ = listener.accept()
+            sock.setsockopt(socket.IPPROTO_TCP, socket.TCP_NODELAY, 1)
+            conn = Connection(self, sock)
+            with self.lock:
+                self.connections.append(conn)
+            threading.Thread(target=conn.run, daemon=True).start()
+
+    def ping_loop(self):
+        """A header-only PING every 5 s keeps the encoder's 15 s silence limit from firing."""
+        while True:
+            time.sleep(5)
+            with self.lock:
+                conns = list(self.connections)
+            for conn in conns:
+                if conn.kind:
+                    conn.send(PING_MSG, length=0)
+
+    def closed(self, conn):
+        with self.lock:
+            if conn in self.connections:
+                self.connections.remove(conn)
+            if conn.kind == "encoder" and self.encoders.get(conn.fepuid) is conn:
+                del self.encoders[conn.fepuid]
+                self.fepus[conn.fepuid]["connected"] = 0
+                log("encoder %s left" % conn.fepuid)
+                self.push_fepu_list()
+            if conn.kind == "viewer":
+                self.leave_all(conn)
+                if conn in self.gps_audience:
+                    self.gps_audience.remove(conn)
+
+    # ---- dispatch ----
+
+    def handle(self, conn, tag, length, body):
+        if tag == PING_MSG:
+            conn.send(PONG_MSG, length=length)
+            return
+        if tag == PONG_MSG:
+            return
+        if conn.kind is None:
+            if tag == FEPU_CSS_CONNECT:
+                conn.kind = "encoder"
+            elif tag == CLIENT_CCS_LOGIN:
+                conn.kind = "viewer"
+            else:
+                return
+        with self.lock:
+            handler = (self.encoder_handlers if conn.kind == "encoder" else self.viewer_handlers).get(tag)
+            if handler is None:
+                log("%s sent unhandled message 0x%04x" % (conn.kind, tag))
+                return
+            handler(self, conn, body)
+
+    # ---- encoders ----
+
+    def encoder_connect(self, conn, body):
+        login = json.loads(body)
+        conn.machineid = login.get("machineid", "")
+        if conn.machineid in self.blocked:
+            conn.send(FEPU_CSS_CONNECT_ACK, {"status": False, "fepuid": "0"})
+            log("encoder %r refused" % conn.machineid)
+            return
+        fepuid = next((fid for fid, f in self.fepus.items() if f.get("machine_id") == conn.machineid), None)
+        if fepuid is None:
+            fepuid = max(list(self.fepus) + [0]) + 1
+            self.fepus[fepuid] = {"id": fepuid, "machine_id": conn.machineid, "registered": 1,
+                                  "groupid": self.phones_group["groupid"], "jsoncapabilities": "null"}
+        fepu = self.fepus[fepuid]
+        fepu.update(connected=1, feputype=login.get("feputype", "Android"))
+        fepu.setdefault("name", conn.machineid)
+        old = self.encoders.get(fepuid)
+        if old is not None and old is not conn:
+            old.alive = False
+        conn.fepuid = fepuid
+        self.encoders[fepuid] = conn
+        conn.send(FEPU_CSS_CONNECT_ACK, {"status": True, "fepuid": str(fepuid)})
+        conn.send(FEPU_CAPS_QUERY, length=0)
+        log("encoder %r logged in as FEPU %d" % (conn.machineid, fepuid))
+        self.push_fepu_list()
+        if self.gps_audience:
+            conn.send(GPS_SEND, length=0)
+        # Streams viewers still hold are started again on the new link
+        for (fid, sid), viewers in self.subscribers.items():
+            if fid == fepuid and viewers:
+                conn.send(STREAM_START, length=0)
+
+    def encoder_caps(self, conn, body):
+        caps = body.decode("utf-8")
+        fepu = self.fepus[conn.fepuid]
+        fepu["jsoncapabilities"] = caps
+        try:
+            streams = json.loads(caps).get("videostreams") or []
+            if streams and streams[0].get("streamname"):
+                fepu["name"] = streams[0]["streamname"]
+        except ValueError:
+            pass
+        self.push_fepu_list()
+
+    def encoder_media(self, conn, body, tag):
+        """STREAM_INFO (JSON) and STREAM_PARAM_SET / STREAM_DATA (binary) go to the stream's viewers."""
+        if tag == STREAM_INFO:
+            streamid = int(json.loads(body).get("streamid", 1))
+        else:
+            streamid = struct.unpack(">H", body[2:4])[0]
+        key = (conn.fepuid, streamid)
+        if tag == STREAM_DATA and len(body) > 6 and body[6] in (GPSBINARY, GPSDELTA):
+            self.relay_gps(conn.fepuid, body)
+            return
+        if tag != STREAM_DATA:
+            self.stream_cache.setdefault(key, {})[tag] = body
+        for viewer in self.subscribers.get(key, []):
+            viewer.send(tag, body)
+
+    def encoder_records(self, conn, body):
+        """The encoder's RECORDS_LIST (fepuid, streamid, request id, gzip JSON) in the viewer's layout:
+        payload[8..9] holds the stream id the viewer checks, [10] and [11] part and parts."""
+        fepuid, streamid, request_id = struct.unpack(">HHH", body[:6])
+        viewer, viewer_request = self.record_queries.pop(request_id, (None, 0))
+        if viewer is None:
+            return
+        header = struct.pack(">HHHHHBB", fepuid, streamid, viewer_request & 0xffff, 0, streamid, 1, 1)
+        viewer.send(RECORDS_LIST, header + body[6:])
+
+    def encoder_download_ack(self, conn, body):
+        ack = json.loads(body)
+        viewer = self.downloads.get(ack.get("clientid"))
+        if viewer is not None:
+            viewer.send(STREAM_DOWNLOAD_ACK, body)
+            if ack.get("totalsize", 0) <= 0:
+                self.downloads.pop(ack.get("clientid"), None)
+
+    def encoder_download_packet(self, conn, body):
+        clientid = body[6:42].decode("ascii", "replace")
+        viewer = self.downloads.get(clientid)
+        if viewer is not None:
+            viewer.send(STREAM_DOWNLOAD_PACKET, body)
+
+    def encoder_sos(self, conn, body):
+        """EVENT_SOS carries an event line; it is kept under a server event id."""
+        event = json.loads(body)
+        for line in event.get("data", "").splitlines():
+            fields = line.strip().split("|")
+            if len(fields) < 15:
+                continue
+            fields[0] = str(self.next_event_id)
+            self.next_event_id += 1
+            self.events.setdefault(conn.fepuid, []).append(fields)
+            log("FEPU %d event %s: %s" % (conn.fepuid, fields[0], fields[3]))
+
+    encoder_handlers = {
+        FEPU_CSS_CONNECT: encoder_connect,
+        FEPU_CAPS_REPORT: encoder_caps,
+        STREAM_INFO: lambda self, conn, body: self.encoder_media(conn, body, STREAM_INFO),
+        STREAM_PARAM_SET: lambda self, conn, body: self.encoder_media(conn, body, STREAM_PARAM_SET),
+        STREAM_DATA: lambda self, conn, body: self.encoder_media(conn, body, STREAM_DATA),
+        RECORDS_LIST: encoder_records,
+        STREAM_DOWNLOAD_ACK: encoder_download_ack,
+        STREAM_DOWNLOAD_PACKET: encoder_download_packet,
+        EVENT_SOS: encoder_sos,
+    }
+
+    # ---- viewers ----
+
+    def viewer_login(self, conn, body):
+        login = json.loads(body)
+        user = next((u for u in self.users if u["username"] == login.get("username")), None)
+        ok = user is not None and hashlib.sha256(user["password"].encode("utf-8")).hexdigest().upper() \
+            == str(login.get("password", "")).upper()
+        conn.machineid = login.get("machineid", "")
+        permissions = user["permissions"] if ok else 0
+        userid = self.users.index(user) + 1 if ok else 0
+        conn.send(CLIENT_CCS_LOGIN_ACK, {"clientid": id(conn) & 0x7fffffff, "userid": userid,
+                                         "permissions": permissions, "status": ok})
+        if ok:
+            conn.user = user
+            conn.send(CLIENT_PERMISSIONS, {"permissions": permissions})
+        log("viewer %r login %s" % (login.get("username"), "accepted" if ok else "refused"))
+
+    def fepu_report(self):
+        groups = []
+        for group in self.groups + [dict(self.phones_group, fepus=[])]:
+            items = [self.fepu_item(f) for f in sorted(self.fepus.values(), key=lambda f: f["id"])
+                     if f["groupid"] == group["groupid"]]
+            if items or group.get("fepus"):
+                groups.append({"count": len(items), "fepus": items, "groupid": group["groupid"],
+                               "groupname": group["groupname"]})
+        return groups
+
+    @staticmethod
+    def fepu_item(fepu):
+        return {"connected": fepu.get("connected", 0), "feputype": fepu.get("feputype", "Android"),
+                "id": fepu["id"], "jsoncapabilities": fepu.get("jsoncapabilities", "null"),
+                "machine_id": fepu.get("machine_id", ""), "name": fepu.get("name", ""),
+                "registered": fepu.get("registered", 1)}
+
+    def push_fepu_list(self):
+        report = self.fepu_report()
+        for conn in self.connections:
+            if conn.kind == "viewer" and conn.user is not None:
+                conn.send(CLIENT_CCS_FEPU_REPORT, report)
+
+    def logged_in(handler):
+        def checked(self, conn, body):
+            if conn.user is not None:
+                handler(self, conn, body)
+        return checked
+
+    @logged_in
+    def viewer_query(self, conn, body):
+        conn.send(CLIENT_CCS_FEPU_REPORT, self.fepu_report())
+
+    @staticmethod
+    def stream_key(request):
+        return int(request.get("fepuid", 0)), int(request.get("streamid", 1))
+
+    @logged_in
+    def viewer_subscribe(self, conn, body):
+        key = self.stream_key(json.loads(body))
+        conn.send(STREAM_SUBSCRIBE_ACK, {"streamid": str(key[1])})
+        viewers = self.subscribers.setdefault(key, [])
+        first = not viewers
+        if conn not in viewers:
+            viewers.append(conn)
+        encoder = self.encoders.get(key[0])
+        if encoder is not None:
+            if first:
+                encoder.send(STREAM_START, length=0)
+            else:
+                # a newcomer gets the stream's description now and a key frame soon
+                for tag in (STREAM_INFO, STREAM_PARAM_SET):
+                    if tag in self.stream_cache.get(key, {}):
+                        conn.send(tag, self.stream_cache[key][tag])
+                encoder.send(STREAM_MODIFY, {"fepuid": key[0], "videostream": [{"streamid": key[1], "profile": "keyframe"}]})
+        self.send_presets(conn, key)
+
+    def leave(self, conn, key):
+        viewers = self.subscribers.get(key, [])
+        if conn in viewers:
+            viewers.remove(conn)
+            if not viewers and key[0] in self.encoders:
+                self.encoders[key[0]].send(STREAM_STOP, length=0)
+
+    def leave_all(self, conn):
+        for key in list(self.subscribers):
+            self.leave(conn, key)
+        for clientid, viewer in list(self.downloads.items()):
+            if viewer is conn:
+                del self.downloads[clientid]
+
+    @logged_in
+    def viewer_unsubscribe(self, conn, body):
+        key = self.stream_key(json.loads(body))
+        self.leave(conn, key)
+        conn.send(STREAM_UNSUBSCRIBE_ACK, {"streamid": str(key[1])})
+
+    @logged_in
+    def viewer_modify(self, conn, body):
+        request = json.loads(body)
+        fepuid = int(request.get("fepuid", 0))
+        streams = request.get("videostream") or [{}]
+        if fepuid in self.encoders:
+            self.encoders[fepuid].send(STREAM_MODIFY, body)
+        conn.send(STREAM_MODIFY_ACK, struct.pack(">I", int(streams[0].get("streamid", 1))))
+
+    def to_encoder(self, conn, body, tag):
+        """Commands the encoder's code handles go on to the encoder of the FEPU they name."""
+        fepuid = int(json.loads(body).get("fepuid", 0))
+        if fepuid in self.encoders:
+            self.encoders[fepuid].send(tag, body)
+
+    def send_presets(self, conn, key):
+        conn.send(PTZ_PRESETS_RESPONSE, {"fepuid": key[0], "streamid": key[1], "presets": self.presets.get(key, [])})
+
+    @logged_in
+    def viewer_preset_modify(self, conn, body):
+        request = json.loads(body)
+        key = self.stream_key(request)
+        presets = self.presets.setdefault(key, [])
+        if request.get("index") is None:
+            index = max([p["index"] for p in presets] + [0]) + 1
+            presets.append({"index": index, "name": request.get("newpreset", "")})
+        else:
+            preset = next((p for p in presets if p["index"] == int(request["index"])), None)
+            if preset is None:
+                presets.append({"index": int(request["index"]), "name": request.get("newpreset", "")})
+            else:
+                preset["name"] = request.get("newpreset", preset["name"])
+        presets.sort(key=lambda p: p["index"])
+        self.send_presets(conn, key)
+
+    @logged_in
+    def viewer_preset_delete(self, conn, body):
+        request = json.loads(body)
+        key = self.stream_key(request)
+        self.presets[key] = [p for p in self.presets.get(key, []) if p["index"] != int(request.get("index", -1))]
+        self.send_presets(conn, key)
+
+    @logged_in
+    def viewer_query_records(self, conn, body):
+        request = json.loads(body)
+        fepuid = int(request.get("fepuid", 0))
+        if fepuid not in self.encoders:
+            return
+        request_id = self.next_request_id
+        self.next_request_id = self.next_request_id % 0xffff + 1
+        self.record_queries[request_id] = (conn, int(request.get("requestid", 0)))
+        request["requestid"] = request_id
+        self.encoders[fepuid].send(QUERY_RECORDS, request)
+
+    @logged_in
+    def viewer_download(self, conn, body):
+        request = json.loads(body)
+        fepuid = int(request.get("fepuid", 0))
+        clientid = str(request.get("clientid", ""))
+        if len(clientid) != 36:
+            # the encoder copies exactly 36 bytes of the client id into each packet
+            clientid = str(uuid.uuid4())
+            request["clientid"] = clientid
+        if fepuid not in self.encoders:
+            conn.send(STREAM_DOWNLOAD_ACK, {"clientid": clientid, "downloadid": 0, "totalsize": 0,
+                                            "fepuid": fepuid, "streamid": int(request.get("streamid", 1))})
+            return
+        self.downloads[clientid] = conn
+        self.encoders[fepuid].send(STREAM_DOWNLOAD, request)
+
+    @logged_in
+    def viewer_download_cancel(self, conn, body):
+        request = json.loads(body)
+        for clientid, viewer in list(self.downloads.items()):
+            if viewer is conn:
+                del self.downloads[clientid]
+        self.to_encoder(conn, body, STREAM_DOWNLOAD_CANCEL)
+        conn.send(STREAM_DOWNLOAD_CANCEL_ACK, length=0)
+
+    @logged_in
+    def viewer_event_list(self, conn, body):
+        request = json.loads(body)
+        fepuid = int(request.get("fepuid", 0))
+        start, end = int(request.get("starttime", 0)), int(request.get("endtime", 2 ** 31))
+        events = [e for e in self.events.get(fepuid, []) if start <= int(e[2]) <= end]
+        events.sort(key=lambda e: int(e[2]), reverse=True)
+        text = "".join("|".join(e) + "\r\n" for e in events).encode("utf-8")
+        conn.send(EVENT_LIST_RESPONSE, struct.pack(">HH", fepuid, len(events)) + text)
+
+    @logged_in
+    def viewer_event_delete(self, conn, body):
+        request = json.loads(body)
+        fepuid = int(request.get("fepuid", 0))
+        when = int(request.get("time", -1))
+        before = self.events.get(fepuid, [])
+        self.events[fepuid] = [e for e in before if int(e[2]) != when]
+        conn.send(EVENT_DELETE_RESPONSE, {"fepuid": fepuid, "deleted": len(before) - len(self.events[fepuid])})
+
+    @logged_in
+    def viewer_gps_request(self, conn, body):
+        if conn not in self.gps_audience:
+            self.gps_audience.append(conn)
+        for encoder in self.encoders.values():
+            encoder.send(GPS_SEND, length=0)
+
+    @logged_in
+    def viewer_gps_stop(self, conn, body):
+        if conn in self.gps_audience:
+            self.gps_audience.remove(conn)
+        if not self.gps_audience:
+            for encoder in self.encoders.values():
+                encoder.send(GPS_SEND_STOP, length=0)
+
+    def relay_gps(self, fepuid, body):
+        """Viewers read absolute fixes (GPSBINARY) only: deltas are rebuilt from the last fix."""
+        data = body[7:]
+        if body[6] == GPSBINARY:
+            seconds, lat, lon = struct.unpack(">Iii", data[:12])
+        else:
+            last = self.gps_last.get(fepuid)
+            if last is None:
+                return
+            flags, rest = data[0], data[1:]
+            seconds, lat, lon = last[0] + (flags & 0x3f), last[1], last[2]
+            if flags & 0x80:
+                lat += struct.unpack(">b", rest[:1])[0]
+                rest = rest[1:]
+            if flags & 0x40:
+                lon += struct.unpack(">b", rest[:1])[0]
+        self.gps_last[fepuid] = (seconds, lat, lon)
+        frame = struct.pack(">HHHB", fepuid, 1, 0, GPSBINARY) + struct.pack(">Iii", seconds, lat, lon)
+        for viewer in self.gps_audience:
+            viewer.send(STREAM_DATA, frame)
+
+    viewer_handlers = {
+        CLIENT_CCS_LOGIN: viewer_login,
+        CLIENT_CCS_FEPU_QUERY: viewer_query,
+        STREAM_SUBSCRIBE: viewer_subscribe,
+        STREAM_UNSUBSCRIBE: viewer_unsubscribe,
+        STREAM_MODIFY: viewer_modify,
+        PTZ_START: logged_in(lambda self, conn, body: self.to_encoder(conn, body, PTZ_START)),
+        PTZ_PRESETS_MODIFY: viewer_preset_modify,
+        PTZ_PRESETS_DELETE: viewer_preset_delete,
+        PTZ_PRESETS_GOTO: logged_in(lambda self, conn, body: self.to_encoder(conn, body, PTZ_PRESETS_GOTO)),
+        QUERY_RECORDS: viewer_query_records,
+        STREAM_DOWNLOAD: viewer_download,
+        STREAM_DOWNLOAD_CANCEL: viewer_download_cancel,
+        EVENT_LIST: viewer_event_list,
+        EVENT_DELETE: viewer_event_delete,
+        GPS_REQUEST: viewer_gps_request,
+        GPS_REQUEST_STOP: viewer_gps_stop,
+    }
+
+
+def main(argv):
+    if len(argv) < 2:
+        print("usage: fepu_server.py <port> [data.json]", file=sys.stderr)
+        return 2
+    data_file = argv[2] if len(argv) > 2 else os.path.join(os.path.dirname(os.path.abspath(__file__)), "fepu_data.json")
+    with open(data_file) as f:
+        data = json.load(f)
+    Server(data).serve(int(argv[1]))
+
+
+if __name__ == "__main__":
+    sys.exit(main(sys.argv))
