@@ -140,6 +140,8 @@ class EncoderSettings {
         this.aspect = this.width * 1.0 / this.height
         this.fps = profile.fps
         this.curServer = newSettings.defaultServer
+        this.defaultServer = newSettings.defaultServer
+        this.servers = newSettings.servers
 
         this.server = newSettings.servers[this.curServer]
 
