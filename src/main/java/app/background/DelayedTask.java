@@ -5,7 +5,6 @@ import org.joda.time.DateTime;
 import app.camera.RtspCameraView;
 import app.encoder.ui.EncoderViewModel;
 import app.media2.StreamSocket;
-import app.stream.SocketConnection;
 import app.viewer.ui.ViewerViewModel;
 
 /**
@@ -43,7 +42,7 @@ public final class DelayedTask extends java.util.TimerTask {
                 // the connection is started again.
                 EncoderViewModel viewModel = (EncoderViewModel) owner;
                 StreamSocket socket = viewModel.getEncoderManager().socket;
-                if ((socket == null || !socket.isConnected()) && !SocketConnection.connecting && !viewModel.restarting) {
+                if ((socket == null || !socket.isConnected() && !socket.connecting) && !viewModel.restarting) {
                     viewModel.restartConnectionFromTimer();
                 }
                 return;

@@ -10,13 +10,13 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * socket, lock, connecting and connectionCount are static and shared by every instance. The
- * streams and flags belong to each instance.
+ * lock and connectionCount are static and shared by every instance; the socket, its streams and
+ * flags belong to each instance, so the encoder's and the viewer's links don't close each other.
  */
 public abstract class SocketConnection {
-    public static Socket socket;
+    public Socket socket;
     public static final Object lock = new Object();
-    public static boolean connecting;
+    public boolean connecting;
 
     public String hostname = "";
     public String port = "";
@@ -70,7 +70,7 @@ public abstract class SocketConnection {
         closed = true;
         try {
             // If this close throws, outputStream stays open and connected is not cleared here. The
-            // shared static socket is still closed below.
+            // socket is still closed below.
             inputStream.close();
             outputStream.close();
             connected = false;

@@ -34,14 +34,14 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
         when (kind) {
             0 -> {
                 val conn = arg as SocketConnection
-                SocketConnection.connecting = true
-                while (SocketConnection.connecting) {
+                conn.connecting = true
+                while (conn.connecting) {
                     try {
                         conn.connected = false
-                        SocketConnection.socket?.let { s -> if (!s.isClosed) s.close() }
+                        conn.socket?.let { s -> if (!s.isClosed) s.close() }
                         if (conn.connectionType == ConnectionType.NoEncryption) {
                             val plainSocket = Socket()
-                            SocketConnection.socket = plainSocket
+                            conn.socket = plainSocket
                             plainSocket.connect(InetSocketAddress(conn.hostname, conn.port.toInt()), 5000)
                         } else {
                             val allTrusts = conn.connectionType != ConnectionType.EncryptionWithCertCheck
@@ -78,11 +78,11 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                                     return
                                 }
                             }
-                            SocketConnection.socket = socket
+                            conn.socket = socket
                         }
-                        conn.inputStream = SocketConnection.socket!!.getInputStream()
-                        conn.outputStream = SocketConnection.socket!!.getOutputStream()
-                        SocketConnection.connecting = false
+                        conn.inputStream = conn.socket!!.getInputStream()
+                        conn.outputStream = conn.socket!!.getOutputStream()
+                        conn.connecting = false
                     } catch (e: Exception) {
                         conn.connected = false
                         conn.closed = true
@@ -98,7 +98,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                 }
                 conn.connected = true
                 conn.communicationInterface.connected()
-                while (!conn.closed && SocketConnection.socket!!.isConnected) {
+                while (!conn.closed && conn.socket!!.isConnected) {
                     val bytes = conn.readBytes(6)
                     if (bytes != null) {
                         val msgTag = (256 * bytes[0] + bytes[1]).toUShort()
@@ -125,7 +125,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                 try {
                     conn.inputStream.close()
                     conn.outputStream.close()
-                    SocketConnection.socket?.close()
+                    conn.socket?.close()
                     conn.connected = false
                 } catch (e: Exception) {
                     e.toString()

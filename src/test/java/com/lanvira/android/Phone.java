@@ -11,6 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.lanvira.android.encoder.service.BackgroundService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +38,7 @@ public final class Phone {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
                 "android.permission.READ_MEDIA_AUDIO", "android.permission.POST_NOTIFICATIONS");
+        ShadowSettings.setCanDrawOverlays(true);
         return app;
     }
 
@@ -45,6 +51,27 @@ public final class Phone {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /**
+     * Lets the phone run, its clock and the app's threads alike, until condition holds or seconds
+     * have passed; answers whether it holds.
+     */
+    public static boolean runUntil(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
     }
 
     private static void bindable(Application app, Class<? extends Service> serviceClass) {

@@ -1,0 +1,51 @@
+package com.lanvira.android;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+/**
+ * Runs the stand-in FEPU server (stubs/server/fepu_server.py) on a free loopback port for a test,
+ * with its data file, and stops it afterwards.
+ */
+public final class FepuServer implements AutoCloseable {
+    public static final String HOST = "127.0.0.1";
+    public final int port;
+    private final Process process;
+    public final StringBuffer log = new StringBuffer();
+
+    public FepuServer() throws IOException {
+        this("stubs/server/fepu_data.json");
+    }
+
+    public FepuServer(String dataFile) throws IOException {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        process = new ProcessBuilder("python3", "-u", "stubs/server/fepu_server.py", String.valueOf(port), dataFile)
+                .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line = out.readLine();
+        if (line == null || !line.contains("listening")) {
+            throw new IOException("stand-in server did not start: " + line);
+        }
+        log.append(line).append('\n');
+        Thread reader = new Thread(() -> {
+            try {
+                for (String next; (next = out.readLine()) != null; ) {
+                    log.append(next).append('\n');
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    @Override
+    public void close() {
+        process.destroy();
+    }
+}
