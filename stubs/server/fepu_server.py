@@ -8,7 +8,7 @@ and viewers (CLIENT_CCS_LOGIN) connect to the same port. What it answers is comp
 was sent and from what it holds: the users, groups and offline FEPUs of its data file, the encoders
 that are logged in, their capabilities, the presets and events it was given.
 
-    python3 stubs/server/fepu_server.py <port> [data.json]
+    python3 stubs/server/fepu_server.py <port> [data.json] [recordings]
 
 The data file (stubs/server/fepu_data.json by default) holds
   users:   [{"username", "password", "permissions"}]  passwords in plain text, checked against the
@@ -17,10 +17,18 @@ The data file (stubs/server/fepu_data.json by default) holds
            FEPUs known to the server; they show offline until an encoder with that machine id logs in
   phones_group: the group encoders that are not in the file join
   blocked: machine ids whose encoder login is refused
+  recordings: the folder (relative to the data file; the third argument overrides it) holding, in a
+           subfolder named by its id, each recorder FEPU's recordings <yyyyMMdd-HHmmss>-UTC-<camera>.mp4
+           (start time in UTC). A FEPU with "capabilities" whose subfolder exists is held by the server:
+           it shows online with those capabilities, and the server answers the viewers' STREAM_SUBSCRIBE
+           (STREAM_INFO), QUERY_RECORDS and STREAM_DOWNLOAD for it from those files.
 """
+import calendar
+import gzip
 import hashlib
 import json
 import os
+import re
 import socket
 import struct
 import sys
@@ -129,8 +137,18 @@ class Server:
         self.record_queries = {}  # server request id -> (viewer, viewer request id)
         self.next_request_id = 1
         self.downloads = {}       # client id -> viewer Connection
+        self.cancelled = set()    # client ids of downloads the viewer cancelled: their data is dropped, their end passed on
+        self.recorders = {}       # fepuid -> folder of the recordings of a recorder FEPU the server holds
+        for group in self.groups:
+            for fepu in group.get("fepus", []):
+                folder = os.path.join(data.get("recordings") or "", str(fepu["id"]))
+                if fepu.get("capabilities") and data.get("recordings") and os.path.isdir(folder):
+                    self.recorders[int(fepu["id"])] = folder
+                    self.fepus[int(fepu["id"])].update(connected=1, jsoncapabilities=json.dumps(
+                        dict(fepu["capabilities"], fepuid=int(fepu["id"])), separators=(",", ":")))
         self.gps_audience = []    # viewers that asked for GPS
         self.gps_last = {}        # fepuid -> (seconds, lat e5, lon e5) for rebuilding GPS deltas
+        self.event_clips = {}     # server request id -> (viewer, client id, event seconds) of an EVENT_DOWNLOAD
 
     # ---- connections ----
 
@@ -169,17 +187,22 @@ class Server:
                 log("encoder %s left" % conn.fepuid)
                 self.push_fepu_list()
             if conn.kind == "viewer":
+                log("viewer %r left" % (conn.user or {}).get("username", conn.machineid))
                 self.leave_all(conn)
                 if conn in self.gps_audience:
-                    self.gps_audience.remove(conn)
+                    self.viewer_gps_stop(conn, b"")
 
     # ---- dispatch ----
 
     def handle(self, conn, tag, length, body):
         if tag == PING_MSG:
-            conn.send(PONG_MSG, length=length)
+            if conn.kind:
+                conn.send(PONG_MSG, length=length)
             return
         if tag == PONG_MSG:
+            if not getattr(conn, "ponged", False):
+                conn.ponged = True
+                log("%s %r answered the server's PING" % (conn.kind, conn.machineid))
             return
         if conn.kind is None:
             if tag == FEPU_CSS_CONNECT:
@@ -202,6 +225,8 @@ class Server:
         conn.machineid = login.get("machineid", "")
         if conn.machineid in self.blocked:
             conn.send(FEPU_CSS_CONNECT_ACK, {"status": False, "fepuid": "0"})
+            # A refused encoder is not talked to again: no pings, no pongs, until its silence limit drops the link
+            conn.kind = None
             log("encoder %r refused" % conn.machineid)
             return
         fepuid = next((fid for fid, f in self.fepus.items() if f.get("machine_id") == conn.machineid), None)
@@ -231,13 +256,8 @@ class Server:
     def encoder_caps(self, conn, body):
         caps = body.decode("utf-8")
         fepu = self.fepus[conn.fepuid]
+        # The FEPU keeps the name it logged in with (its machine id); its streams show their own names
         fepu["jsoncapabilities"] = caps
-        try:
-            streams = json.loads(caps).get("videostreams") or []
-            if streams and streams[0].get("streamname"):
-                fepu["name"] = streams[0]["streamname"]
-        except ValueError:
-            pass
         self.push_fepu_list()
 
     def encoder_media(self, conn, body, tag):
@@ -259,6 +279,9 @@ class Server:
         """The encoder's RECORDS_LIST (fepuid, streamid, request id, gzip JSON) in the viewer's layout:
         payload[8..9] holds the stream id the viewer checks, [10] and [11] part and parts."""
         fepuid, streamid, request_id = struct.unpack(">HHH", body[:6])
+        if request_id in self.event_clips:
+            self.event_clip(conn, fepuid, self.event_clips.pop(request_id), body[6:])
+            return
         viewer, viewer_request = self.record_queries.pop(request_id, (None, 0))
         if viewer is None:
             return
@@ -272,11 +295,12 @@ class Server:
             viewer.send(STREAM_DOWNLOAD_ACK, body)
             if ack.get("totalsize", 0) <= 0:
                 self.downloads.pop(ack.get("clientid"), None)
+                self.cancelled.discard(ack.get("clientid"))
 
     def encoder_download_packet(self, conn, body):
         clientid = body[6:42].decode("ascii", "replace")
         viewer = self.downloads.get(clientid)
-        if viewer is not None:
+        if viewer is not None and clientid not in self.cancelled:
             viewer.send(STREAM_DOWNLOAD_PACKET, body)
 
     def encoder_sos(self, conn, body):
@@ -289,7 +313,7 @@ class Server:
             fields[0] = str(self.next_event_id)
             self.next_event_id += 1
             self.events.setdefault(conn.fepuid, []).append(fields)
-            log("FEPU %d event %s: %s" % (conn.fepuid, fields[0], fields[3]))
+            log("FEPU %d event %s: %s at %s" % (conn.fepuid, fields[0], fields[3], fields[2]))
 
     encoder_handlers = {
         FEPU_CSS_CONNECT: encoder_connect,
@@ -369,12 +393,15 @@ class Server:
         if encoder is not None:
             if first:
                 encoder.send(STREAM_START, length=0)
+                log("FEPU %d stream %d started for its first viewer" % key)
             else:
                 # a newcomer gets the stream's description now and a key frame soon
                 for tag in (STREAM_INFO, STREAM_PARAM_SET):
                     if tag in self.stream_cache.get(key, {}):
                         conn.send(tag, self.stream_cache[key][tag])
                 encoder.send(STREAM_MODIFY, {"fepuid": key[0], "videostream": [{"streamid": key[1], "profile": "keyframe"}]})
+        elif key[0] in self.recorders:
+            conn.send(STREAM_INFO, self.recorder_stream_info(key))
         self.send_presets(conn, key)
 
     def leave(self, conn, key):
@@ -383,6 +410,7 @@ class Server:
             viewers.remove(conn)
             if not viewers and key[0] in self.encoders:
                 self.encoders[key[0]].send(STREAM_STOP, length=0)
+                log("FEPU %d stream %d stopped: its last viewer left" % key)
 
     def leave_all(self, conn):
         for key in list(self.subscribers):
@@ -443,6 +471,9 @@ class Server:
     def viewer_query_records(self, conn, body):
         request = json.loads(body)
         fepuid = int(request.get("fepuid", 0))
+        if fepuid in self.recorders:
+            self.recorder_records(conn, request)
+            return
         if fepuid not in self.encoders:
             return
         request_id = self.next_request_id
@@ -460,6 +491,11 @@ class Server:
             # the encoder copies exactly 36 bytes of the client id into each packet
             clientid = str(uuid.uuid4())
             request["clientid"] = clientid
+        clip = self.recorder_clip(request) if fepuid in self.recorders else None
+        if clip is not None:
+            self.downloads[clientid] = conn
+            threading.Thread(target=self.recorder_download, args=(conn, request, clip), daemon=True).start()
+            return
         if fepuid not in self.encoders:
             conn.send(STREAM_DOWNLOAD_ACK, {"clientid": clientid, "downloadid": 0, "totalsize": 0,
                                             "fepuid": fepuid, "streamid": int(request.get("streamid", 1))})
@@ -472,7 +508,8 @@ class Server:
         request = json.loads(body)
         for clientid, viewer in list(self.downloads.items()):
             if viewer is conn:
-                del self.downloads[clientid]
+                self.cancelled.add(clientid)
+                log("viewer %r: download cancelled" % conn.machineid)
         self.to_encoder(conn, body, STREAM_DOWNLOAD_CANCEL)
         conn.send(STREAM_DOWNLOAD_CANCEL_ACK, length=0)
 
@@ -484,6 +521,7 @@ class Server:
         events = [e for e in self.events.get(fepuid, []) if start <= int(e[2]) <= end]
         events.sort(key=lambda e: int(e[2]), reverse=True)
         text = "".join("|".join(e) + "\r\n" for e in events).encode("utf-8")
+        log("EVENT_LIST of FEPU %d from %d to %d: %d events" % (fepuid, start, end, len(events)))
         conn.send(EVENT_LIST_RESPONSE, struct.pack(">HH", fepuid, len(events)) + text)
 
     @logged_in
@@ -494,6 +532,58 @@ class Server:
         before = self.events.get(fepuid, [])
         self.events[fepuid] = [e for e in before if int(e[2]) != when]
         conn.send(EVENT_DELETE_RESPONSE, {"fepuid": fepuid, "deleted": len(before) - len(self.events[fepuid])})
+
+    def event_of(self, fepuid, eventid):
+        return next((e for e in self.events.get(fepuid, []) if e[0] == str(eventid)), None)
+
+    @logged_in
+    def viewer_event_download(self, conn, body):
+        """EVENT_DOWNLOAD: the encoder is asked for its recordings (QUERY_RECORDS) around the event's
+        time; the one the event lies in is then downloaded as a recording is (event_clip). A failed
+        ACK when the event or its encoder is not there."""
+        request = json.loads(body)
+        fepuid = int(request.get("fepuid", 0))
+        clientid = str(request.get("clientid", ""))
+        if len(clientid) != 36:
+            clientid = str(uuid.uuid4())
+        event = self.event_of(fepuid, request.get("eventid"))
+        if event is None or fepuid not in self.encoders:
+            conn.send(STREAM_DOWNLOAD_ACK, {"clientid": clientid, "downloadid": 0, "totalsize": 0, "fepuid": fepuid, "streamid": 1})
+            return
+        request_id = self.next_request_id
+        self.next_request_id = self.next_request_id % 0xffff + 1
+        self.event_clips[request_id] = (conn, clientid, int(event[2]))
+        # the encoder reads the period in its local time: a day either side covers any time zone
+        start, end = (time.strftime("%Y-%m-%dT%H:%M:%S", time.localtime(t)) for t in (int(event[2]) - 86400, time.time() + 86400))
+        self.encoders[fepuid].send(QUERY_RECORDS, {"fepuid": fepuid, "streamid": 1, "cameranumber": 0, "requestid": request_id,
+                                                   "startdatetime": start, "enddatetime": end})
+
+    def event_clip(self, encoder, fepuid, clip, zipped):
+        """The encoder's recording the event lies in, the last one started by the event's time, is
+        asked for with the viewer's client id (its ACK and packets are relayed); else a failed ACK."""
+        viewer, clientid, when = clip
+        records = json.loads(gzip.decompress(zipped)).get("list") or [] if zipped else []
+        started = sorted(r["filename"] for r in records if self.RECORDING_NAME.match(r.get("filename", ""))
+                         and calendar.timegm(time.strptime(r["filename"][:15], "%Y%m%d-%H%M%S")) <= when)
+        log("event clip of FEPU %d at %d: %s" % (fepuid, when, started[-1] if started else "none"))
+        if not started:
+            viewer.send(STREAM_DOWNLOAD_ACK, {"clientid": clientid, "downloadid": 0, "totalsize": 0, "fepuid": fepuid, "streamid": 1})
+            return
+        self.downloads[clientid] = viewer
+        encoder.send(STREAM_DOWNLOAD, {"fepuid": fepuid, "streamid": 1, "filename": started[-1], "clientid": clientid,
+                                       "cameranumber": int(self.RECORDING_NAME.match(started[-1]).group(2))})
+
+    @logged_in
+    def viewer_event_playback(self, conn, body):
+        """EVENT_PLAYBACK: the stand-in holds the event but no media it could play back in the
+        stream, so it tells the viewer the stream's mode is "unsupported" (its STREAM_INFO again)."""
+        request = json.loads(body)
+        key = self.stream_key(request)
+        event = self.event_of(key[0], request.get("eventid"))
+        log("EVENT_PLAYBACK of FEPU %d event %s: %s" % (key[0], request.get("eventid"), "at %s" % event[2] if event else "unknown"))
+        info = self.stream_cache.get(key, {}).get(STREAM_INFO)
+        if info is not None:
+            conn.send(STREAM_INFO, dict(json.loads(info), mode="unsupported"))
 
     @logged_in
     def viewer_gps_request(self, conn, body):
@@ -531,6 +621,84 @@ class Server:
         for viewer in self.gps_audience:
             viewer.send(STREAM_DATA, frame)
 
+    # ---- recorder FEPUs the server holds ----
+
+    RECORDING_NAME = re.compile(r"^(\d{8}-\d{6})-UTC-(\d+)\.mp4$")
+
+    @staticmethod
+    def parse_time(text):
+        """A request's time, yyyy-MM-ddTHH:mm:ss[.SSS][Z] in UTC, as seconds since the epoch."""
+        try:
+            return calendar.timegm(time.strptime(str(text or "").rstrip("Z").split(".")[0], "%Y-%m-%dT%H:%M:%S"))
+        except ValueError:
+            return None
+
+    def recorder_files(self, fepuid, camera):
+        """The recorder's recordings of that camera (0: all) as (start seconds, camera, path), oldest first."""
+        files = []
+        for name in os.listdir(self.recorders[fepuid]):
+            match = self.RECORDING_NAME.match(name)
+            if match and camera in (0, int(match.group(2))):
+                start = calendar.timegm(time.strptime(match.group(1), "%Y%m%d-%H%M%S"))
+                files.append((start, int(match.group(2)), os.path.join(self.recorders[fepuid], name)))
+        return sorted(files)
+
+    def recorder_stream_info(self, key):
+        """STREAM_INFO of a recorder's stream, from its capabilities: its camera, profile and size."""
+        caps = json.loads(self.fepus[key[0]]["jsoncapabilities"])
+        stream = next((v for v in caps.get("videostreams", []) if int(v.get("streamid", 1)) == key[1]), {})
+        profile = next((p for p in caps.get("profiles", [])
+                        if (p.get("name") or "Profile %d" % p.get("number", 0)) == stream.get("profile")), {})
+        device = next((d for d in caps.get("devices", []) if d.get("number") == stream.get("camera")), {})
+        width, height = (int(v) for v in (profile.get("res") or "0x0").split("x"))
+        return {"fepuid": key[0], "streamid": key[1], "cameranumber": stream.get("camera", 1),
+                "cameratitle": device.get("title", ""), "mode": "live", "width": width, "height": height,
+                "kbps": profile.get("kbps", 0), "streamtype": "video", "profile": stream.get("profile", ""),
+                "videocodec": stream.get("encodertype", "h264"), "encoderModel": self.fepus[key[0]].get("name", "")}
+
+    def recorder_records(self, conn, request):
+        """RECORDS_LIST of the recordings that start in [startdatetime, enddatetime), in the viewer's layout."""
+        fepuid, streamid = self.stream_key(request)
+        start = self.parse_time(request.get("startdatetime")) or 0
+        end = self.parse_time(request.get("enddatetime")) or 2 ** 31
+        records = [{"filename": os.path.basename(path), "filesize": os.path.getsize(path), "cameranumber": camera,
+                    "datetime": time.strftime("%Y-%m-%dT%H:%M:%S.000Z", time.gmtime(when))}
+                   for when, camera, path in self.recorder_files(fepuid, int(request.get("cameranumber", 0)))
+                   if start <= when < end]
+        header = struct.pack(">HHHHHBB", fepuid, streamid, int(request.get("requestid", 0)) & 0xffff, 0, streamid, 1, 1)
+        conn.send(RECORDS_LIST, header + gzip.compress(json.dumps({"list": records}).encode("utf-8")))
+
+    def recorder_clip(self, request):
+        """The recording a download asks for: the one named, else the camera's last one that starts by
+        the period's end (the one the period lies in); None when there is none."""
+        fepuid = int(request.get("fepuid", 0))
+        files = self.recorder_files(fepuid, int(request.get("cameranumber", 0)))
+        if request.get("filename"):
+            return next((path for _, _, path in files if os.path.basename(path) == request["filename"]), None)
+        end = self.parse_time(request.get("timeend"))
+        started = [path for when, _, path in files if end is None or when <= end]
+        return started[-1] if started else None
+
+    def recorder_download(self, conn, request, path):
+        """The clip as an encoder sends a file: STREAM_DOWNLOAD_ACK with its size, 100 kB
+        STREAM_DOWNLOAD_PACKETs 50 ms apart, then an ACK of size 0; a cancel ends it early."""
+        fepuid, streamid = self.stream_key(request)
+        clientid = request["clientid"]
+        with open(path, "rb") as f:
+            data = f.read()
+        ack = {"fepuid": fepuid, "streamid": streamid, "downloadid": 100, "totalsize": len(data), "clientid": clientid}
+        conn.send(STREAM_DOWNLOAD_ACK, ack)
+        for at in range(0, len(data), 100000):
+            if clientid in self.cancelled or not conn.alive:
+                break
+            conn.send(STREAM_DOWNLOAD_PACKET, struct.pack(">HHH", fepuid, streamid, 100)
+                      + clientid.encode("ascii")[:36].ljust(36) + data[at:at + 100000])
+            time.sleep(0.05)
+        conn.send(STREAM_DOWNLOAD_ACK, dict(ack, totalsize=0))
+        with self.lock:
+            self.downloads.pop(clientid, None)
+            self.cancelled.discard(clientid)
+
     viewer_handlers = {
         CLIENT_CCS_LOGIN: viewer_login,
         CLIENT_CCS_FEPU_QUERY: viewer_query,
@@ -546,6 +714,8 @@ class Server:
         STREAM_DOWNLOAD_CANCEL: viewer_download_cancel,
         EVENT_LIST: viewer_event_list,
         EVENT_DELETE: viewer_event_delete,
+        EVENT_DOWNLOAD: viewer_event_download,
+        EVENT_PLAYBACK: viewer_event_playback,
         GPS_REQUEST: viewer_gps_request,
         GPS_REQUEST_STOP: viewer_gps_stop,
     }
@@ -553,11 +723,15 @@ class Server:
 
 def main(argv):
     if len(argv) < 2:
-        print("usage: fepu_server.py <port> [data.json]", file=sys.stderr)
+        print("usage: fepu_server.py <port> [data.json] [recordings]", file=sys.stderr)
         return 2
     data_file = argv[2] if len(argv) > 2 else os.path.join(os.path.dirname(os.path.abspath(__file__)), "fepu_data.json")
     with open(data_file) as f:
         data = json.load(f)
+    if len(argv) > 3:
+        data["recordings"] = os.path.abspath(argv[3])
+    elif data.get("recordings"):
+        data["recordings"] = os.path.join(os.path.dirname(os.path.abspath(data_file)), data["recordings"])
     Server(data).serve(int(argv[1]))
 
 

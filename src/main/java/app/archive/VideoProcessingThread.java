@@ -45,7 +45,7 @@ public final class VideoProcessingThread extends Thread {
                 final int inputWidth = ((Number) oWH.getFirst()).intValue();
                 final int oHeight = ((Number) oWH.getSecond()).intValue();
                 final byte[] bytes = frame.getNv21ByteArray();
-                listener.onRawFrame(inputWidth, oHeight, rotation, frame.getTime(), frame.getImageType(), bytes);
+                listener.onEncodedFrame(inputWidth, oHeight, rotation, frame.getTime(), frame.getImageType(), bytes);
             } else {
                 // The converted archive frame is cached on the frame, so repeated sends of the
                 // same queued frame convert it only once.
@@ -72,7 +72,7 @@ public final class VideoProcessingThread extends Thread {
                 final int oHeight2 = so3.getHeight();
                 final ColorFormat outType = frame.getImageType();
                 final byte[] byteArray = frame.getArchBytes();
-                listener.onRawFrame(oWidth, oHeight2, rotation, frame.getTime(), outType, byteArray);
+                listener.onEncodedFrame(oWidth, oHeight2, rotation, frame.getTime(), outType, byteArray);
             }
         }
 
@@ -139,7 +139,7 @@ public final class VideoProcessingThread extends Thread {
             final int inputWidth = ((Number) oWH.getFirst()).intValue();
             final int oHeight = ((Number) oWH.getSecond()).intValue();
             final byte[] bytes = frame.getNv21ByteArray();
-            listener.onEncodedFrame(inputWidth, oHeight, rotation, frame.getTime(), frame.getImageType(), flagBitmap, bytes);
+            listener.onFrameData(inputWidth, oHeight, rotation, frame.getTime(), frame.getImageType(), flagBitmap, bytes);
         } else {
 
             if (frame.getStreamplane() != null && frame.getStreamFrame() == null) {
@@ -165,7 +165,7 @@ public final class VideoProcessingThread extends Thread {
             final int oHeight2 = so3.getHeight();
             final ColorFormat outType = frame.getImageType();
             final byte[] byteArray = frame.getStreamBytes();
-            listener.onEncodedFrame(oWidth, oHeight2, rotation, frame.getTime(), outType, flagBitmap, byteArray);
+            listener.onFrameData(oWidth, oHeight2, rotation, frame.getTime(), outType, flagBitmap, byteArray);
         }
     }
 

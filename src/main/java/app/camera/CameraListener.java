@@ -9,10 +9,10 @@ import app.archive.ColorFormat;
  * rather than assume one size.
  */
 public interface CameraListener {
-    void onEncodedFrame(int width, int height, int rotation, long timestamp, ColorFormat colorFormat, boolean keyFrame, byte[] dec);
+    void onFrameData(int width, int height, int rotation, long timestamp, ColorFormat colorFormat, boolean keyFrame, byte[] dec);
 
     void onCameraStateChanged();
     void onPreviewFrame(int width, int height, ColorFormat colorFormat, byte[] byteArray);
     void onImageAvailable(Image image, int rotation, ScaleMode scaleMode);
-    void onRawFrame(int width, int height, int rotation, long timestamp, ColorFormat colorFormat, byte[] rgb);
+    void onEncodedFrame(int width, int height, int rotation, long timestamp, ColorFormat colorFormat, byte[] rgb);
 }

@@ -138,6 +138,8 @@ class CameraStateCallback(val controller: BaseCamera) : CameraDevice.StateCallba
                 // Resetting the recorded torch state for the new session means a later
                 // setTorchMode(ON) is not skipped as unchanged.
                 controller.torchMode = TorchMode.OFF
+                // The focus mode set on this camera goes into the new session's requests as well.
+                controller.focusMode?.let { controller.focusMode = null; controller.setFocusMode(it) }
             } catch (exception: CameraAccessException) {
                 exception.printStackTrace()
             }

@@ -13,8 +13,11 @@ public final class StringUtils {
     private StringUtils() {
     }
 
+    /**
+     * True for null too: callers test values that may be missing, such as a device's ptz.
+     */
     public static boolean isBlank(CharSequence text) {
-        return StringsKt.isBlank(text);
+        return text == null || StringsKt.isBlank(text);
     }
 
     /**

@@ -20,7 +20,6 @@ import app.archive.ColorFormat;
 import app.camera.ScaleMode;
 
 import com.lanvira.android.encoder.model.VideoProcessingFrame;
-import com.lanvira.android.encoder.videoprocessing.FileWriter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -334,15 +333,15 @@ public final class a_2 {
     // ---- Storage and recording files ----
 
     /**
-     * The recordings folder on the internal (primary shared) storage: Movies/Lanvira.
+     * The root of the internal (primary shared) storage; callers add the recordings folder
+     * (Movies/Lanvira by default) to it.
      */
     public static String g() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FileWriter.DEFAULT_FOLDER;
-
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     /**
-     * The recordings folder on the SD card: the app's folder on the removable volume, or g() when
+     * The SD card root for recordings: the app's folder on the removable volume, or g() when
      * there is none.
      */
     public static String h(Context context) {

@@ -68,6 +68,8 @@ class DialogClickListener(val mContext: Fragment, val mode: Int) : DialogInterfa
                 a.viewModelStore.clear()
                 a.viewModel =
                         ViewModelProviders.of(a).get(ViewerViewModel::class.java)
+                // The settings screen saves its view model's profile when it stops, so it gets the new one
+                it.viewModel = a.viewModel
                 // The viewer gets a fresh random id, and the session's fepuId is set to the same
                 // value so the two match.
                 a.viewModel.uniqueID = UUID.randomUUID().toString()

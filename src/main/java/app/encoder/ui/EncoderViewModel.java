@@ -545,6 +545,8 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     }
 
     public final void applyFolderPrefix(String prefix) {
+        // The storage buttons set the location on settings; the folder is built from pendingSettings.
+        pendingSettings.setStorageLocation(settings.getStorageLocation());
         // Only letters, digits and slashes are kept
         Pattern pattern = Pattern.compile("[^a-zA-Z0-9/]");
         String cleanedPrefix = pattern.matcher(prefix).replaceAll("_");
@@ -738,10 +740,10 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     }
 
     public final void connectRtsp() throws URISyntaxException {
-        // The source slot is the camera ordinal minus 2, so this relies on RTSPCamera1 to
-        // RTSPCamera3 having ordinals 2 to 4, which matches the slots 0 to 2 that switchCamera
+        // The source slot is the camera ordinal minus 3: RTSPCamera1 to RTSPCamera3 have ordinals
+        // 3 to 5, which matches the slots 0 to 2 that switchCamera
         // reads for them.
-        String address = settings.getRtspSources().get(settings.getCurrentCamera().ordinal() - 2).getAddress();
+        String address = settings.getRtspSources().get(settings.getCurrentCamera().ordinal() - 3).getAddress();
         String host = new URI(address).getHost();
         // The control connection always uses port 7878 on the host taken from the source URL; an
         // unparsable address throws URISyntaxException to the caller.
@@ -774,6 +776,33 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
         if (delayRestart) {
             new Handler(Looper.getMainLooper()).postDelayed(new OwnerRunnable(this, 1), 500L);
         }
+    }
+
+    /**
+     * Applies what the settings screens changed: the main screen's switches, kept in settings, go
+     * into pendingSettings, which is saved and taken up again by settings (profile, sizes, inputs).
+     */
+    public final void applySettings(boolean delayRestart) {
+        pendingSettings.setLiveVideo(settings.getLiveVideo());
+        pendingSettings.setLiveAudio(settings.getLiveAudio());
+        pendingSettings.setEnableRecordings(settings.getEnableRecordings());
+        pendingSettings.setSendLocation(settings.getSendLocation());
+        if (!settings.getRecordAudio()) {
+            pendingSettings.setRecordAudio(false);
+        }
+        saveSettings(delayRestart);
+        settings.processNewSettings(pendingSettings, getPreferences().getTargetProfile(), getPreferences().getTargetCamera(), appContext,
+                CameraType.FORGROUND_CAMERA);
+    }
+
+    /**
+     * Keeps the default server chosen in the server list (ViewerSettingsServerFragment) and saves
+     * the servers edited there; settings takes them up, so the login screen shows that server.
+     */
+    public final void saveServers(boolean delayRestart) {
+        Integer index = (Integer) defaultServerLive.getValue();
+        pendingSettings.setDefaultServer(index == null ? 0 : index);
+        applySettings(delayRestart);
     }
 
     public final void requestRestart() {
@@ -969,7 +998,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     }
 
     @Override
-    public final void onEncodedFrame(int width, int height, int rotation, long timestamp, ColorFormat imageType, boolean mirrored, byte[] data) {
+    public final void onFrameData(int width, int height, int rotation, long timestamp, ColorFormat imageType, boolean mirrored, byte[] data) {
         // Frames are ignored until initialize has created the encoder objects and while a restart
         // is running.
         if (initialized && !restarting) {
@@ -993,7 +1022,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     }
 
     @Override
-    public final void onRawFrame(int width, int height, int rotation, long timestamp, ColorFormat imageType, byte[] data) {
+    public final void onEncodedFrame(int width, int height, int rotation, long timestamp, ColorFormat imageType, byte[] data) {
         if (videoRecorder != null && settings.getLiveVideo()) {
             videoRecorder.encodeRawFrame(width, height, rotation, timestamp, imageType, data);
         }

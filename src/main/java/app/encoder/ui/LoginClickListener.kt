@@ -62,6 +62,7 @@ class LoginClickListener(
                         .pendingSettings.defaultServer] as VIDServer
                     // postValue applies the value later on the main thread.
                     fragment.viewModel.encoderIdLive.postValue(res)
+                    server.encoderId = res
                     fragment.viewModel.saveSettings(false)
                     fragment.cancelToastAndStart(
                         Toast.makeText(
@@ -70,7 +71,6 @@ class LoginClickListener(
                             Toast.LENGTH_SHORT
                         )
                     )
-                    server.encoderId = res
                 }
             }
         }

@@ -41,6 +41,10 @@ public final class LoginFragmentTask implements Runnable {
 				// Acts only when auto-connect is on and this is not the first login. Otherwise the
 				// task does nothing.
 				if (fragment.getViewModel().pendingSettings.getAutoConnect() && !fragment.getViewModel().pendingSettings.isFirstLogin()) {
+					// The form is taken as it stands, as the connect button takes it
+					fragment.serverHost = fragment.binding.etServername.getText().toString().trim();
+					fragment.serverPort = fragment.binding.etServeport.getText().toString().trim();
+					fragment.encoderId = fragment.binding.etEncoderID.getText().toString().trim();
 					// Below API 33 the fragment runs its storage-permission check. On 33 and above
 					// it requests the permissions instead.
 					if (Build.VERSION.SDK_INT < 33) {

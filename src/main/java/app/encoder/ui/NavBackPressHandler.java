@@ -30,7 +30,7 @@ public final class NavBackPressHandler extends OnBackPressedCallback {
                 if (!settingsFragment.getViewModel().settings.getLiveAudio()) {
                     settingsFragment.getViewModel().settings.setRecordAudio(false);
                 }
-                settingsFragment.getViewModel().saveSettings(false);
+                settingsFragment.getViewModel().applySettings(false);
                 settingsFragment.getViewModel().processing = true;
                 FragmentKt.findNavController(settingsFragment).popBackStack();
                 return;

@@ -56,7 +56,7 @@ public final class SettingsMainClickListener implements View.OnClickListener {
                 }
                 // This is the same save sequence as index 0 of NavBackPressHandler, so keep both
                 // in step. Settings are applied and flagged as changed before the screen is left.
-                fragment.getViewModel().saveSettings(false);
+                fragment.getViewModel().applySettings(false);
                 fragment.getViewModel().processing = true;
                 FragmentKt.findNavController(fragment).popBackStack();
                 return;

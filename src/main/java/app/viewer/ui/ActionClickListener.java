@@ -3,8 +3,11 @@ package app.viewer.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.navigation.fragment.FragmentKt;
 
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.model.FEPUPreset;
@@ -67,6 +70,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     pThis.requireActivity().startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(pThis.getContext(), pThis.getString(R.string.no_suitable_player_found), 0).show();
+                    // Without one the recording plays in the app's own player.
+                    Bundle player = new Bundle();
+                    player.putString("videoLink", pThis.getViewModel().profile.getRecDir() + "/" + fepu + "/" + (String) destinationFileName.element);
+                    FragmentKt.findNavController(pThis).navigate(R.id.ViewerMediaPlayer, player);
                 }
             } break;
         }

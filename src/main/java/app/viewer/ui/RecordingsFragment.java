@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.navigation.fragment.FragmentKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -102,6 +103,10 @@ public final class RecordingsFragment extends BaseViewerFragment {
             fragment.requireActivity().startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(fragment.getContext(), fragment.getString(R.string.no_suitable_player_found), 1).show();
+            // Without one the recording plays in the app's own player.
+            Bundle player = new Bundle();
+            player.putString("videoLink", fragment.getViewModel().profile.getRecDir() + "/" + fepuName + "/" + fileName);
+            FragmentKt.findNavController(fragment).navigate(R.id.ViewerMediaPlayer, player);
         }
     }
 

@@ -43,7 +43,7 @@ class ServerSettingsBackCallback(val fragment: ViewerSettingsServerFragment, val
                 viewModel.statusTextLive.postValue(selectedServer.encryption)
                 viewModel.encoderIdLive.postValue(selectedServer.encoderId)
                 viewModel.serversLive.postValue(viewModel.servers)
-                viewModel.saveSettings(false)
+                viewModel.saveServers(false)
                 fragment.findNavController().popBackStack()
             }
         }

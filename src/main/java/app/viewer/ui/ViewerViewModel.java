@@ -709,7 +709,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             if (StringUtils.isBlank(downloadFileName)) {
                 downloadFileName = new DateTime().toString("yyyyMMdd-hhmmss") + "-UTC.mp4";
             }
-            // The file is opened once per download, in append mode under getFilesDir().
+            // The file is opened once per download, emptied, under getFilesDir().
             // downloadFileOpen is cleared by the end-of-transfer ack, so the next download opens a
             // new stream.
             if (!downloadFileOpen) {
@@ -719,7 +719,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                this.downloadStream = new FileOutputStream(downloadDir + "/" + downloadFileName, true);
+                this.downloadStream = new FileOutputStream(downloadDir + "/" + downloadFileName, false);
                 this.downloadBuffer = new ByteArrayOutputStream();
                 downloadFileOpen = true;
             }

@@ -5,6 +5,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Runs the stand-in FEPU server (stubs/server/fepu_server.py) on a free loopback port for a test,
@@ -20,11 +23,15 @@ public final class FepuServer implements AutoCloseable {
         this("stubs/server/fepu_data.json");
     }
 
-    public FepuServer(String dataFile) throws IOException {
+    /** dataFile, and the server's further arguments (its recordings folder) if any. */
+    public FepuServer(String dataFile, String... more) throws IOException {
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
-        process = new ProcessBuilder("python3", "-u", "stubs/server/fepu_server.py", String.valueOf(port), dataFile)
+        List<String> command = new ArrayList<>(Arrays.asList(
+                "python3", "-u", "stubs/server/fepu_server.py", String.valueOf(port), dataFile));
+        command.addAll(Arrays.asList(more));
+        process = new ProcessBuilder(command)
                 .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line = out.readLine();

@@ -93,7 +93,7 @@ public final class GPSHelper {
         if (locationManager != null && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             // At most one update per 1000 ms, and only after at least 3 m of movement.
             locationManager.requestLocationUpdates("gps", (long) 1000, (float) 3, this.gpsListener);
-            locationManager.requestLocationUpdates("gps", (long) 1000, (float) 3, this.netListener);
+            locationManager.requestLocationUpdates("network", (long) 1000, (float) 3, this.netListener);
             Location lastKnownLocation = locationManager.getLastKnownLocation("gps");
             if (!(lastKnownLocation == null)) {
                 this.bestLocation = lastKnownLocation;

@@ -29,6 +29,16 @@ class ServiceEncoder(
 
     val settings: EncoderSettings = EncoderSettings.getSingletonObject()
     val preferences = PreferencesHelper(context)
+
+    init {
+        // Started at boot, before any screen has loaded them: the saved settings are taken
+        val json = preferences.getEncoderSettings()
+        if (settings.profiles.isEmpty() && !json.isNullOrBlank()) {
+            settings.processNewSettings(JSONConverterHelper().convertJSONtoESettings(json), preferences.getTargetProfile(),
+                preferences.getTargetCamera(), context, CameraType.FORGROUND_CAMERA)
+        }
+    }
+
     val encoderManager = StreamController(this, settings, context)
     val videoRecorder = HardwareStreamEncoder(settings, encoderManager)
     var frameProcessor: VideoProcessingThread? = null
@@ -142,11 +152,11 @@ class ServiceEncoder(
 
     // Frames of the frame processor, as the record screen's view model handles them
 
-    override fun onEncodedFrame(width: Int, height: Int, rotation: Int, timestamp: Long, colorFormat: ColorFormat, keyFrame: Boolean, dec: ByteArray) {
+    override fun onFrameData(width: Int, height: Int, rotation: Int, timestamp: Long, colorFormat: ColorFormat, keyFrame: Boolean, dec: ByteArray) {
         if (settings.liveVideo) videoRecorder.encodeFrame(width, height, rotation, timestamp, colorFormat, keyFrame, dec)
     }
 
-    override fun onRawFrame(width: Int, height: Int, rotation: Int, timestamp: Long, colorFormat: ColorFormat, rgb: ByteArray) {
+    override fun onEncodedFrame(width: Int, height: Int, rotation: Int, timestamp: Long, colorFormat: ColorFormat, rgb: ByteArray) {
         if (settings.liveVideo) videoRecorder.encodeRawFrame(width, height, rotation, timestamp, colorFormat, rgb)
     }
 

@@ -242,6 +242,8 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
 
     override fun onStart() {
         super.onStart()
+        // Started again (back from the background): the camera may start again
+        mAutostart = true
         val serviceController = backgroundService as ServiceController?
 
         var isRunning = false
@@ -332,8 +334,8 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         if (isScreenCaptureBound)
             binding!!.bottomTitle.visibility = View.VISIBLE
 
-        // This class only ever sets mAutostart to false, in onStop, so after a stop every start
-        // request returns here.
+        // mAutostart is false from onStop to the next onStart, so start requests while stopped
+        // return here.
         if (!mAutostart) return
 
         val currentTimeMillis = Date().time

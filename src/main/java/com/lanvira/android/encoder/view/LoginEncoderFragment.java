@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.navigation.fragment.FragmentKt;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.serenegiant.usb.USBMonitor;
@@ -241,6 +242,8 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
         binding.buttonTryToConnect.setOnClickListener(connectClick);
         LoginClickListener resetClick = new LoginClickListener(this, 2);
         binding.resetID.setOnClickListener(resetClick);
+        // The settings icon opens the saved server list, which hands its default server back here
+        view.findViewById(R.id.iv_servers).setOnClickListener(v -> FragmentKt.findNavController(this).navigate(R.id.encoder_login_to_servers));
         // A missing holder or monitor skips registration here, and onDestroy skips the unregister
         // in the same case.
         CameraHolder cameraHolder = getViewModel().cameraHolder;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.textfield.TextInputLayout
 import com.serenegiant.utils.PermissionHelper
 import com.serenegiant.utils.a_2
@@ -231,7 +232,9 @@ class LoginViewerFragment : BaseViewerFragment() {
             viewModel.serverList.addAll(viewModel.profile.servers)
             // The default server index is stored as a string; absent gives 0, and a non-numeric
             // value throws NumberFormatException.
-            viewModel.defaultServer.postValue(viewModel.preferences.getStringValue("viewer_default_server")?.toInt() ?: 0)
+            viewModel.defaultServer.value = viewModel.preferences.getStringValue("viewer_default_server")?.toInt() ?: 0
+            // saveConnection writes the login into the profile's default server
+            viewModel.profile.defaultServer = viewModel.defaultServer.value ?: 0
         }
 
         // Credentials are restored only when profile.remember is set. Host, port and encryption
@@ -256,6 +259,8 @@ class LoginViewerFragment : BaseViewerFragment() {
         binding.buttonTryToConnect.setOnClickListener(LoginClickListener(this, 0))
 
         binding.loginLayout.setOnClickListener(LoginClickListener(this, 1))
+        // The settings icon opens the saved server list, which hands its default server back here
+        view.findViewById<View>(R.id.iv_servers)!!.setOnClickListener { findNavController().navigate(R.id.viewer_login_to_servers) }
 
         binding.hostInput.setOnFocusChangeListener(LoginFocusHandler(this))
         val versionCode = androidx.customview.widget.a_2.b(viewerActivity)

@@ -65,7 +65,7 @@ public final class ViewerEventDetailsFragment extends BaseViewerFragment {
         ((ImageView) currentBinding.toolbar.iconBack).setOnClickListener(new EventDetailsClickHandler(this, 1));
         currentBinding = this.binding;
         com.serenegiant.utils.a_2.p(currentBinding);
-        EventDetailsClickHandler deleteListener = new EventDetailsClickHandler(this, 2);
+        EventDetailsClickHandler deleteListener = new EventDetailsClickHandler(this, 4);
         currentBinding.ivDelete.setOnClickListener(deleteListener);
         currentBinding = this.binding;
         com.serenegiant.utils.a_2.p(currentBinding);
@@ -73,7 +73,7 @@ public final class ViewerEventDetailsFragment extends BaseViewerFragment {
         currentBinding.ivDownload.setOnClickListener(downloadListener);
         currentBinding = this.binding;
         com.serenegiant.utils.a_2.p(currentBinding);
-        EventDetailsClickHandler playListener = new EventDetailsClickHandler(this, 4);
+        EventDetailsClickHandler playListener = new EventDetailsClickHandler(this, 2);
         currentBinding.ivPlay.setOnClickListener(playListener);
         // A second observer on the same view lifecycle. The 1 tells it apart from the
         // loading-state observer, which is built with DEFAULT_VALUE (0).

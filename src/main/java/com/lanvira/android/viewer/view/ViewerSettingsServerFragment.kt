@@ -188,7 +188,7 @@ class ViewerSettingsServerFragment : Fragment() {
                 switch.isEnabled = (activity as MainActivityEncoder).viewModel.settings.autoConnectPermission
                 // The checked state is set before the listener is attached, so restoring it does
                 // not fire SettingsCheckListener.
-                switch.isChecked = (activity as MainActivityEncoder).viewModel.settings.autoConnect
+                switch.isChecked = (activity as MainActivityEncoder).viewModel.pendingSettings.autoConnect
                 switch.setOnCheckedChangeListener(SettingsCheckListener(this, 2))
             }
 
