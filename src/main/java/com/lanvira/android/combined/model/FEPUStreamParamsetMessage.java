@@ -33,8 +33,4 @@ public final class FEPUStreamParamsetMessage {
     public final void setStreamid(int streamid) {
         this.streamid = streamid;
     }
-
-    public final void setSppspps(byte[] sppspps) {
-        this.sppspps = sppspps;
-    }
 }

@@ -48,14 +48,6 @@ public final class FepuCapabilitiesMessage {
         return fepuid;
     }
 
-    public final boolean getLive() {
-        return live;
-    }
-
-    public final boolean getRecordings() {
-        return recordings;
-    }
-
     public final String getSw_version() {
         return sw_version;
     }
@@ -68,24 +60,12 @@ public final class FepuCapabilitiesMessage {
         return audiostreams;
     }
 
-    public final List<GpsStream> getGpsstreams() {
-        return gpsstreams;
-    }
-
     public final List<Devices> getDevices() {
         return devices;
     }
 
     public final List<CodingProfile> getProfiles() {
         return profiles;
-    }
-
-    public final List<String> getIoports() {
-        return ioports;
-    }
-
-    public final int getMaxbitrate() {
-        return maxbitrate;
     }
 
     public final List<String> getEvents() {
@@ -96,14 +76,6 @@ public final class FepuCapabilitiesMessage {
         this.fepuid = fepuid;
     }
 
-    public final void setLive(boolean live) {
-        this.live = live;
-    }
-
-    public final void setRecordings(boolean recordings) {
-        this.recordings = recordings;
-    }
-
     public final void setSw_version(String sw_version) {
         this.sw_version = sw_version;
     }
@@ -112,31 +84,7 @@ public final class FepuCapabilitiesMessage {
         this.videostreams = videostreams;
     }
 
-    public final void setAudiostreams(List<AudioStream> audiostreams) {
-        this.audiostreams = audiostreams;
-    }
-
-    public final void setGpsstreams(List<GpsStream> gpsstreams) {
-        this.gpsstreams = gpsstreams;
-    }
-
-    public final void setDevices(List<Devices> devices) {
-        this.devices = devices;
-    }
-
     public final void setProfiles(List<CodingProfile> profiles) {
         this.profiles = profiles;
-    }
-
-    public final void setIoports(List<String> ioports) {
-        this.ioports = ioports;
-    }
-
-    public final void setMaxbitrate(int maxbitrate) {
-        this.maxbitrate = maxbitrate;
-    }
-
-    public final void setEvents(List<String> events) {
-        this.events = events;
     }
 }

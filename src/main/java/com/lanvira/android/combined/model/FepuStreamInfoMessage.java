@@ -67,10 +67,6 @@ public final class FepuStreamInfoMessage {
         return kbps;
     }
 
-    public final String getStreamtype() {
-        return streamtype;
-    }
-
     public final String getProfile() {
         return profile;
     }
@@ -95,10 +91,6 @@ public final class FepuStreamInfoMessage {
         this.cameranumber = cameranumber;
     }
 
-    public final void setCameratitle(String cameratitle) {
-        this.cameratitle = cameratitle;
-    }
-
     public final void setMode(String mode) {
         this.mode = mode;
     }
@@ -115,19 +107,7 @@ public final class FepuStreamInfoMessage {
         this.kbps = kbps;
     }
 
-    public final void setStreamtype(String streamtype) {
-        this.streamtype = streamtype;
-    }
-
     public final void setProfile(String profile) {
         this.profile = profile;
-    }
-
-    public final void setVideocodec(String videocodec) {
-        this.videocodec = videocodec;
-    }
-
-    public final void setEncoderModel(String encoderModel) {
-        this.encoderModel = encoderModel;
     }
 }

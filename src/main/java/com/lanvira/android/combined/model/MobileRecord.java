@@ -15,16 +15,8 @@ public final class MobileRecord {
         return cameranumber;
     }
 
-    public final String getDatetime() {
-        return datetime;
-    }
-
     public final String getFilename() {
         return filename;
-    }
-
-    public final long getFilesize() {
-        return filesize;
     }
 
     public final String getPath() {

@@ -31,10 +31,6 @@ public final class VideoStreamModify {
         this.streamid = streamid;
     }
 
-    public final void setCameraid(Integer cameraid) {
-        this.cameraid = cameraid;
-    }
-
     public final void setProfile(String profile) {
         this.profile = profile;
     }

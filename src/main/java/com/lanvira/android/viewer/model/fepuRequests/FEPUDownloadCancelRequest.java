@@ -33,8 +33,4 @@ public final class FEPUDownloadCancelRequest {
     public final void setStreamid(int streamid) {
         this.streamid = streamid;
     }
-
-    public final void setDownloadid(int downloadid) {
-        this.downloadid = downloadid;
-    }
 }

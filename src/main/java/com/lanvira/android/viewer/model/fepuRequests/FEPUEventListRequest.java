@@ -25,27 +25,11 @@ public final class FEPUEventListRequest {
         return streamid;
     }
 
-    public final long getStarttime() {
-        return starttime;
-    }
-
-    public final long getEndtime() {
-        return endtime;
-    }
-
     public final void setFepuid(int fepuid) {
         this.fepuid = fepuid;
     }
 
     public final void setStreamid(int streamid) {
         this.streamid = streamid;
-    }
-
-    public final void setStarttime(long starttime) {
-        this.starttime = starttime;
-    }
-
-    public final void setEndtime(long endtime) {
-        this.endtime = endtime;
     }
 }

@@ -23,19 +23,11 @@ public final class FEPUGpsRequest {
         return streamid;
     }
 
-    public final Integer getInterval() {
-        return interval;
-    }
-
     public final void setFepuid(int fepuid) {
         this.fepuid = fepuid;
     }
 
     public final void setStreamid(int streamid) {
         this.streamid = streamid;
-    }
-
-    public final void setInterval(Integer interval) {
-        this.interval = interval;
     }
 }
