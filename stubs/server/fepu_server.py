@@ -21,7 +21,13 @@ The data file (stubs/server/fepu_data.json by default) holds
            subfolder named by its id, each recorder FEPU's recordings <yyyyMMdd-HHmmss>-UTC-<camera>.mp4
            (start time in UTC). A FEPU with "capabilities" whose subfolder exists is held by the server:
            it shows online with those capabilities, and the server answers the viewers' STREAM_SUBSCRIBE
-           (STREAM_INFO), QUERY_RECORDS and STREAM_DOWNLOAD for it from those files.
+           (STREAM_INFO), QUERY_RECORDS and STREAM_DOWNLOAD for it from those files. It also plays
+           the stream itself from those files (H.264 MP4 as the encoder's recorder writes them): live
+           is the newest recording over and over; STREAM_GOTO, STREAM_REWIND (speed: ffwdxN/rwdxN),
+           STREAM_PLAY, STREAM_PAUSE and STREAM_LIVE change what it sends and are answered with a
+           STREAM_INFO of the new mode. It holds the camera's PTZ (PTZ_START speeds move its pan,
+           tilt and zoom), its Home and its presets (first those of the camera's capabilities), which
+           PTZ_PRESETS_MODIFY/DELETE/GOTO/QUERY use; each change is answered with the list it holds.
 """
 import calendar
 import gzip
@@ -48,6 +54,7 @@ STREAM_GOTO, STREAM_LIVE, STREAM_PAUSE, STREAM_PLAY, STREAM_REWIND = 0x0401, 0x0
 QUERY_RECORDS, RECORDS_LIST, STREAM_DOWNLOAD, STREAM_DOWNLOAD_ACK = 0x0501, 0x0502, 0x0503, 0x0504
 STREAM_DOWNLOAD_PACKET, STREAM_DOWNLOAD_CANCEL, STREAM_DOWNLOAD_CANCEL_ACK = 0x0505, 0x0506, 0x0507
 PTZ_START, PTZ_PRESETS_MODIFY, PTZ_PRESETS_DELETE, PTZ_PRESETS_GOTO, PTZ_PRESETS_RESPONSE = 0x0601, 0x0602, 0x0603, 0x0604, 0x0605
+PTZ_PRESETS_QUERY = 0x0606
 EVENT_LIST, EVENT_LIST_RESPONSE, EVENT_DELETE, EVENT_DELETE_RESPONSE = 0x0701, 0x0702, 0x0703, 0x0704
 EVENT_DOWNLOAD, EVENT_PLAYBACK, EVENT_SOS = 0x0705, 0x0706, 0x0707
 GPS_REQUEST, GPS_REQUEST_STOP, GPS_SEND, GPS_SEND_STOP = 0x0801, 0x0802, 0x0803, 0x0804
@@ -132,6 +139,8 @@ class Server:
         self.subscribers = {}     # (fepuid, streamid) -> list of viewer Connections
         self.stream_cache = {}    # (fepuid, streamid) -> {STREAM_INFO: bytes, STREAM_PARAM_SET: bytes}
         self.presets = {}         # (fepuid, streamid) -> list of {"index", "name"}
+        self.players = {}         # (fepuid, streamid) -> a recorder stream's playback (recorder_player)
+        self.ptz = {}             # (fepuid, streamid) -> a recorder camera's PTZ (recorder_ptz)
         self.events = {}          # fepuid -> list of event lines (fields as the app parses them)
         self.next_event_id = 1
         self.record_queries = {}  # server request id -> (viewer, viewer request id)
@@ -146,6 +155,11 @@ class Server:
                     self.recorders[int(fepu["id"])] = folder
                     self.fepus[int(fepu["id"])].update(connected=1, jsoncapabilities=json.dumps(
                         dict(fepu["capabilities"], fepuid=int(fepu["id"])), separators=(",", ":")))
+                    # the presets of a stream's camera, as its capabilities list them, are the ones it starts with
+                    for stream in fepu["capabilities"].get("videostreams", []):
+                        device = next((d for d in fepu["capabilities"].get("devices", []) if d.get("number") == stream.get("camera")), {})
+                        self.presets[(int(fepu["id"]), int(stream.get("streamid", 1)))] = [
+                            dict(preset, position=preset.get("position", [0, 0, 0])) for preset in device.get("presets", [])]
         self.gps_audience = []    # viewers that asked for GPS
         self.gps_last = {}        # fepuid -> (seconds, lat e5, lon e5) for rebuilding GPS deltas
         self.event_clips = {}     # server request id -> (viewer, client id, event seconds) of an EVENT_DOWNLOAD
@@ -401,7 +415,8 @@ class Server:
                         conn.send(tag, self.stream_cache[key][tag])
                 encoder.send(STREAM_MODIFY, {"fepuid": key[0], "videostream": [{"streamid": key[1], "profile": "keyframe"}]})
         elif key[0] in self.recorders:
-            conn.send(STREAM_INFO, self.recorder_stream_info(key))
+            conn.send(STREAM_INFO, dict(self.recorder_stream_info(key), mode=self.recorder_player(key)["mode"]))
+            self.players[key]["fresh"] = True
         self.send_presets(conn, key)
 
     def leave(self, conn, key):
@@ -448,15 +463,24 @@ class Server:
         request = json.loads(body)
         key = self.stream_key(request)
         presets = self.presets.setdefault(key, [])
+        # a recorder's presets keep its camera's position: where it is when added or saved again
+        position = self.recorder_ptz(key)["at"] if key[0] in self.recorders else None
         if request.get("index") is None:
             index = max([p["index"] for p in presets] + [0]) + 1
-            presets.append({"index": index, "name": request.get("newpreset", "")})
+            presets.append({"index": index, "name": request.get("newpreset", ""), "position": position})
+        elif int(request["index"]) == 0:
+            # Home (index 0) is not in the list: resetting it makes the camera's position Home
+            if position is not None:
+                self.recorder_ptz(key)["home"] = position
         else:
             preset = next((p for p in presets if p["index"] == int(request["index"])), None)
             if preset is None:
-                presets.append({"index": int(request["index"]), "name": request.get("newpreset", "")})
+                presets.append({"index": int(request["index"]), "name": request.get("newpreset", ""), "position": position})
+            elif request.get("newpreset") == preset["name"]:
+                preset["position"] = position
             else:
                 preset["name"] = request.get("newpreset", preset["name"])
+        log("PTZ_PRESETS_MODIFY FEPU %d stream %d: %s" % (key + (presets,)))
         presets.sort(key=lambda p: p["index"])
         self.send_presets(conn, key)
 
@@ -699,16 +723,228 @@ class Server:
             self.downloads.pop(clientid, None)
             self.cancelled.discard(clientid)
 
+    # ---- a recorder's stream, PTZ and playback, which the server holds ----
+
+    @staticmethod
+    def mp4_video(path):
+        """The H.264 track of an MP4 recording: (its SPS and PPS, [(frame, seconds, key frame)]),
+        NAL units with start codes as the encoders send them."""
+        with open(path, "rb") as f:
+            data = f.read()
+        tracks = []
+
+        def walk(at, end):
+            while at + 8 <= end:
+                size, kind = struct.unpack(">I4s", data[at:at + 8])
+                if size < 8:
+                    return
+                if kind == b"trak":
+                    tracks.append({})
+                if kind in (b"moov", b"trak", b"mdia", b"minf", b"stbl"):
+                    walk(at + 8, at + size)
+                elif tracks:
+                    tracks[-1][kind.decode("latin-1")] = data[at + 8:at + size]
+                at += size
+
+        walk(0, len(data))
+        track = next(t for t in tracks if b"avcC" in t.get("stsd", b""))
+        avcc = track["stsd"][track["stsd"].index(b"avcC") + 4:]
+        units, at = [], 5
+        for count_mask in (0x1f, 0xff):
+            count, at = avcc[at] & count_mask, at + 1
+            for _ in range(count):
+                n = struct.unpack(">H", avcc[at:at + 2])[0]
+                units.append(b"\0\0\0\1" + avcc[at + 2:at + 2 + n])
+                at += 2 + n
+        words = lambda box, skip: [struct.unpack(">I", box[i:i + 4])[0] for i in range(skip, len(box) - 3, 4)]
+        timescale = struct.unpack(">I", track["mdhd"][12:16])[0]
+        sizes = words(track["stsz"], 12) if words(track["stsz"], 4)[0] == 0 else [words(track["stsz"], 4)[0]] * words(track["stsz"], 8)[0]
+        chunks = words(track["stco"], 8)
+        stsc = words(track["stsc"], 8)
+        offsets = []
+        for i in range(0, len(stsc) - 2, 3):
+            last = stsc[i + 3] - 1 if i + 3 < len(stsc) else len(chunks)
+            for chunk in range(stsc[i], last + 1):
+                at = chunks[chunk - 1]
+                for _ in range(stsc[i + 1]):
+                    offsets.append(at)
+                    at += sizes[len(offsets) - 1]
+        stts = words(track["stts"], 8)
+        durations = [stts[i + 1] / timescale for i in range(0, len(stts) - 1, 2) for _ in range(stts[i])]
+        keys = set(words(track["stss"], 8)) if "stss" in track else None
+        frames = []
+        for i, (offset, size) in enumerate(zip(offsets, sizes)):
+            sample, at = bytearray(data[offset:offset + size]), 0
+            while at + 4 <= len(sample):
+                n = struct.unpack(">I", sample[at:at + 4])[0]
+                sample[at:at + 4] = b"\0\0\0\1"
+                at += 4 + n
+            frames.append((bytes(sample), durations[i] if i < len(durations) else 0.04, keys is None or i + 1 in keys))
+        return b"".join(units), frames
+
+    def recorder_player(self, key):
+        """The recorder's stream as the server plays it: live is the camera's newest recording, over
+        and over (the server holds no camera, only what it recorded); STREAM_GOTO plays a recording
+        from a time on, into the next ones, live again after the last."""
+        player = self.players.get(key)
+        if player is None:
+            player = self.players[key] = {"mode": "live", "file": None, "at": 0, "fresh": True}
+            threading.Thread(target=self.recorder_play, args=(key, player), daemon=True).start()
+        return player
+
+    def recorder_mode(self, key, mode):
+        """The viewers of the stream are told its mode (play, pause, ffwdxN, rwdxN, live) in a STREAM_INFO."""
+        self.recorder_player(key)["mode"] = mode
+        log("FEPU %d stream %d: %s" % (key[0], key[1], mode))
+        for viewer in self.subscribers.get(key, []):
+            viewer.send(STREAM_INFO, dict(self.recorder_stream_info(key), mode=mode))
+
+    def recorder_play(self, key, player):
+        """Sends the frames to the stream's viewers while it has any: paused it sends none, rewinding
+        it goes back by key frames, fast it waits less between them."""
+        files, loaded, video = [], None, None
+        while True:
+            with self.lock:
+                viewers = list(self.subscribers.get(key, []))
+                if not viewers:
+                    del self.players[key]
+                    return
+                files = self.recorder_files(key[0], self.recorder_stream_info(key)["cameranumber"])
+                if not files:
+                    time.sleep(0.2)
+                    continue
+                mode, fresh, player["fresh"] = player["mode"], player["fresh"], False
+                if player["file"] not in [path for _, _, path in files]:
+                    player["file"], player["at"] = files[-1][2], 0
+                if player["file"] != loaded:
+                    try:
+                        loaded, video = player["file"], self.mp4_video(player["file"])
+                    except (ValueError, KeyError, IndexError, StopIteration, struct.error, ZeroDivisionError):
+                        log("FEPU %d stream %d: %s is no H.264 MP4, not played" % (key + (os.path.basename(player["file"]),)))
+                        del self.players[key]
+                        return
+                    fresh = True
+                at = min(player["at"], len(video[1]) - 1)
+                if fresh:
+                    while at > 0 and not video[1][at][2]:
+                        at -= 1
+                    for viewer in viewers:
+                        viewer.send(STREAM_PARAM_SET, struct.pack(">HH", *key) + video[0])
+                frame, seconds, keyframe = video[1][at]
+                speed = int(mode.split("x")[1]) if "x" in mode else 1
+                if mode != "pause" and (keyframe or not mode.startswith("rwd")):
+                    for viewer in viewers:
+                        viewer.send(STREAM_DATA, struct.pack(">HHHB", key[0], key[1], int(time.time() * 1000) & 0xffff,
+                                                             0 if keyframe else 1) + frame)
+                following = [path for _, _, path in files if path > player["file"]]
+                if mode == "pause":
+                    pass
+                elif mode.startswith("rwd"):
+                    player["at"] = at - 1
+                    if at == 0:
+                        self.recorder_mode(key, "pause")
+                elif at + 1 < len(video[1]):
+                    player["at"] = at + 1
+                elif mode != "live" and following:
+                    player["file"], player["at"] = following[0], 0
+                else:
+                    player["at"] = 0
+                    if mode != "live":
+                        player["file"] = files[-1][2]
+                        self.recorder_mode(key, "live")
+            time.sleep(0.1 if mode == "pause" else seconds / speed)
+
+    def viewer_playback(self, conn, body, tag):
+        """STREAM_GOTO, STREAM_REWIND, STREAM_LIVE, STREAM_PLAY, STREAM_PAUSE of a recorder's stream."""
+        request = json.loads(body)
+        key = self.stream_key(request)
+        if key[0] not in self.recorders or conn not in self.subscribers.get(key, []):
+            log("playback 0x%04x of FEPU %d stream %d: not a recorder's stream the viewer watches" % (tag, key[0], key[1]))
+            return
+        player = self.recorder_player(key)
+        if tag == STREAM_GOTO:
+            when = self.parse_time(request.get("timestamp"))
+            files = self.recorder_files(key[0], int(request.get("cameranumber", 0)))
+            started = [f for f in files if when is not None and f[0] <= when] or files[:1]
+            if not started:
+                return
+            start, _, path = started[-1]
+            offset, at = 0.0, 0
+            try:
+                frames = self.mp4_video(path)[1]
+            except (ValueError, KeyError, IndexError, StopIteration, struct.error, ZeroDivisionError):
+                frames = []
+            for i, (_, seconds, keyframe) in enumerate(frames):
+                if offset > when - start:
+                    break
+                at = i if keyframe else at
+                offset += seconds
+            player.update(file=path, at=at, fresh=True)
+            log("STREAM_GOTO FEPU %d stream %d: %s from frame %d" % (key[0], key[1], os.path.basename(path), at))
+            self.recorder_mode(key, "play")
+        elif tag == STREAM_REWIND:
+            speed = int(request.get("speed", 1))
+            self.recorder_mode(key, "ffwdx%d" % speed if speed > 0 else "rwdx%d" % -speed)
+        elif tag == STREAM_LIVE:
+            player.update(file=None, at=0, fresh=True)
+            self.recorder_mode(key, "live")
+        elif player["mode"] != "live":
+            self.recorder_mode(key, "play" if tag == STREAM_PLAY else "pause")
+
+    def recorder_ptz(self, key):
+        """The recorder camera's PTZ brought up to now: its pan, tilt and zoom ("at") change at the
+        speeds PTZ_START set ("moving": percent of full speed, one unit a second at full speed; 0
+        stops), "home" is where Home goes."""
+        ptz = self.ptz.setdefault(key, {"at": [0, 0, 0], "moving": [0, 0, 0], "since": time.time(), "home": [0, 0, 0]})
+        ptz["at"] = [round(p + v / 100 * (time.time() - ptz["since"]), 2) for p, v in zip(ptz["at"], ptz["moving"])]
+        ptz["since"] = time.time()
+        return ptz
+
+    @logged_in
+    def viewer_ptz(self, conn, body):
+        request = json.loads(body)
+        key = self.stream_key(request)
+        if key[0] not in self.recorders:
+            self.to_encoder(conn, body, PTZ_START)
+            return
+        ptz = self.recorder_ptz(key)
+        ptz["moving"] = [int(request.get(k, 0)) for k in ("pan", "tilt", "zoom")]
+        log("PTZ_START FEPU %d stream %d: pan %d tilt %d zoom %d from %s" % (key + tuple(ptz["moving"]) + (ptz["at"],)))
+
+    @logged_in
+    def viewer_preset_goto(self, conn, body):
+        request = json.loads(body)
+        key = self.stream_key(request)
+        if key[0] not in self.recorders:
+            self.to_encoder(conn, body, PTZ_PRESETS_GOTO)
+            return
+        index = int(request.get("index", 0))
+        preset = next((p for p in self.presets.get(key, []) if p["index"] == index), None)
+        ptz = self.recorder_ptz(key)
+        ptz["moving"] = [0, 0, 0]
+        ptz["at"] = list(preset["position"] if preset else ptz["home"] if index == 0 else ptz["at"])
+        log("PTZ_PRESETS_GOTO FEPU %d stream %d: %s at %s" % (key + (preset["name"] if preset else "Home" if index == 0 else "unknown preset", ptz["at"])))
+
+    @logged_in
+    def viewer_preset_query(self, conn, body):
+        self.send_presets(conn, self.stream_key(json.loads(body)))
+
     viewer_handlers = {
         CLIENT_CCS_LOGIN: viewer_login,
         CLIENT_CCS_FEPU_QUERY: viewer_query,
         STREAM_SUBSCRIBE: viewer_subscribe,
         STREAM_UNSUBSCRIBE: viewer_unsubscribe,
         STREAM_MODIFY: viewer_modify,
-        PTZ_START: logged_in(lambda self, conn, body: self.to_encoder(conn, body, PTZ_START)),
+        PTZ_START: viewer_ptz,
         PTZ_PRESETS_MODIFY: viewer_preset_modify,
         PTZ_PRESETS_DELETE: viewer_preset_delete,
-        PTZ_PRESETS_GOTO: logged_in(lambda self, conn, body: self.to_encoder(conn, body, PTZ_PRESETS_GOTO)),
+        PTZ_PRESETS_GOTO: viewer_preset_goto,
+        PTZ_PRESETS_QUERY: viewer_preset_query,
+        STREAM_GOTO: logged_in(lambda self, conn, body: self.viewer_playback(conn, body, STREAM_GOTO)),
+        STREAM_REWIND: logged_in(lambda self, conn, body: self.viewer_playback(conn, body, STREAM_REWIND)),
+        STREAM_LIVE: logged_in(lambda self, conn, body: self.viewer_playback(conn, body, STREAM_LIVE)),
+        STREAM_PLAY: logged_in(lambda self, conn, body: self.viewer_playback(conn, body, STREAM_PLAY)),
+        STREAM_PAUSE: logged_in(lambda self, conn, body: self.viewer_playback(conn, body, STREAM_PAUSE)),
         QUERY_RECORDS: viewer_query_records,
         STREAM_DOWNLOAD: viewer_download,
         STREAM_DOWNLOAD_CANCEL: viewer_download_cancel,

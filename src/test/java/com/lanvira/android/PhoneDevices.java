@@ -1,7 +1,9 @@
 package com.lanvira.android;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
@@ -14,6 +16,7 @@ import android.media.ImageReader;
 import android.media.MediaCodec;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,6 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowPixelCopy;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +41,9 @@ import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -44,8 +51,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 /**
  * The parts of a phone Robolectric leaves out, as shadows (registered in robolectric.properties):
  * the camera sensor that fills a capture session's outputs, the pixels of the images it delivers,
- * the video encoder's latency, and the display that gives a TextureView or SurfaceView its
- * surface once it is on screen.
+ * the video encoder's latency, the display that gives a TextureView or SurfaceView its
+ * surface once it is on screen, and copies of a SurfaceView's pixels.
  */
 public final class PhoneDevices {
 
@@ -305,6 +312,8 @@ public final class PhoneDevices {
      */
     @Implements(SurfaceView.class)
     public static class SurfaceDisplay extends ShadowSurfaceView {
+        /** The surfaces of the SurfaceViews, and their views. */
+        static final Map<Surface, SurfaceView> SURFACES = Collections.synchronizedMap(new WeakHashMap<>());
         @RealObject
         private SurfaceView view;
         // the holder of the view's surface, which a decoder or a player can draw on
@@ -315,6 +324,7 @@ public final class PhoneDevices {
             public synchronized Surface getSurface() {
                 if (surface == null) {
                     surface = new Surface(new SurfaceTexture(false));
+                    SURFACES.put(surface, view);
                 }
                 return surface;
             }
@@ -350,6 +360,23 @@ public final class PhoneDevices {
             FakeSurfaceHolder holder = getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
                 callback.surfaceDestroyed(holder);
+            }
+        }
+    }
+
+    /**
+     * A copy of a SurfaceView's surface (PixelCopy) is a copy of that view on the screen, which
+     * Robolectric's shadow makes; it knows only the windows' own surfaces by themselves.
+     */
+    @Implements(PixelCopy.class)
+    public static class VideoCopy extends ShadowPixelCopy {
+        @Implementation
+        protected static void request(Surface source, Rect rect, Bitmap dest, PixelCopy.OnPixelCopyFinishedListener listener, Handler handler) {
+            SurfaceView view = SurfaceDisplay.SURFACES.get(source);
+            if (view != null && rect == null) {
+                PixelCopy.request(view, dest, listener, handler);
+            } else {
+                ShadowPixelCopy.request(source, rect, dest, listener, handler);
             }
         }
     }
