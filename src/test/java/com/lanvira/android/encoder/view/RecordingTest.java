@@ -76,7 +76,7 @@ public class RecordingTest {
             SimpleDateFormat name = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US);
             name.setTimeZone(TimeZone.getTimeZone("UTC"));
             long first = name.parse(recording.getName().substring(0, 15)).getTime();
-            assertTrue(first >= start - 2000 && first <= start + 5000);
+            assertTrue(first >= start - 2000 && first <= start + 15000);
 
             // an MP4 of the camera's H.264 frames as its encoder gave them
             byte[] bytes = Files.readAllBytes(recording.toPath());

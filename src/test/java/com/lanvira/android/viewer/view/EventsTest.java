@@ -76,12 +76,16 @@ public class EventsTest {
             MainActivityEncoder encoder = LogIn.encoder(server, "phone-1");
             holdSosKey(server, 1);
             Phone.runUntil(() -> false, 2);
+            File movies = new File(Environment.getExternalStorageDirectory(), "Movies/Lanvira");
             encoder.findViewById(R.id.iv_rec).performClick();
-            Phone.runUntil(() -> false, 1);
+            // the recording's first frame is written (to its .tmp file) before the SOS
+            assertTrue(Phone.runUntil(() -> {
+                String[] writing = new File(encoder.getViewModel().getEncoderManager().recorder.recordFolder).list();
+                return writing != null && writing.length == 1 && writing[0].endsWith(".tmp");
+            }, 10));
             holdSosKey(server, 2);
             encoder.findViewById(R.id.iv_rec).performClick();
-            File movies = new File(Environment.getExternalStorageDirectory(), "Movies/Lanvira");
-            assertTrue(Phone.runUntil(() -> movies.list() != null && movies.list().length == 1, 10));
+            assertTrue(Phone.runUntil(() -> movies.list() != null && movies.list().length == 1 && movies.list()[0].endsWith(".mp4"), 10));
             byte[] recording = Files.readAllBytes(movies.listFiles()[0].toPath());
 
             // V22: the Events tab lists today's events, newest first
