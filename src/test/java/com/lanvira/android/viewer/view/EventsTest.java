@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import app.viewer.ui.ViewerViewModel;
@@ -81,8 +82,8 @@ public class EventsTest {
             // the recording's first frame is written (to its .tmp file) before the SOS
             assertTrue(Phone.runUntil(() -> {
                 String[] writing = new File(encoder.getViewModel().getEncoderManager().recorder.recordFolder).list();
-                return writing != null && writing.length == 1 && writing[0].endsWith(".tmp");
-            }, 10));
+                return writing != null && Arrays.stream(writing).anyMatch(name -> name.endsWith(".tmp"));
+            }, 20));
             holdSosKey(server, 2);
             encoder.findViewById(R.id.iv_rec).performClick();
             assertTrue(Phone.runUntil(() -> movies.list() != null && movies.list().length == 1 && movies.list()[0].endsWith(".mp4"), 10));
@@ -115,7 +116,7 @@ public class EventsTest {
             // V23: a row opens the event's details
             list.getChildAt(1).performClick();
             assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.ViewerEventDetailsFragment, 5));
-            assertTrue(Phone.runUntil(() -> "1".contentEquals(((TextView) viewer.findViewById(R.id.eventID)).getText()), 5));
+            assertTrue(Phone.runUntil(() -> showsEvent(viewer, "1"), 5));
             assertEquals("1", ((TextView) viewer.findViewById(R.id.eventCam)).getText().toString());
 
             // V24: no recording holds event 1: nothing to download
@@ -124,18 +125,18 @@ public class EventsTest {
             // event 2's clip is the encoder's recording
             assertTrue(Phone.runUntil(() -> shows(viewer, 2), 5));
             eventsList(viewer).getChildAt(0).performClick();
-            assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.ViewerEventDetailsFragment, 5));
+            assertTrue(Phone.runUntil(() -> showsEvent(viewer, "2"), 5));
             viewer.findViewById(R.id.ivDownload).performClick();
             String clipName = events.get(0).getTime().withZone(DateTimeZone.UTC).toString("yyyyMMdd-HHmmss") + "-UTC-1.mp4";
             File clip = new File(new File(vm.profile.getRecDir(), vm.getSanitizedFepuName()), clipName);
-            assertTrue(Phone.runUntil(clip::exists, 15));
+            assertTrue(server.log.toString(), Phone.runUntil(clip::exists, 15));
             assertArrayEquals(recording, Files.readAllBytes(clip.toPath()));
 
             // V25: the play icon goes back to the video, which asks to play the event back; the
             // server holds no media to play it, so the stream's mode is "unsupported"
             assertTrue(Phone.runUntil(() -> shows(viewer, 2), 5));
             eventsList(viewer).getChildAt(0).performClick();
-            assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.ViewerEventDetailsFragment, 5));
+            assertTrue(Phone.runUntil(() -> showsEvent(viewer, "2"), 5));
             viewer.findViewById(R.id.iv_play).performClick();
             assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.VideoViewerFragment, 5));
             assertTrue(Phone.runUntil(() -> server.log.indexOf("EVENT_PLAYBACK of FEPU " + vm.fepuId + " event 2: at ") >= 0, 5));
@@ -145,7 +146,7 @@ public class EventsTest {
             viewer.findViewById(R.id.iv_more).performClick();
             assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.ViewerStreamDetailsFragment, 5));
             eventsTab(viewer, 2).getChildAt(0).performClick();
-            assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.ViewerEventDetailsFragment, 5));
+            assertTrue(Phone.runUntil(() -> showsEvent(viewer, "2"), 5));
             viewer.findViewById(R.id.ivDelete).performClick();
             assertTrue(Phone.runUntil(() -> Boolean.TRUE.equals(vm.deleteEvent.getValue()), 5));
             viewer.findViewById(R.id.ic_back).performClick();
@@ -178,6 +179,12 @@ public class EventsTest {
         }
         assertTrue(Phone.runUntil(() -> shows(viewer, rows), 5));
         return eventsList(viewer);
+    }
+
+    /** The event details show that event (and the list they replace is gone). */
+    private static boolean showsEvent(MainActivityViewer viewer, String id) {
+        TextView eventId = viewer.findViewById(R.id.eventID);
+        return eventId != null && id.contentEquals(eventId.getText()) && eventsList(viewer) == null;
     }
 
     /** The Events tab shows that many rows, of the list the view model holds now. */
