@@ -85,9 +85,12 @@ public final class LogIn {
 
     /** Leaves every activity opened here, as its user closing the app. */
     public static void closeAll() {
-        for (ActivityController<? extends Activity> activity : opened) {
-            activity.pause().stop().destroy();
+        try {
+            for (ActivityController<? extends Activity> activity : opened) {
+                activity.pause().stop().destroy();
+            }
+        } finally {
+            opened.clear();
         }
-        opened.clear();
     }
 }
