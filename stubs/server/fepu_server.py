@@ -571,6 +571,7 @@ class Server:
         if len(clientid) != 36:
             clientid = str(uuid.uuid4())
         event = self.event_of(fepuid, request.get("eventid"))
+        log("EVENT_DOWNLOAD of FEPU %d event %s" % (fepuid, request.get("eventid")))
         if event is None or fepuid not in self.encoders:
             conn.send(STREAM_DOWNLOAD_ACK, {"clientid": clientid, "downloadid": 0, "totalsize": 0, "fepuid": fepuid, "streamid": 1})
             return

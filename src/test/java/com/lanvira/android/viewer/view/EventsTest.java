@@ -41,6 +41,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import app.viewer.ui.ViewerViewModel;
 
@@ -114,22 +115,16 @@ public class EventsTest {
             assertTrue(Phone.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2, 5));
 
             // V23: a row opens the event's details
-            list.getChildAt(1).performClick();
+            list.getChildAt(0).performClick();
             assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.ViewerEventDetailsFragment, 5));
-            assertTrue(Phone.runUntil(() -> showsEvent(viewer, "1"), 5));
+            assertTrue(Phone.runUntil(() -> showsEvent(viewer, "2"), 5));
             assertEquals("1", ((TextView) viewer.findViewById(R.id.eventCam)).getText().toString());
 
-            // V24: no recording holds event 1: nothing to download
-            viewer.findViewById(R.id.ivDownload).performClick();
-            assertTrue(Phone.runUntil(() -> viewer.getString(R.string.no_record).equals(ShadowToast.getTextOfLatestToast()), 10));
-            // event 2's clip is the encoder's recording
-            assertTrue(Phone.runUntil(() -> shows(viewer, 2), 5));
-            eventsList(viewer).getChildAt(0).performClick();
-            assertTrue(Phone.runUntil(() -> showsEvent(viewer, "2"), 5));
+            // V24: event 2's clip is the encoder's recording
             viewer.findViewById(R.id.ivDownload).performClick();
             String clipName = events.get(0).getTime().withZone(DateTimeZone.UTC).toString("yyyyMMdd-HHmmss") + "-UTC-1.mp4";
             File clip = new File(new File(vm.profile.getRecDir(), vm.getSanitizedFepuName()), clipName);
-            assertTrue(server.log.toString(), Phone.runUntil(clip::exists, 15));
+            assertTrue(server.log.toString(), savedWhole(clip, recording.length));
             assertArrayEquals(recording, Files.readAllBytes(clip.toPath()));
 
             // V25: the play icon goes back to the video, which asks to play the event back; the
@@ -155,6 +150,12 @@ public class EventsTest {
                 return left != null && left.size() == 1 && "1".equals(((FepuEvent) left.get(0)).getId());
             }, 5));
             assertTrue(Phone.runUntil(() -> shows(viewer, 1), 5));
+
+            // V24: no recording holds event 1: nothing to download
+            eventsList(viewer).getChildAt(0).performClick();
+            assertTrue(Phone.runUntil(() -> showsEvent(viewer, "1"), 5));
+            viewer.findViewById(R.id.ivDownload).performClick();
+            assertTrue(Phone.runUntil(() -> viewer.getString(R.string.no_record).equals(ShadowToast.getTextOfLatestToast()), 10));
         }
     }
 
@@ -185,6 +186,21 @@ public class EventsTest {
     private static boolean showsEvent(MainActivityViewer viewer, String id) {
         TextView eventId = viewer.findViewById(R.id.eventID);
         return eventId != null && id.contentEquals(eventId.getText()) && eventsList(viewer) == null;
+    }
+
+    /**
+     * Runs the main looper without pause, as a phone's runs, until the file holds that many bytes
+     * (at most 15 s), then lets the download end. The download's total size reaches the view model
+     * through the screen it returns to, which must be up by then.
+     */
+    private static boolean savedWhole(File file, long size) {
+        long end = System.currentTimeMillis() + 15000;
+        while (file.length() != size && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            LockSupport.parkNanos(1_000_000);
+        }
+        Phone.runUntil(() -> false, 1);
+        return file.length() == size;
     }
 
     /** The Events tab shows that many rows, of the list the view model holds now. */
