@@ -34,7 +34,6 @@ import gzip
 import hashlib
 import json
 import os
-import queue
 import re
 import socket
 import struct
@@ -70,29 +69,17 @@ def log(*parts):
 
 
 class Connection:
-    """One client socket: framed reads on its own thread, framed writes from another."""
+    """One client socket: framed reads on its own thread, framed writes under a lock."""
 
     def __init__(self, server, sock):
         self.server = server
         self.sock = sock
+        self.write_lock = threading.Lock()
         self.kind = None          # "encoder" or "viewer" once its first message came
         self.fepuid = None        # encoders
         self.user = None          # viewers that logged in
         self.machineid = ""
         self.alive = True
-        # what is sent goes out from a thread of its own, so that a client that reads slowly holds
-        # up no other; a media frame is left out while more than a few messages wait for it
-        self.outgoing = queue.Queue()
-        threading.Thread(target=self.write_loop, daemon=True).start()
-
-    def write_loop(self):
-        while True:
-            data = self.outgoing.get()
-            try:
-                self.sock.sendall(data)
-            except OSError:
-                self.alive = False
-                return
 
     def read_exact(self, n):
         data = b""
@@ -109,12 +96,15 @@ class Connection:
             return tag, length, b""
         return tag, length, self.read_exact(length)
 
-    def send(self, tag, body=b"", length=None, droppable=False):
+    def send(self, tag, body=b"", length=None):
         if isinstance(body, (dict, list)):
             body = json.dumps(body, separators=(",", ":")).encode("ascii")
         header = struct.pack(">HI", tag, len(body) if length is None else length)
-        if not (droppable and self.outgoing.qsize() > 8):
-            self.outgoing.put(header + body)
+        try:
+            with self.write_lock:
+                self.sock.sendall(header + body)
+        except OSError:
+            self.alive = False
 
     def run(self):
         try:
@@ -297,7 +287,7 @@ class Server:
         if tag != STREAM_DATA:
             self.stream_cache.setdefault(key, {})[tag] = body
         for viewer in self.subscribers.get(key, []):
-            viewer.send(tag, body, droppable=tag == STREAM_DATA)
+            viewer.send(tag, body)
 
     def encoder_records(self, conn, body):
         """The encoder's RECORDS_LIST (fepuid, streamid, request id, gzip JSON) in the viewer's layout:
