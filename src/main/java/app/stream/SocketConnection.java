@@ -132,8 +132,9 @@ public abstract class SocketConnection {
                 }
             } catch (Exception e) {
                 e.toString();
+                // A link the app closed itself reports no error: a new link may stand in its place.
+                if (!closed) reportSocketError();
                 closed = true;
-                reportSocketError();
                 bytesRead = 0;
             }
             // Only positive counts advance the offset, so the 0 set in the catch adds nothing.

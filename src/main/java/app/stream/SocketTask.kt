@@ -75,6 +75,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                                     // do not connect
                                     socket.close()
                                     conn.connected = false
+                                    conn.connecting = false
                                     return
                                 }
                             }
@@ -92,6 +93,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                             Thread.sleep(2000L)
                         } else {
                             conn.secure = false
+                            conn.connecting = false
                             return
                         }
                     }

@@ -25,9 +25,22 @@ public final class FepuServer implements AutoCloseable {
 
     /** dataFile, and the server's further arguments (its recordings folder) if any. */
     public FepuServer(String dataFile, String... more) throws IOException {
+        this(freePort(), dataFile, more);
+    }
+
+    /** Started again on the port of one that was stopped. */
+    public FepuServer(int port) throws IOException {
+        this(port, "stubs/server/fepu_data.json");
+    }
+
+    private static int freePort() throws IOException {
         try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
+            return probe.getLocalPort();
         }
+    }
+
+    private FepuServer(int port, String dataFile, String... more) throws IOException {
+        this.port = port;
         List<String> command = new ArrayList<>(Arrays.asList(
                 "python3", "-u", "stubs/server/fepu_server.py", String.valueOf(port), dataFile));
         command.addAll(Arrays.asList(more));
@@ -54,5 +67,10 @@ public final class FepuServer implements AutoCloseable {
     @Override
     public void close() {
         process.destroy();
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -12,6 +12,9 @@ import com.lanvira.android.LogIn;
 import com.lanvira.android.Phone;
 import com.lanvira.android.viewer.R;
 
+import app.media2.StreamController;
+import app.media2.StreamSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +86,19 @@ public class EncoderLoginTest {
             assertTrue(accepted.getViewModel().getEncoderManager().pongCount > 0);
             assertTrue(accepted.getViewModel().getEncoderManager().socket.isConnected());
             assertTrue(((TextView) accepted.findViewById(R.id.tv_label)).getText().toString().startsWith("Connected"));
+        }
+    }
+
+    /** E19: the server away longer than the silence limit and a refused retry; once back, the encoder logs in again by itself. */
+    @Test
+    public void encoderLogsInAgainAfterALongOutage() throws Exception {
+        FepuServer server = new FepuServer();
+        StreamController stream = LogIn.encoder(server, "phone-1").getViewModel().getEncoderManager();
+        StreamSocket first = stream.socket;
+        server.close();
+        assertTrue(Phone.runUntil(() -> stream.socket != first && stream.socket.closed, 40));
+        try (FepuServer back = new FepuServer(server.port)) {
+            assertTrue(Phone.runUntil(() -> back.log.indexOf("encoder 'phone-1' logged in") >= 0, 30));
         }
     }
 

@@ -122,24 +122,35 @@ public class LiveVideoTest {
             assertTrue(Phone.runUntil(() -> Boolean.TRUE.equals(vm.subscribedState.getValue()), 20));
             assertEquals(Integer.valueOf(CameraId.BackCamera.ordinal() + 1), vm.cameraNumber);
 
-            // iv_cameras: the encoder's front camera, whose pictures then reach the decoder
+            // iv_cameras and iv_profiles, five switches in a row: after each the stream info
+            // follows and the encoder's new pictures reach the decoder
             choose(viewer.get(), R.id.iv_cameras, "Front camera");
             assertEquals(Integer.valueOf(CameraId.FrontCamera.ordinal() + 1), vm.cameraNumber);
             assertEquals(Integer.valueOf(1), vm.deviceIndex);
             assertTrue(Phone.runUntil(() -> "1".equals(openCamera(encoder.get())), 20));
-            int beforeFront = Phone.decodedVideo.size();
-            assertTrue(Phone.runUntil(() -> Phone.decodedVideo.size() > beforeFront + 10, 30));
-
-            // iv_profiles: the encoder's HD profile, and the stream info follows
+            assertFramesFollow();
             choose(viewer.get(), R.id.iv_profiles, "HD");
             assertTrue(Phone.runUntil(() -> vm.videoWidth == 720 && vm.videoHeight == 1280, 30));
             assertEquals(Integer.valueOf(2), vm.profileIndex);
             assertEquals(1280, encoderVm.videoRecorder.hwEncoder.height);
-            int beforeHd = Phone.decodedVideo.size();
-            assertTrue(Phone.runUntil(() -> Phone.decodedVideo.size() > beforeHd + 10, 30));
+            assertFramesFollow();
+            choose(viewer.get(), R.id.iv_cameras, "Back camera");
+            assertTrue(Phone.runUntil(() -> "0".equals(openCamera(encoder.get())), 20));
+            assertFramesFollow();
+            choose(viewer.get(), R.id.iv_profiles, "Standard");
+            assertTrue(Phone.runUntil(() -> vm.videoWidth == 480 && vm.videoHeight == 640, 30));
+            assertFramesFollow();
+            choose(viewer.get(), R.id.iv_cameras, "Front camera");
+            assertTrue(Phone.runUntil(() -> "1".equals(openCamera(encoder.get())), 20));
+            assertFramesFollow();
             viewer.pause().stop();
             encoder.pause().stop();
         }
+    }
+
+    private static void assertFramesFollow() {
+        int before = Phone.decodedVideo.size();
+        assertTrue(Phone.runUntil(() -> Phone.decodedVideo.size() > before + 10, 30));
     }
 
     /** The id of the camera device the encoder's record screen has open. */
