@@ -267,7 +267,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         downloadStopped = true;
         String fileName = this.downloadFileName;
         com.serenegiant.utils.a_2.t(fileName, "filePath");
-        File file = new File(fileName);
+        File file = new File(getContext().getFilesDir(), fileName);
         if (file.exists()) {
             file.delete();
         }
@@ -675,9 +675,13 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         if (response.getTotalsize() == 0xFFFFFFFFL) {
             return;
         }
-        // A total size of zero or less ends the transfer. If the bytes received differ from
-        // downloadMarkBytes, status 1 is posted and the partial file is deleted. There is no
-        // return, so the id and size below are still stored and posted.
+        // A positive total size is kept as downloadMarkBytes. A total size of zero or less ends
+        // the transfer. If the bytes received differ from downloadMarkBytes, status 1 is posted
+        // and the partial file is deleted. There is no return, so the id and size below are still
+        // stored and posted.
+        if (response.getTotalsize() > 0L) {
+            downloadMarkBytes = response.getTotalsize();
+        }
         if (response.getTotalsize() <= 0L) {
             if (downloadedBytes != downloadMarkBytes) {
                 status.postValue(1);

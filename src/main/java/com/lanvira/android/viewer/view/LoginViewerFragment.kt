@@ -235,6 +235,11 @@ class LoginViewerFragment : BaseViewerFragment() {
             viewModel.defaultServer.value = viewModel.preferences.getStringValue("viewer_default_server")?.toInt() ?: 0
             // saveConnection writes the login into the profile's default server
             viewModel.profile.defaultServer = viewModel.defaultServer.value ?: 0
+        } else if (viewModel.serverList.isEmpty()) {
+            // Before the first login the list holds the app's default server, as the encoder's does
+            viewModel.profile = viewModel.gson.convertJSONtoVSettings(requireContext().assets.open("viewer_config.json").bufferedReader().readText())
+            viewModel.serverList.addAll(viewModel.profile.servers)
+            viewModel.servers.postValue(viewModel.serverList)
         }
 
         // Credentials are restored only when profile.remember is set. Host, port and encryption

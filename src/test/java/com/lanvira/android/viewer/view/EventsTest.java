@@ -120,11 +120,17 @@ public class EventsTest {
             assertTrue(Phone.runUntil(() -> showsEvent(viewer, "2"), 5));
             assertEquals("1", ((TextView) viewer.findViewById(R.id.eventCam)).getText().toString());
 
-            // V24: event 2's clip is the encoder's recording
+            // V24: event 2's clip is the encoder's recording, kept whole even when it comes in,
+            // size and end together, while the screen's thread is held up
             viewer.findViewById(R.id.ivDownload).performClick();
+            long held = System.currentTimeMillis() + 15000;
+            while ((viewer.getFilesDir().list((dir, name) -> name.endsWith("-UTC.mp4")).length == 0 || vm.downloadFileOpen)
+                    && System.currentTimeMillis() < held) {
+                LockSupport.parkNanos(1_000_000);
+            }
             String clipName = events.get(0).getTime().withZone(DateTimeZone.UTC).toString("yyyyMMdd-HHmmss") + "-UTC-1.mp4";
             File clip = new File(new File(vm.profile.getRecDir(), vm.getSanitizedFepuName()), clipName);
-            assertTrue(server.log.toString(), savedWhole(clip, recording.length));
+            assertTrue(server.log.toString(), Phone.runUntil(() -> clip.length() == recording.length, 15));
             assertArrayEquals(recording, Files.readAllBytes(clip.toPath()));
 
             // V25: the play icon goes back to the video, which asks to play the event back; the
@@ -186,21 +192,6 @@ public class EventsTest {
     private static boolean showsEvent(MainActivityViewer viewer, String id) {
         TextView eventId = viewer.findViewById(R.id.eventID);
         return eventId != null && id.contentEquals(eventId.getText()) && eventsList(viewer) == null;
-    }
-
-    /**
-     * Runs the main looper without pause, as a phone's runs, until the file holds that many bytes
-     * (at most 15 s), then lets the download end. The download's total size reaches the view model
-     * through the screen it returns to, which must be up by then.
-     */
-    private static boolean savedWhole(File file, long size) {
-        long end = System.currentTimeMillis() + 15000;
-        while (file.length() != size && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            LockSupport.parkNanos(1_000_000);
-        }
-        Phone.runUntil(() -> false, 1);
-        return file.length() == size;
     }
 
     /** The Events tab shows that many rows, of the list the view model holds now. */

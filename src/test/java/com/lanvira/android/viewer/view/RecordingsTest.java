@@ -1,5 +1,7 @@
 package com.lanvira.android.viewer.view;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,11 +14,13 @@ import com.lanvira.android.PhoneMedia;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
 import com.lanvira.android.viewer.R;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,13 +29,14 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * V19 with E9 and E23: an encoder records; a viewer's Recordings tab for that phone lists the
- * encoder's recordings (QUERY_RECORDS, RECORDS_LIST) and downloads the one chosen
- * (STREAM_DOWNLOAD, its ACK and packets), which is saved with the same bytes; a recording gone from
- * the phone is answered with an empty ACK, which the viewer tells its user.
+ * encoder's recordings (QUERY_RECORDS, RECORDS_LIST), also for the period chosen, and downloads
+ * the one chosen (STREAM_DOWNLOAD, its ACK and packets), which is saved with the same bytes; a
+ * recording gone from the phone is answered with an empty ACK, which the viewer tells its user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
@@ -72,6 +77,19 @@ public class RecordingsTest {
             StreamDetailsTest.openDetails(viewer, "Stream 1");
             RecyclerView list = viewer.findViewById(R.id.recordingsRecycler);
             assertTrue(Phone.runUntil(() -> list.getChildCount() == 2, 10));
+
+            // the period dialog, from yesterday to today: accepted, and the list is asked for again
+            Object listed = viewer.getViewModel().recordingsList.getValue();
+            viewer.findViewById(R.id.downloadPanel).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.date_icon).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            DateTime yesterday = new DateTime().minusDays(1);
+            picker.updateDate(yesterday.getYear(), yesterday.getMonthOfYear() - 1, yesterday.getDayOfMonth());
+            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            dialog.findViewById(R.id.btn_ok).performClick();
+            assertFalse(dialog.isShowing());
+            assertTrue(Phone.runUntil(() -> viewer.getViewModel().recordingsList.getValue() != listed && list.getChildCount() == 2, 10));
 
             row(list, kept.getName()).findViewById(R.id.ivFile).performClick();
             File saved = new File(viewer.getViewModel().profile.getRecDir(), "phone_1/" + kept.getName());

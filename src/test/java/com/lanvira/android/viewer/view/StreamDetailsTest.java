@@ -164,6 +164,7 @@ public class StreamDetailsTest {
             assertEquals(View.GONE, viewer.findViewById(R.id.progressLayout).getVisibility());
             Phone.runUntil(() -> false, 3);
             assertTrue(saved.list() == null || saved.list().length == 0);
+            assertEquals(0, viewer.getFilesDir().list((dir, name) -> name.endsWith(".mp4")).length);
 
             askForClip(viewer);
             assertTrue(Phone.runUntil(() -> saved.list() != null && saved.list().length == 1, 10));

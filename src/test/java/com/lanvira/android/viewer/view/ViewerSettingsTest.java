@@ -233,6 +233,20 @@ public class ViewerSettingsTest {
     }
 
     @Test
+    public void freshViewersServerListHoldsTheDefaultServerAndTheLoginIsKept() {
+        toLoginScreen();
+        click(R.id.iv_servers);
+        assertTrue(at(R.id.ViewerSettingsServerFragment));
+        assertEquals("Server 1", defaultServer().getItemAtPosition(0));
+        back();
+        assertTrue(at(R.id.LoginViewerFragment));
+        LogIn.viewer(activity, server);
+        // started again, the viewer offers the server it logged in to
+        toLoginScreen();
+        assertEquals(String.valueOf(server.port), text(R.id.et_serveport));
+    }
+
+    @Test
     public void editedServerIsTheOneTheLoginConnectsTo() throws Exception {
         try (FepuServer other = new FepuServer()) {
             // logged in once and out again: the server is saved
