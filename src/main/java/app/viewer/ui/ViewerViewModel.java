@@ -675,13 +675,13 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         if (response.getTotalsize() == 0xFFFFFFFFL) {
             return;
         }
-        // A positive total size is kept as downloadMarkBytes. A total size of zero or less ends
-        // the transfer. If the bytes received differ from downloadMarkBytes, status 1 is posted
-        // and the partial file is deleted. There is no return, so the id and size below are still
-        // stored and posted.
+        // A positive total size is kept, for the end of the transfer to be checked against
         if (response.getTotalsize() > 0L) {
             downloadMarkBytes = response.getTotalsize();
         }
+        // A total size of zero or less ends the transfer. If the bytes received differ from
+        // downloadMarkBytes, status 1 is posted and the partial file is deleted. There is no
+        // return, so the id and size below are still stored and posted.
         if (response.getTotalsize() <= 0L) {
             if (downloadedBytes != downloadMarkBytes) {
                 status.postValue(1);
