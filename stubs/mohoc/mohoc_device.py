@@ -4,14 +4,19 @@
 In Mohoc mode the encoder app opens a TCP link to port 7878 of the Mohoc camera it picked (the host
 of its RTSP source, rtsp://<device>/live) and sends its messages as JSON objects, one after the
 other, framed by their braces. This device listens on loopback at the port given (7878 by default),
-takes such links one at a time, and prints every message it is sent, as it came. It sends nothing
-itself: the app reads any message from the device as the end of the session.
+takes such links one at a time, and prints every message it is sent, as it came. It answers the
+app's greeting, which starts a session, the way the app reads the device's messages: JSON objects
+with the code of the device's state, session started (6), then ready to stream (14) once its RTSP
+stream is up (the camera's RTSP stream is the rtsplib stand-in's own).
 
     python3 stubs/mohoc/mohoc_device.py [port]
 """
+import json
 import socket
 import sys
 import time
+
+SESSION_STARTED, READY_TO_STREAM = 6, 14
 
 
 def log(text):
@@ -48,6 +53,8 @@ def main(argv):
         try:
             for message in messages(conn):
                 log("app sent %s" % message)
+                for state in (SESSION_STARTED, READY_TO_STREAM):
+                    conn.sendall(json.dumps({"state": state}).encode("utf-8"))
         except OSError:
             pass
         conn.close()

@@ -33,7 +33,8 @@ public final class OpenActivityOnClick implements View.OnClickListener {
                 int encoderOffset = CombineFragment.ZERO_OFFSET;
 
                 a_2.t(fragment, "this$0");
-                fragment.startActivity(new Intent(fragment.getContext(), MainActivityEncoder.class));
+                // The encoder's login screen connects by itself when its auto-connect setting is on
+                fragment.startActivity(new Intent(fragment.getContext(), MainActivityEncoder.class).putExtra("autostart", true));
                 break;
             default:
                 int viewerOffset = CombineFragment.ZERO_OFFSET;

@@ -187,7 +187,9 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                             System.arraycopy(bytesBuffer, 0, msgBuffer, 0, counter)
                             val jsonMessage = String(msgBuffer)
                             Gson().fromJson(jsonMessage, MessageDto::class.java)
-                            throw NullPointerException()
+                                .let { session.communicationInterface.callBack.onMessage(it) }
+                            // the next message fills the buffer from its start
+                            counter = 0
                         }
                     } catch (e: Exception) {
                         e.toString()

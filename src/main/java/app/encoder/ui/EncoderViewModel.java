@@ -41,6 +41,7 @@ import app.camera.FocusMode;
 import app.camera.ScaleMode;
 import app.camera.TorchMode;
 import app.media2.StreamController;
+import app.model.MessageDto;
 import app.socket.SocketCallback;
 import app.socket.SocketManager;
 import app.socket.SocketSession;
@@ -749,9 +750,9 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
         // unparsable address throws URISyntaxException to the caller.
         rtspHostUrl = host + ":7878";
         rtspConnection = new SocketManager(this, host);
-        // The state is posted before start, so the states posted later by the socket callbacks
-        // arrive after it.
-        connectionStateLive.postValue(ConnectionState.CONNECTING);
+        // The state is set before start, so its observers have it before the states the socket
+        // callbacks post, which a fast camera's answers would otherwise replace.
+        connectionStateLive.setValue(ConnectionState.CONNECTING);
         rtspConnection.start();
     }
 
@@ -835,6 +836,16 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
         if (!warningShown) {
             warningShown = true;
             scanResultsLive.postValue(CollectionsKt.emptyList());
+        }
+    }
+
+    @Override
+    public final void onMessage(MessageDto message) {
+        // The Mohoc camera tells its state by its code
+        for (ConnectionState state : ConnectionState.values()) {
+            if (message.state != null && state.getValue() == message.state) {
+                connectionStateLive.postValue(state);
+            }
         }
     }
 

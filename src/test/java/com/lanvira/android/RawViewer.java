@@ -20,9 +20,12 @@ import java.util.regex.Pattern;
 public final class RawViewer implements AutoCloseable {
     private static final int CLIENT_CCS_LOGIN = 0x0101;
     private static final int STREAM_SUBSCRIBE = 0x0301;
+    private static final int STREAM_INFO = 0x0307;
     private static final int STREAM_DATA = 0x0309;
 
     public final List<byte[]> videoFrames = Collections.synchronizedList(new ArrayList<>());
+    /** The stream's description (STREAM_INFO's JSON) last relayed. */
+    public volatile String streamInfo;
     private final Socket socket;
     private final DataOutputStream out;
 
@@ -42,6 +45,9 @@ public final class RawViewer implements AutoCloseable {
                     int tag = in.readUnsignedShort();
                     byte[] body = new byte[in.readInt()];
                     in.readFully(body);
+                    if (tag == STREAM_INFO) {
+                        streamInfo = new String(body, StandardCharsets.UTF_8);
+                    }
                     if (tag == STREAM_DATA && body.length > 13 && body[6] <= 1) {
                         byte[] payload = new byte[body.length - 13];
                         System.arraycopy(body, 13, payload, 0, payload.length);

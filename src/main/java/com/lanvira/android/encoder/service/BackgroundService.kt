@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.ImageFormat
+import android.graphics.PixelFormat
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
@@ -17,15 +18,23 @@ import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
+import android.os.Looper
 import android.os.PowerManager
 import android.view.KeyEvent
+import android.view.WindowManager
+import android.widget.FrameLayout
 import androidx.core.app.NotificationCompat
 import app.background.ServiceCommand
 import app.background.ServiceController
 import app.background.StopRecordingTask
+import app.camera.CameraHolder
 import app.camera.CameraId
+import app.camera.CameraPreview
+import app.camera.RtspCamera
+import app.camera.UsbCamera
 import app.camera.ScaleMode
 import app.media2.StreamController
+import app.usb.listener.UsbDeviceListener
 import com.lanvira.android.combined.model.PreferencesHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,8 +44,9 @@ import kotlinx.coroutines.launch
 
 /**
  * Foreground service that keeps the encoder streaming while the app is in the background: on
- * GoGoGo it connects to the server of the encoder settings and streams the current camera without
- * a preview, on StopStopStop it stops. The SOS key sends an SOS event while it runs.
+ * GoGoGo it connects to the server of the encoder settings and streams the current camera (a
+ * built-in camera without a preview, an IP or USB camera through its preview off the screen), on
+ * StopStopStop it stops. The SOS key sends an SOS event while it runs.
  */
 class BackgroundService : Service() {
 
@@ -71,6 +81,9 @@ class BackgroundService : Service() {
     private var handlerThread: HandlerThread? = null
     private var cameraDevice: CameraDevice? = null
     private var imageReader: ImageReader? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var source: CameraPreview? = null
+    private var usbListener: UsbDeviceListener? = null
     private val scope = CoroutineScope(Dispatchers.Default)
     private var sosJob: Job? = null
 
@@ -131,8 +144,36 @@ class BackgroundService : Service() {
         currentPort = settings.port
         currentEncoderId = settings.encoderID
         encoder.start()
-        openCamera()
+        if (settings.currentCamera in CameraId.RTSPCamera1..CameraId.USBCamera) mainHandler.post { openSource() } else openCamera()
         encoderRunning = true
+    }
+
+    /**
+     * An IP (RTSP) or USB camera needs its preview view: the view goes off the screen, in a window
+     * of its own (previewOffscreen), and a USB camera's frames come to this service meanwhile.
+     */
+    private fun openSource() {
+        val settings = encoder.settings
+        val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val window = FrameLayout(this)
+        windowManager.addView(window, WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT))
+        val holder = CameraHolder.instance
+        source = if (settings.currentCamera == CameraId.USBCamera && holder != null) {
+            usbListener = holder.usbListener
+            holder.usbListener = encoder
+            UsbCamera(null, this, windowManager, window, settings, encoder, holder)
+        } else {
+            RtspCamera(encoder, this, null, settings, window, windowManager, settings.currentCamera.ordinal - CameraId.RTSPCamera1.ordinal)
+        }.also { it.attach() }
+    }
+
+    private fun closeSource() {
+        val camera = source ?: return
+        source = null
+        camera.detach()
+        (getSystemService(Context.WINDOW_SERVICE) as WindowManager).removeView(camera.container)
+        CameraHolder.instance?.let { if (it.usbListener === encoder) it.usbListener = usbListener }
     }
 
     private fun stopEncoder() {
@@ -140,6 +181,7 @@ class BackgroundService : Service() {
         encoderRunning = false
         cameraDevice?.close()
         cameraDevice = null
+        mainHandler.post { closeSource() }
         imageReader?.close()
         imageReader = null
         encoder.stop()

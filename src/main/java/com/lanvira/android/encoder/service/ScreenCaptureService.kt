@@ -21,6 +21,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import app.archive.ColorFormat
 import app.background.CaptureBinder
+import app.camera.CameraId
 
 /**
  * Streams the phone's screen: the record screen binds it with the screen-capture permission it was
@@ -85,6 +86,8 @@ class ScreenCaptureService : Service() {
                 .putExtra("CONNECTED", viewerConnected))
         }
         encoder = serviceEncoder
+        // The screen is the stream's camera, as the record screen's screen option sets it
+        serviceEncoder.settings.currentCamera = CameraId.ScreenShare
         serviceEncoder.start()
         val manager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         val mediaProjection = manager.getMediaProjection(resultCode, data) ?: return

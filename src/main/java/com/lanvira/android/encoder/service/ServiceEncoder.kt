@@ -2,6 +2,7 @@ package com.lanvira.android.encoder.service
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.hardware.usb.UsbDevice
 import android.media.Image
 import app.archive.ColorFormat
 import app.archive.HardwareStreamEncoder
@@ -10,6 +11,7 @@ import app.camera.CameraListener
 import app.camera.CameraType
 import app.camera.ScaleMode
 import app.media2.StreamController
+import app.usb.listener.UsbDeviceListener
 import com.lanvira.android.combined.model.JSONConverterHelper
 import com.lanvira.android.combined.model.PreferencesHelper
 import com.lanvira.android.combined.model.UICommunicationInterface
@@ -25,7 +27,7 @@ import com.lanvira.android.viewer.R
 class ServiceEncoder(
     val context: Context,
     private val onStatus: (connected: Boolean, viewerConnected: Boolean) -> Unit
-) : UICommunicationInterface, CameraListener {
+) : UICommunicationInterface, CameraListener, UsbDeviceListener {
 
     val settings: EncoderSettings = EncoderSettings.getSingletonObject()
     val preferences = PreferencesHelper(context)
@@ -165,6 +167,22 @@ class ServiceEncoder(
 
     override fun onPreviewFrame(width: Int, height: Int, colorFormat: ColorFormat, byteArray: ByteArray) {
         frameProcessor?.queueFrame(width, height, colorFormat, byteArray)
+    }
+
+    // A USB camera's frames, while the service streams it
+
+    override fun onDataReceived(value: Long, first: Int, second: Int, data: ByteArray) = onPreviewFrame(first, second, ColorFormat.NV21, data)
+
+    override fun onDeviceFound(devices: HashMap<*, *>?, usbDevice: UsbDevice?) {
+    }
+
+    override fun onDeviceInfo(devices: HashMap<*, *>?, devInfo: String?) {
+    }
+
+    override fun onDeviceDetached(usbDevice: UsbDevice?) {
+    }
+
+    override fun onCancel() {
     }
 
     override fun onImageAvailable(image: Image, rotation: Int, scaleMode: ScaleMode) {

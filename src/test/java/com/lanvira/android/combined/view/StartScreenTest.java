@@ -56,11 +56,11 @@ public class StartScreenTest {
         assertEquals("Viewer", ((TextView) main.findViewById(R.id.button_viewer)).getText().toString());
     }
 
+    /** Its login, or with auto-connect on its own connecting, is BootTest's (E3). */
     @Test
-    public void encoderButtonOpensEncoderLogin() {
+    public void encoderButtonOpensEncoder() {
         MainActivityEncoder encoder = (MainActivityEncoder) open(R.id.button_encoder, MainActivityEncoder.class);
         assertNotNull(encoder.getViewModel());
-        assertEquals(R.id.LoginEncoderFragment, currentDestination(encoder, R.id.nav_host_fragment_encoder));
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.BaseCamera;
@@ -37,7 +36,6 @@ import app.camera.CameraHolder;
 import app.camera.CameraId;
 import app.encoder.ui.ConnectionState;
 import app.encoder.ui.EncoderViewModel;
-import kotlin.Pair;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * E6, E7, E8, E11: the record screen's other video sources. An IP (RTSP) camera, a USB camera and
  * the screen each stream to the server as the built-in camera does, and in Mohoc mode only the
- * Mohoc (RTSP) cameras are offered and the app talks to the camera's control port.
+ * Mohoc (RTSP) cameras are offered: the one picked streams once its control port says it is ready.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSourcesTest {
@@ -195,7 +193,7 @@ public class VideoSourcesTest {
     }
 
     @Test
-    public void mohocModeOffersMohocCamerasAndTalksToTheCamera() throws Exception {
+    public void mohocModeStreamsTheMohocCameraPicked() throws Exception {
         ShadowBuild.setModel("Mohoc MC-1");
         Process device = new ProcessBuilder("python3", "-u", "stubs/mohoc/mohoc_device.py", "7878").redirectErrorStream(true).start();
         StringBuffer deviceLog = new StringBuffer();
@@ -212,21 +210,33 @@ public class VideoSourcesTest {
         try (FepuServer server = new FepuServer()) {
             recordScreen(server);
             Phone.plugUsbCamera("HD Webcam C270");
-            // the LAN was scanned (the phone's neighbour table) and the result handed on
-            assertTrue(Phone.runUntil(() -> vm.networkScanHelper != null && vm.scanResultsLive.getValue() != null, 10));
+            // the LAN scan's one neighbour is no Mohoc camera: the devices picker asks for one
+            assertTrue(Phone.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.et_ip) != null, 30));
+            Dialog picker = ShadowDialog.getLatestDialog();
+
+            // its address typed: the camera's control port answers, and once it is ready its RTSP
+            // video goes to the viewer
+            ((TextView) picker.findViewById(R.id.et_ip)).setText("127.0.0.1");
+            picker.findViewById(R.id.btn_ok).performClick();
+            assertTrue(Phone.runUntil(() -> deviceLog.indexOf("app sent {}") >= 0
+                    && vm.connectionStateLive.getValue() == ConnectionState.MOHOCREADY, 15));
+            assertEquals("rtsp://127.0.0.1/live", vm.settings.getRtspSources().get(0).getAddress());
+            assertEquals("Mohoc: 127.0.0.1:7878", ((TextView) activity.findViewById(R.id.tv_mohoc_status)).getText().toString());
+            // the status dialog's button starts it
+            View start = recordFragment().getMFepuMessageHandler().dialog.findViewById(R.id.btn);
+            assertEquals(View.VISIBLE, start.getVisibility());
+            start.performClick();
+            assertTrue(Phone.runUntil(() -> recordFragment().encoderCameraManager.currentCamera == CameraId.RTSPCamera1
+                    && !Phone.decodedVideo.isEmpty() && !backCameraOpen(), 30));
+            assertTrue(streams(15, 10));
+            // the camera dialog offers the Mohoc cameras alone
             Dialog dialog = cameraDialog();
             for (int source : new int[] {R.id.btn_back2, R.id.btn_back, R.id.btn_front, R.id.btn_usb, R.id.btn_screen}) {
                 assertEquals(View.GONE, dialog.findViewById(source).getVisibility());
             }
             assertEquals(activity.getString(R.string.mohoc1_camera), ((TextView) dialog.findViewById(R.id.tv_rtsp1)).getText().toString());
             dialog.dismiss();
-
-            // the neighbour table lists one device, the Mohoc camera: the app connects to its control port
-            vm.scanResultsLive.postValue(Collections.singletonList(new Pair<>("127.0.0.1", "02:00:00:00:78:78")));
-            assertTrue(Phone.runUntil(() -> deviceLog.indexOf("app sent {}") >= 0
-                    && vm.connectionStateLive.getValue() == ConnectionState.STARTSESSION, 15));
-            assertEquals("rtsp://127.0.0.1/live", vm.settings.getRtspSources().get(0).getAddress());
-            assertEquals("127.0.0.1:7878", vm.rtspHostUrl);
 
             // leaving the app closes the control link
             LogIn.closeAll();
