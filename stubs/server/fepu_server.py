@@ -6,7 +6,8 @@ a 6-byte header (2-byte big-endian message type, 4-byte big-endian body length; 
 a sequence in the length field and no body), then a JSON or binary body. Encoders (FEPU_CSS_CONNECT)
 and viewers (CLIENT_CCS_LOGIN) connect to the same port. What it answers is computed from what it
 was sent and from what it holds: the users, groups and offline FEPUs of its data file, the encoders
-that are logged in, their capabilities, the presets and events it was given.
+that are logged in, their capabilities, the presets and events it was given. An event is played
+back (EVENT_PLAYBACK) from the encoder's recording it lies in, fetched from the encoder.
 
     python3 stubs/server/fepu_server.py <port> [data.json] [recordings]
 
@@ -34,6 +35,7 @@ import gzip
 import hashlib
 import json
 import os
+import queue
 import re
 import socket
 import struct
@@ -69,17 +71,27 @@ def log(*parts):
 
 
 class Connection:
-    """One client socket: framed reads on its own thread, framed writes under a lock."""
+    """One client socket: framed reads on its own thread, framed writes from another, in order and
+    whole, so that a client that reads slowly holds up no other link."""
 
     def __init__(self, server, sock):
         self.server = server
         self.sock = sock
-        self.write_lock = threading.Lock()
+        self.outgoing = queue.Queue()
+        threading.Thread(target=self.write_loop, daemon=True).start()
         self.kind = None          # "encoder" or "viewer" once its first message came
         self.fepuid = None        # encoders
         self.user = None          # viewers that logged in
         self.machineid = ""
         self.alive = True
+
+    def write_loop(self):
+        for data in iter(self.outgoing.get, None):
+            try:
+                self.sock.sendall(data)
+            except OSError:
+                self.alive = False
+                return
 
     def read_exact(self, n):
         data = b""
@@ -100,11 +112,7 @@ class Connection:
         if isinstance(body, (dict, list)):
             body = json.dumps(body, separators=(",", ":")).encode("ascii")
         header = struct.pack(">HI", tag, len(body) if length is None else length)
-        try:
-            with self.write_lock:
-                self.sock.sendall(header + body)
-        except OSError:
-            self.alive = False
+        self.outgoing.put(header + body)
 
     def run(self):
         try:
@@ -115,6 +123,7 @@ class Connection:
             pass
         finally:
             self.alive = False
+            self.outgoing.put(None)
             self.server.closed(self)
             try:
                 self.sock.close()
@@ -162,7 +171,9 @@ class Server:
                             dict(preset, position=preset.get("position", [0, 0, 0])) for preset in device.get("presets", [])]
         self.gps_audience = []    # viewers that asked for GPS
         self.gps_last = {}        # fepuid -> (seconds, lat e5, lon e5) for rebuilding GPS deltas
-        self.event_clips = {}     # server request id -> (viewer, client id, event seconds) of an EVENT_DOWNLOAD
+        self.event_clips = {}     # server request id -> (viewer, client id or None to play it back, event seconds)
+        self.fetches = {}         # client id -> (viewer, stream key, event seconds, file name, bytes) of a recording fetched to play back
+        self.playing_back = {}    # viewer Connection -> the stream key it plays an event back on: no live frames for it
 
     # ---- connections ----
 
@@ -287,7 +298,8 @@ class Server:
         if tag != STREAM_DATA:
             self.stream_cache.setdefault(key, {})[tag] = body
         for viewer in self.subscribers.get(key, []):
-            viewer.send(tag, body)
+            if self.playing_back.get(viewer) != key:
+                viewer.send(tag, body)
 
     def encoder_records(self, conn, body):
         """The encoder's RECORDS_LIST (fepuid, streamid, request id, gzip JSON) in the viewer's layout:
@@ -304,6 +316,10 @@ class Server:
 
     def encoder_download_ack(self, conn, body):
         ack = json.loads(body)
+        if ack.get("clientid") in self.fetches:
+            if ack.get("totalsize", 0) <= 0:
+                self.play_event(*self.fetches.pop(ack["clientid"]))
+            return
         viewer = self.downloads.get(ack.get("clientid"))
         if viewer is not None:
             viewer.send(STREAM_DOWNLOAD_ACK, body)
@@ -313,6 +329,9 @@ class Server:
 
     def encoder_download_packet(self, conn, body):
         clientid = body[6:42].decode("ascii", "replace")
+        if clientid in self.fetches:
+            self.fetches[clientid][4].extend(body[42:])
+            return
         viewer = self.downloads.get(clientid)
         if viewer is not None and clientid not in self.cancelled:
             viewer.send(STREAM_DOWNLOAD_PACKET, body)
@@ -409,17 +428,28 @@ class Server:
                 encoder.send(STREAM_START, length=0)
                 log("FEPU %d stream %d started for its first viewer" % key)
             else:
-                # a newcomer gets the stream's description now and a key frame soon
-                for tag in (STREAM_INFO, STREAM_PARAM_SET):
-                    if tag in self.stream_cache.get(key, {}):
-                        conn.send(tag, self.stream_cache[key][tag])
-                encoder.send(STREAM_MODIFY, {"fepuid": key[0], "videostream": [{"streamid": key[1], "profile": "keyframe"}]})
+                self.join_live(conn, key)
         elif key[0] in self.recorders:
             conn.send(STREAM_INFO, dict(self.recorder_stream_info(key), mode=self.recorder_player(key)["mode"]))
             self.players[key]["fresh"] = True
         self.send_presets(conn, key)
 
+    def join_live(self, conn, key):
+        """A viewer joining a stream that runs gets its description now and a key frame soon."""
+        for tag in (STREAM_INFO, STREAM_PARAM_SET):
+            if tag in self.stream_cache.get(key, {}):
+                conn.send(tag, self.stream_cache[key][tag])
+        if key[0] in self.encoders:
+            self.encoders[key[0]].send(STREAM_MODIFY, {"fepuid": key[0], "videostream": [{"streamid": key[1], "profile": "keyframe"}]})
+
+    def live_again(self, conn, key):
+        """A viewer that played an event back gets the live stream again."""
+        self.playing_back.pop(conn, None)
+        self.join_live(conn, key)
+
     def leave(self, conn, key):
+        if self.playing_back.get(conn) == key:
+            del self.playing_back[conn]
         viewers = self.subscribers.get(key, [])
         if conn in viewers:
             viewers.remove(conn)
@@ -575,40 +605,70 @@ class Server:
         if event is None or fepuid not in self.encoders:
             conn.send(STREAM_DOWNLOAD_ACK, {"clientid": clientid, "downloadid": 0, "totalsize": 0, "fepuid": fepuid, "streamid": 1})
             return
+        self.event_recording(fepuid, (conn, clientid, int(event[2])))
+
+    def event_recording(self, fepuid, clip):
+        """The encoder is asked for its recordings (QUERY_RECORDS) around the event's time."""
         request_id = self.next_request_id
         self.next_request_id = self.next_request_id % 0xffff + 1
-        self.event_clips[request_id] = (conn, clientid, int(event[2]))
+        self.event_clips[request_id] = clip
         # the encoder reads the period in its local time: a day either side covers any time zone
-        start, end = (time.strftime("%Y-%m-%dT%H:%M:%S", time.localtime(t)) for t in (int(event[2]) - 86400, time.time() + 86400))
+        start, end = (time.strftime("%Y-%m-%dT%H:%M:%S", time.localtime(t)) for t in (clip[2] - 86400, time.time() + 86400))
         self.encoders[fepuid].send(QUERY_RECORDS, {"fepuid": fepuid, "streamid": 1, "cameranumber": 0, "requestid": request_id,
                                                    "startdatetime": start, "enddatetime": end})
 
     def event_clip(self, encoder, fepuid, clip, zipped):
         """The encoder's recording the event lies in, the last one started by the event's time, is
-        asked for with the viewer's client id (its ACK and packets are relayed); else a failed ACK."""
+        asked for with the viewer's client id (its ACK and packets are relayed), or to be played
+        back with one of the server's own (fetches); else a failed ACK, or the stream live again."""
         viewer, clientid, when = clip
         records = json.loads(gzip.decompress(zipped)).get("list") or [] if zipped else []
         started = sorted(r["filename"] for r in records if self.RECORDING_NAME.match(r.get("filename", ""))
                          and calendar.timegm(time.strptime(r["filename"][:15], "%Y%m%d-%H%M%S")) <= when)
         log("event clip of FEPU %d at %d: %s" % (fepuid, when, started[-1] if started else "none"))
-        if not started:
+        if clientid is None and started:
+            clientid = str(uuid.uuid4())
+            self.fetches[clientid] = (viewer, (fepuid, 1), when, started[-1], bytearray())
+        elif clientid is None:
+            self.live_again(viewer, (fepuid, 1))
+            return
+        elif not started:
             viewer.send(STREAM_DOWNLOAD_ACK, {"clientid": clientid, "downloadid": 0, "totalsize": 0, "fepuid": fepuid, "streamid": 1})
             return
-        self.downloads[clientid] = viewer
+        else:
+            self.downloads[clientid] = viewer
         encoder.send(STREAM_DOWNLOAD, {"fepuid": fepuid, "streamid": 1, "filename": started[-1], "clientid": clientid,
                                        "cameranumber": int(self.RECORDING_NAME.match(started[-1]).group(2))})
 
     @logged_in
     def viewer_event_playback(self, conn, body):
-        """EVENT_PLAYBACK: the stand-in holds the event but no media it could play back in the
-        stream, so it tells the viewer the stream's mode is "unsupported" (its STREAM_INFO again)."""
+        """EVENT_PLAYBACK: the encoder's recording the event lies in is fetched from it as
+        EVENT_DOWNLOAD fetches it, meanwhile the viewer gets no live frames, and then played to the
+        viewer from the event's time by the recorders' player (play_event)."""
         request = json.loads(body)
         key = self.stream_key(request)
         event = self.event_of(key[0], request.get("eventid"))
         log("EVENT_PLAYBACK of FEPU %d event %s: %s" % (key[0], request.get("eventid"), "at %s" % event[2] if event else "unknown"))
-        info = self.stream_cache.get(key, {}).get(STREAM_INFO)
-        if info is not None:
-            conn.send(STREAM_INFO, dict(json.loads(info), mode="unsupported"))
+        if event is not None and key[0] in self.encoders:
+            self.playing_back[conn] = key
+            self.event_recording(key[0], (conn, None, int(event[2])))
+
+    def play_event(self, viewer, key, when, name, data):
+        """The fetched recording plays to the viewer alone, from the event's time on, in the
+        playback mode ("play"); at its end the viewer is back on the live stream."""
+        try:
+            frames = self.mp4_video(bytes(data))[1]
+        except (ValueError, KeyError, IndexError, StopIteration, struct.error, ZeroDivisionError):
+            frames = []
+        log("event playback of FEPU %d at %d: %s, %d frames" % (key[0], when, name, len(frames)))
+        if not frames:
+            self.live_again(viewer, key)
+            return
+        start = calendar.timegm(time.strptime(name[:15], "%Y%m%d-%H%M%S"))
+        player = self.players[key] = {"mode": "play", "file": name, "at": self.frame_at(frames, when - start), "fresh": True,
+                                      "files": [(start, 0, name)], "media": bytes(data), "viewers": [viewer]}
+        threading.Thread(target=self.recorder_play, args=(key, player), daemon=True).start()
+        self.recorder_mode(key, "play")
 
     @logged_in
     def viewer_gps_request(self, conn, body):
@@ -728,10 +788,13 @@ class Server:
 
     @staticmethod
     def mp4_video(path):
-        """The H.264 track of an MP4 recording: (its SPS and PPS, [(frame, seconds, key frame)]),
-        NAL units with start codes as the encoders send them."""
-        with open(path, "rb") as f:
-            data = f.read()
+        """The H.264 track of an MP4 recording (its path, or its bytes): (its SPS and PPS, [(frame,
+        seconds, key frame)]), NAL units with start codes as the encoders send them."""
+        if isinstance(path, bytes):
+            data = path
+        else:
+            with open(path, "rb") as f:
+                data = f.read()
         tracks = []
 
         def walk(at, end):
@@ -794,23 +857,29 @@ class Server:
         return player
 
     def recorder_mode(self, key, mode):
-        """The viewers of the stream are told its mode (play, pause, ffwdxN, rwdxN, live) in a STREAM_INFO."""
-        self.recorder_player(key)["mode"] = mode
+        """The viewers of the stream (of an event's playback: its viewer) are told its mode (play,
+        pause, ffwdxN, rwdxN, live) in a STREAM_INFO."""
+        player = self.recorder_player(key)
+        player["mode"] = mode
         log("FEPU %d stream %d: %s" % (key[0], key[1], mode))
-        for viewer in self.subscribers.get(key, []):
-            viewer.send(STREAM_INFO, dict(self.recorder_stream_info(key), mode=mode))
+        info = self.recorder_stream_info(key) if key[0] in self.recorders else json.loads(self.stream_cache.get(key, {}).get(STREAM_INFO, b"{}"))
+        for viewer in player.get("viewers") or self.subscribers.get(key, []):
+            viewer.send(STREAM_INFO, dict(info, mode=mode))
 
     def recorder_play(self, key, player):
-        """Sends the frames to the stream's viewers while it has any: paused it sends none, rewinding
-        it goes back by key frames, fast it waits less between them."""
+        """Sends the frames to the stream's viewers (an event's playback: to its viewer, from the
+        recording it holds) while it has any: paused it sends none, rewinding it goes back by key
+        frames, fast it waits less between them."""
         files, loaded, video = [], None, None
         while True:
             with self.lock:
-                viewers = list(self.subscribers.get(key, []))
+                if self.players.get(key) is not player:
+                    return
+                viewers = [v for v in self.subscribers.get(key, []) if v in player.get("viewers", [v])]
                 if not viewers:
                     del self.players[key]
                     return
-                files = self.recorder_files(key[0], self.recorder_stream_info(key)["cameranumber"])
+                files = player.get("files") or self.recorder_files(key[0], self.recorder_stream_info(key)["cameranumber"])
                 if not files:
                     time.sleep(0.2)
                     continue
@@ -819,7 +888,7 @@ class Server:
                     player["file"], player["at"] = files[-1][2], 0
                 if player["file"] != loaded:
                     try:
-                        loaded, video = player["file"], self.mp4_video(player["file"])
+                        loaded, video = player["file"], self.mp4_video(player.get("media") or player["file"])
                     except (ValueError, KeyError, IndexError, StopIteration, struct.error, ZeroDivisionError):
                         log("FEPU %d stream %d: %s is no H.264 MP4, not played" % (key + (os.path.basename(player["file"]),)))
                         del self.players[key]
@@ -848,12 +917,29 @@ class Server:
                     player["at"] = at + 1
                 elif mode != "live" and following:
                     player["file"], player["at"] = following[0], 0
+                elif "media" in player:
+                    # an event played to its end: its viewer is back on the live stream
+                    del self.players[key]
+                    for viewer in viewers:
+                        self.live_again(viewer, key)
+                    return
                 else:
                     player["at"] = 0
                     if mode != "live":
                         player["file"] = files[-1][2]
                         self.recorder_mode(key, "live")
             time.sleep(0.1 if mode == "pause" else seconds / speed)
+
+    @staticmethod
+    def frame_at(frames, offset):
+        """The index of the key frame a recording's frames play from, to show what lies offset seconds in."""
+        at, seconds_in = 0, 0.0
+        for i, (_, seconds, keyframe) in enumerate(frames):
+            if seconds_in > offset:
+                break
+            at = i if keyframe else at
+            seconds_in += seconds
+        return at
 
     def viewer_playback(self, conn, body, tag):
         """STREAM_GOTO, STREAM_REWIND, STREAM_LIVE, STREAM_PLAY, STREAM_PAUSE of a recorder's stream."""
@@ -870,16 +956,11 @@ class Server:
             if not started:
                 return
             start, _, path = started[-1]
-            offset, at = 0.0, 0
             try:
                 frames = self.mp4_video(path)[1]
             except (ValueError, KeyError, IndexError, StopIteration, struct.error, ZeroDivisionError):
                 frames = []
-            for i, (_, seconds, keyframe) in enumerate(frames):
-                if offset > when - start:
-                    break
-                at = i if keyframe else at
-                offset += seconds
+            at = self.frame_at(frames, when - start)
             player.update(file=path, at=at, fresh=True)
             log("STREAM_GOTO FEPU %d stream %d: %s from frame %d" % (key[0], key[1], os.path.basename(path), at))
             self.recorder_mode(key, "play")

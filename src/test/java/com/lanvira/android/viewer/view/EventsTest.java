@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -52,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * E17 and V22 to V26: an encoder's SOS events reach the Events tab of its stream, for today and for
  * the period chosen; an event opens in its details, its clip (the encoder's recording it lies in)
- * downloads, it plays back on the video screen and it is deleted.
+ * downloads, it plays back on the video screen (its recording's pictures) and it is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -133,15 +135,17 @@ public class EventsTest {
             assertTrue(server.log.toString(), Phone.runUntil(() -> clip.length() == recording.length, 15));
             assertArrayEquals(recording, Files.readAllBytes(clip.toPath()));
 
-            // V25: the play icon goes back to the video, which asks to play the event back; the
-            // server holds no media to play it, so the stream's mode is "unsupported"
+            // V25: the play icon goes back to the video, which plays the event back: the pictures
+            // of the encoder's recording it lies in, in playback mode
             assertTrue(Phone.runUntil(() -> shows(viewer, 2), 5));
             eventsList(viewer).getChildAt(0).performClick();
             assertTrue(Phone.runUntil(() -> showsEvent(viewer, "2"), 5));
             viewer.findViewById(R.id.iv_play).performClick();
             assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.VideoViewerFragment, 5));
             assertTrue(Phone.runUntil(() -> server.log.indexOf("EVENT_PLAYBACK of FEPU " + vm.fepuId + " event 2: at ") >= 0, 5));
-            assertTrue(Phone.runUntil(() -> "unsupported".equals(vm.streamMode.getValue()), 5));
+            int live = Phone.decodedVideo.size();
+            assertTrue(server.log.toString(), Phone.runUntil(() -> "play".equals(vm.streamMode.getValue())
+                    && fromRecording(recording, live) >= 10, 20));
 
             // V26: the delete icon deletes it; back on the list, it is asked again and is gone
             viewer.findViewById(R.id.iv_more).performClick();
@@ -163,6 +167,14 @@ public class EventsTest {
             viewer.findViewById(R.id.ivDownload).performClick();
             assertTrue(Phone.runUntil(() -> viewer.getString(R.string.no_record).equals(ShadowToast.getTextOfLatestToast()), 10));
         }
+    }
+
+    /** How many of the units the decoder was given from that one on end in a slice of the recording. */
+    private static long fromRecording(byte[] recording, int from) {
+        String file = new String(recording, StandardCharsets.ISO_8859_1);
+        List<byte[]> units = new ArrayList<>(Phone.decodedVideo.subList(from, Phone.decodedVideo.size()));
+        return units.stream().map(unit -> new String(unit, StandardCharsets.ISO_8859_1))
+                .filter(unit -> file.contains(unit.substring(unit.lastIndexOf("\0\0\0\1") + 4))).count();
     }
 
     /** The SOS key held: after its 2 s the server keeps the n-th event; then released. */
