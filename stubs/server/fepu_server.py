@@ -28,7 +28,7 @@ The data file (stubs/server/fepu_data.json by default) holds
            STREAM_PLAY, STREAM_PAUSE and STREAM_LIVE change what it sends and are answered with a
            STREAM_INFO of the new mode. It holds the camera's PTZ (PTZ_START speeds move its pan,
            tilt and zoom), its Home and its presets (first those of the camera's capabilities), which
-           PTZ_PRESETS_MODIFY/DELETE/GOTO/QUERY use; each change is answered with the list it holds.
+           PTZ_PRESETS_MODIFY/DELETE/GOTO use; each change is answered with the list it holds.
 """
 import calendar
 import gzip
@@ -56,7 +56,6 @@ STREAM_GOTO, STREAM_LIVE, STREAM_PAUSE, STREAM_PLAY, STREAM_REWIND = 0x0401, 0x0
 QUERY_RECORDS, RECORDS_LIST, STREAM_DOWNLOAD, STREAM_DOWNLOAD_ACK = 0x0501, 0x0502, 0x0503, 0x0504
 STREAM_DOWNLOAD_PACKET, STREAM_DOWNLOAD_CANCEL, STREAM_DOWNLOAD_CANCEL_ACK = 0x0505, 0x0506, 0x0507
 PTZ_START, PTZ_PRESETS_MODIFY, PTZ_PRESETS_DELETE, PTZ_PRESETS_GOTO, PTZ_PRESETS_RESPONSE = 0x0601, 0x0602, 0x0603, 0x0604, 0x0605
-PTZ_PRESETS_QUERY = 0x0606
 EVENT_LIST, EVENT_LIST_RESPONSE, EVENT_DELETE, EVENT_DELETE_RESPONSE = 0x0701, 0x0702, 0x0703, 0x0704
 EVENT_DOWNLOAD, EVENT_PLAYBACK, EVENT_SOS = 0x0705, 0x0706, 0x0707
 GPS_REQUEST, GPS_REQUEST_STOP, GPS_SEND, GPS_SEND_STOP = 0x0801, 0x0802, 0x0803, 0x0804
@@ -1007,10 +1006,6 @@ class Server:
         ptz["at"] = list(preset["position"] if preset else ptz["home"] if index == 0 else ptz["at"])
         log("PTZ_PRESETS_GOTO FEPU %d stream %d: %s at %s" % (key + (preset["name"] if preset else "Home" if index == 0 else "unknown preset", ptz["at"])))
 
-    @logged_in
-    def viewer_preset_query(self, conn, body):
-        self.send_presets(conn, self.stream_key(json.loads(body)))
-
     viewer_handlers = {
         CLIENT_CCS_LOGIN: viewer_login,
         CLIENT_CCS_FEPU_QUERY: viewer_query,
@@ -1021,7 +1016,6 @@ class Server:
         PTZ_PRESETS_MODIFY: viewer_preset_modify,
         PTZ_PRESETS_DELETE: viewer_preset_delete,
         PTZ_PRESETS_GOTO: viewer_preset_goto,
-        PTZ_PRESETS_QUERY: viewer_preset_query,
         STREAM_GOTO: logged_in(lambda self, conn, body: self.viewer_playback(conn, body, STREAM_GOTO)),
         STREAM_REWIND: logged_in(lambda self, conn, body: self.viewer_playback(conn, body, STREAM_REWIND)),
         STREAM_LIVE: logged_in(lambda self, conn, body: self.viewer_playback(conn, body, STREAM_LIVE)),

@@ -1,7 +1,7 @@
 package app.archive;
 
 /**
- * feedFrame and encodeRotated only ever pick I420 or NV12 as the target.
+ * feedFrame and encodeRawFrame only ever pick I420 or NV12 as the target.
  */
 public enum ColorFormat {
     UNKNOWN,

@@ -4,7 +4,7 @@ import com.serenegiant.utils.a_2;
 
 /**
  * type stays UNKNOWN if no setType branch matches. timestamp is microseconds from feedFrame and
- * encodeRotated, and the caller's value in deliverFrame.
+ * encodeRawFrame, and the caller's value in encodeFrame.
  */
 public final class EncodedPacket {
 

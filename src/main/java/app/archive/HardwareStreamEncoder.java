@@ -133,7 +133,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
                 data,
                 frameType
         );
-        // endFpsCounter counts frames leaving the encoder, while startFpsCounter in deliverFrame
+        // endFpsCounter counts frames leaving the encoder, while startFpsCounter in encodeFrame
         // counts frames entering.
         this.endFpsCounter.tick();
     }
@@ -171,7 +171,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
 
     /**
      * Does nothing while a worker exists. running is set under the thread's monitor before start,
-     * the same monitor deliverFrame holds when it checks the flag.
+     * the same monitor encodeFrame holds when it checks the flag.
      */
     public final void startWorker() {
         if (this.workerThread == null) {
@@ -188,7 +188,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
     }
 
     /**
-     * running is cleared under the monitor first, so deliverFrame stops offering frames. The
+     * running is cleared under the monitor first, so encodeFrame stops offering frames. The
      * thread is then interrupted and dropped, and a later startWorker builds a new one.
      */
     public final void stopWorker() {

@@ -18,7 +18,7 @@ import org.joda.time.DateTime;
 
 /**
  * kind selects the behaviour and the expected types of owner, extra and value. Every branch
- * returns AppUnit.INSTANCE.
+ * returns Unit.INSTANCE.
  */
 public final class MultiActionCallback extends Lambda implements SelectListener {
   public final Object owner;

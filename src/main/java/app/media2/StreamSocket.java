@@ -3,7 +3,7 @@ package app.media2;
 import app.stream.SocketConnection;
 
 /**
- * Adds nothing to SocketConnection. StreamTimerTask reads its lastSendMillis to space out pings.
+ * Adds nothing to SocketConnection. StreamTimerTask reads its lastActivityTime to space out pings.
  */
 public final class StreamSocket extends SocketConnection {
 } // StreamSocket

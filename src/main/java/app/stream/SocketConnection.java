@@ -92,7 +92,7 @@ public abstract class SocketConnection {
     }
 
     /**
-     * Returns false whenever connected is false, even if the shared socket is open.
+     * Returns false whenever connected is false, even if the socket is open.
      */
     public final boolean isConnected() {
         boolean isConnected = false;
@@ -161,7 +161,7 @@ public abstract class SocketConnection {
         try {
             outputStream.write(message_data, 0, message_data.length);
         } catch (Exception ex) {
-            // Closes both streams and the shared socket. If closing throws, the IOException
+            // Closes both streams and the socket. If closing throws, the IOException
             // propagates and the flags below stay unset.
             try {
                 inputStream.close();

@@ -14,22 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UVCCamera {
-    public static final int FRAME_FORMAT_YUYV = 0;
-    public static final int FRAME_FORMAT_MJPEG = 1;
-    public static final int PIXEL_FORMAT_RAW = 0;
-    public static final int PIXEL_FORMAT_YUV = 1;
-    public static final int PIXEL_FORMAT_RGB565 = 2;
-    public static final int PIXEL_FORMAT_RGBX = 3;
-    public static final int PIXEL_FORMAT_YUV420SP = 4;
-    public static final int PIXEL_FORMAT_NV21 = 5;
-
     private USBMonitor.UsbControlBlock ctrlBlock;
     private int previewWidth = 640;
     private int previewHeight = 480;
-    private int frameFormat = FRAME_FORMAT_MJPEG;
     private SurfaceTexture previewTexture;
     private IFrameCallback frameCallback;
-    private int pixelFormat = PIXEL_FORMAT_NV21;
+    // 3: RGBX; any other: NV21
+    private int pixelFormat;
     private Thread previewThread;
     private volatile boolean previewing;
 
@@ -43,8 +34,7 @@ public class UVCCamera {
     }
 
     /**
-     * The sizes offered for a frame type (FRAME_FORMAT_YUYV or FRAME_FORMAT_MJPEG); none while the
-     * camera is not open.
+     * The sizes offered for a frame type (0: YUYV, 1: MJPEG); none while the camera is not open.
      */
     public List<Size> getSupportedSizeList(int type) {
         List<Size> sizes = new ArrayList<>();
@@ -78,7 +68,6 @@ public class UVCCamera {
         }
         this.previewWidth = width;
         this.previewHeight = height;
-        this.frameFormat = frameFormat;
     }
 
     public synchronized void setPreviewTexture(SurfaceTexture texture) {
@@ -134,7 +123,7 @@ public class UVCCamera {
     }
 
     private void deliverFrames(int width, int height) {
-        boolean rgbx = pixelFormat == PIXEL_FORMAT_RGBX;
+        boolean rgbx = pixelFormat == 3;
         int size = rgbx ? width * height * 4 : width * height + (width + 1) / 2 * ((height + 1) / 2) * 2;
         byte[] frame = new byte[size];
         ByteBuffer buffer = ByteBuffer.allocateDirect(size);

@@ -22,7 +22,7 @@ public final class ConnectionWaitTask extends Lambda implements Function0 {
     }
 
     /**
-     * Both modes run `invoke_2` and return AppUnit.INSTANCE.
+     * Both modes run `invoke_2` and return Unit.INSTANCE.
      */
     @Override
     public final Object invoke() {

@@ -663,7 +663,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
                         }
                         List columns = StringUtils.split(line, new String[]{" "});
                         // Column 0 is taken as the IP and column 4 as the MAC; rows marked FAILED
-                        // in column 5, link-local, loopback and ignoredPattern addresses are left
+                        // in column 5, link-local, loopback and etTransport (MAC-shaped) addresses are left
                         // out.
                         if (columns.size() > 4) {
                             String ip = (String) columns.get(0);

@@ -248,7 +248,7 @@ class RecordingButtonListener(private val fragment: EncoderVideoRecordFragment, 
                     fragment.context?.let { c -> fragment.showToast(c, R.string.profile_changing_warning) }
                 } else {
                     if (fragment.isCameraStarted) {
-                        // onMenuShown runs before the menu is built and shown. The dismiss
+                        // menuShowing is set before the menu is built and shown. The dismiss
                         // listener is attached below.
                         fragment.menuShowing = true
                         val popupMenu = PopupMenu(fragment.requireContext(), view)

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Zero-argument callback that always returns AppUnit.INSTANCE. The shared `instance` avoids
+ * Zero-argument callback that always returns Unit.INSTANCE. The shared `instance` avoids
  * creating a new object per use.
  */
 public final class UnitProvider extends Lambda implements Function0 {

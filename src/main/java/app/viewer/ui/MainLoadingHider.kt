@@ -19,7 +19,7 @@ class MainLoadingHider(val fragment: ViewerMainFragment) : suspend (CoroutineSco
     // Hides the loading overlay after a short delay
     suspend fun hideLoading() {
         // Waits 200 ms before hiding. By then binding must be non-null and loadingLayout must be
-        // an ActionModeCallbackWrapper, or this throws.
+        // a LoadingViewBinding, or this throws.
         delay(200)
         ((fragment.binding!!.loadingLayout as LoadingViewBinding).overlay as FrameLayout).setBackgroundColor(0)
         ((fragment.binding!!.loadingLayout as LoadingViewBinding).progressBar as ProgressBar).visibility = View.GONE

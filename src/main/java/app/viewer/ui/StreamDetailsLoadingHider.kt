@@ -19,7 +19,7 @@ class StreamDetailsLoadingHider(val fragment: ViewerStreamDetailsFragment) : sus
     // Hides the loading overlay after a short delay
     suspend fun hideLoading() {
         // Waits 200 ms before hiding. By then binding must be non-null and binding.i must be an
-        // ActionModeCallbackWrapper, or this throws.
+        // LoadingViewBinding, or this throws.
         delay(200)
         ((fragment.binding!!.i as LoadingViewBinding).overlay as FrameLayout).setBackgroundColor(0)
         ((fragment.binding!!.i as LoadingViewBinding).progressBar as ProgressBar).visibility = View.GONE

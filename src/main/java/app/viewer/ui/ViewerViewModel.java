@@ -40,7 +40,6 @@ import com.lanvira.android.viewer.model.fepuRequests.FEPUEventListRequest;
 import com.lanvira.android.viewer.model.fepuRequests.FEPURecordingsQueryRequest;
 import com.lanvira.android.viewer.model.fepuRequests.FEPUSubscribeToStreamMessage;
 import com.lanvira.android.viewer.model.fepuRequests.PTZPresetModifyMessage;
-import com.lanvira.android.viewer.model.fepuRequests.PTZPresetsQueryRequest;
 import com.lanvira.android.viewer.model.fepuResponse.FEPUDownloadAckResponse;
 import com.lanvira.android.viewer.model.fepuResponse.FEPUPresetResponse;
 
@@ -71,7 +70,6 @@ import org.joda.time.base.BaseDateTime;
 import app.background.DelayedTask;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import kotlin.text.Regex;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import app.reflect.CoroutineLauncher;
@@ -82,6 +80,9 @@ import playback.PlaybackLoopLambda;
 import playback.VideoDecoder;
 import playback.ViewerClient;
 import kotlin.text.Charsets;
+import text.regex.NumberExtensions;
+import text.regex.RegexMatcher;
+import text.regex.RegexWrapper;
 import text.regex.StringUtils;
 
 /**
@@ -147,7 +148,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     public int lastCameraIndex = -1;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final MutableLiveData socketEvent = new MutableLiveData<>();
-    public final Regex nonAlnumRegex = new Regex("[^a-zA-Z0-9]");
+    public final RegexWrapper nonAlnumRegex = new RegexWrapper("[^a-zA-Z0-9]");
     public String profileName;
     public short retryCount;
     public final MutableLiveData<Boolean> ptzEnabled = new MutableLiveData<>();
@@ -326,27 +327,6 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         String json = new Gson().toJson(message);
         client.enqueueMessage(new CCSMessage(
                 androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_Modify_Mh2AYeg()),
-                androidx.customview.widget.a_2.p(json.length()),
-                androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
-                json.length()).toByteArray());
-    }
-
-    /**
-     * Asks for the preset list of the current stream's camera. The answer arrives as
-     * PTZ_PRESETS_RESPONSE (receivedFepuPresetList). Needs fepuId and streamId to be set.
-     */
-    public final void requestPresetList() {
-        Integer currentFepuId = fepuId;
-        com.serenegiant.utils.a_2.p(currentFepuId);
-        int fepuIdValue = currentFepuId;
-        Integer currentStreamId = streamId;
-        com.serenegiant.utils.a_2.p(currentStreamId);
-        int streamIdValue = currentStreamId;
-        ViewerClient client = session;
-        PTZPresetsQueryRequest request = new PTZPresetsQueryRequest(fepuIdValue, streamIdValue);
-        String json = new Gson().toJson(request);
-        client.enqueueMessage(new CCSMessage(
-                androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_QUERY_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(json.length()),
                 androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
                 json.length()).toByteArray());
@@ -932,16 +912,16 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                     com.serenegiant.utils.a_2.s(title, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     Matcher matcher = pattern.matcher(title);
                     com.serenegiant.utils.a_2.s(matcher, "nativePattern.matcher(input)");
-                    Matcher match;
+                    RegexMatcher match;
                     if (!matcher.find(0)) {
                         match = null;
                     } else {
-                        match = matcher;
+                        match = new RegexMatcher(matcher, title);
                     }
                     // Example: the title "HD 30fps" lowercases to "hd 30fps", matches "30fps" and
                     // gives 30. The \b boundaries reject "30fpsx".
                     if (match != null) {
-                        String found = match.group();
+                        String found = match.matcher.group();
                         com.serenegiant.utils.a_2.s(found, "matchResult.group()");
                         frameRate = Integer.parseInt(StringUtils.trim(StringUtils.replace(found, "fps", "")).toString());
                     } else {
@@ -977,10 +957,6 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         deviceIndex = getCurrentCapabilities().getDevices().indexOf(matchingDevices.get(0));
         String ptz = ((Devices) matchingDevices.get(0)).getPtz();
         ptzEnabled.postValue(!StringUtils.isBlank(ptz) && !com.serenegiant.utils.a_2.e(ptz, "disabled"));
-        // A camera with PTZ gets its preset list asked for; the answer fills presetList.
-        if (!StringUtils.isBlank(ptz) && !com.serenegiant.utils.a_2.e(ptz, "disabled")) {
-            requestPresetList();
-        }
 
         Collection audiostreams = getCurrentCapabilities().getAudiostreams();
         // With Opus audio the existing player is released, so the next audio packet builds a fresh
@@ -1200,7 +1176,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         }
         // Every character other than an ASCII letter or digit becomes _, so "Cam 1-A" gives
         // "Cam_1_A". With no matching group or FEPU the result is "".
-        String sanitized = nonAlnumRegex.toPattern().matcher(name).replaceAll("_");
+        String sanitized = nonAlnumRegex.nativePattern.matcher(name).replaceAll("_");
         com.serenegiant.utils.a_2.s(sanitized, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
         return sanitized;
     }
@@ -1454,7 +1430,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         // the stored port unchanged.
         if (profile.getDefaultServer() < profile.getServers().size()) {
             ((VIDServer) profile.getServers().get(profile.getDefaultServer())).setHost(hostname);
-            Integer portNumber = kotlin.text.StringsKt.toIntOrNull(port);
+            Integer portNumber = NumberExtensions.toIntOrNull(port);
             if (portNumber != null) {
                 ((VIDServer) profile.getServers().get(profile.getDefaultServer())).setPort(portNumber);
             }

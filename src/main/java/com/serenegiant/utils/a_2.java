@@ -69,10 +69,10 @@ public final class a_2 {
     }
 
     /**
-     * Kotlin's String.toInt().
+     * Kotlin's String.trim(): the text without its leading and trailing whitespace.
      */
-    public static int u(String text) {
-        return Integer.parseInt(text);
+    public static String u(String text) {
+        return text.trim();
     }
 
     /**

@@ -60,7 +60,6 @@ class MessagesConstants {
         @get:JvmName("getPTZ_PRESETS_Delete_Mh2AYeg") val PTZ_PRESETS_Delete: UShort = 0x0603u
         @get:JvmName("getPTZ_PRESETS_GOTO_Mh2AYeg") val PTZ_PRESETS_GOTO: UShort = 0x0604u
         @get:JvmName("getPTZ_PRESETS_RESPONSE_Mh2AYeg") val PTZ_PRESETS_RESPONSE: UShort = 0x0605u
-        @get:JvmName("getPTZ_PRESETS_QUERY_Mh2AYeg") val PTZ_PRESETS_QUERY: UShort = 0x0606u
 
         // events
         @get:JvmName("getEVENT_LIST_Mh2AYeg") val EVENT_LIST: UShort = 0x0701u

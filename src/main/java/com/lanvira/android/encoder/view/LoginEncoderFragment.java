@@ -64,7 +64,7 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
     }
 
     /**
-     * Needs _binding, so it may only be called after onCreateView has returned.
+     * Needs binding, so it may only be called after onCreateView has returned.
      */
     @Override
     public final void onStoragePermissionMissing() {
@@ -150,8 +150,8 @@ public final class LoginEncoderFragment extends EncoderBaseFragment {
     }
 
     /**
-     * The vm field is checked before getVm() is called. The monitor registered in onViewCreated is
-     * unregistered before the superclass teardown.
+     * The viewModel field is checked before getViewModel() is called. The monitor registered in
+     * onViewCreated is unregistered before the superclass teardown.
      */
     @Override
     public final void onDestroy() {

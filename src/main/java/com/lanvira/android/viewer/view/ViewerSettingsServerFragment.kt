@@ -55,10 +55,10 @@ class ViewerSettingsServerFragment : Fragment() {
             if (fromLogin)
                 findNavController().navigate(R.id.server_settings_to_edit, bundleOf("server" to id))
         } else if (activity is MainActivityEncoder) {
-                if (fromLogin)
-                    findNavController().navigate(R.id.settings_to_server, bundleOf("server" to id))
-                else
-                    findNavController().navigate(R.id.encoder_settings_to_server_settings, bundleOf("server" to id))
+            if (fromLogin)
+                findNavController().navigate(R.id.settings_to_server, bundleOf("server" to id))
+            else
+                findNavController().navigate(R.id.encoder_settings_to_server_settings, bundleOf("server" to id))
         }
     }
 

@@ -115,7 +115,7 @@ public class VideoControlsTest {
         try (FepuServer server = server()) {
             MainActivityViewer viewer = watchGate(server);
             VideoViewerFragment screen = screen(viewer);
-            // the list the camera holds came when asked for (PTZ_PRESETS_QUERY)
+            // the list the camera holds came with the subscription (PTZ_PRESETS_RESPONSE)
             assertTrue(Phone.runUntil(() -> viewer.findViewById(R.id.iv_presets).isShown(), 5));
             choose(viewer, "Gate");
             assertTrue(Phone.runUntil(() -> server.log.indexOf("PTZ_PRESETS_GOTO FEPU 100 stream 1: Gate at [-20, -5, 0]") >= 0, 5));
