@@ -842,8 +842,11 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     @Override
     public final void onMessage(MessageDto message) {
         // The Mohoc camera tells its state by its code
+        if (message.state == null) {
+            return;
+        }
         for (ConnectionState state : ConnectionState.values()) {
-            if (message.state != null && state.getValue() == message.state) {
+            if (state.getValue() == message.state) {
                 connectionStateLive.postValue(state);
             }
         }

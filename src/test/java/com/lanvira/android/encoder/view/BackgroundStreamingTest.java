@@ -45,13 +45,20 @@ public class BackgroundStreamingTest {
         LogIn.closeAll();
     }
 
+    /** The encoder, logged in, on its record screen. */
+    private static ActivityController<MainActivityEncoder> recordScreen(FepuServer server) {
+        ActivityController<MainActivityEncoder> encoder = LogIn.encoderApp();
+        LogIn.encoder(encoder.get(), server, "phone-1");
+        NavController nav = Navigation.findNavController(encoder.get(), R.id.nav_host_fragment_encoder);
+        assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.EncoderVideoRecordFragment, 30));
+        return encoder;
+    }
+
     @Test
     public void hiddenEncoderStreamsFromTheBackgroundService() throws Exception {
         try (FepuServer server = new FepuServer()) {
-            ActivityController<MainActivityEncoder> encoder = LogIn.encoderApp();
-            MainActivityEncoder activity = LogIn.encoder(encoder.get(), server, "phone-1");
-            NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment_encoder);
-            assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.EncoderVideoRecordFragment, 30));
+            ActivityController<MainActivityEncoder> encoder = recordScreen(server);
+            MainActivityEncoder activity = encoder.get();
             RawViewer viewer = new RawViewer(server);
             viewer.subscribe(RawViewer.lastEncoder(server));
             assertTrue(Phone.runUntil(() -> viewer.videoFrames.size() >= 10, 20));
@@ -81,10 +88,8 @@ public class BackgroundStreamingTest {
     @Test
     public void hiddenEncoderStreamsItsIpCamera() throws Exception {
         try (FepuServer server = new FepuServer()) {
-            ActivityController<MainActivityEncoder> encoder = LogIn.encoderApp();
-            MainActivityEncoder activity = LogIn.encoder(encoder.get(), server, "phone-1");
-            NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment_encoder);
-            assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.EncoderVideoRecordFragment, 30));
+            ActivityController<MainActivityEncoder> encoder = recordScreen(server);
+            MainActivityEncoder activity = encoder.get();
             activity.findViewById(R.id.iv_settings).performClick();
             Phone.runUntil(() -> activity.findViewById(R.id.general_panel) != null, 2);
             activity.findViewById(R.id.general_panel).findViewById(R.id.bottom_section).performClick();

@@ -221,13 +221,18 @@ public class EventsTest {
         viewer.findViewById(R.id.ivDownload).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int icon : new int[] {R.id.date_icon, R.id.end_icon}) {
-            dialog.findViewById(icon).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
-            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            pickDate(dialog, icon, day);
         }
         dialog.findViewById(R.id.btn_ok).performClick();
+    }
+
+    /** A period dialog's date icon, and in the date picker it opens, that day. */
+    static void pickDate(Dialog dialog, int icon, DateTime day) {
+        dialog.findViewById(icon).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.lanvira.android.viewer.view;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -82,11 +81,7 @@ public class RecordingsTest {
             Object listed = viewer.getViewModel().recordingsList.getValue();
             viewer.findViewById(R.id.downloadPanel).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(R.id.date_icon).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            DateTime yesterday = new DateTime().minusDays(1);
-            picker.updateDate(yesterday.getYear(), yesterday.getMonthOfYear() - 1, yesterday.getDayOfMonth());
-            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            EventsTest.pickDate(dialog, R.id.date_icon, new DateTime().minusDays(1));
             dialog.findViewById(R.id.btn_ok).performClick();
             assertFalse(dialog.isShowing());
             assertTrue(Phone.runUntil(() -> viewer.getViewModel().recordingsList.getValue() != listed && list.getChildCount() == 2, 10));
