@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Size;
 import android.view.Surface;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -118,6 +119,12 @@ public final class Phone {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Clicks a button that leaves its screen, and lets the phone run until that screen is gone. */
+    public static boolean leave(View button) {
+        button.performClick();
+        return runUntil(() -> !button.isAttachedToWindow(), 5);
     }
 
     /**

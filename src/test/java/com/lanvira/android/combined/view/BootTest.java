@@ -120,8 +120,7 @@ public class BootTest {
         Phone.runUntil(() -> activity.findViewById(R.id.boot_sw) != null, 2);
         activity.findViewById(R.id.boot_sw).performClick();
         activity.findViewById(mode).performClick();
-        activity.findViewById(R.id.ic_back).performClick();
-        Phone.runUntil(() -> false, 1);
+        assertTrue(Phone.leave(activity.findViewById(R.id.ic_back)));
         encoder.pause().stop().destroy();
         assertTrue(Phone.runUntil(() -> server.log.indexOf("left") >= 0, 10));
     }

@@ -98,8 +98,7 @@ public class BackgroundStreamingTest {
             Phone.runUntil(() -> activity.findViewById(R.id.et_address) != null, 2);
             ((TextView) activity.findViewById(R.id.et_address)).setText("rtsp://127.0.0.1:8554/live");
             for (int i = 0; i < 3; i++) {
-                activity.findViewById(R.id.ic_back).performClick();
-                Phone.runUntil(() -> false, 1);
+                assertTrue(Phone.leave(activity.findViewById(R.id.ic_back)));
             }
             activity.findViewById(R.id.iv_select_camera).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_rtsp1).performClick();
