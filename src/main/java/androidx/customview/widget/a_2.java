@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The app's own static helpers: the fields of the packet header (big-endian), the GPS coordinate
@@ -467,7 +468,9 @@ public final class a_2 {
      * A recording's time as the record list gives it, yyyy-MM-dd'T'HH:mm:ss.SSS'Z'.
      */
     public static String J(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(date);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
     }
 
     /**
@@ -481,6 +484,9 @@ public final class a_2 {
                 try {
                     SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
                     format.setLenient(false);
+                    if (pattern.endsWith("'Z'")) {
+                        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    }
                     return format.parse(text);
                 } catch (ParseException e) {
                     // next form
