@@ -254,7 +254,7 @@ public final class Archiver implements EncoderListener {
      * and the other synchronized methods wait until the last file is closed.
      */
     public final synchronized void stopMuxing() {
-        if (!started) {
+        if (!started && !muxing) {
             return;
         }
         if (!muxing) {
