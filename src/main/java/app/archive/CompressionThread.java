@@ -14,7 +14,7 @@ public final class CompressionThread extends Thread {
     /**
      * Starts false, so it must be set true before start or run returns at once.
      */
-    public boolean             running;
+    public volatile boolean    running;
 
     public final HardwareStreamEncoder processor;
 
