@@ -259,6 +259,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
                 }
             } catch (Exception e) {
                 e.toString();
+                return;
             }
 
             EncodedPacket packet = new EncodedPacket();
@@ -372,7 +373,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
         // about 5 s, an END_OF_QUEUE packet is queued to end the encoder thread.
         int timeoutCounter = 0;
         while (true) {
-            boolean keepWaiting = doneEncoder.running || timeoutCounter == 10000;
+            boolean keepWaiting = doneEncoder.running && timeoutCounter < 10000;
             if (!keepWaiting) break;
 
             try {
