@@ -35,11 +35,11 @@ public final class MuxerThread extends Thread {
     /**
      * A flag that indicates whether the thread is running or not.
      */
-    public       boolean          running;
+    public volatile boolean       running;
     /**
      * A flag that is set once the thread has finished writing.
      */
-    public       boolean          finished;
+    public volatile boolean       finished;
 
     /**
      * The constructor of the class.
@@ -78,8 +78,10 @@ public final class MuxerThread extends Thread {
                 if (Build.VERSION.SDK_INT >= 29) {
                     String baseFolderPath = archiver.recordFolder;
                     File[] fList = new File(baseFolderPath).listFiles();
-                    for (File f : fList) {
-                        f.delete();
+                    if (fList != null) {
+                        for (File f : fList) {
+                            f.delete();
+                        }
                     }
                 }
                 // Timestamp in microseconds of the key frame that opened the current file; -1
