@@ -80,6 +80,7 @@ public final class VideoProcessingThread extends Thread {
 
     public void sendStreamFrame(final VideoProcessingFrame frame) {
         boolean flagBitmap = false;
+        boolean bitmapBytes = false;
         // The consumer loop keeps resending the pending frame, so after 10 s with no new input the
         // static bitmap is sent in its place and flagBitmap tells the listener so.
         if ((new Date().getTime() - frame.getTime()) > maxFrameAgeMs) {
@@ -121,10 +122,12 @@ public final class VideoProcessingThread extends Thread {
                     this.convertedBytes = yuv;
                 }
                 final byte[] bytes = this.convertedBytes;
+                frame.setStreamBytes(bytes);
                 frame.setStreamFrame(new VideoProcessingFrame.VideoFrame(bytes, bmp.getWidth(), bmp.getHeight()));
                 // The bitmap bytes are unrotated, so the frame's rotation is reset to match them.
                 frame.setRotationDegree(0);
                 flagBitmap = true;
+                bitmapBytes = true;
             } catch (final Exception e) {
                 e.toString();
                 // A failed conversion still flags the frame, but it is sent with its own data.
@@ -134,7 +137,7 @@ public final class VideoProcessingThread extends Thread {
 
         final int rotation = (frame.getRotationDegree() == 180) ? 180 : 0;
 
-        if (frame.getNv21ByteArray() != null) {
+        if (frame.getNv21ByteArray() != null && frame.getStreamFrame() == null) {
             final Pair oWH = computeOutputSize(frame.getInputWidth(), frame.getInputHeight(), frame.getScale(), frame.getRotationDegree());
             final int inputWidth = ((Number) oWH.getFirst()).intValue();
             final int oHeight = ((Number) oWH.getSecond()).intValue();
@@ -163,7 +166,7 @@ public final class VideoProcessingThread extends Thread {
             final int oWidth = so2.getWidth();
             final VideoProcessingFrame.VideoFrame so3 = frame.getStreamFrame();
             final int oHeight2 = so3.getHeight();
-            final ColorFormat outType = frame.getImageType();
+            final ColorFormat outType = bitmapBytes ? ColorFormat.NV21 : frame.getImageType();
             final byte[] byteArray = frame.getStreamBytes();
             listener.onFrameData(oWidth, oHeight2, rotation, frame.getTime(), outType, flagBitmap, byteArray);
         }
