@@ -28,7 +28,7 @@ public final class AspectImageView extends AppCompatImageView {
         // Aspect is width / height; e.g. aspect 2.0 and width 800 give a fitted height of 400.
         int fittedHeight = (int) ((width * 1.0d) / this.aspect);
         if (fittedHeight > height) {
-            width = (int) ((height * 1.0d) / this.aspect);
+            width = (int) ((height * 1.0d) * this.aspect);
         } else {
             height = fittedHeight;
         }
