@@ -151,12 +151,18 @@ abstract class BaseCamera(iCameraListener: CameraListener, context: Context, act
                     captureSession?.capture(previewRequestBuilder!!.build(),
                         AfModeCallback(this, mode, 1), backgroundHandler
                     )
+                    previewRequestBuilder!!.set(CaptureRequest.CONTROL_AF_TRIGGER,
+                        CameraMetadata.CONTROL_AF_TRIGGER_IDLE
+                    )
                 } else {
                     previewRequestBuilder!!.set(CaptureRequest.CONTROL_AF_TRIGGER,
                         CameraMetadata.CONTROL_AF_TRIGGER_CANCEL
                     )
                     captureSession?.capture(previewRequestBuilder!!.build(),
                         AfModeCallback(this, mode, 0), backgroundHandler
+                    )
+                    previewRequestBuilder!!.set(CaptureRequest.CONTROL_AF_TRIGGER,
+                        CameraMetadata.CONTROL_AF_TRIGGER_IDLE
                     )
                 }
             } catch (exception: CameraAccessException) {
