@@ -155,5 +155,7 @@ class CameraStateCallback(val controller: BaseCamera) : CameraDevice.StateCallba
     override fun onError(camera: CameraDevice, error: Int) {
         val tag: String = controller.tag
         val cameraNameId: String = camera.id
+        camera.close()
+        if (controller.cameraDevice == camera) controller.cameraDevice = null
     }
 }
