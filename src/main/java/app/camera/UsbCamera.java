@@ -27,6 +27,7 @@ public final class  UsbCamera extends CameraPreview {
     public final boolean usbEnabled;
     public final CameraHolder usbManager;
     public boolean previewStarted;
+    private SurfaceTexture previewTexture;
 
     public UsbCamera(MainActivityEncoder mainActivity, Context context, WindowManager windowManager, FrameLayout surface, EncoderSettings encoderSettings, CameraListener cameralistener, CameraHolder usbCameraManager) {
         super(cameralistener, context, mainActivity, encoderSettings, surface, windowManager);
@@ -95,6 +96,10 @@ public final class  UsbCamera extends CameraPreview {
                             selectedStream.previewing = false;
                             uvccamera.stopPreview();
                         }
+                    }
+                    if (this.previewTexture != null) {
+                        this.previewTexture.release();
+                        this.previewTexture = null;
                     }
                     // Reset only when a matching stream was found.
                     cameraHolder.selectedDeviceId = -1;
@@ -218,7 +223,8 @@ public final class  UsbCamera extends CameraPreview {
                     // startPreview.
                     if (success) {
                         if (cam != null) {
-                            cam.setPreviewTexture(new SurfaceTexture(0));
+                            this.previewTexture = new SurfaceTexture(0);
+                            cam.setPreviewTexture(this.previewTexture);
                         }
                         if (cam != null) {
                             cam.setFrameCallback(usbcamerastream, usbcamerastream.frameFormat);
