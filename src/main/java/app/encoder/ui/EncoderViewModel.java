@@ -668,7 +668,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
                         if (columns.size() > 4) {
                             String ip = (String) columns.get(0);
                             String mac = (String) columns.get(4);
-                            boolean failed = Objects.equals(columns.get(5), "FAILED");
+                            boolean failed = columns.size() > 5 && Objects.equals(columns.get(5), "FAILED");
                             // An exception on any line leaves the loop, and the catch around it
                             // silently drops all remaining lines.
                             InetAddress address = InetAddress.getByName(ip);
@@ -689,7 +689,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
                             continue;
                         }
                         List columns = StringUtils.split(line, new String[]{" "});
-                        if (columns.size() >= 6) {
+                        if (columns.size() > 22) {
                             String ip = (String) columns.get(0);
                             String mac = (String) columns.get(22);
                             // Skip the table header
@@ -705,6 +705,9 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
                     }
                 }
             } catch (Exception e) {
+                if (helper.binding instanceof Process) {
+                    ((Process) helper.binding).destroy();
+                }
             }
             ((BufferedReader) helper.bufReader).close();
         } catch (Throwable thrown) {
@@ -749,6 +752,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
         // The control connection always uses port 7878 on the host taken from the source URL; an
         // unparsable address throws URISyntaxException to the caller.
         rtspHostUrl = host + ":7878";
+        disconnectRtsp();
         rtspConnection = new SocketManager(this, host);
         // The state is set before start, so its observers have it before the states the socket
         // callbacks post, which a fast camera's answers would otherwise replace.
