@@ -88,7 +88,7 @@ public final class FragmentDelayedAction implements Runnable {
                         rtspConfigured = ((CameraPreview) rtspCamera3).isTextureView();
                     }
                     if (rtspConfigured) {
-                        if (fragment.getViewModel().settings.getCurrentCamera() != CameraId.RTSPCamera1 || fragment.getViewModel().settings.getCurrentCamera() != CameraId.RTSPCamera2 || fragment.getViewModel().settings.getCurrentCamera() != CameraId.RTSPCamera3) {
+                        if (fragment.getViewModel().settings.getCurrentCamera() != CameraId.RTSPCamera1 && fragment.getViewModel().settings.getCurrentCamera() != CameraId.RTSPCamera2 && fragment.getViewModel().settings.getCurrentCamera() != CameraId.RTSPCamera3) {
                             // rtspConfigured means at least one of the same three checks below
                             // succeeds, so selectedCamera always ends up as one of the RTSP
                             // cameras here.
