@@ -101,7 +101,7 @@ public final class EventListAdapter extends RecyclerView.Adapter {
             String e = (arrayList.get(i)).getTime().toString("dd/MM/yyyy");
             binding.titleText.setText(e);
             this.lastDate = (arrayList.get(i)).getTime();
-        } else if (this.lastDate.withTimeAtStartOfDay().getMillis() != (arrayList.get(i)).getTime().withTimeAtStartOfDay().getMillis()) {
+        } else if ((arrayList.get(i - 1)).getTime().withTimeAtStartOfDay().getMillis() != (arrayList.get(i)).getTime().withTimeAtStartOfDay().getMillis()) {
             ((ConstraintLayout) binding.headerView).setVisibility(View.VISIBLE);
             String dateStr = arrayList.get(i).getTime().toString("dd/MM/yyyy");
             binding.titleText.setText(dateStr);
