@@ -104,7 +104,7 @@ internal class FepuAdapter(@JvmField val listener: TriFunction) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as GroupHeaderHolder
         val fepu_adapter: StreamListAdapter
-        if (streamAdapters.size <= position + 1) {
+        if (streamAdapters.size <= position) {
             fepu_adapter = StreamListAdapter(ProfileSelectionAction(this, position))
             streamAdapters.add(fepu_adapter)
         } else {
@@ -155,9 +155,16 @@ internal class FepuAdapter(@JvmField val listener: TriFunction) :
         // 0 shows every row, 1 and 2 filter the rows by their connection state
         if (selectedGroup != null && selectedGroup == 0) {
             holder.itemView.visibility = View.VISIBLE
+            holder.itemView.layoutParams =
+                RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT)
         } else if (selectedGroup != null && selectedGroup == 1) {
             // Under 1, connected rows return here; only rows with connected == 0 are collapsed.
             if (fepus[position].connected != 0) {
+                holder.itemView.visibility = View.VISIBLE
+                holder.itemView.layoutParams =
+                    RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT)
                 return
             }
             holder.itemView.visibility = View.GONE
