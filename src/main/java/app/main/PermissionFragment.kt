@@ -158,6 +158,7 @@ open class PermissionFragment: Fragment() {
                 val callback = PixelCopyCallback(doneCallback, bitmap, thread, 1)
                 PixelCopy.request(videoView, bitmap, callback, Handler(thread.looper))
             } catch (ioe: IllegalArgumentException) {
+                thread?.quitSafely()
                 doneCallback.onSelect(null)
                 ioe.printStackTrace()
             }
