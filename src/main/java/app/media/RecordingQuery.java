@@ -182,10 +182,9 @@ public final class RecordingQuery {
         String[] projection = new String[]{MediaStore.Video.VideoColumns.DISPLAY_NAME,
                 MediaStore.Video.VideoColumns.DATE_ADDED, MediaStore.Video.VideoColumns.SIZE,
                 MediaStore.MediaColumns._ID};
-        // filename may match anywhere in the display name, and any % or _ inside it acts as a LIKE
-        // wildcard.
-        String[] selectionArgs = new String[]{("%" + filename + "%")};
-        String selection = MediaStore.Video.VideoColumns.DISPLAY_NAME + " like ? ";
+        // filename must equal the whole display name.
+        String[] selectionArgs = new String[]{filename};
+        String selection = MediaStore.Video.VideoColumns.DISPLAY_NAME + " = ? ";
         String sortOrder = MediaStore.Files.FileColumns.DATE_ADDED + " DESC";
 
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder)) {
