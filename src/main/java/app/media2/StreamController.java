@@ -102,6 +102,8 @@ public final class StreamController implements CommunicationInterface {
     public Archiver recorder;
     public final MuxerState recorderHelper;
     public AudioCapture audioCapture;
+    private NoiseSuppressor noiseSuppressor;
+    private AutomaticGainControl gainControl;
     public Timer statusTimer;
     public Timer keepAliveTimer;
 
@@ -170,8 +172,8 @@ public final class StreamController implements CommunicationInterface {
             controller.disconnectSocket();
         }
 
-        if (!controller.settings.getLiveAudio()) {
-            controller.isUsbCamera();
+        if (controller.settings.getLiveAudio() || controller.isUsbCamera()) {
+            controller.startAudioCapture();
         }
         controller.connectSocket();
         if (controller.recorder != null) controller.recorder.callback = controller;
@@ -269,7 +271,7 @@ public final class StreamController implements CommunicationInterface {
                     aacEncoder.encoder = codec;
                     codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     aacEncoder.encoder.start();
-                    aacEncoder.outputPath = directoryPath + "/" + new DateTime().toString("HHMMssSSS") + ".mp4";
+                    aacEncoder.outputPath = directoryPath + "/" + new DateTime().toString("HHmmssSSS") + ".mp4";
                     File file = new File(aacEncoder.outputPath);
                     if (!file.exists()) {
                         file.createNewFile();
@@ -314,7 +316,7 @@ public final class StreamController implements CommunicationInterface {
                 machineID2, "1.7.0", "1");
         Gson gson = new Gson();
         String json = gson.toJson(connectInfo);
-        int jsonLength = json.length();
+        int jsonLength = json.getBytes(Charset.defaultCharset()).length;
         CCSMessage stream = new CCSMessage(
                 androidx.customview.widget.a_2.s(MessagesConstants.Companion.getFEPU_CSS_CONNECT_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(jsonLength),
@@ -386,6 +388,7 @@ public final class StreamController implements CommunicationInterface {
                 audioCapture.stop();
                 audioCapture = null;
             }
+            releaseAudioEffects();
         }
         pendingAudio.clear();
         pendingVideo.clear();
@@ -455,10 +458,15 @@ public final class StreamController implements CommunicationInterface {
                 capture.minBufferSize
         );
 
+        releaseAudioEffects();
         // Check for noise suppression availability
         if (NoiseSuppressor.isAvailable()) {
             try {
                 NoiseSuppressor noiseSuppressor = NoiseSuppressor.create(capture.audioRecord.getAudioSessionId());
+                if (noiseSuppressor != null) {
+                    noiseSuppressor.setEnabled(true);
+                    this.noiseSuppressor = noiseSuppressor;
+                }
             } catch (Exception e) {
             }
         }
@@ -467,6 +475,10 @@ public final class StreamController implements CommunicationInterface {
         if (AutomaticGainControl.isAvailable()) {
             try {
                 AutomaticGainControl agc = AutomaticGainControl.create(capture.audioRecord.getAudioSessionId());
+                if (agc != null) {
+                    agc.setEnabled(true);
+                    gainControl = agc;
+                }
             } catch (Exception e) {
                 e.toString();
             }
@@ -597,7 +609,7 @@ public final class StreamController implements CommunicationInterface {
 
         Gson gson = new Gson();
         String json = gson.toJson(message);
-        int jsonLength = json.length();
+        int jsonLength = json.getBytes(Charset.defaultCharset()).length;
         CCSMessage stream = new CCSMessage(
                 androidx.customview.widget.a_2.s(MessagesConstants.Companion.getFEPU_CAPS_REPORT_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(jsonLength),
@@ -723,7 +735,7 @@ public final class StreamController implements CommunicationInterface {
 
             Gson gson = new Gson();
             String json = gson.toJson(fepuStreamInfoMessage);
-            int jsonLength = json.length();
+            int jsonLength = json.getBytes(Charset.defaultCharset()).length;
             CCSMessage stream = new CCSMessage(
                     androidx.customview.widget.a_2.s(MessagesConstants.Companion.getSTREAM_INFO_Mh2AYeg()),
                     androidx.customview.widget.a_2.p(jsonLength),
@@ -1196,6 +1208,18 @@ public final class StreamController implements CommunicationInterface {
         stopKeepAliveTimer();
         stopStatusTimer();
         callback.socketError();
+    }
+
+    // Releases the audio effects attached to the capture session
+    private void releaseAudioEffects() {
+        if (noiseSuppressor != null) {
+            noiseSuppressor.release();
+            noiseSuppressor = null;
+        }
+        if (gainControl != null) {
+            gainControl.release();
+            gainControl = null;
+        }
     }
 
     // Tells whether a file lies inside the given folder once both paths are resolved
