@@ -24,6 +24,7 @@ suspend fun mergeTracks(streamController: StreamController, isFinishing: Boolean
             if (!it.isBlank()) {
                 val audioExtractor = MediaExtractor()
                 val videoExtractor = MediaExtractor()
+                var muxer: MediaMuxer? = null
                 try {
                     streamController.recorderHelper.startTimeUs = startTime
                     videoExtractor.setDataSource(it)
@@ -34,8 +35,8 @@ suspend fun mergeTracks(streamController: StreamController, isFinishing: Boolean
                     val outputFile = File("$storageDirectory/temp.mp4")
                     if (outputFile.exists()){ outputFile.delete() }
                     outputFile.createNewFile()
-                    streamController.recorderHelper.muxer = MediaMuxer(outputFile.absolutePath,
-                        MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                    muxer = MediaMuxer(outputFile.absolutePath,
+                        MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4).also { streamController.recorderHelper.muxer = it }
                     // Only track 0 of each input is copied.
                     videoExtractor.selectTrack(0)
                     val videoFormat = videoExtractor.getTrackFormat(0)
@@ -102,6 +103,10 @@ suspend fun mergeTracks(streamController: StreamController, isFinishing: Boolean
                     if (tempAudioFile.exists()) { tempAudioFile.delete() }
                 } catch (e:Exception) {
                     e.toString()
+                } finally {
+                    try { muxer?.release() } catch (ex: Exception) { }
+                    audioExtractor.release()
+                    videoExtractor.release()
                 }
             }
         }
