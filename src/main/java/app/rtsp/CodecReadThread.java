@@ -4,6 +4,8 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
+import android.util.Log;
+
 import java.nio.ByteBuffer;
 
 import uk.org.lanvira.rtsplib.QCOMConversionWrapper;
@@ -14,7 +16,7 @@ import uk.org.lanvira.rtsplib.QCOMConversionWrapper;
  */
 public final class CodecReadThread extends Thread {
 
-	public boolean running = true;
+	public volatile boolean running = true;
 	public final HwDecoder decoder;
 	public MediaCodec codec = null;
 	public QCOMConversionWrapper converter = null;
@@ -45,7 +47,7 @@ public final class CodecReadThread extends Thread {
 
 		while(running && !decoder.stopped)
 		{
-			// Reset so a dequeue that throws is handled like a negative status and skipped.
+			// Reset before each dequeue, so no index is left over from the last pass.
 			outputBufferId = -1;
 
 			try {
@@ -54,7 +56,10 @@ public final class CodecReadThread extends Thread {
 			}
 			catch(Throwable e) {
 
-				e.toString();
+				// A transient codec error is tried again; any other error ends the loop.
+				if(e instanceof MediaCodec.CodecException && ((MediaCodec.CodecException) e).isTransient()) { continue; }
+				if(running) { Log.e("CodecReadThread", "dequeueOutputBuffer failed", e); }
+				break;
 			}
 
 			// stop() may have released the codec during the wait, so running is checked before
@@ -137,10 +142,10 @@ public final class CodecReadThread extends Thread {
 								int cropW = 0;
 								int cropH = 0;
 
-								int cropLeft 	= decoder.format.getInteger("crop-left");
-								int cropRight 	= decoder.format.getInteger("crop-right");
-								int cropTop 	= decoder.format.getInteger("crop-top");
-								int cropBottom 	= decoder.format.getInteger("crop-bottom");
+								int cropLeft 	= decoder.format.containsKey("crop-left") ? decoder.format.getInteger("crop-left") : 0;
+								int cropRight 	= decoder.format.containsKey("crop-right") ? decoder.format.getInteger("crop-right") : 0;
+								int cropTop 	= decoder.format.containsKey("crop-top") ? decoder.format.getInteger("crop-top") : 0;
+								int cropBottom 	= decoder.format.containsKey("crop-bottom") ? decoder.format.getInteger("crop-bottom") : 0;
 
 								if(frameListener != null)
 								{
@@ -269,6 +274,12 @@ public final class CodecReadThread extends Thread {
 				}
 			}
 			catch(Throwable e) {
+
+				Log.e("CodecReadThread", "Output frame handling failed", e);
+				try {
+					codec.releaseOutputBuffer(outputBufferId, false);
+				}
+				catch(Throwable ignored) {}
 			}
 		}
 	}
