@@ -53,6 +53,15 @@ public final class HwDecoder {
         catch (Throwable e) {
 
             e.toString();
+
+            if(this.codec != null) {
+
+                try {
+
+                    this.codec.release();
+                }
+                catch (Throwable ignored) { }
+            }
         }
     }
 
@@ -108,7 +117,7 @@ public final class HwDecoder {
 
                 bufferIndex = this.codec.dequeueInputBuffer(2000000);
             }
-            catch (Throwable e){ bufferIndex = -1; }
+            catch (Throwable e){ bufferIndex = -1; handled = true; }
 
             if(bufferIndex >= 0) {
 
