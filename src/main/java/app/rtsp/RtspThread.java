@@ -10,7 +10,7 @@ public final class RtspThread extends Thread
 {
 	public final RtspConfig config;
 	public final FFmpegLibrary library;
-	public boolean keepAlive = false;
+	public volatile boolean keepAlive = false;
 
 	public RtspThread(FFmpegLibrary library, RtspConfig config)
 	{
