@@ -125,10 +125,10 @@ public abstract class SocketConnection {
         while (!closed && socket.isConnected() && !lastReadCompleted) {
             try {
                 bytesRead = inputStream.read(pnBuffer, totalNumberOfBytesRead, numberOfBytes - totalNumberOfBytesRead);
-                // A zero-byte read is treated as a dead connection.
-                if (bytesRead == 0) {
+                // A zero-byte read or end of stream is treated as a dead connection.
+                if (bytesRead <= 0) {
+                    if (!closed) reportSocketError();
                     closed = true;
-                    reportSocketError();
                 }
             } catch (Exception e) {
                 e.toString();
