@@ -56,6 +56,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                                 context.socketFactory
                             }
                             val socket = socketFactory.createSocket(conn.hostname, conn.port.toInt()) as SSLSocket
+                            conn.socket = socket
                             val ciphers = socket.enabledCipherSuites
                             // AES-256 suites first, then the remaining AES suites
                             val newCipherSuites = ArrayList<String>().apply {
@@ -86,12 +87,13 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                         conn.connecting = false
                     } catch (e: Exception) {
                         conn.connected = false
-                        conn.closed = true
+                        runCatching { conn.socket?.close() }
                         conn.communicationInterface.connectionFailed()
                         conn.connected = false
                         if (!conn.secure) {
                             Thread.sleep(2000L)
                         } else {
+                            conn.closed = true
                             conn.secure = false
                             conn.connecting = false
                             return
@@ -103,7 +105,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                 while (!conn.closed && conn.socket!!.isConnected) {
                     val bytes = conn.readBytes(6)
                     if (bytes != null) {
-                        val msgTag = (256 * bytes[0] + bytes[1]).toUShort()
+                        val msgTag = (256 * (bytes[0].toInt() and 0xFF) + (bytes[1].toInt() and 0xFF)).toUShort()
                         var byte2 = bytes[2].toInt()
                         var byte3 = bytes[3].toInt()
                         var byte4 = bytes[4].toInt()
@@ -163,7 +165,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                 session.communicationInterface.callBack.onStop()
                 SocketManager.sendMessage(session.communicationInterface.session, MessageDto())
                 val singleByte = ByteArray(1)
-                val bytesBuffer = ByteArray(1024)
+                var bytesBuffer = ByteArray(1024)
                 var counter = 0
                 var curlyOpeningBrackets = 0
                 var curlyClosingBrackets = 0
@@ -176,6 +178,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                             session.communicationInterface.callBack.onConnectionError()
                         } else {
                             // add byte to buffer
+                            if (counter + c > bytesBuffer.size) bytesBuffer = bytesBuffer.copyOf(bytesBuffer.size * 2)
                             System.arraycopy(singleByte, 0, bytesBuffer, counter, c)
                             counter++
                             val s = String(singleByte)
@@ -258,11 +261,16 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                     }
                 }
                 try {
-                    encoder.encoder.stop()
-                    encoder.encoder.release()
+                    try {
+                        encoder.encoder.stop()
+                    } finally {
+                        encoder.encoder.release()
+                    }
                     encoder.muxer.stop()
                 } catch (e: Exception) {
                     e.toString()
+                } finally {
+                    runCatching { encoder.muxer.release() }
                 }
                 encoder.queue.clear()
                 encoder.trackIndex = -1
@@ -294,6 +302,8 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                                 } catch (e: Exception) {
                                     e.toString()
                                 }
+                            } else {
+                                break
                             }
                         } catch (e: Exception) {
                             e.toString()
