@@ -66,6 +66,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                             long j2 = this$0.lastRefreshMillis;
                             if (j < j2) {
                                 Toast.makeText(this$0.requireContext(), R.string.dialog_error, Toast.LENGTH_SHORT).show();
+                                return;
                             } else {
                                 DateTime dateTime = new DateTime(j2).withTimeAtStartOfDay();
                                 this$0.startDate = dateTime;
@@ -88,7 +89,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                                 }
                             }
                         }
-                        // This reset also runs after the range-error toast. The list is cleared,
+                        // This reset runs after a download or recordings request. The list is cleared,
                         // both millis become equal, and streaming is posted TRUE, which is the
                         // flag RecordingDialogClickListener checks before opening. postValue
                         // applies these values later on the main thread.
