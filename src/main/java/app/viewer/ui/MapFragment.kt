@@ -134,6 +134,11 @@ class MapFragment : BaseViewerFragment(), OnMapReadyCallback {
         viewModel.mapMarkersLive.observe(this, ViewerObserver(this, 4))
     }
 
+    override fun onResume() {
+        super.onResume()
+        (binding!!.bufReader as MapView).onResume()
+    }
+
     override fun onPause() {
         super.onPause()
         (binding!!.bufReader as MapView).onPause()
@@ -173,10 +178,8 @@ class MapFragment : BaseViewerFragment(), OnMapReadyCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The MapView needs onCreate before getMapAsync. The map is resumed here, once per view,
-        // because this fragment has no onResume override.
+        // The MapView needs onCreate before getMapAsync. The map is resumed in onResume.
         (binding!!.bufReader as MapView).onCreate(savedInstanceState)
-        (binding!!.bufReader as MapView).onResume()
         (binding!!.bufReader as MapView).getMapAsync(this)
         (binding!!.flushCommand as TextView).setOnClickListener(FilterClickListener(this, 0))
         selectedName = viewModel.currentName()
