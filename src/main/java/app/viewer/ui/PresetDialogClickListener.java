@@ -1,6 +1,8 @@
 package app.viewer.ui;
 
 import android.content.DialogInterface;
+
+import java.nio.charset.Charset;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -62,10 +64,11 @@ public final class PresetDialogClickListener implements DialogInterface.OnClickL
                 String json = new Gson().toJson(message);
                 // The message carries the modify message id, the JSON length and the JSON bytes in
                 // the default charset.
+                int jsonByteLength = json.getBytes(Charset.defaultCharset()).length;
                 client.enqueueMessage(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_Modify_Mh2AYeg()),
-                        androidx.customview.widget.a_2.p(json.length()),
+                        androidx.customview.widget.a_2.p(jsonByteLength),
                         androidx.activity.b_2.n("defaultCharset()", json,
-                        "this as java.lang.String).getBytes(charset)"), json.length()).toByteArray());
+                        "this as java.lang.String).getBytes(charset)"), jsonByteLength).toByteArray());
                 dialogInterface.dismiss();
                 break;
             }
@@ -88,10 +91,11 @@ public final class PresetDialogClickListener implements DialogInterface.OnClickL
                 PTZPresetModifyMessage message = new PTZPresetModifyMessage(unitIdValue, channelIdValue,
                         Integer.valueOf(presetIndex), deletePresetName, null);
                 String json = new Gson().toJson(message);
+                int jsonByteLength = json.getBytes(Charset.defaultCharset()).length;
                 client.enqueueMessage(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_Delete_Mh2AYeg()),
-                        androidx.customview.widget.a_2.p(json.length()),
+                        androidx.customview.widget.a_2.p(jsonByteLength),
                         androidx.activity.b_2.n("defaultCharset()", json,
-                        "this as java.lang.String).getBytes(charset)"), json.length()).toByteArray());
+                        "this as java.lang.String).getBytes(charset)"), jsonByteLength).toByteArray());
                 dialogInterface.dismiss();
                 break;
             }
