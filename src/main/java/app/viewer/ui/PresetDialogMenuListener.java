@@ -90,7 +90,7 @@ public final class PresetDialogMenuListener implements MenuItem.OnMenuItemClickL
                                         }
                                         ArrayAdapter arrayAdapter2 = videoViewerFragment2.adapter;
                                         com.serenegiant.utils.a_2.p(arrayAdapter2);
-                                        arrayAdapter2.add(spannableString2.toString());
+                                        arrayAdapter2.add(spannableString2);
                                     }
                                 }
                                 ListView listView2 = this.fragment.listView;
