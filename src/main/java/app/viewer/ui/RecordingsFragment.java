@@ -225,6 +225,7 @@ public final class RecordingsFragment extends BaseViewerFragment {
     public void onDestroyView() {
         super.onDestroyView();
         clearPending();
+        binding = null;
     }
 
     /**
