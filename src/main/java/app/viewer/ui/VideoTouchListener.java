@@ -42,9 +42,9 @@ public final class VideoTouchListener implements View.OnTouchListener {
                         throw null;
                     }
                     tapListener.onTouchEvent(motionEvent);
-                    // Action 1 is ACTION_UP. The follow-up runnable is posted to the main looper
-                    // 50 ms later.
-                    if (motionEvent.getAction() == 1) {
+                    // Action 1 is ACTION_UP and 3 ACTION_CANCEL. The follow-up runnable is posted
+                    // to the main looper 50 ms later.
+                    if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                         new Handler(Looper.getMainLooper()).postDelayed(new ViewerTask(pThis, 0), 50L);
                     }
                     // Action 0 is ACTION_DOWN and marks PTZ as active for the current stream.
@@ -77,7 +77,7 @@ public final class VideoTouchListener implements View.OnTouchListener {
                     // Pressing sends movePtz with 1 as its last argument, and the default kind
                     // sends 2.
                     pThis.getViewModel().sendPtzCommand(0, 0, 1);
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     ViewerClient controller = pThis.getViewModel().session;
                     Integer channel = pThis.getViewModel().fepuId;
                     com.serenegiant.utils.a_2.p(channel);
@@ -95,7 +95,7 @@ public final class VideoTouchListener implements View.OnTouchListener {
                 VideoViewerFragment pThis = (VideoViewerFragment) fragment;
                 if (motionEvent.getAction() == 0) {
                     pThis.getViewModel().sendPtzCommand(0, 0, 2);
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     ViewerClient controller = pThis.getViewModel().session;
                     Integer channel = pThis.getViewModel().fepuId;
                     com.serenegiant.utils.a_2.p(channel);
