@@ -293,7 +293,10 @@ public final class ViewerClickListener implements View.OnClickListener {
                         }
                         break;
                     case -1276949751:
-                        speed.equals("ffwdx4");
+                        if (speed.equals("ffwdx4")) {
+                            speedCode = -1;
+                            break;
+                        }
                         break;
                     case -1276949747:
                         if (speed.equals("ffwdx8")) {
