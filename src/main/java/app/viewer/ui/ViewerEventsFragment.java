@@ -100,7 +100,7 @@ public final class ViewerEventsFragment extends BaseViewerFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        this.getViewModel().eventList.removeObservers(this);
+        this.getViewModel().eventList.removeObservers(this.getViewLifecycleOwner());
         this.getViewModel().deleteEvent.removeObservers(this);
     }
 
@@ -129,6 +129,7 @@ public final class ViewerEventsFragment extends BaseViewerFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        this.binding = null;
         this.clearPending();
     }
 
