@@ -95,7 +95,7 @@ class ViewerUpdateObserver(
             }
             10 -> {
                 fragment.updatePtzButtons()
-                val arrayAdapter = (fragment.adapter ?: return) as ArrayAdapter<String>
+                val arrayAdapter = (fragment.adapter ?: return) as ArrayAdapter<CharSequence>
                 fragment.listView!!.clearChoices()
                 fragment.listView!!.adapter = arrayAdapter
                 val saveBtn = fragment.alertDialog!!.findViewById<ImageButton>(R.id.imgbtnSave)!!
@@ -118,7 +118,7 @@ class ViewerUpdateObserver(
                     if (preset.index == fragment.viewModel.lastCameraIndex) {
                         span.setSpan(ForegroundColorSpan(-0x10000), 0, span.length, 0)
                     }
-                    arrayAdapter.add(span.toString())
+                    arrayAdapter.add(span)
                 }
                 arrayAdapter.notifyDataSetChanged()
             }
@@ -130,7 +130,7 @@ class ViewerUpdateObserver(
                 val text = when {
                     kbps > 0 && kbps < 1024 -> "$kbps kbps"
                     // "%.2g" keeps two significant digits, so 1536 kbps shows as "1.5 Mbps".
-                    kbps > 1024 -> String.format("%.2g", kbps / 1024) + " Mbps"
+                    kbps >= 1024 -> String.format("%.2g", kbps / 1024) + " Mbps"
                     else -> ""
                 }
                 fragment.binding!!.kbpsTv.text = text
