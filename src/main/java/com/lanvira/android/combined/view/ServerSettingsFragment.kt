@@ -57,12 +57,13 @@ class ServerSettingsFragment : Fragment() {
      */
     override fun onDestroy() {
         // The viewer keeps login and password. The encoder instead keeps the stream ID, posts each
-        // field to its own LiveData, and also writes encoderId into serverRepository.servers.
+        // field to its own LiveData, and also writes encoderId into pendingSettings.servers.
         if (activity is MainActivityViewer) {
             (activity as MainActivityViewer).viewModel.serverList[serverIndex]
                 .host = binding.etServername.text.toString()
             (activity as MainActivityViewer).viewModel.serverList[serverIndex]
-                .port = binding.etServeport.text.toString().toInt()
+                .port = binding.etServeport.text.toString().toIntOrNull()
+                ?: (activity as MainActivityViewer).viewModel.serverList[serverIndex].port
             (activity as MainActivityViewer).viewModel.serverList[serverIndex]
                 .encryption = binding.encSpinner.selectedItemPosition
             (activity as MainActivityViewer).viewModel.serverList[serverIndex]
@@ -79,7 +80,8 @@ class ServerSettingsFragment : Fragment() {
             (activity as MainActivityEncoder).viewModel.servers[serverIndex]
                 .encoderId = binding.etStreamID.text.toString()
             (activity as MainActivityEncoder).viewModel.servers[serverIndex]
-                .port = binding.etServeport.text.toString().toInt()
+                .port = binding.etServeport.text.toString().toIntOrNull()
+                ?: (activity as MainActivityEncoder).viewModel.servers[serverIndex].port
             (activity as MainActivityEncoder).viewModel.servers[serverIndex]
                 .encryption = binding.encSpinner.selectedItemPosition
             (activity as MainActivityEncoder).viewModel.encoderIdLive.postValue(
@@ -89,7 +91,7 @@ class ServerSettingsFragment : Fragment() {
                 binding.etServername.text.toString()
             )
             (activity as MainActivityEncoder).viewModel.portLive.postValue(
-                binding.etServeport.text.toString()
+                (activity as MainActivityEncoder).viewModel.servers[serverIndex].port.toString()
             )
             (activity as MainActivityEncoder).viewModel.statusTextLive.postValue(
                 binding.encSpinner.selectedItemPosition
