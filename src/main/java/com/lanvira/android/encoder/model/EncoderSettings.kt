@@ -328,7 +328,7 @@ class EncoderSettings {
 
         // This runs last, so screen share forces a landscape stream over any rotation result.
         // Archiver sizes are left as they are.
-        if (CURRENT_CAMERA === CameraType.SCREEN_SHARE)
+        if (cameraType === CameraType.SCREEN_SHARE)
         {
             if (this.width<this.height) {
                 var tempwidth = this.width
