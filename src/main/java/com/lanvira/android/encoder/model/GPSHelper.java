@@ -134,10 +134,11 @@ public final class GPSHelper {
                     if (GPSHelper.this.bestLocation == null) {
                         return;
                     }
-                    // The fix time is overwritten with the wall clock before sending, so the
+                    // The sent copy's fix time is set to the wall clock before sending, so the
                     // callback sees the send time, not the fix time.
-                    GPSHelper.this.bestLocation.setTime(new Date().getTime());
-                    GPSHelper.this.callback.sendGPS(GPSHelper.this.bestLocation);
+                    Location sent = new Location(GPSHelper.this.bestLocation);
+                    sent.setTime(new Date().getTime());
+                    GPSHelper.this.callback.sendGPS(sent);
                 }
             }, 1000, 1000);
         }
