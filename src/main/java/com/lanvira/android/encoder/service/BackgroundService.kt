@@ -205,6 +205,10 @@ class BackgroundService : Service() {
             imageReader = reader
             manager.openCamera(id, object : CameraDevice.StateCallback() {
                 override fun onOpened(camera: CameraDevice) {
+                    if (imageReader !== reader) {
+                        camera.close()
+                        return
+                    }
                     cameraDevice = camera
                     val request = camera.createCaptureRequest(CameraDevice.TEMPLATE_RECORD)
                     request.addTarget(reader.surface)
