@@ -90,7 +90,10 @@ class ScreenCaptureService : Service() {
         serviceEncoder.settings.currentCamera = CameraId.ScreenShare
         serviceEncoder.start()
         val manager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
-        val mediaProjection = manager.getMediaProjection(resultCode, data) ?: return
+        val mediaProjection = manager.getMediaProjection(resultCode, data) ?: run {
+            stopScreenCapture()
+            return
+        }
         projection = mediaProjection
         if (Build.VERSION.SDK_INT >= 34) {
             mediaProjection.registerCallback(object : MediaProjection.Callback() {}, handler)
