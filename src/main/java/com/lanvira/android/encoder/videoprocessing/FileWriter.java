@@ -62,6 +62,9 @@ public final class FileWriter {
    // Collects all finished files below the folder; ".tmp" files are still being written and are skipped.
    public static void collectFiles(String folder, ArrayList list) {
       File[] files = new File(folder).listFiles();
+      if (files == null) {
+         return;
+      }
       for (File file : files) {
          if (file.isFile()) {
             String name = file.getName();
