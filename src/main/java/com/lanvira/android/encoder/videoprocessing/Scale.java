@@ -95,7 +95,7 @@ public final class Scale {
                   output[yIndex] = (byte)Math.max(0, Math.min(255, (b * 25 + (g * 129 + r * 66) >> 8) + 16));
                   // One chroma pair is written per 2x2 block, sampled from its top-left pixel.
                   if (x % 2 == 0 && y % 2 == 0) {
-                     int u = Math.max(0, Math.min(255, (b * 128 + (g * -74 + r * -38) >> 8) + 128));
+                     int u = Math.max(0, Math.min(255, (b * 112 + (g * -74 + r * -38) >> 8) + 128));
                      int v = Math.max(0, Math.min(255, (b * -18 + (g * -94 + r * 112) >> 8) + 128));
                      output[uIndex] = (byte)u;
                      output[vIndex] = (byte)v;
@@ -109,7 +109,7 @@ public final class Scale {
                   int b = src[pixel + 2] & 0xff;
                   output[yIndex] = (byte)Math.max(0, Math.min(255, (b * 25 + (g * 129 + r * 66) >> 8) + 16));
                   if (x % 2 == 0 && y % 2 == 0) {
-                     int u = Math.max(0, Math.min(255, (b * 128 + (g * -74 + r * -38) >> 8) + 128));
+                     int u = Math.max(0, Math.min(255, (b * 112 + (g * -74 + r * -38) >> 8) + 128));
                      int v = Math.max(0, Math.min(255, (b * -18 + (g * -94 + r * 112) >> 8) + 128));
                      output[uIndex] = (byte)u;
                      output[vIndex] = (byte)v;
