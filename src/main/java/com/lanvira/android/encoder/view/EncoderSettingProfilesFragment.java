@@ -113,6 +113,7 @@ public final class EncoderSettingProfilesFragment extends EncoderBaseFragment {
         // Removes every profileList observer owned by this fragment, not just the one added in
         // onStart.
         this.getViewModel().profilesLive.removeObservers(this);
+        this.getViewModel().profileIndexLive.removeObservers(this);
         a_2.p(binding);
         ((AutoCompleteTextView) binding.iconEncoderFilter).clearFocus();
     }
