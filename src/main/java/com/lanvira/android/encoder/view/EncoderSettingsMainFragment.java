@@ -40,11 +40,16 @@ public final class EncoderSettingsMainFragment extends EncoderBaseFragment {
     }
 
     @Override
-    public final void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The callback is registered with this fragment as lifecycle owner, so the dispatcher
         // removes it when the fragment is destroyed.
         this.requireActivity().getOnBackPressedDispatcher().addCallback(this, new NavBackPressHandler(this, 0));
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
