@@ -223,8 +223,12 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         RecordingBinding currentBinding = this.binding;
         a_2.p(currentBinding);
         // The binding is still set here because onStop runs before onDestroyView. The archive size
-        // is taken from the field text on every stop.
-        settings.setArchiveMaxsize(Float.parseFloat(currentBinding.archiveSize.getText().toString()));
+        // is taken from the field text on every stop when that text is a number.
+        try {
+            settings.setArchiveMaxsize(Float.parseFloat(currentBinding.archiveSize.getText().toString()));
+        } catch (NumberFormatException e) {
+            // Keep the previously stored archive size.
+        }
         // Observers are removed before super.onStop, mirroring how they are added after
         // super.onStart.
         this.getViewModel().recdirLive.removeObservers(this);
@@ -400,6 +404,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        this.binding = null;
         this.clearPending();
     }
 }
