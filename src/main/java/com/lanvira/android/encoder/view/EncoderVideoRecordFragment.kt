@@ -137,6 +137,7 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
     @JvmField
     var backgroundService: IBinder? = null
     val backgroundConnection = FragmentServiceConnection(this, 0)
+    private var backPressCallback: NavBackPressHandler? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_encoder_video_record, container, false)
@@ -274,7 +275,9 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
             addAction(Intent.ACTION_MEDIA_EJECT)
             addDataScheme("file")
         })
-        requireActivity().onBackPressedDispatcher.addCallback(this, NavBackPressHandler(this, 1))
+        backPressCallback = NavBackPressHandler(this, 1).also {
+            requireActivity().onBackPressedDispatcher.addCallback(this, it)
+        }
 
         mediaProjectionManager = requireActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         if (Build.VERSION.SDK_INT < 29)
@@ -448,6 +451,8 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
         encoderActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         requireActivity().unregisterReceiver(wifiChangeReceiver)
         requireActivity().unregisterReceiver(mediaReceiver)
+        backPressCallback?.remove()
+        backPressCallback = null
         super.onStop()
     }
 
