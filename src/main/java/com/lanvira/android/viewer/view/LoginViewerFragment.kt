@@ -237,7 +237,7 @@ class LoginViewerFragment : BaseViewerFragment() {
             viewModel.profile.defaultServer = viewModel.defaultServer.value ?: 0
         } else if (viewModel.serverList.isEmpty()) {
             // Before the first login the list holds the app's default server, as the encoder's does
-            viewModel.profile = viewModel.gson.convertJSONtoVSettings(requireContext().assets.open("viewer_config.json").bufferedReader().readText())
+            viewModel.profile = viewModel.gson.convertJSONtoVSettings(requireContext().assets.open("viewer_config.json").bufferedReader().use { it.readText() })
             viewModel.serverList.addAll(viewModel.profile.servers)
             viewModel.servers.postValue(viewModel.serverList)
         }
