@@ -67,6 +67,7 @@ public final class PinFragment extends Fragment {
         super.onDestroyView();
         // Drops cached views so none outlive the destroyed view.
         this.viewCache.clear();
+        this.binding = null;
     }
 
     @Override
