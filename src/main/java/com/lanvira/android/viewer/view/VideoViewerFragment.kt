@@ -139,9 +139,9 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
 
 
     /**
-     * This toggles between fullscreen and the normal layout. fullscreen is only flipped at the
-     * end, so everything inside the branches sees the old value. state == true means fullscreen is
-     * being left and the menus come back.
+     * This toggles between fullscreen and the normal layout. fullscreen is flipped at the end;
+     * when leaving fullscreen it is cleared earlier so the playback status can be reapplied.
+     * state == true means fullscreen is being left and the menus come back.
      */
     fun updateSurfaceState() {
         // Before the surface exists, the toggle does nothing and fullscreen keeps its value.
@@ -155,6 +155,7 @@ class VideoViewerFragment : BaseViewerFragment(), EncoderVideoRecordCallbacks,
                     statusPtz.visibility=View.VISIBLE
                     streamName.visibility=View.VISIBLE
                     root.isClickable = false
+                    fullscreen = false
                     viewModel.streamMode.value?.let      {
                         applyPlaybackStatus(it)
                     }
