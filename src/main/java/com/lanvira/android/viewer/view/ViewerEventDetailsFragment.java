@@ -229,6 +229,7 @@ public final class ViewerEventDetailsFragment extends BaseViewerFragment {
         super.onDestroyView();
         // Runs after super, so entries is emptied every time the view goes away.
         this.clearPending();
+        this.binding = null;
     }
 
     @Override
