@@ -137,10 +137,13 @@ public final class ViewerMainFragment extends BaseViewerFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        NavBackPressHandler onBackPressedCallback = new NavBackPressHandler(this, 2);
-        // Registered against this fragment's lifecycle, so the dispatcher enables it only while
-        // the fragment is started and removes it once the fragment is destroyed.
-        this.requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
+        if (backPressCallback == null) {
+            NavBackPressHandler onBackPressedCallback = new NavBackPressHandler(this, 2);
+            backPressCallback = onBackPressedCallback;
+            // Registered against this fragment's lifecycle, so the dispatcher enables it only while
+            // the fragment is started and removes it once the fragment is destroyed.
+            this.requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
+        }
     }
 
     @Override
@@ -149,6 +152,8 @@ public final class ViewerMainFragment extends BaseViewerFragment {
     }
 
     public final LinkedHashMap entries = new LinkedHashMap();
+
+    private NavBackPressHandler backPressCallback;
 
     public static final int DEFAULT_VALUE = 0;
 }
