@@ -37,8 +37,8 @@ import org.joda.time.DateTime;
 public final class ViewerSettingsFragment extends BaseViewerFragment {
 
     /**
-     * Assigned only when onCreateView finds every required view. The later callbacks read it after
-     * that point.
+     * Assigned when onCreateView finds every required view and cleared in onDestroyView. The later
+     * callbacks read it between those points.
      */
     public ViewerSettingsBinding binding;
 
@@ -314,6 +314,7 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        this.binding = null;
         this.clearPending();
     }
 }
