@@ -77,7 +77,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
         String extension = "";
         String baseName;
         if (lastIndex == -1) {
-            baseName = "";
+            baseName = fileName;
         } else {
             String substring = fileName.substring(0, lastIndex);
             a_2.s(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
@@ -95,7 +95,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
         // The first check uses the name as passed in, so a name that is already free comes back
         // unchanged. The loop only ends on a free name.
         while (new File(folderPath + "/" + folderName + "/" + fileName).exists()) {
-            fileName = baseName + " (" + i + ")." + extension;
+            fileName = baseName + " (" + i + ")" + (lastIndex == -1 ? "" : "." + extension);
             ++i;
         }
 
