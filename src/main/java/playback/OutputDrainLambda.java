@@ -46,12 +46,13 @@ public final class OutputDrainLambda extends SuspendLambda implements Function2<
                             { /* no-op */
                     }
                     case 1 -> {
-                        // Buffer index 1 arms the first-picture check instead of being rendered
+                        // Buffer index 1 arms the first-picture check and is rendered as well
                         if (state.armed) {
                             state.firstFramePending = true;
                             state.lastPresentationTimeUs = buffer.presentationTimeUs;
                             state.armed = false;
                         }
+                        state.codec.releaseOutputBuffer(outIndex, true);
                     }
                     default -> {
                         if (outIndex >= 0) {
