@@ -90,12 +90,13 @@ public final class ViewerClient implements CommunicationInterface {
     }
 
     /**
-     * Does nothing unless connected() has run. The stop flag is set before the socket is closed,
-     * and a failing close is swallowed so the state is still cleared and the event still fires.
+     * Does nothing unless connect() has started a worker. The stop flag is set before the socket is
+     * closed, and a failing close is swallowed so the state is still cleared and the event still
+     * fires when connected() had run.
      */
     public final void disconnect() {
-        if (!connected) return;
         ConnectionWorker worker = workers;
+        if (!connected && worker == null) return;
         if (worker == null) {
             com.serenegiant.utils.a_2.Q0("workerThreads");
             throw null;
@@ -111,6 +112,7 @@ public final class ViewerClient implements CommunicationInterface {
         } catch (Exception e) {
             e.toString();
         }
+        if (!connected) return;
         connected = false;
         events.isConnectedEvent(false);
     }
@@ -235,11 +237,12 @@ public final class ViewerClient implements CommunicationInterface {
 
         LoginAuthMessage auth = new LoginAuthMessage(fepuId, username, passHex.toString(), 4, "1.7.0");
         String json = new Gson().toJson(auth);
-        long payloadLen = json.length();
+        byte[] payload = json.getBytes(Charset.defaultCharset());
+        long payloadLen = payload.length;
         CCSMessage message = new CCSMessage(
                 androidx.customview.widget.a_2.s(MessagesConstants.Companion.getCLIENT_CCS_LOGIN_Mh2AYeg()),
                 androidx.customview.widget.a_2.q(payloadLen),
-                json.getBytes(Charset.defaultCharset()),
+                payload,
                 (int) payloadLen);
         enqueueMessage(message.toByteArray());
         // The first ping after login always uses sequence 0.

@@ -35,7 +35,8 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
             0 -> {
                 val conn = arg as SocketConnection
                 conn.connecting = true
-                while (conn.connecting) {
+                // A link the app closes while it connects stops trying and is not used.
+                while (conn.connecting && !conn.closed) {
                     try {
                         conn.connected = false
                         conn.socket?.let { s -> if (!s.isClosed) s.close() }
@@ -99,6 +100,11 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                             return
                         }
                     }
+                }
+                if (conn.closed) {
+                    conn.connecting = false
+                    runCatching { conn.socket?.close() }
+                    return
                 }
                 conn.connected = true
                 conn.communicationInterface.connected()
