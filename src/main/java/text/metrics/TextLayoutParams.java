@@ -38,6 +38,7 @@ public final class TextLayoutParams {
                     && paint.getTextScaleX() == param.paint.getTextScaleX()
                     && paint.getTextSkewX() == param.paint.getTextSkewX()
                     && paint.getLetterSpacing() == param.paint.getLetterSpacing()
+                    && paint.isElegantTextHeight() == param.paint.isElegantTextHeight()
                     && TextUtils.equals(paint.getFontFeatureSettings(), param.paint.getFontFeatureSettings())
                     && paint.getFlags() == param.paint.getFlags()
                     && paint.getTextLocales().equals(param.paint.getTextLocales())
