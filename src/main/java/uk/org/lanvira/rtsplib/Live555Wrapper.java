@@ -89,12 +89,15 @@ public final class Live555Wrapper {
         if (wall_clock == 0 && frame_clock == 0) {
             System.arraycopy(input, 0, buffer, bufferLength, input.length);
             bufferLength += input.length;
+        } else {
+            bufferLength -= 4;
         }
 
         // Extract the usable frame in _usable
         final byte[] usable = new byte[bufferLength];
         System.arraycopy(buffer, 0, usable, 0, bufferLength);
 
+        final long framePts = pts;
         // Reset the buffer with the first NAL
         bufferLength = 0;
         // A NAL with clocks starts the next frame; an end marker leaves the buffer empty.
@@ -115,13 +118,12 @@ public final class Live555Wrapper {
         }
 
         if (sink != null) {
-            // The timestamp is this call's wall_clock, which is 0 when the frame ended on an end
-            // marker.
-            sink.queueFrame(usable, wall_clock);
+            // The timestamp is the wall_clock recorded for the frame's own NAL units.
+            sink.queueFrame(usable, framePts);
         }
 
         if (sink_local != null) {
-            sink_local.queueFrame(usable, wall_clock);
+            sink_local.queueFrame(usable, framePts);
         }
     }
 
@@ -151,6 +153,9 @@ public final class Live555Wrapper {
     @Keep
     public final void JNI_SIZECallback(int w, int h, int ts) {
         // Each size report replaces the surface decoder; while disabled it becomes null.
+        if (sink != null) {
+            sink.stop();
+        }
         sink = enabled ? new HwDecoder(w, h, surface, null) : null;
 
         // Short pause before creating the listener's decoder
@@ -166,6 +171,9 @@ public final class Live555Wrapper {
         }
         // sink_local keeps its previous decoder until the new one is built, including during the
         // 100 ms pause.
+        if (sink_local != null) {
+            sink_local.stop();
+        }
         sink_local = local;
     }
 
