@@ -304,7 +304,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         int streamIdValue = currentStreamId;
         ViewerClient client = session;
         FEPURecordingsQueryRequest request = new FEPURecordingsQueryRequest(fepuIdValue, streamIdValue, 1, 1,
-                startDate.toString("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z", endDate.toString("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z", recType);
+                startDate.withZone(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z", endDate.withZone(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS") + "Z", recType);
         String json = new Gson().toJson(request);
         client.enqueueMessage(new CCSMessage(androidx.customview.widget.a_2.s(MessagesConstants.Companion.getQUERY_RECORDS_Mh2AYeg()),
                 androidx.customview.widget.a_2.p(json.length()),
@@ -325,11 +325,12 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         PTZPresetModifyMessage message = new PTZPresetModifyMessage(fepuIdValue, streamIdValue,
                 Integer.valueOf(presetNum), oldPresetName, renamePresetName);
         String json = new Gson().toJson(message);
+        int jsonByteLength = json.getBytes(Charset.defaultCharset()).length;
         client.enqueueMessage(new CCSMessage(
                 androidx.customview.widget.a_2.s(MessagesConstants.Companion.getPTZ_PRESETS_Modify_Mh2AYeg()),
-                androidx.customview.widget.a_2.p(json.length()),
+                androidx.customview.widget.a_2.p(jsonByteLength),
                 androidx.activity.b_2.n("defaultCharset()", json, "this as java.lang.String).getBytes(charset)"),
-                json.length()).toByteArray());
+                jsonByteLength).toByteArray());
     }
 
     public final void setFolderPrefix(String prefix) {
