@@ -158,13 +158,21 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
         CodingProfile codingProfile2 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         FieldSectionBinding fieldSectionBinding2 = this.binding;
         a_2.p(fieldSectionBinding2);
-        // The fps and kbps fields must hold whole numbers when the fragment stops.
-        // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
-        codingProfile2.setFps(Integer.parseInt(((AutoCompleteTextView) fieldSectionBinding2.bottomSection).getText().toString()));
+        // The fps and kbps fields are taken when they hold whole numbers; empty or non-numeric
+        // text keeps the stored value.
+        try {
+            codingProfile2.setFps(Integer.parseInt(((AutoCompleteTextView) fieldSectionBinding2.bottomSection).getText().toString()));
+        } catch (NumberFormatException e) {
+            // Keep the previously stored fps.
+        }
         CodingProfile codingProfile3 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         FieldSectionBinding fieldSectionBinding3 = this.binding;
         a_2.p(fieldSectionBinding3);
-        codingProfile3.setKbps(Integer.parseInt(((AutoCompleteTextView) fieldSectionBinding3.fieldImage).getText().toString()));
+        try {
+            codingProfile3.setKbps(Integer.parseInt(((AutoCompleteTextView) fieldSectionBinding3.fieldImage).getText().toString()));
+        } catch (NumberFormatException e) {
+            // Keep the previously stored kbps.
+        }
         CodingProfile codingProfile4 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         EncoderSettings.Companion companion = EncoderSettings.Companion;
         ArrayList<String> profileResolutionList = companion.getProfileResolutionList();

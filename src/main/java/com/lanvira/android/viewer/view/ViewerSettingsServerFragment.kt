@@ -44,6 +44,7 @@ class ViewerSettingsServerFragment : Fragment() {
      * stays false when the argument is absent.
      */
     var fromLogin = false
+    private var backCallback: ServerSettingsBackCallback? = null
 
     val cache = mutableMapOf<String, Any>()
 
@@ -128,17 +129,19 @@ class ViewerSettingsServerFragment : Fragment() {
         // removed in onStop.
         when (activity) {
             is MainActivityViewer -> {
-                if (fromLogin) {
+                if (fromLogin && backCallback == null) {
                     // The back callback is added only when opened from login. It is bound to this
                     // fragment's lifecycle, so it is active only while the fragment is started.
-                    requireActivity().onBackPressedDispatcher.addCallback(this, ServerSettingsBackCallback(this, 0))
+                    backCallback = ServerSettingsBackCallback(this, 0)
+                    requireActivity().onBackPressedDispatcher.addCallback(this, backCallback!!)
                 }
                 (activity as MainActivityViewer).viewModel.servers.observe(this, ServerSpinnerObserver(this, 0))
                 (activity as MainActivityViewer).viewModel.defaultServer.observe(this, ServerSpinnerObserver(this, 1))
             }
             is MainActivityEncoder -> {
-                if (fromLogin) {
-                    requireActivity().onBackPressedDispatcher.addCallback(this, ServerSettingsBackCallback(this, 1))
+                if (fromLogin && backCallback == null) {
+                    backCallback = ServerSettingsBackCallback(this, 1)
+                    requireActivity().onBackPressedDispatcher.addCallback(this, backCallback!!)
                 }
                 (activity as MainActivityEncoder).viewModel.serversLive.observe(this, ServerSpinnerObserver(this, 2))
                 (activity as MainActivityEncoder).viewModel.defaultServerLive.observe(this, ServerSpinnerObserver(this, 3))

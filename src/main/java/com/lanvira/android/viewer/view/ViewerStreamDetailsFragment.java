@@ -198,14 +198,19 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
                         4
                 )
         );
-        OnBackPressedDispatcher onBackPressedDispatcher = this.requireActivity()
-                .getOnBackPressedDispatcher();
-        LifecycleOwner lifeCycleOwner = this;
-        OnBackPressedCallback onBackPressedCallback = new NavBackPressHandler(this, 3);
-        // The callback is bound to the fragment's lifecycle. It receives back presses only while
-        // the fragment is at least started, and it is dropped when the fragment is destroyed.
-        onBackPressedDispatcher.addCallback(lifeCycleOwner, onBackPressedCallback);
+        if (backPressCallback == null) {
+            OnBackPressedDispatcher onBackPressedDispatcher = this.requireActivity()
+                    .getOnBackPressedDispatcher();
+            LifecycleOwner lifeCycleOwner = this;
+            OnBackPressedCallback onBackPressedCallback = new NavBackPressHandler(this, 3);
+            backPressCallback = onBackPressedCallback;
+            // The callback is bound to the fragment's lifecycle. It receives back presses only while
+            // the fragment is at least started, and it is dropped when the fragment is destroyed.
+            onBackPressedDispatcher.addCallback(lifeCycleOwner, onBackPressedCallback);
+        }
     }
+
+    private OnBackPressedCallback backPressCallback;
 
     @Override
     public final void onStop() {
