@@ -320,6 +320,10 @@ public class EncoderSettingsTest {
         assertEquals("250.0", text(R.id.et_archive_size));
         assertEquals("Movies/clips/day_1", text(R.id.etFolder));
         assertFalse(((CompoundButton) activity.findViewById(R.id.audio_sw)).isChecked());
+        // a size left empty keeps the saved size
+        type(R.id.et_archive_size, "");
+        click(R.id.ic_back);
+        assertEquals(250f, activity.viewModel.pendingSettings.getArchiveMaxsize(), 0f);
     }
 
     private void openStreamId() {
@@ -401,6 +405,8 @@ public class EncoderSettingsTest {
             assertTrue(at(R.id.EncoderServerSettingsFragment));
             assertEquals(String.valueOf(other.port), text(R.id.et_serveport));
             type(R.id.et_streamID, "phone-9");
+            // a port left empty keeps the server's port
+            type(R.id.et_serveport, "");
             click(R.id.ic_back);
             assertTrue(at(R.id.EncoderServerListFragment));
             activity.getOnBackPressedDispatcher().onBackPressed();
