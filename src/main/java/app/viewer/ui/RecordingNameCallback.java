@@ -100,11 +100,11 @@ public final class RecordingNameCallback extends Lambda implements TriFunction {
      * Passes the chosen recording to the fragment and remembers its position.
      * @param fileName recording file name
      * @param position position of the recording in the list
-     * @param isDownload selects which fragment action is taken
+     * @param isStored whether the recording is already on the phone: it is played, else downloaded
      */
-    public final void applyFileName(@NonNull final String fileName, final int position, final boolean isDownload) {
+    public final void applyFileName(@NonNull final String fileName, final int position, final boolean isStored) {
         final RecordingsFragment fragment = (RecordingsFragment) owner;
-        if (!isDownload) {
+        if (!isStored) {
             RecordingsFragment.downloadRecording(fragment, fileName);
         } else {
             RecordingsFragment.playRecording(fragment, fileName);
