@@ -177,10 +177,9 @@ public final class Archiver implements EncoderListener {
         this.preventBuffer = preventBuffer;
         // Room for 3 seconds of frames plus the pre-roll: 25 fps with 10 s gives 75 + 250 = 325
         // packets. Both queues are bounded, and offer drops packets once a queue is full.
-        int resultSize10 = fps * 3;
-        int resultSize11 = resultSize10 + preventBufferDuration * fps;
-        this.bufferQueue = new ArrayBlockingQueue(resultSize11);
-        this.outputQueue = new ArrayBlockingQueue(resultSize11);
+        int queueSize = fps * 3 + preventBufferDuration * fps;
+        this.bufferQueue = new ArrayBlockingQueue(queueSize);
+        this.outputQueue = new ArrayBlockingQueue(queueSize);
         this.outputQueue.clear();
         this.bufferQueue.clear();
         try {
