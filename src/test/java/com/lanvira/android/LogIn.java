@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Opens the encoder or the viewer and logs it in to the stand-in server from its own login screen,
- * as its user does, for tests whose job starts after the login (E1 and V2 themselves are
+ * as its user does, for tests whose job starts after the login (the logins themselves are
  * EncoderLoginTest and ViewerLoginTest). Each call opens a new activity: several encoders and viewers
  * can run side by side. closeAll() leaves them all at the end of a test, which closes their
  * connections: the app doesn't notice a server that went away, and its reader would spin on.

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E27 and E3: the boot screen's auto-start mode is kept, and at boot the encoder starts as it says
+ * The boot screen's auto-start mode is kept, and at boot the encoder starts as it says
  * (from the background, or sharing the screen) and logs in by itself; opened by the start screen's button, the encoder logs in by itself too
  * while its auto-connect setting is on.
  */
@@ -93,7 +93,7 @@ public class BootTest {
         }
     }
 
-    /** E27's screen mode: at boot the screen is streamed, and reported as the stream's camera. */
+    /** The screen mode: at boot the screen is streamed, and reported as the stream's camera. */
     @Test
     public void bootSharesTheScreen() throws Exception {
         try (FepuServer server = new FepuServer()) {

@@ -56,7 +56,7 @@ public class StartScreenTest {
         assertEquals("Viewer", ((TextView) main.findViewById(R.id.button_viewer)).getText().toString());
     }
 
-    /** Its login, or with auto-connect on its own connecting, is BootTest's (E3). */
+    /** Its login, or with auto-connect on its own connecting, is BootTest's. */
     @Test
     public void encoderButtonOpensEncoder() {
         MainActivityEncoder encoder = (MainActivityEncoder) open(R.id.button_encoder, MainActivityEncoder.class);

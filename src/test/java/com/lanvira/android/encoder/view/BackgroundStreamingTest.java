@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E20: iv_hide hands the stream to the background service, which goes on streaming with the record
+ * iv_hide hands the stream to the background service, which goes on streaming with the record
  * screen gone, from the source the screen streamed; back on the record screen, the service stops
  * and the screen streams again.
  */

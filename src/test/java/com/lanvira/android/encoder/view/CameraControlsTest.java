@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E12: iv_cam and the camera key save a snapshot of the camera; E13: iv_flash turns the torch on
- * and off; E14: the focus mode the encoder sets (auto, continuous video) reaches the camera.
+ * iv_cam and the camera key save a snapshot of the camera; iv_flash turns the torch on
+ * and off; the focus mode the encoder sets (auto, continuous video) reaches the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraControlsTest {

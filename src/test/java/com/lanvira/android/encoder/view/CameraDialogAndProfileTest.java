@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E5, E10: on the record screen, the camera dialog switches the camera and the profile popup the profile. */
+/** On the record screen, the camera dialog switches the camera and the profile popup the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDialogAndProfileTest {
 

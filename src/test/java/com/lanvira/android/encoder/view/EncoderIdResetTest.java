@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E2: resetID puts the device's ANDROID_ID back as the encoder ID, kept and used to log in. */
+/** resetID puts the device's ANDROID_ID back as the encoder ID, kept and used to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class EncoderIdResetTest {
     private static final String ANDROID_ID = "a1b2c3d4e5f60718";

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: the encoder logs in to the server and reaches the record screen (and its error paths); E19: keep-alive. */
+/** The encoder logs in to the server and reaches the record screen (and its error paths); keep-alive. */
 @RunWith(RobolectricTestRunner.class)
 public class EncoderLoginTest {
 
@@ -71,7 +71,7 @@ public class EncoderLoginTest {
     }
 
     /**
-     * E19 and E1's refused login: an encoder pings when it has sent nothing for 10 s and the server
+     * Keep-alive and the refused login: an encoder pings when it has sent nothing for 10 s and the server
      * answers, so it stays. The server talks no more to an encoder it refused, which drops the link
      * after its 15 s silence limit.
      */
@@ -89,7 +89,7 @@ public class EncoderLoginTest {
         }
     }
 
-    /** E19: the server away longer than the silence limit and a refused retry; once back, the encoder logs in again by itself. */
+    /** The server away longer than the silence limit and a refused retry; once back, the encoder logs in again by itself. */
     @Test
     public void encoderLogsInAgainAfterALongOutage() throws Exception {
         FepuServer server = new FepuServer();

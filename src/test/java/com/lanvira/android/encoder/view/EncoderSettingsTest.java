@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E25-E37: the encoder's settings pages, reached from the record screen's settings icon; the
+ * The encoder's settings pages, reached from the record screen's settings icon; the
  * server list is reached from the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

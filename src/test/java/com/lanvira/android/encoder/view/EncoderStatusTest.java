@@ -24,9 +24,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E18: the record screen's icon_status and tv_label follow the connection (connected, streaming to a
+ * The record screen's icon_status and tv_label follow the connection (connected, streaming to a
  * viewer, and back; the disconnected state is EncoderLoginTest's wrong port and silence limit).
- * E21: iv_close and the system back leave the record screen to the login screen and disconnect.
+ * iv_close and the system back leave the record screen to the login screen and disconnect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncoderStatusTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E16 and E17: the phone's hardware keys and the broadcasts the record screen registers for: the
+ * The phone's hardware keys and the broadcasts the record screen registers for: the
  * SOS key held 2 s raises an SOS event at the server (from the record screen, or from the
  * background service when the encoder is minimized), the camera key takes a snapshot, the SD card's
  * mount and eject are told (eject stops a recording), and ScreenData updates the status.

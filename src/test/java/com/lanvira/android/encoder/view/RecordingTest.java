@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E9: iv_rec records the camera to YYYYMMDD-hhmmss-UTC-<camera>.mp4 in the recording folder the
+ * iv_rec records the camera to YYYYMMDD-hhmmss-UTC-<camera>.mp4 in the recording folder the
  * settings name, its sound (AAC) merged into it.
  */
 @RunWith(RobolectricTestRunner.class)

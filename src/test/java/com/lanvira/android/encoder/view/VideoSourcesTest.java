@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E6, E7, E8, E11: the record screen's other video sources. An IP (RTSP) camera, a USB camera and
+ * The record screen's other video sources. An IP (RTSP) camera, a USB camera and
  * the screen each stream to the server as the built-in camera does, and in Mohoc mode only the
  * Mohoc (RTSP) cameras are offered: the one picked streams once its control port says it is ready.
  */

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E17 and V22 to V26: an encoder's SOS events reach the Events tab of its stream, for today and for
+ * An encoder's SOS events reach the Events tab of its stream, for today and for
  * the period chosen; an event opens in its details, its clip (the encoder's recording it lies in)
  * downloads, it plays back on the video screen (its recording's pictures) and it is deleted.
  */
@@ -92,7 +92,7 @@ public class EventsTest {
             assertTrue(Phone.runUntil(() -> movies.list() != null && movies.list().length == 1 && movies.list()[0].endsWith(".mp4"), 10));
             byte[] recording = Files.readAllBytes(movies.listFiles()[0].toPath());
 
-            // V22: the Events tab lists today's events, newest first
+            // the Events tab lists today's events, newest first
             MainActivityViewer viewer = LogIn.viewer(server);
             ViewerViewModel vm = viewer.getViewModel();
             NavController nav = Navigation.findNavController(viewer, R.id.nav_host_fragment);
@@ -116,13 +116,13 @@ public class EventsTest {
             choosePeriod(viewer, today);
             assertTrue(Phone.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2, 5));
 
-            // V23: a row opens the event's details
+            // a row opens the event's details
             list.getChildAt(0).performClick();
             assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.ViewerEventDetailsFragment, 5));
             assertTrue(Phone.runUntil(() -> showsEvent(viewer, "2"), 5));
             assertEquals("1", ((TextView) viewer.findViewById(R.id.eventCam)).getText().toString());
 
-            // V24: event 2's clip is the encoder's recording, kept whole even when it comes in,
+            // event 2's clip is the encoder's recording, kept whole even when it comes in,
             // size and end together, while the screen's thread is held up
             viewer.findViewById(R.id.ivDownload).performClick();
             long held = System.currentTimeMillis() + 15000;
@@ -135,7 +135,7 @@ public class EventsTest {
             assertTrue(server.log.toString(), Phone.runUntil(() -> clip.length() == recording.length, 15));
             assertArrayEquals(recording, Files.readAllBytes(clip.toPath()));
 
-            // V25: the play icon goes back to the video, which plays the event back: the pictures
+            // the play icon goes back to the video, which plays the event back: the pictures
             // of the encoder's recording it lies in, in playback mode
             assertTrue(Phone.runUntil(() -> shows(viewer, 2), 5));
             eventsList(viewer).getChildAt(0).performClick();
@@ -147,7 +147,7 @@ public class EventsTest {
             assertTrue(server.log.toString(), Phone.runUntil(() -> "play".equals(vm.streamMode.getValue())
                     && fromRecording(recording, live) >= 10, 20));
 
-            // V26: the delete icon deletes it; back on the list, it is asked again and is gone
+            // the delete icon deletes it; back on the list, it is asked again and is gone
             viewer.findViewById(R.id.iv_more).performClick();
             assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.ViewerStreamDetailsFragment, 5));
             eventsTab(viewer, 2).getChildAt(0).performClick();
@@ -161,7 +161,7 @@ public class EventsTest {
             }, 5));
             assertTrue(Phone.runUntil(() -> shows(viewer, 1), 5));
 
-            // V24: no recording holds event 1: nothing to download
+            // no recording holds event 1: nothing to download
             eventsList(viewer).getChildAt(0).performClick();
             assertTrue(Phone.runUntil(() -> showsEvent(viewer, "1"), 5));
             viewer.findViewById(R.id.ivDownload).performClick();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E4, E15, V7, V8, V9, V10: an encoder streams its camera and microphone; a viewer opens the
+ * An encoder streams its camera and microphone; a viewer opens the
  * stream, decodes and plays it, mutes it, and switches the encoder's camera and profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E24 and V27: the Map tab asks for the FEPUs' positions; the encoder, asked by the server, sends
+ * The Map tab asks for the FEPUs' positions; the encoder, asked by the server, sends
  * its phone's position once a second, and the map shows it as the FEPU's marker, which follows the
  * phone; leaving the tab stops the positions.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * V19 with E9 and E23: an encoder records; a viewer's Recordings tab for that phone lists the
+ * An encoder records; a viewer's Recordings tab for that phone lists the
  * encoder's recordings (QUERY_RECORDS, RECORDS_LIST), also for the period chosen, and downloads
  * the one chosen (STREAM_DOWNLOAD, its ACK and packets), which is saved with the same bytes; a
  * recording gone from the phone is answered with an empty ACK, which the viewer tells its user.

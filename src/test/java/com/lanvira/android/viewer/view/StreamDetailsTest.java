@@ -47,10 +47,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * V17: iv_more on a playing stream opens its details, with the tabs the user's permissions allow;
- * V18: the Recordings tab's download panel asks a recorder FEPU (held by the stand-in server) for
- * the clip of a period; V20: the downloaded clip plays, in an outside player or the app's own;
- * V21: the progress panel follows the download, which is saved whole, and cancel stops it.
+ * iv_more on a playing stream opens its details, with the tabs the user's permissions allow;
+ * the Recordings tab's download panel asks a recorder FEPU (held by the stand-in server) for
+ * the clip of a period; the downloaded clip plays, in an outside player or the app's own;
+ * the progress panel follows the download, which is saved whole, and cancel stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamDetailsTest {

@@ -29,9 +29,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * V4, E22: the viewer's main screen lists the server's groups, each logged-in encoder as an online
- * FEPU with the streams its capabilities report gives, and the server's offline FEPUs. V5: the
- * toolbar filter. V6: logging out.
+ * The viewer's main screen lists the server's groups, each logged-in encoder as an online
+ * FEPU with the streams its capabilities report gives, and the server's offline FEPUs. The
+ * toolbar filter. Logging out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamListTest {
@@ -55,7 +55,7 @@ public class StreamListTest {
         try (FepuServer server = new FepuServer(DATA)) {
             LogIn.encoder(server, "phone-1");
             MainActivityEncoder second = LogIn.encoderApp().get();
-            // The stream's name is one of the encoder's settings (E35); its capabilities report carries it
+            // The stream's name is one of the encoder's settings; its capabilities report carries it
             second.getViewModel().pendingSettings.setUniqueID("Back door");
             LogIn.encoder(second, server, "phone-2");
             MainActivityViewer viewer = LogIn.viewer(server);

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * V11-V16: the controls of the video screen on the Gate recorder's stream, which the stand-in
+ * The controls of the video screen on the Gate recorder's stream, which the stand-in
  * server holds (its PTZ camera, its presets) and plays from its recordings: PTZ control and its
  * timer, presets (go to, add, rename, save, delete, Home), snapshot, fullscreen and the recorded
  * playback panel.
@@ -77,7 +77,7 @@ public class VideoControlsTest {
         LogIn.closeAll();
     }
 
-    /** V11: the timer button gives control; touches and the zoom buttons move the camera; the timer's end takes control back. */
+    /** The timer button gives control; touches and the zoom buttons move the camera; the timer's end takes control back. */
     @Test
     public void ptzControlMovesTheCameraUntilItsTimeIsUp() throws Exception {
         try (FepuServer server = server()) {
@@ -109,7 +109,7 @@ public class VideoControlsTest {
         }
     }
 
-    /** V12 and V13: the presets menu goes to a preset or Home; its dialog adds, renames, saves, deletes presets and resets Home. */
+    /** The presets menu goes to a preset or Home; its dialog adds, renames, saves, deletes presets and resets Home. */
     @Test
     public void presetsAreGoneToAndEdited() throws Exception {
         try (FepuServer server = server()) {
@@ -165,7 +165,7 @@ public class VideoControlsTest {
         }
     }
 
-    /** V14: the camera button saves a picture of the video in Pictures/Lanvira. */
+    /** The camera button saves a picture of the video in Pictures/Lanvira. */
     @Test
     public void snapshotIsSaved() throws Exception {
         try (FepuServer server = server()) {
@@ -180,7 +180,7 @@ public class VideoControlsTest {
         }
     }
 
-    /** V15: the fullscreen button hides the menus; a tap on the video brings them back. */
+    /** The fullscreen button hides the menus; a tap on the video brings them back. */
     @Test
     public void fullscreenAndBack() throws Exception {
         try (FepuServer server = server()) {
@@ -196,7 +196,7 @@ public class VideoControlsTest {
         }
     }
 
-    /** V16: the playback panel goes to a time in the recordings, pauses, plays, rewinds and goes live. */
+    /** The playback panel goes to a time in the recordings, pauses, plays, rewinds and goes live. */
     @Test
     public void recordedPlaybackFollowsTheServer() throws Exception {
         try (FepuServer server = server()) {

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * V1, V2: from the PIN screen to the login screen, and logging in to the server (and its error paths);
- * V3: staying connected (ping and pong, reconnecting when the app comes back).
+ * From the PIN screen to the login screen, and logging in to the server (and its error paths);
+ * staying connected (ping and pong, reconnecting when the app comes back).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerLoginTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * V28-V32: the viewer's settings page, opened from the video screen of an encoder's stream, and the
+ * The viewer's settings page, opened from the video screen of an encoder's stream, and the
  * saved servers, opened from the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
