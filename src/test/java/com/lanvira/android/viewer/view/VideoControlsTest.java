@@ -234,6 +234,12 @@ public class VideoControlsTest {
             assertEquals("x1", ((TextView) viewer.findViewById(R.id.vcrspeed)).getText().toString());
             viewer.findViewById(R.id.btn_ff).performClick();
             assertTrue(Phone.runUntil(() -> "ffwdx2".equals(vm.streamMode.getValue()), 5));
+            TextView speed = viewer.findViewById(R.id.vcrspeed);
+            assertEquals("x2", speed.getText().toString());
+            // fullscreen and back: the speed shows again
+            viewer.findViewById(R.id.iv_full).performClick();
+            screen.surfaceView.performClick();
+            assertEquals("x2", speed.getText().toString());
 
             // live again: the newest recording
             viewer.findViewById(R.id.btn_live).performClick();
