@@ -2,6 +2,7 @@ package com.lanvira.android.encoder.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.hardware.camera2.CameraManager;
 import android.hardware.usb.UsbDevice;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,6 +142,36 @@ public class VideoSourcesTest {
             int decoded = Phone.decodedVideo.size();
             assertTrue(streams(10, 10));
             assertEquals(decoded, Phone.decodedVideo.size());
+        }
+    }
+
+    /** On a phone without cameras, the IP camera chosen stays chosen when the record screen comes back. */
+    @Test
+    public void chosenIpCameraStaysOnAPhoneWithoutCameras() throws Exception {
+        CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        shadowOf(cameras).removeCamera("0");
+        shadowOf(cameras).removeCamera("1");
+        try (FepuServer server = new FepuServer()) {
+            recordScreen(server);
+            click(R.id.iv_settings);
+            activity.findViewById(R.id.general_panel).findViewById(R.id.bottom_section).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (int rtsp : new int[] {R.id.rtsp1, R.id.rtsp2}) {
+                click(rtsp);
+                type(R.id.et_address, "rtsp://127.0.0.1:8554/live");
+                click(R.id.ic_back);
+            }
+            click(R.id.ic_back);
+            click(R.id.ic_back);
+            assertTrue(Phone.runUntil(() -> vm.settings.getCurrentCamera() == CameraId.RTSPCamera1, 10));
+            cameraDialog().findViewById(R.id.btn_rtsp2).performClick();
+            assertTrue(Phone.runUntil(() -> vm.settings.getCurrentCamera() == CameraId.RTSPCamera2, 10));
+            // to the settings and back: the record screen sets itself up again
+            click(R.id.iv_settings);
+            click(R.id.ic_back);
+            assertTrue(Phone.runUntil(() -> recordFragment().isResumed(), 10));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(CameraId.RTSPCamera2, vm.settings.getCurrentCamera());
         }
     }
 
