@@ -6,6 +6,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.media2.StreamSocket;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the connection settings, the output queue and the socket of one
@@ -36,10 +37,10 @@ public final class ConnectionWorker {
 
     public ConnectionWorker(String hostname, String port, ConnectionType connectionType,
                             LinkedBlockingQueue outputQueue, ViewerClient client, Boolean reconnect) {
-        com.serenegiant.utils.a_2.t(hostname, "hostname");
-        com.serenegiant.utils.a_2.t(port, "port");
-        com.serenegiant.utils.a_2.t(connectionType, "connectionType");
-        com.serenegiant.utils.a_2.t(client, "vmClient");
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
+        Intrinsics.checkNotNullParameter(port, "port");
+        Intrinsics.checkNotNullParameter(connectionType, "connectionType");
+        Intrinsics.checkNotNullParameter(client, "vmClient");
         this.hostname = hostname;
         this.port = port;
         this.connectionType = connectionType;

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.viewer.ui.ViewerViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoDecoder {
     public final ViewerViewModel comms;
@@ -24,7 +25,7 @@ public final class VideoDecoder {
     public final void stop() {
         DecoderState state = this.decoderState;
         if (state != null) {
-            com.serenegiant.utils.a_2.p(state);
+            Intrinsics.checkNotNull(state);
             state.stopRequested = true;
             state.armed = true;
             state.firstFramePending = false;
@@ -59,7 +60,7 @@ public final class VideoDecoder {
     }
 
     public final void queueNal(byte[] nal_data) {
-        com.serenegiant.utils.a_2.t(nal_data, "nal_data");
+        Intrinsics.checkNotNullParameter(nal_data, "nal_data");
         // Before configuration, NALs are cached with timestamp 0. The first NAL after
         // configuration flushes the cache in arrival order, then queues itself.
         if (!this.configured) {
@@ -70,7 +71,7 @@ public final class VideoDecoder {
 
                 while(iterator.hasNext()) {
                     Object item = iterator.next();
-                    com.serenegiant.utils.a_2.s(item, "nalCache");
+                    Intrinsics.checkNotNullExpressionValue(item, "nalCache");
                     NAL32DataBlock block = (NAL32DataBlock)item;
                     byte[] data = block.getNal_data32();
                     long timeStamp = block.getTimeStamp();
@@ -86,23 +87,23 @@ public final class VideoDecoder {
 
     public final void queueInput(byte[] data, long presentationTimeUs) {
         MediaCodec current = this.codec;
-        com.serenegiant.utils.a_2.p(current);
+        Intrinsics.checkNotNull(current);
         // Waits up to 500 ms for an input buffer. If none frees up, the data is dropped, not
         // retried.
         int idx = codec.dequeueInputBuffer(500_000L);
         if (idx >= 0) {
             current = this.codec;
-            com.serenegiant.utils.a_2.p(current);
+            Intrinsics.checkNotNull(current);
             ByteBuffer buf = codec.getInputBuffer(idx);
-            com.serenegiant.utils.a_2.p(buf);
+            Intrinsics.checkNotNull(buf);
             buf.clear();
             // put throws BufferOverflowException if data is larger than the buffer's remaining
             // capacity.
             buf.put(data);
 
-            com.serenegiant.utils.a_2.p(this.decoderState);
+            Intrinsics.checkNotNull(this.decoderState);
             MediaCodec target = this.codec;
-            com.serenegiant.utils.a_2.p(target);
+            Intrinsics.checkNotNull(target);
             // Queued with offset 0 and no flags; the length is always the whole array.
             target.queueInputBuffer(idx, 0, data.length, presentationTimeUs, 0);
         }

@@ -31,6 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import app.encoder.ui.FepuMessageHandler;
 import app.stream.SocketConnection;
 import app.stream.SocketTask;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Viewer connection client.
@@ -54,7 +55,7 @@ public final class ViewerClient implements CommunicationInterface {
      * carries empty strings.
      */
     public ViewerClient(ViewerEvents events) {
-        com.serenegiant.utils.a_2.t(events, "viewerEvents");
+        Intrinsics.checkNotNullParameter(events, "viewerEvents");
         this.events = events;
         this.username = "";
         this.password = "";
@@ -68,11 +69,11 @@ public final class ViewerClient implements CommunicationInterface {
      */
     public final void connect(String hostname, String port, ConnectionType connectionType,
                               String username, String password, Boolean reconnect) {
-        com.serenegiant.utils.a_2.t(hostname, "hostname");
-        com.serenegiant.utils.a_2.t(port, "port");
-        com.serenegiant.utils.a_2.t(connectionType, "connectionType");
-        com.serenegiant.utils.a_2.t(username, "username");
-        com.serenegiant.utils.a_2.t(password, "password");
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
+        Intrinsics.checkNotNullParameter(port, "port");
+        Intrinsics.checkNotNullParameter(connectionType, "connectionType");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
 
         this.username = username;
         this.password = password;
@@ -98,14 +99,14 @@ public final class ViewerClient implements CommunicationInterface {
         ConnectionWorker worker = workers;
         if (!connected && worker == null) return;
         if (worker == null) {
-            com.serenegiant.utils.a_2.Q0("workerThreads");
+            Intrinsics.throwUninitializedPropertyAccessException("workerThreads");
             throw null;
         }
         worker.stopped = true;
         try {
             SocketConnection socket = worker.socket;
             if (socket == null) {
-                com.serenegiant.utils.a_2.Q0("socket");
+                Intrinsics.throwUninitializedPropertyAccessException("socket");
                 throw null;
             }
             socket.close();
@@ -145,8 +146,8 @@ public final class ViewerClient implements CommunicationInterface {
      * The length field is the character count of the JSON string.
      */
     public final void subscribe(String fepuId, String fepuStreamId) {
-        com.serenegiant.utils.a_2.t(fepuId, "fepuid");
-        com.serenegiant.utils.a_2.t(fepuStreamId, "fepuStreamID");
+        Intrinsics.checkNotNullParameter(fepuId, "fepuid");
+        Intrinsics.checkNotNullParameter(fepuStreamId, "fepuStreamID");
         FEPUSubscribeToStreamMessage sub = new FEPUSubscribeToStreamMessage(fepuId, fepuStreamId);
         String json = new Gson().toJson(sub);
         int len = json.length();
@@ -163,8 +164,8 @@ public final class ViewerClient implements CommunicationInterface {
      * otherwise, and nothing is queued.
      */
     public final void modifyStream(String fepuid, String streamid, String param, Integer value) {
-        com.serenegiant.utils.a_2.t(fepuid, "fepuid");
-        com.serenegiant.utils.a_2.t(streamid, "streamid");
+        Intrinsics.checkNotNullParameter(fepuid, "fepuid");
+        Intrinsics.checkNotNullParameter(streamid, "streamid");
         VideoStreamModify streamModify =
                 new VideoStreamModify(Integer.parseInt(streamid), value, param);
         ArrayList<VideoStreamModify> list = new ArrayList<>();
@@ -259,7 +260,7 @@ public final class ViewerClient implements CommunicationInterface {
 
     @Override
     public void receivedMessage_6nYkbgI(short msgType, byte[] data, int length) {
-        com.serenegiant.utils.a_2.t(data, "message_data");
+        Intrinsics.checkNotNullParameter(data, "message_data");
         FepuMessageHandler router = messageRouter;
         try {
             MessagesConstants.Companion companion = MessagesConstants.Companion;
@@ -447,7 +448,7 @@ public final class ViewerClient implements CommunicationInterface {
         message.setData(data);
         BlockingQueue queue = outputQueue;
         if (queue == null) {
-            com.serenegiant.utils.a_2.Q0("outputQueue");
+            Intrinsics.throwUninitializedPropertyAccessException("outputQueue");
             throw null;
         }
         queue.add(message);

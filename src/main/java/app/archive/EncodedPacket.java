@@ -1,6 +1,6 @@
 package app.archive;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type stays UNKNOWN if no setType branch matches. timestamp is microseconds from feedFrame and
@@ -20,7 +20,7 @@ public final class EncodedPacket {
     }
 
     public final void setType(PacketType packetType) {
-        a_2.t(packetType, "<set-?>");
+        Intrinsics.checkNotNullParameter(packetType, "<set-?>");
         this.type = packetType;
     }
 }

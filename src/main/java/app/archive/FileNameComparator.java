@@ -1,10 +1,10 @@
 package app.archive;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.videoprocessing.FileWriter;
 
 import java.io.File;
 import java.util.Comparator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders files by name using String.compareTo, which is case-sensitive, and maps the result to -1,
@@ -17,7 +17,7 @@ public final class FileNameComparator implements Comparator<File> {
         FileWriter writer = FileWriter.instance;
         String name1 = item1.getName();
         String name2 = item2.getName();
-        a_2.s(name2, "item2.name");
+        Intrinsics.checkNotNullExpressionValue(name2, "item2.name");
 
         int compare = name1.compareTo(name2);
         if (compare < 0) {

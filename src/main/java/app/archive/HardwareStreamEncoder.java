@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.os.Build;
 import android.view.View;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.model.PreferencesHelper;
 import com.lanvira.android.encoder.model.AudioTimePacket;
 import com.lanvira.android.encoder.model.EncoderSettings;
@@ -27,6 +26,7 @@ import kotlin.jvm.internal.Ref;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives camera frames, converts them to the hardware encoder's layout and sends encoded video,
@@ -122,7 +122,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
         }
 
         StreamSocket streamSocket = this.session.socket;
-        a_2.p(streamSocket);
+        Intrinsics.checkNotNull(streamSocket);
         // frameCounter is passed first and then incremented, so the first video frame is numbered
         // 0.
         StreamController.sendStreamData(
@@ -143,7 +143,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
         // "no cbr" switches CBR off in preferences, records the support flag and rebuilds the
         // encoder. restartEncoder reads checkCBR again to pick the mode. Any other message is
         // shown through the session callback.
-        if (a_2.e(errorMessage, "no cbr")) {
+        if (Intrinsics.areEqual(errorMessage, "no cbr")) {
             PreferencesHelper prefs = this.session.preferences;
             prefs.changeCBR(false);
             prefs.changeCBRSupported();
@@ -182,7 +182,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
             }
 
             Thread t = this.workerThread;
-            a_2.p(t);
+            Intrinsics.checkNotNull(t);
             t.start();
         }
     }
@@ -199,7 +199,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
             }
 
             Thread t = this.workerThread;
-            a_2.p(t);
+            Intrinsics.checkNotNull(t);
             t.interrupt();
             this.workerThread = null;
         }
@@ -210,7 +210,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
      * was set, a key frame is requested along with this frame.
      */
     public final void feedFrame(int width, int height, int rotation, ColorFormat inputColorFormat, byte[] frameBytes) throws InterruptedException {
-        a_2.t(inputColorFormat, "frame_type");
+        Intrinsics.checkNotNullParameter(inputColorFormat, "frame_type");
 
         StreamController session = this.session;
         if (session.viewerConnected) {
@@ -218,7 +218,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
             session.streamActive = false;
 
             VideoEncoder encoder = this.hwEncoder;
-            a_2.p(encoder);
+            Intrinsics.checkNotNull(encoder);
             ColorFormat colorFormat = ColorFormat.UNKNOWN;
             int hwColorFormat = encoder.colorFormat;
 
@@ -232,7 +232,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
             } else {
                 hwColorFormat2 = ColorFormat.I420;
             }
-            a_2.p(hwColorFormat2);
+            Intrinsics.checkNotNull(hwColorFormat2);
             byte[] processedFrameBytes = frameBytes;
 
             try {
@@ -240,15 +240,15 @@ public final class HardwareStreamEncoder implements EncoderListener {
 
                 // Any input other than NV21 or NV12 is handled as I420.
                 if (inputColorFormat == ColorFormat.NV21) {
-                    a_2.p(frameBytes);
+                    Intrinsics.checkNotNull(frameBytes);
                     processedFrameBytes = this.rotateNv21ToI420(frameBytes, width, height, settings.getWidth(), settings.getHeight(), rotation, hwColorFormat2);
                 }
                 else if (inputColorFormat == ColorFormat.NV12) {
-                    a_2.p(frameBytes);
+                    Intrinsics.checkNotNull(frameBytes);
                     processedFrameBytes = this.rotateNv12ToI420(frameBytes, width, height, settings.getWidth(), settings.getHeight(), rotation, hwColorFormat2);
                 }
                 else {
-                    a_2.p(frameBytes);
+                    Intrinsics.checkNotNull(frameBytes);
                     processedFrameBytes = this.scaleAndRotateI420(frameBytes, width, height, settings.getWidth(), settings.getHeight(), rotation, hwColorFormat2);
                 }
 
@@ -302,7 +302,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
 
             System.currentTimeMillis();
             VideoEncoder encoder2 = this.hwEncoder;
-            a_2.p(encoder2);
+            Intrinsics.checkNotNull(encoder2);
 
             if (encoder2.running) {
                 if (streamActive) {
@@ -326,7 +326,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
 
         // Key frame interval passed to configure. One manufacturer string gets 5 instead of 1800.
         int keyFrameInterval = 1800;
-        if (a_2.e(Build.MANUFACTURER, "A-gold")) {
+        if (Intrinsics.areEqual(Build.MANUFACTURER, "A-gold")) {
             keyFrameInterval = 5;
         }
 
@@ -344,30 +344,30 @@ public final class HardwareStreamEncoder implements EncoderListener {
         drainEncoder.configure(settings.getWidth(), settings.getHeight(), settings.getKbps(), settings.getFps(), keyFrameInterval, h265, "STREAM_HWEncoder");
 
         VideoEncoder drainEncoder2 = this.hwEncoder;
-        a_2.p(drainEncoder2);
+        Intrinsics.checkNotNull(drainEncoder2);
         // With no listener, the drain encoder's output never reaches onFrameEncoded.
         drainEncoder2.listener = null;
 
         VideoEncoder drainEncoder3 = this.hwEncoder;
-        a_2.p(drainEncoder3);
+        Intrinsics.checkNotNull(drainEncoder3);
         new EncoderThread(drainEncoder3.frameQueue, drainEncoder3).start();
 
         if (!h265) {
             VideoEncoder h264Encoder = this.hwEncoder;
-            a_2.p(h264Encoder);
+            Intrinsics.checkNotNull(h264Encoder);
             h264Encoder.enqueueEmptyFrames();
         } else {
             VideoEncoder h265Encoder = this.hwEncoder;
-            a_2.p(h265Encoder);
+            Intrinsics.checkNotNull(h265Encoder);
             h265Encoder.enqueueEmptyFrames();
         }
 
         VideoEncoder h265Encoder1 = this.hwEncoder;
-        a_2.p(h265Encoder1);
+        Intrinsics.checkNotNull(h265Encoder1);
         h265Encoder1.signalEndOfStream();
 
         VideoEncoder doneEncoder = this.hwEncoder;
-        a_2.p(doneEncoder);
+        Intrinsics.checkNotNull(doneEncoder);
 
         // Polls every 50 ms and stops once the encoder is no longer running. After 100 polls,
         // about 5 s, an END_OF_QUEUE packet is queued to end the encoder thread.
@@ -391,17 +391,17 @@ public final class HardwareStreamEncoder implements EncoderListener {
         StreamController session = this.session;
         if (this.isH265) {
             VideoEncoder drainEncoder4 = this.hwEncoder;
-            a_2.p(drainEncoder4);
+            Intrinsics.checkNotNull(drainEncoder4);
             session.getClass();
         }
 
         VideoEncoder drainEncoder5 = this.hwEncoder;
-        a_2.p(drainEncoder5);
+        Intrinsics.checkNotNull(drainEncoder5);
         // Replaces any SPS/PPS received through the callbacks.
         session.spsBytes = drainEncoder5.spsData;
 
         VideoEncoder drainEncoder6 = this.hwEncoder;
-        a_2.p(drainEncoder6);
+        Intrinsics.checkNotNull(drainEncoder6);
         session.ppsBytes = drainEncoder6.ppsData;
 
         // From here on hwEncoder is the live encoder, and its output reaches onFrameEncoded.
@@ -411,20 +411,20 @@ public final class HardwareStreamEncoder implements EncoderListener {
         recordingEncoder.configure(settings.getWidth(), settings.getHeight(), settings.getKbps(), settings.getFps(), keyFrameInterval, h265, "STREAM_HWEncoder");
 
         VideoEncoder recordingEncoder2 = this.hwEncoder;
-        a_2.p(recordingEncoder2);
+        Intrinsics.checkNotNull(recordingEncoder2);
         recordingEncoder2.listener = this;
 
         PreferencesHelper prefs = session.preferences;
         // cbrMode is set before the thread starts, so the first frame already uses it.
         if (prefs.checkCBR()) {
             VideoEncoder recordingEncoder3 = this.hwEncoder;
-            a_2.p(recordingEncoder3);
+            Intrinsics.checkNotNull(recordingEncoder3);
             EncoderThread workerThread = new EncoderThread(recordingEncoder3.frameQueue, recordingEncoder3);
             recordingEncoder3.cbrMode = true;
             workerThread.start();
         } else {
             VideoEncoder recordingEncoder4 = this.hwEncoder;
-            a_2.p(recordingEncoder4);
+            Intrinsics.checkNotNull(recordingEncoder4);
             new EncoderThread(recordingEncoder4.frameQueue, recordingEncoder4).start();
         }
     }
@@ -435,7 +435,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
      * 1000 for the packet.
      */
     public final void encodeRawFrame(int width, int height, int rotation, long timestamp, ColorFormat inputColorFormat, byte[] frameBytes) {
-        a_2.t(inputColorFormat, "frame_type");
+        Intrinsics.checkNotNullParameter(inputColorFormat, "frame_type");
 
         Archiver archiver = Archiver.converter.create(this.settings, this.session.context);
         long timeUs = timestamp * 1000;
@@ -447,7 +447,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
                     int archiverHeight = archiver.height;
                     ColorFormat colorFormat = ColorFormat.UNKNOWN;
                     VideoEncoder encoder = archiver.processor;
-                    a_2.p(encoder);
+                    Intrinsics.checkNotNull(encoder);
 
                     ColorFormat colorFormat2;
                     // Same color mapping as feedFrame.
@@ -455,22 +455,22 @@ public final class HardwareStreamEncoder implements EncoderListener {
                         colorFormat2 = ColorFormat.I420;
                     } else {
                         VideoEncoder encoder2 = archiver.processor;
-                        a_2.p(encoder2);
+                        Intrinsics.checkNotNull(encoder2);
                         if (encoder2.colorFormat == 20) {
                             colorFormat2 = ColorFormat.I420;
                         } else {
                             VideoEncoder encoder3 = archiver.processor;
-                            a_2.p(encoder3);
+                            Intrinsics.checkNotNull(encoder3);
                             if (encoder3.colorFormat == 21) {
                                 colorFormat2 = ColorFormat.NV12;
                             } else {
                                 VideoEncoder encoder4 = archiver.processor;
-                                a_2.p(encoder4);
+                                Intrinsics.checkNotNull(encoder4);
                                 if (encoder4.colorFormat == 39) {
                                     colorFormat2 = ColorFormat.NV12;
                                 } else {
                                     VideoEncoder encoder5 = archiver.processor;
-                                    a_2.p(encoder5);
+                                    Intrinsics.checkNotNull(encoder5);
                                     if (encoder5.colorFormat == 2130706688) {
                                         colorFormat2 = ColorFormat.NV12;
                                     } else {
@@ -515,7 +515,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
                         }
 
                         VideoEncoder processor = archiver.processor;
-                        a_2.p(processor);
+                        Intrinsics.checkNotNull(processor);
                         if (processor.running) {
                             processor.frameQueue.offer(packet, 100L, TimeUnit.MILLISECONDS);
                         }
@@ -532,7 +532,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
      * thread when the preview is shown, then hands a copy of the frame to the compression worker.
      */
     public final void encodeFrame(int width, int height, int rotation, long timestamp, ColorFormat inputColorFormat, boolean isPreview, byte[] frameBytes) {
-        a_2.t(inputColorFormat, "frame_type");
+        Intrinsics.checkNotNullParameter(inputColorFormat, "frame_type");
 
         CameraControl previewHost = this.previewHost;
         if (previewHost != null) {
@@ -633,7 +633,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
                     synchronized (compressionThread) {
                         if (compressionThread.running) {
                             ArrayBlockingQueue queue = compressionThread.queue;
-                            a_2.p(queue);
+                            Intrinsics.checkNotNull(queue);
                             queue.offer(packet);
                         }
                     }
@@ -680,14 +680,14 @@ public final class HardwareStreamEncoder implements EncoderListener {
             Archiver$Companion companion = Archiver.converter;
             byte[] sourceFlipBuffer = this.flipBuffer;
             byte[] scratchBuffer = this.rotateBufferB;
-            a_2.p(scratchBuffer);
+            Intrinsics.checkNotNull(scratchBuffer);
             result = companion.I420ScaleAndRotate(frameBytes, sourceFlipBuffer, scratchBuffer, width, height, outputWidth, outputHeight, rotation, outI420Bytes);
         }
         else {
             Archiver$Companion companion = Archiver.converter;
             byte[] sourceFlipBuffer = this.flipBuffer;
             byte[] scratchBuffer = this.rotateBufferB;
-            a_2.p(scratchBuffer);
+            Intrinsics.checkNotNull(scratchBuffer);
             result = companion.I420ToNV12ScaleAndRotate(frameBytes, sourceFlipBuffer, scratchBuffer, width, height, outputWidth, outputHeight, rotation, outI420Bytes);
         }
 
@@ -723,17 +723,17 @@ public final class HardwareStreamEncoder implements EncoderListener {
         if (yuvFormat == ColorFormat.I420) {
             Archiver$Companion companion = Archiver.converter;
             byte[] scratchBuffer = this.rotateBufferA;
-            a_2.p(scratchBuffer);
+            Intrinsics.checkNotNull(scratchBuffer);
             byte[] convertedBuffer = this.rotateBufferB;
-            a_2.p(convertedBuffer);
+            Intrinsics.checkNotNull(convertedBuffer);
             result = companion.NV12ToI420Rotate(frameBytes, scratchBuffer, convertedBuffer, width, height, outputWidth, outputHeight, rotation, outI420Bytes);
         }
         else {
             Archiver$Companion companion = Archiver.converter;
             byte[] scratchBuffer = this.rotateBufferA;
-            a_2.p(scratchBuffer);
+            Intrinsics.checkNotNull(scratchBuffer);
             byte[] convertedBuffer = this.rotateBufferB;
-            a_2.p(convertedBuffer);
+            Intrinsics.checkNotNull(convertedBuffer);
             result = companion.NV12Rotate(frameBytes, scratchBuffer, convertedBuffer, width, height, outputWidth, outputHeight, rotation, outI420Bytes);
         }
 
@@ -767,17 +767,17 @@ public final class HardwareStreamEncoder implements EncoderListener {
         if (yuvFormat == ColorFormat.I420) {
             Archiver$Companion companion = Archiver.converter;
             byte[] scratchBuffer = this.rotateBufferA;
-            a_2.p(scratchBuffer);
+            Intrinsics.checkNotNull(scratchBuffer);
             byte[] convertedBuffer = this.rotateBufferB;
-            a_2.p(convertedBuffer);
+            Intrinsics.checkNotNull(convertedBuffer);
             result = companion.NV21ToI420Rotate(frameBytes, scratchBuffer, convertedBuffer, width, height, outputWidth, outputHeight, rotation, outI420Bytes);
         }
         else {
             Archiver$Companion companion = Archiver.converter;
             byte[] scratchBuffer = this.rotateBufferA;
-            a_2.p(scratchBuffer);
+            Intrinsics.checkNotNull(scratchBuffer);
             byte[] convertedBuffer = this.rotateBufferB;
-            a_2.p(convertedBuffer);
+            Intrinsics.checkNotNull(convertedBuffer);
             result = companion.NV21ToNV12Rotate(frameBytes, scratchBuffer, convertedBuffer, width, height, outputWidth, outputHeight, rotation, outI420Bytes);
         }
 
@@ -792,7 +792,7 @@ public final class HardwareStreamEncoder implements EncoderListener {
      * drains.
      */
     public HardwareStreamEncoder(EncoderSettings settings, StreamController streamSession) {
-        a_2.t(settings, "settings");
+        Intrinsics.checkNotNullParameter(settings, "settings");
 
         this.settings = settings;
         this.session = streamSession;

@@ -3,9 +3,8 @@ package app.archive;
 import android.content.Context;
 import android.media.MediaMuxer;
 
-import com.serenegiant.utils.a_2;
-
 import java.util.concurrent.locks.ReentrantLock;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * muxer starts null and startTimeUs at 0. context is checked but not kept.
@@ -17,7 +16,7 @@ public final class MuxerState {
     public long startTimeUs;
 
     public MuxerState(Context context) {
-        a_2.t(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.lock = new ReentrantLock();
     }
 }

@@ -4,6 +4,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * After a capture completes, switches the preview request to afMode and resubmits it.
@@ -23,9 +24,9 @@ public final class AfModeCallback extends CameraCaptureSession.CaptureCallback {
     @Override
     public final void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
         try {
-            com.serenegiant.utils.a_2.t(session, "session");
-            com.serenegiant.utils.a_2.t(request, "request");
-            com.serenegiant.utils.a_2.t(result, "result");
+            Intrinsics.checkNotNullParameter(session, "session");
+            Intrinsics.checkNotNullParameter(request, "request");
+            Intrinsics.checkNotNullParameter(result, "result");
             CaptureRequest.Builder builder = this.camera.previewRequestBuilder;
             // Without a builder nothing is set; without a session the mode is stored but not sent
             // until a later submit.

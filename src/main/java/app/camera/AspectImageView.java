@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AspectImageView extends AppCompatImageView {
     public double aspect;
@@ -13,7 +14,7 @@ public final class AspectImageView extends AppCompatImageView {
         super(context, attributeSet, defStyleAttr);
         // Default 1.0 means a square fit until setAspect is called.
         this.aspect = 1.0d;
-        com.serenegiant.utils.a_2.t(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final double getAspect() {

@@ -3,6 +3,7 @@ package app.camera;
 import android.content.Context;
 import android.view.TextureView;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AspectTextureView extends TextureView {
     public int bigSize;
@@ -13,7 +14,7 @@ public final class AspectTextureView extends TextureView {
 
     public AspectTextureView(Context context, boolean hide) {
         super(context, null, 0);
-        com.serenegiant.utils.a_2.p(context);
+        Intrinsics.checkNotNull(context);
         this.hide = hide;
         this.fitMode = 1;
     }

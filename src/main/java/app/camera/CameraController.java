@@ -14,6 +14,7 @@ import com.lanvira.android.encoder.view.MainActivityEncoder;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one camera per CameraId. currentCamera must always be a key of cameras, because
@@ -28,9 +29,9 @@ public final class CameraController implements CameraControl {
 
     public CameraController(MainActivityEncoder mainActivity, Context context, WindowManager windowManager, FrameLayout surface, EncoderSettings encoderSettings, CameraListener cameralistener, CameraHolder usbCameraManager) {
         try {
-        com.serenegiant.utils.a_2.t(encoderSettings, "settings");
-        com.serenegiant.utils.a_2.t(context, "context");
-        com.serenegiant.utils.a_2.t(cameralistener, "iCam");
+        Intrinsics.checkNotNullParameter(encoderSettings, "settings");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(cameralistener, "iCam");
         this.settings = encoderSettings;
         this.activity = mainActivity;
         this.cameras = new LinkedHashMap();
@@ -45,13 +46,13 @@ public final class CameraController implements CameraControl {
             BaseCamera emptyCamera = new CameraPreview2(cameralistener, context, mainActivity, encoderSettings, surface, windowManager);
             CameraManager cameraManager = emptyCamera.getMCameraManager();
             String[] cameraIdList = cameraManager.getCameraIdList();
-            com.serenegiant.utils.a_2.s(cameraIdList, "mCameraManager.cameraIdList");
+            Intrinsics.checkNotNullExpressionValue(cameraIdList, "mCameraManager.cameraIdList");
             // With no camera ids, EmptyCamera becomes current and no back, second back or front
             // entry is added.
             if (!ArraysKt.toList(cameraIdList).isEmpty()) {
                 if (androidx.customview.widget.a_2.t()) {
                     String[] backCameraIdList = cameraManager.getCameraIdList();
-                    com.serenegiant.utils.a_2.s(backCameraIdList, "mCameraManager.cameraIdList");
+                    Intrinsics.checkNotNullExpressionValue(backCameraIdList, "mCameraManager.cameraIdList");
                     // With more than two ids and t() true, BackCamera uses SwitchableCamera 1 with
                     // session type 2, and BackCamera2 uses 0 with type 0. With 3 ids the map gets
                     // BackCamera, BackCamera2 and FrontCamera.
@@ -71,7 +72,7 @@ public final class CameraController implements CameraControl {
                     this.cameras.put(cameraId, new SwitchableCamera(cameralistener, context, mainActivity, encoderSettings, surface, windowManager, 1));
                 }
                 String[] frontCameraIdList = cameraManager.getCameraIdList();
-                com.serenegiant.utils.a_2.s(frontCameraIdList, "mCameraManager.cameraIdList");
+                Intrinsics.checkNotNullExpressionValue(frontCameraIdList, "mCameraManager.cameraIdList");
                 // The front entry needs at least two ids, so a single-id device gets only
                 // BackCamera.
                 if (ArraysKt.toList(frontCameraIdList).size() > 1) {
@@ -101,7 +102,7 @@ public final class CameraController implements CameraControl {
 
     public final CameraPreview getActiveCamera() {
         Object obj = this.cameras.get(this.currentCamera);
-        com.serenegiant.utils.a_2.p(obj);
+        Intrinsics.checkNotNull(obj);
         return (CameraPreview) obj;
     }
     /**
@@ -113,7 +114,7 @@ public final class CameraController implements CameraControl {
         lastUpdateTime = new Date().getTime();
         if (cameras.get(settings.getCurrentCamera()) != null) {
             Object obj = cameras.get(settings.getCurrentCamera());
-            com.serenegiant.utils.a_2.p(obj);
+            Intrinsics.checkNotNull(obj);
             if (((CameraPreview) obj).isTextureView()) {
                 if (!getActiveCamera().isVisible()) {
                     currentCamera = settings.getCurrentCamera();

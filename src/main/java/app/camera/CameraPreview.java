@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for a camera preview placed full size in a container, with an AspectImageView stacked above
@@ -41,9 +42,9 @@ public abstract class CameraPreview {
         // Always true here, so attach hides the image view only if isReady is overridden.
         this.ready = true;
         this.torchMode = TorchMode.OFF;
-        com.serenegiant.utils.a_2.t(iCameraListener, "iCameraListener");
-        com.serenegiant.utils.a_2.t(context, "context");
-        com.serenegiant.utils.a_2.t(encoderSettings, "settings");
+        Intrinsics.checkNotNullParameter(iCameraListener, "iCameraListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(encoderSettings, "settings");
         this.listener = iCameraListener;
         this.context = context;
         this.activity = mainActivityEncoder;
@@ -96,12 +97,12 @@ public abstract class CameraPreview {
     }
 
     public void setFocusMode(FocusMode focusModes) {
-        com.serenegiant.utils.a_2.t(focusModes, "focusModes");
+        Intrinsics.checkNotNullParameter(focusModes, "focusModes");
         this.focusMode = focusModes;
     }
 
     public void setTorchMode(TorchMode torchModes) {
-        com.serenegiant.utils.a_2.t(torchModes, "torchModes");
+        Intrinsics.checkNotNullParameter(torchModes, "torchModes");
         this.torchMode = torchModes;
     }
 

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * CameraController uses an instance to reach the CameraManager and stores it only under
@@ -16,8 +17,8 @@ public final class CameraPreview2 extends BaseCamera {
         // Java requires super(...) first, so BaseCamera receives the arguments before the a_2.t
         // calls below run.
         super(iCameraListener, context, mainActivity, encoderSettings, surface, windowManager);
-        com.serenegiant.utils.a_2.t(iCameraListener, "iCameraListener");
-        com.serenegiant.utils.a_2.t(context, "context");
-        com.serenegiant.utils.a_2.t(encoderSettings, "settings");
+        Intrinsics.checkNotNullParameter(iCameraListener, "iCameraListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(encoderSettings, "settings");
     }
 }

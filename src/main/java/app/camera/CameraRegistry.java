@@ -7,6 +7,7 @@ import app.usb.listener.UsbDeviceListener;
 import com.lanvira.android.viewer.R;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 public class CameraRegistry {
     public int type;
@@ -35,8 +36,8 @@ public class CameraRegistry {
      * one.
      */
     public final synchronized CameraHolder create(Context context, UsbDeviceListener iusbCameraCalback) {
-        com.serenegiant.utils.a_2.t(context, "context");
-        com.serenegiant.utils.a_2.t(iusbCameraCalback, "iusbCameraCalback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(iusbCameraCalback, "iusbCameraCalback");
         CameraHolder cameraHolder = CameraHolder.instance;
         if (cameraHolder == null) {
             CameraHolder.instance = new CameraHolder(context, iusbCameraCalback);
@@ -46,7 +47,7 @@ public class CameraRegistry {
 
         }
         CameraHolder currentHolder = CameraHolder.instance;
-        com.serenegiant.utils.a_2.p(currentHolder);
+        Intrinsics.checkNotNull(currentHolder);
         return currentHolder;
     }
 
@@ -56,7 +57,7 @@ public class CameraRegistry {
      */
     public static LinkedHashMap buildCameraMap(Context context) {
         String backCamera;
-        com.serenegiant.utils.a_2.t(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LinkedHashMap cameraNames = new LinkedHashMap();
         CameraId cameraId = CameraId.BackCamera;
         if (!androidx.customview.widget.a_2.w()) {
@@ -68,47 +69,47 @@ public class CameraRegistry {
                 backCamera = context.getString(R.string.back_camera) + " 2";
             } else {
                 backCamera = context.getString(R.string.back_camera);
-                com.serenegiant.utils.a_2.s(backCamera, "context.getString(R.string.back_camera)");
+                Intrinsics.checkNotNullExpressionValue(backCamera, "context.getString(R.string.back_camera)");
             }
             cameraNames.put(cameraId, backCamera);
             CameraId frontId = CameraId.FrontCamera;
             String frontName = context.getString(R.string.front_camera);
-            com.serenegiant.utils.a_2.s(frontName, "context.getString(R.string.front_camera)");
+            Intrinsics.checkNotNullExpressionValue(frontName, "context.getString(R.string.front_camera)");
             cameraNames.put(frontId, frontName);
             CameraId rtsp1Id = CameraId.RTSPCamera1;
             String rtsp1Name = context.getString(R.string.rtsp1_camera);
-            com.serenegiant.utils.a_2.s(rtsp1Name, "context.getString(R.string.rtsp1_camera)");
+            Intrinsics.checkNotNullExpressionValue(rtsp1Name, "context.getString(R.string.rtsp1_camera)");
             cameraNames.put(rtsp1Id, rtsp1Name);
             CameraId rtsp2Id = CameraId.RTSPCamera2;
             String rtsp2Name = context.getString(R.string.rtsp2_camera);
-            com.serenegiant.utils.a_2.s(rtsp2Name, "context.getString(R.string.rtsp2_camera)");
+            Intrinsics.checkNotNullExpressionValue(rtsp2Name, "context.getString(R.string.rtsp2_camera)");
             cameraNames.put(rtsp2Id, rtsp2Name);
             CameraId rtsp3Id = CameraId.RTSPCamera3;
             String rtsp3Name = context.getString(R.string.rtsp3_camera);
-            com.serenegiant.utils.a_2.s(rtsp3Name, "context.getString(R.string.rtsp3_camera)");
+            Intrinsics.checkNotNullExpressionValue(rtsp3Name, "context.getString(R.string.rtsp3_camera)");
             cameraNames.put(rtsp3Id, rtsp3Name);
 
             CameraId usbId = CameraId.USBCamera;
             String usbName = context.getString(R.string.usb_camera);
-            com.serenegiant.utils.a_2.s(usbName, "context.getString(R.string.usb_camera)");
+            Intrinsics.checkNotNullExpressionValue(usbName, "context.getString(R.string.usb_camera)");
             cameraNames.put(usbId, usbName);
 
             cameraId = CameraId.ScreenShare;
             backCamera = context.getString(R.string.usb_camera);
-            com.serenegiant.utils.a_2.s(backCamera, "context.getString(R.string.usb_camera)");
+            Intrinsics.checkNotNullExpressionValue(backCamera, "context.getString(R.string.usb_camera)");
 
         } else {
             CameraId mohoc1Id = CameraId.RTSPCamera1;
             String mohoc1Name = context.getString(R.string.mohoc1_camera);
-            com.serenegiant.utils.a_2.s(mohoc1Name, "context.getString(R.string.mohoc1_camera)");
+            Intrinsics.checkNotNullExpressionValue(mohoc1Name, "context.getString(R.string.mohoc1_camera)");
             cameraNames.put(mohoc1Id, mohoc1Name);
             CameraId mohoc2Id = CameraId.RTSPCamera2;
             String mohoc2Name = context.getString(R.string.mohoc2_camera);
-            com.serenegiant.utils.a_2.s(mohoc2Name, "context.getString(R.string.mohoc2_camera)");
+            Intrinsics.checkNotNullExpressionValue(mohoc2Name, "context.getString(R.string.mohoc2_camera)");
             cameraNames.put(mohoc2Id, mohoc2Name);
             cameraId = CameraId.RTSPCamera3;
             backCamera = context.getString(R.string.mohoc3_camera);
-            com.serenegiant.utils.a_2.s(backCamera, "context.getString(R.string.mohoc3_camera)");
+            Intrinsics.checkNotNullExpressionValue(backCamera, "context.getString(R.string.mohoc3_camera)");
         }
         // Stores the id/name pair each branch left last, ScreenShare or RTSPCamera3.
         cameraNames.put(cameraId, backCamera);

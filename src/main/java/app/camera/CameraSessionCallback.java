@@ -3,6 +3,7 @@ package app.camera;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CameraSessionCallback extends CameraCaptureSession.StateCallback {
     public final BaseCamera owner;
@@ -12,7 +13,7 @@ public final class CameraSessionCallback extends CameraCaptureSession.StateCallb
      */
     @Override
     public final void onConfigureFailed(CameraCaptureSession session) {
-        com.serenegiant.utils.a_2.t(session, "session");
+        Intrinsics.checkNotNullParameter(session, "session");
     }
 
     public CameraSessionCallback(BaseCamera owner) {
@@ -26,12 +27,12 @@ public final class CameraSessionCallback extends CameraCaptureSession.StateCallb
      */
     @Override
     public final void onConfigured(CameraCaptureSession session) {
-        com.serenegiant.utils.a_2.t(session, "session");
+        Intrinsics.checkNotNullParameter(session, "session");
         BaseCamera owner = this.owner;
         owner.captureSession = session;
         try {
             CaptureRequest.Builder builder = owner.previewRequestBuilder;
-            com.serenegiant.utils.a_2.p(builder);
+            Intrinsics.checkNotNull(builder);
 
            session.setRepeatingRequest(builder.build(),null,
                    owner.backgroundHandler);

@@ -4,6 +4,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the autofocus state and mode from each completed capture into the camera.
@@ -17,9 +18,9 @@ public final class FocusStateCallback extends CameraCaptureSession.CaptureCallba
 
     @Override
     public final void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
-        com.serenegiant.utils.a_2.t(session, "session");
-        com.serenegiant.utils.a_2.t(request, "request");
-        com.serenegiant.utils.a_2.t(result, "result");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(result, "result");
         Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
         Integer afMode = result.get(CaptureResult.CONTROL_AF_MODE);
         BaseCamera camera = this.camera;

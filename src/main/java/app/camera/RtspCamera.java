@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RtspCamera extends RtspCameraView {
 
@@ -14,8 +15,8 @@ public final class RtspCamera extends RtspCameraView {
         // or -1 both select slot 0.
         super(iCameraListener, context, mainActivity, encoderSettings, surface, windowManager, i == 1 ? 1 : i == 2 ? 2 : 0);
 
-        com.serenegiant.utils.a_2.t(iCameraListener, "iCameraListener");
-        com.serenegiant.utils.a_2.t(context, "context");
-        com.serenegiant.utils.a_2.t(encoderSettings, "settings");
+        Intrinsics.checkNotNullParameter(iCameraListener, "iCameraListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(encoderSettings, "settings");
     }
 }

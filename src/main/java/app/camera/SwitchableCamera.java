@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SwitchableCamera extends BaseCamera {
     public int cameraId;
@@ -15,9 +16,9 @@ public final class SwitchableCamera extends BaseCamera {
     public SwitchableCamera(CameraListener iCameraListener, Context context, MainActivityEncoder mainActivityEncoder,
             EncoderSettings encoderSettings, FrameLayout frameLayout, WindowManager windowManager, int mode) {
         super(iCameraListener, context, mainActivityEncoder, encoderSettings, frameLayout, windowManager);
-        com.serenegiant.utils.a_2.t(iCameraListener, "iCameraListener");
-        com.serenegiant.utils.a_2.t(context, "context");
-        com.serenegiant.utils.a_2.t(encoderSettings, "settings");
+        Intrinsics.checkNotNullParameter(iCameraListener, "iCameraListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(encoderSettings, "settings");
         this.mode = mode;
 
         // Mode 2 starts on camera id 1, mode 1 keeps the field default 0, and any other mode

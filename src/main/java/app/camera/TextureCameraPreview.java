@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Camera preview drawn into a TextureView created once in the constructor; getPreviewView always
@@ -19,9 +20,9 @@ public final class TextureCameraPreview extends CameraPreview {
     public TextureCameraPreview(CameraListener iCameraListener, Context context, MainActivityEncoder mainActivityEncoder,
             EncoderSettings encoderSettings, FrameLayout frameLayout, WindowManager windowManager) {
         super(iCameraListener, context, mainActivityEncoder, encoderSettings, frameLayout, windowManager);
-        com.serenegiant.utils.a_2.t(iCameraListener, "iCameraListener");
-        com.serenegiant.utils.a_2.t(context, "context");
-        com.serenegiant.utils.a_2.t(encoderSettings, "settings");
+        Intrinsics.checkNotNullParameter(iCameraListener, "iCameraListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(encoderSettings, "settings");
         this.textureView = new TextureView(context);
     }
 

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preview for a USB camera held by CameraHolder. usbEnabled is fixed true, so isReady() always
@@ -31,10 +32,10 @@ public final class  UsbCamera extends CameraPreview {
 
     public UsbCamera(MainActivityEncoder mainActivity, Context context, WindowManager windowManager, FrameLayout surface, EncoderSettings encoderSettings, CameraListener cameralistener, CameraHolder usbCameraManager) {
         super(cameralistener, context, mainActivity, encoderSettings, surface, windowManager);
-        com.serenegiant.utils.a_2.t(cameralistener, "iCameraListener");
-        com.serenegiant.utils.a_2.t(context, "context");
-        com.serenegiant.utils.a_2.t(encoderSettings, "settings");
-        com.serenegiant.utils.a_2.t(usbCameraManager, "usbCameraManager");
+        Intrinsics.checkNotNullParameter(cameralistener, "iCameraListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(encoderSettings, "settings");
+        Intrinsics.checkNotNullParameter(usbCameraManager, "usbCameraManager");
         this.usbManager = usbCameraManager;
         this.usbEnabled = true;
         this.previewView = new AspectTextureView(context, true);
@@ -152,7 +153,7 @@ public final class  UsbCamera extends CameraPreview {
                     UsbCameraStream candidateStream = (UsbCameraStream) next;
                     // Streams match by product name, so with two identical models the last stream
                     // wins.
-                    boolean nameMatches = com.serenegiant.utils.a_2.e(candidateStream.getDeviceName(), deviceName);
+                    boolean nameMatches = Intrinsics.areEqual(candidateStream.getDeviceName(), deviceName);
                     if (nameMatches) {
                         usbcamerastream = candidateStream;
                     }

@@ -14,6 +14,7 @@ import app.archive.ColorFormat;
 
 import java.nio.ByteBuffer;
 import java.util.Date;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Frames are forwarded only while both running and previewing are true. UsbCamera.attach sets both
@@ -31,8 +32,8 @@ public final class UsbCameraStream implements IFrameCallback {
     public int height;
 
     public UsbCameraStream(CameraHolder cameraHolder, UsbDevice usbDevice, USBMonitor.UsbControlBlock usbControlBlock) {
-        com.serenegiant.utils.a_2.t(usbDevice, "device");
-        com.serenegiant.utils.a_2.t(usbControlBlock, "ctrlBlock");
+        Intrinsics.checkNotNullParameter(usbDevice, "device");
+        Intrinsics.checkNotNullParameter(usbControlBlock, "ctrlBlock");
         this.manager = cameraHolder;
         this.device = usbDevice;
         this.productName = "Generic USB Camera";
@@ -83,7 +84,7 @@ public final class UsbCameraStream implements IFrameCallback {
             // The conversion runs even when no listener is set.
             int[] params = new int[0];
             Scale mScale = Scale.Companion.getInstance(3);
-            com.serenegiant.utils.a_2.p(mScale);
+            Intrinsics.checkNotNull(mScale);
             int w = this.manager.previewWidth;
             int h = this.manager.previewHeight;
             byte[] converted = mScale.convert(byteArray, w, h, ColorFormat.RGBA, w, h, ColorFormat.NV21, params);
@@ -91,7 +92,7 @@ public final class UsbCameraStream implements IFrameCallback {
             if (listener != null) {
                 int listenerWidth = this.manager.previewWidth;
                 int listenerHeight = this.manager.previewHeight;
-                com.serenegiant.utils.a_2.p(converted);
+                Intrinsics.checkNotNull(converted);
                 listener.onDataReceived(currentTime, listenerWidth, listenerHeight, converted);
             }
 
@@ -113,9 +114,9 @@ public final class UsbCameraStream implements IFrameCallback {
         if (productName == null) {
             return this.productName;
         } else {
-            com.serenegiant.utils.a_2.p(uvcCamera);
+            Intrinsics.checkNotNull(uvcCamera);
             String deviceProductName = uvcCamera.getDevice().getProductName();
-            com.serenegiant.utils.a_2.p(deviceProductName);
+            Intrinsics.checkNotNull(deviceProductName);
             return deviceProductName;
         }
     }

@@ -7,6 +7,7 @@ import com.lanvira.android.viewer.model.FepuEvent;
 import java.util.ArrayList;
 
 import org.joda.time.DateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves three row actions, chosen by action. Position is the index at bind
@@ -31,18 +32,18 @@ public final class EventActionListener implements View.OnClickListener {
         switch (action) {
             // Row tap passes the raw position to the group handler.
             case 0:
-                com.serenegiant.utils.a_2.t(eventListAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(eventListAdapter, "this$0");
                 eventListAdapter.groupSelectHandler.onSelect(position);
                 return;
             case 1:
-                com.serenegiant.utils.a_2.t(eventListAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(eventListAdapter, "this$0");
                 // The id must parse as an int or NumberFormatException is thrown.
                 Integer eventId = Integer.parseInt(((FepuEvent) eventListAdapter.events.get(position)).getId());
                 eventListAdapter.selectHandler.onSelect(eventId);
                 return;
             // Any other action passes id, time and camera. Id and camera must both parse as ints.
             default:
-                com.serenegiant.utils.a_2.t(eventListAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(eventListAdapter, "this$0");
                 ArrayList<FepuEvent> arrayList = eventListAdapter.events;
                 Integer actionEventId = Integer.parseInt((arrayList.get(position)).getId());
                 DateTime eventTime = (arrayList.get(position)).getTime();

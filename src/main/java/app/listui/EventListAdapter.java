@@ -21,6 +21,7 @@ import app.callback.TriFunction;
 import app.ui.binding.ViewHolderBinding;
 import app.viewer.ui.EventNavigationLambda;
 import app.viewer.ui.RecordingNameCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event rows with a date header above the first row of each day. lastDate holds the time of the
@@ -45,7 +46,7 @@ public final class EventListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        com.serenegiant.utils.a_2.t(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // The lookups below run in a fixed order. missingId is set before each one, so the
         // exception names the first view not found.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_event_list, viewGroup, false);
@@ -92,7 +93,7 @@ public final class EventListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         EventViewHolder holder = (EventViewHolder) viewHolder;
-        com.serenegiant.utils.a_2.t(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ArrayList<FepuEvent> arrayList = this.events;
         ViewHolderBinding binding = holder.binding;
         // Position 0 always shows a header and resets lastDate.
@@ -143,7 +144,7 @@ public final class EventListAdapter extends RecyclerView.Adapter {
         binding.getRoot().setOnClickListener(new EventActionListener(this, i, 0));
         // Camera "0" hides both icons. INVISIBLE keeps their layout space, so the row does not
         // shift.
-        boolean equal = com.serenegiant.utils.a_2.e(arrayList.get(i).getCamera(), "0");
+        boolean equal = Intrinsics.areEqual(arrayList.get(i).getCamera(), "0");
         ImageView footerView = (ImageView) binding.footerView;
         ImageView contentView = (ImageView) binding.btnRefresh;
         if (!equal) {

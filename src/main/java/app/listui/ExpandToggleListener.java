@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import app.ui.binding.CameraType;
 import app.ui.binding.StreamListCellBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 expects a FepuAdapter with a GroupHeaderHolder. Any other kind expects a FepuGroupAdapter
@@ -37,8 +38,8 @@ public final class ExpandToggleListener implements View.OnClickListener {
         if (kind == 0) {
             FepuAdapter fepuAdapterThis = (FepuAdapter) owner;
             GroupHeaderHolder headerHolder = (GroupHeaderHolder) holder;
-            com.serenegiant.utils.a_2.t(fepuAdapterThis, "this$0");
-            com.serenegiant.utils.a_2.t(headerHolder, "$holder");
+            Intrinsics.checkNotNullParameter(fepuAdapterThis, "this$0");
+            Intrinsics.checkNotNullParameter(headerHolder, "$holder");
             // Needs an entry for every position, or get throws IndexOutOfBoundsException.
             ArrayList<Boolean> arrayList = fepuAdapterThis.expanded;
             boolean isExpanded = arrayList.get(position);
@@ -60,8 +61,8 @@ public final class ExpandToggleListener implements View.OnClickListener {
         else {
             FepuGroupAdapter fepuManagerAdapter = (FepuGroupAdapter) owner;
             GroupItemHolder groupHolder = (GroupItemHolder) holder;
-            com.serenegiant.utils.a_2.t(fepuManagerAdapter, "this$0");
-            com.serenegiant.utils.a_2.t(groupHolder, "$holder");
+            Intrinsics.checkNotNullParameter(fepuManagerAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(groupHolder, "$holder");
             // Same toggle as above, applied to the group adapter's own expanded list.
             ArrayList<Boolean> arrayList = fepuManagerAdapter.expanded;
             boolean isExpanded = arrayList.get(position);

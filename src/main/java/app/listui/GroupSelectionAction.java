@@ -14,6 +14,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import app.viewer.ui.StreamsFragmentCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes three arguments. Stores the chosen FEPU, stream, profile and group in the view model,
@@ -37,7 +38,7 @@ public final class GroupSelectionAction extends Lambda implements TriFunction
         Number mainConnIdx = ((Number) pId).intValue();
         Number profileIdx = ((Number) pProfile).intValue();
         String str = (String) pName;
-        com.serenegiant.utils.a_2.t(str, "profile");
+        Intrinsics.checkNotNullParameter(str, "profile");
         FepuGroupAdapter adapter = this.owner;
         StreamsFragmentCallback calback = adapter.listener;
         Number id = ((FepuGroup) adapter.groups.get(this.position)).getGroupid();
@@ -61,7 +62,7 @@ public final class GroupSelectionAction extends Lambda implements TriFunction
         // A null groupsAdapter ends in an exception here, before any expanded state is copied.
         if (viewerAllStreamsFragment.groupsAdapter == null)
         {
-            com.serenegiant.utils.a_2.Q0("groupsAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("groupsAdapter");
             throw null;
         }
 
@@ -73,7 +74,7 @@ public final class GroupSelectionAction extends Lambda implements TriFunction
 
         if (viewerAllStreamsFragment.groupsAdapter == null)
         {
-            com.serenegiant.utils.a_2.Q0("groupsAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("groupsAdapter");
             throw null;
         }
         FepuGroupAdapter fepuGroupAdapter = viewerAllStreamsFragment.groupsAdapter;

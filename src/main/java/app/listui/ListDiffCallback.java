@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import androidx.recyclerview.widget.DiffUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * mode 0 compares FepuItem lists and any other mode compares FepuGroup lists. Elements of the
@@ -26,14 +27,14 @@ public final class ListDiffCallback extends DiffUtil.Callback {
         super();
         this.mode = i;
         if (i != 1) {
-            com.serenegiant.utils.a_2.t(oldItems, "oldList");
-            com.serenegiant.utils.a_2.t(newItems, "newList");
+            Intrinsics.checkNotNullParameter(oldItems, "oldList");
+            Intrinsics.checkNotNullParameter(newItems, "newList");
             this.oldItems = oldItems;
             this.newItems = newItems;
         }
         else {
-            com.serenegiant.utils.a_2.t(oldItems, "oldList");
-            com.serenegiant.utils.a_2.t(newItems, "newList");
+            Intrinsics.checkNotNullParameter(oldItems, "oldList");
+            Intrinsics.checkNotNullParameter(newItems, "newList");
             this.oldItems = oldItems;
             this.newItems = newItems;
         }
@@ -72,7 +73,7 @@ public final class ListDiffCallback extends DiffUtil.Callback {
                         newValue = 1;
                     }
                 }
-                if (!com.serenegiant.utils.a_2.e(((FepuGroup) oldItems.get(oldItemPosition)).getGroupname(), ((FepuGroup) newItems.get(newItemPosition)).getGroupname()) || value != newValue) {
+                if (!Intrinsics.areEqual(((FepuGroup) oldItems.get(oldItemPosition)).getGroupname(), ((FepuGroup) newItems.get(newItemPosition)).getGroupname()) || value != newValue) {
                     z = false;
                 }
                 return z;
@@ -88,7 +89,7 @@ public final class ListDiffCallback extends DiffUtil.Callback {
         switch (mode) {
             case 0:
                 // Content matches when the names are equal.
-                return com.serenegiant.utils.a_2.e(((FepuItem) oldItems.get(oldItemPosition)).getName(), ((FepuItem) newItems.get(newItemPosition)).getName());
+                return Intrinsics.areEqual(((FepuItem) oldItems.get(oldItemPosition)).getName(), ((FepuItem) newItems.get(newItemPosition)).getName());
             default:
                 // Groups match in content when their group ids are equal.
                 return ((FepuGroup) oldItems.get(oldItemPosition)).getGroupid() == ((FepuGroup) newItems.get(newItemPosition)).getGroupid();

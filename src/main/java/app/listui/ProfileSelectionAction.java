@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes two arguments, a stream id and a profile name. Forwards them for the FEPU at position.
@@ -26,7 +27,7 @@ public final class ProfileSelectionAction extends Lambda implements Function2
     public final Object invoke(final Object pId, final Object pName) {
         int intValue = ((Number) pId).intValue();
         String str = (String) pName;
-        com.serenegiant.utils.a_2.t(str, "profile");
+        Intrinsics.checkNotNullParameter(str, "profile");
         FepuAdapter adapter = this.owner;
         ArrayList<FepuItem> arrayList = adapter.fepus;
         int i = this.position;

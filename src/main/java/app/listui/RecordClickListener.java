@@ -6,6 +6,7 @@ import com.lanvira.android.combined.model.MobileRecord;
 
 import app.callback.TriFunction;
 import app.ui.RecordAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 sends FALSE as the third argument and any other kind sends TRUE. Both send the filename
@@ -29,7 +30,7 @@ public final class RecordClickListener implements View.OnClickListener {
         RecordAdapter recordAdapter = this.owner;
         switch (i) {
             case 0:
-                com.serenegiant.utils.a_2.t(recordAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(recordAdapter, "this$0");
                 // The listener must implement TriFunction or the cast fails.
                 TriFunction apply = (TriFunction) recordAdapter.listener;
                 String filename = ((MobileRecord) recordAdapter.items.get(p)).getFilename();
@@ -37,7 +38,7 @@ public final class RecordClickListener implements View.OnClickListener {
                 return;
 
             default:
-                com.serenegiant.utils.a_2.t(recordAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(recordAdapter, "this$0");
                 TriFunction apply2 = (TriFunction) recordAdapter.listener;
                 String filename2 = ((MobileRecord) recordAdapter.items.get(p)).getFilename();
                 apply2.apply(filename2, p, Boolean.TRUE);

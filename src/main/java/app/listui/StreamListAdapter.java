@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import kotlin.jvm.functions.Function2;
 import app.ui.ItemClickListener;
 import app.ui.binding.IconLabelBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * status is one value for the whole list. Every row shows online when it is non-zero, and offline
@@ -36,7 +37,7 @@ public final class StreamListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        com.serenegiant.utils.a_2.t(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
 
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View novaInflater = layoutInflater.inflate(R.layout.stream_list_stream_cell, viewGroup, false);
@@ -61,7 +62,7 @@ public final class StreamListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         StreamHolder streamHolder = (StreamHolder) holder;
-        com.serenegiant.utils.a_2.t(streamHolder, "holder");
+        Intrinsics.checkNotNullParameter(streamHolder, "holder");
         String streamname = ((VideoStream) this.streams.get(i)).getStreamname();
         TextView textView = streamHolder.binding.label;
         textView.setText(streamname);

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.FragmentKt;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.view.ServerSettingsFragment;
 import com.lanvira.android.encoder.view.EncoderProfileEditFragment;
 import com.lanvira.android.encoder.view.EncoderSettingProfilesFragment;
@@ -18,6 +17,7 @@ import com.lanvira.android.encoder.view.EncoderSettingsCamerasFragment;
 import com.lanvira.android.encoder.view.EncoderSettingsStream;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.view.PinFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by many screens. kind decides how target is cast and what the click
@@ -51,7 +51,7 @@ public final class BackNavigationClickListener implements View.OnClickListener {
             case 0:
                 final ServerSettingsFragment fragment = (ServerSettingsFragment) target;
                 int defaultServer = ServerSettingsFragment.DEFAULT_SERVER;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // popBackStack returns to the previous destination. Its false result on an empty
                 // stack is ignored, so the click then does nothing.
                 navController = FragmentKt.findNavController(fragment);
@@ -60,41 +60,41 @@ public final class BackNavigationClickListener implements View.OnClickListener {
             case 1:
                 // A dialog is closed directly, with no navigation involved.
                 final Dialog dialog = (Dialog) target;
-                a_2.t(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 break;
             case 2:
                 final EncoderProfileEditFragment fragment0 = (EncoderProfileEditFragment) target;
                 int profileEditIndex = EncoderProfileEditFragment.DEFAULT_INDEX;
-                a_2.t(fragment0, "this$0");
+                Intrinsics.checkNotNullParameter(fragment0, "this$0");
                 navController = FragmentKt.findNavController(fragment0);
                 navController.popBackStack();
                 break;
             case 3:
                 final EncoderSettingProfilesFragment fragment1 = (EncoderSettingProfilesFragment) target;
                 int profilesIndex = EncoderSettingProfilesFragment.DEFAULT_INDEX;
-                a_2.t(fragment1, "this$0");
+                Intrinsics.checkNotNullParameter(fragment1, "this$0");
                 navController = FragmentKt.findNavController(fragment1);
                 navController.popBackStack();
                 break;
             case 4:
                 final EncoderSettingsAboutFragment fragment2 = (EncoderSettingsAboutFragment) target;
                 int aboutIndex = EncoderSettingsAboutFragment.DEFAULT_INDEX;
-                a_2.t(fragment2, "this$0");
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 navController = FragmentKt.findNavController(fragment2);
                 navController.popBackStack();
                 break;
             case 5:
                 final EncoderSettingsAudioFragment fragment3 = (EncoderSettingsAudioFragment) target;
                 int audioPosition = EncoderSettingsAudioFragment.DEFAULT_POSITION;
-                a_2.t(fragment3, "this$0");
+                Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 navController = FragmentKt.findNavController(fragment3);
                 navController.popBackStack();
                 break;
             case 6:
                 final EncoderSettingsBitrateFragment fragment4 = (EncoderSettingsBitrateFragment) target;
                 int bitratePosition = EncoderSettingsBitrateFragment.DEFAULT_POSITION;
-                a_2.t(fragment4, "this$0");
+                Intrinsics.checkNotNullParameter(fragment4, "this$0");
                 navController = FragmentKt.findNavController(fragment4);
                 navController.popBackStack();
                 break;
@@ -109,21 +109,21 @@ public final class BackNavigationClickListener implements View.OnClickListener {
                     case 7:
                         encoderSettingsBoot = (EncoderSettingsBoot) target;
                         int bootPosition = EncoderSettingsBoot.DEFAULT_POSITION;
-                        a_2.t(encoderSettingsBoot, "this$0");
+                        Intrinsics.checkNotNullParameter(encoderSettingsBoot, "this$0");
                         navController = FragmentKt.findNavController(encoderSettingsBoot);
                         navController.popBackStack();
                         break;
                     case 8:
                         fragment6 = (EncoderSettingsCamerasFragment) target;
                         int camerasIndex = EncoderSettingsCamerasFragment.DEFAULT_INDEX;
-                        a_2.t(fragment6, "this$0");
+                        Intrinsics.checkNotNullParameter(fragment6, "this$0");
                         navController = FragmentKt.findNavController(fragment6);
                         navController.popBackStack();
                         break;
                     case 9:
                         settingsStream = (EncoderSettingsStream) target;
                         int streamIndex = EncoderSettingsStream.DEFAULT_INDEX;
-                        a_2.t(settingsStream, "this$0");
+                        Intrinsics.checkNotNullParameter(settingsStream, "this$0");
                         navController = FragmentKt.findNavController(settingsStream);
                         navController.popBackStack();
                         break;
@@ -132,7 +132,7 @@ public final class BackNavigationClickListener implements View.OnClickListener {
                     default:
                         fragment5 = (PinFragment) target;
                         int pinDefault = PinFragment.defaultValue;
-                        a_2.t(fragment5, "this$0");
+                        Intrinsics.checkNotNullParameter(fragment5, "this$0");
                         navController = FragmentKt.findNavController(fragment5);
                         // Unlike the other kinds, this moves forward along the viewer_pin_to_login
                         // action instead of popping back.

@@ -12,9 +12,9 @@ import app.background.CaptureBinder;
 import app.background.ServiceController;
 import app.encoder.ui.EncoderBaseFragment;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.view.BootActivity;
 import com.lanvira.android.encoder.service.BackgroundService;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * サービス接続状態変化コールバック
@@ -50,7 +50,7 @@ public final class BindingConnection implements ServiceConnection {
 			if (controller != null) {
 				controller.start();
 			} else {
-			  a_2.Q0("backgroundBinder");
+			  Intrinsics.throwUninitializedPropertyAccessException("backgroundBinder");
 			  throw null;
 			}
 			return;
@@ -70,8 +70,8 @@ public final class BindingConnection implements ServiceConnection {
 		default:
 			// Stops the work through the binder, then unbinds and stops the service. getActivity
 			// is checked each time because it is null once the fragment is detached.
-			a_2.t(name, "name");
-			a_2.t(service, "service");
+			Intrinsics.checkNotNullParameter(name, "name");
+			Intrinsics.checkNotNullParameter(service, "service");
 			((ServiceController) service).stop();
 			final Fragment fragment = (EncoderBaseFragment) owner;
 			final Context activity = fragment.getActivity();
@@ -94,7 +94,7 @@ public final class BindingConnection implements ServiceConnection {
 				return;
 			
 			default:
-				a_2.t(name, "name");
+				Intrinsics.checkNotNullParameter(name, "name");
 		}
 	}
 }

@@ -11,10 +11,10 @@ import app.media.RecordingQuery;
 import kotlin.jvm.internal.Lambda;
 import app.ui.binding.VideoViewBinding;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
 
 import org.joda.time.DateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects the behaviour and the expected types of owner, extra and value. Every branch
@@ -46,7 +46,7 @@ public final class MultiActionCallback extends Lambda implements SelectListener 
             int defaultValue = RecordingQuery.DEFAULT_VALUE;
             androidx.fragment.app.Fragment fragment = ((Fragment) owner);
             Context context = fragment.requireContext();
-            a_2.s(context, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             androidx.customview.widget.a_2.F(context, bitmap, (String) extra);
           }
           return it;

@@ -3,10 +3,10 @@ package app.main;
 import android.content.Intent;
 import android.view.View;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.view.CombineFragment;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
 import com.lanvira.android.viewer.view.MainActivityViewer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 按钮事件监听器，启动对应的Activity
@@ -32,14 +32,14 @@ public final class OpenActivityOnClick implements View.OnClickListener {
             case 0:
                 int encoderOffset = CombineFragment.ZERO_OFFSET;
 
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The encoder's login screen connects by itself when its auto-connect setting is on
                 fragment.startActivity(new Intent(fragment.getContext(), MainActivityEncoder.class).putExtra("autostart", true));
                 break;
             default:
                 int viewerOffset = CombineFragment.ZERO_OFFSET;
 
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.startActivity(new Intent(fragment.getContext(), MainActivityViewer.class));
                 break;
         }

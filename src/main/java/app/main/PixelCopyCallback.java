@@ -9,8 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callback.SelectListener;
 import app.media.RecordingQuery;
-
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for two kinds of copy. Kind 0 hands the copied bitmap and a name to a helper using
@@ -44,14 +43,14 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
           final Fragment it = ((Fragment) target);
           final java.lang.String fepuName = ((java.lang.String) extra);
           int defaultFlag = PermissionFragment.defaultFlag;
-          a_2.t(it, "$this_takeScreenshot");
-          a_2.t(fepuName, "$fepuName");
+          Intrinsics.checkNotNullParameter(it, "$this_takeScreenshot");
+          Intrinsics.checkNotNullParameter(fepuName, "$fepuName");
           // 0 is PixelCopy.SUCCESS. On any other result nothing is passed on.
           if (result == 0) {
             int defaultValue = RecordingQuery.DEFAULT_VALUE;
             Context context = it.requireContext();
-            a_2.s(context, "requireContext()");
-            a_2.s(bitmap, "bitmap");
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
             androidx.customview.widget.a_2.F(context, bitmap, fepuName);
           }
         break;
@@ -60,9 +59,9 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
           SelectListener callback = ((SelectListener) target);
           final HandlerThread handlerThread = ((HandlerThread) extra);
           int flag = PermissionFragment.defaultFlag;
-          a_2.t(callback, "$callback");
-          a_2.t(bitmap, "$bitmap");
-          a_2.t(handlerThread, "$handlerThread");
+          Intrinsics.checkNotNullParameter(callback, "$callback");
+          Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
+          Intrinsics.checkNotNullParameter(handlerThread, "$handlerThread");
           if (result == 0) {
             callback.onSelect(bitmap);
           }

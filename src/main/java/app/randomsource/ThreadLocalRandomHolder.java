@@ -1,8 +1,7 @@
 package app.randomsource;
 
-import com.serenegiant.utils.a_2;
-
 import java.util.Random;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * getRandom returns whatever Random this instance's RandomStorage holds.
@@ -13,7 +12,7 @@ public final class ThreadLocalRandomHolder extends RandomSourceBase {
    @Override
    public final Random getRandom() {
       Random random = (Random)this.storage.get();
-      a_2.s(random, "implStorage.get()");
+      Intrinsics.checkNotNullExpressionValue(random, "implStorage.get()");
       return random;
    }
 }

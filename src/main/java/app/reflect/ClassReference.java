@@ -1,6 +1,7 @@
 package app.reflect;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kotlinリフレクションなしで使うクラス参照
@@ -23,7 +24,7 @@ public final class ClassReference implements DeclarationContainer {
 	@Override
 	public boolean equals(final Object other) {
 		return ((other instanceof ClassReference)
-			&& com.serenegiant.utils.a_2.e(jClass,
+			&& Intrinsics.areEqual(jClass,
 				((ClassReference)other).jClass));
 	}
 

@@ -6,6 +6,7 @@ import callable.ReflectedCallable;
 import callable.ReflectedGetter;
 import callable.ReflectedProperty;
 import errors.ReflectionNotAvailableError;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FunctionReference extends CallableReference
 	implements ReflectedGetter, ReflectedProperty {
@@ -53,7 +54,7 @@ public abstract class FunctionReference extends CallableReference
 			b = (getOwnerContainer().equals(that.getOwnerContainer())
 				&& name.equals(that.name)
 				&& signature.equals(that.signature)
-				&& com.serenegiant.utils.a_2.e(
+				&& Intrinsics.areEqual(
 					receiver, that.receiver));
 		} else {
 			// Any other ReflectedProperty is compared with getReflected, which is always this

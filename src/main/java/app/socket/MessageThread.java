@@ -1,8 +1,7 @@
 package app.socket;
 
-import com.serenegiant.utils.a_2;
-
 import java.util.concurrent.BlockingQueue;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State shared with SocketManager: stop() clears alive, then waits for runing.
@@ -14,7 +13,7 @@ public final class MessageThread {
    public Thread timer;
 
    public MessageThread(BlockingQueue queue, SocketManager manager) {
-      a_2.t(manager, "socketManager");
+      Intrinsics.checkNotNullParameter(manager, "socketManager");
       this.queue = queue;
       this.alive = true;
    }

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Owns one session plus an outgoing queue and message thread. stop() before start() fails, because
@@ -23,7 +24,7 @@ public final class SocketManager {
    public MessageThread messageThread;
 
    public SocketManager(SocketCallback callBack, String hostname) {
-      a_2.t(callBack, "callBack");
+      Intrinsics.checkNotNullParameter(callBack, "callBack");
       this.callBack = callBack;
       this.hostname = hostname;
       // The port is fixed; the constructor takes no port.
@@ -81,9 +82,9 @@ public final class SocketManager {
       SocketSession session = this.session;
       session.getClass();
       String host = this.hostname;
-      a_2.t(host, "hostname");
+      Intrinsics.checkNotNullParameter(host, "hostname");
       String port = this.port;
-      a_2.t(port, "port");
+      Intrinsics.checkNotNullParameter(port, "port");
       // Host, port and manager are set on the session before it goes to SocketTask(2, ...);
       // getCommunicationInterface() fails until the manager is set.
       session.hostname = host;
@@ -100,19 +101,19 @@ public final class SocketManager {
       try {
          BlockingQueue queue = this.outputQueue;
          if (queue == null) {
-            a_2.Q0("output_queue");
+            Intrinsics.throwUninitializedPropertyAccessException("output_queue");
             throw null;
          }
          queue.clear();
 
          MessageThread thread = this.messageThread;
          if (thread == null) {
-            a_2.Q0("output_message_thread");
+            Intrinsics.throwUninitializedPropertyAccessException("output_message_thread");
             throw null;
          }
          thread.alive = false;
          Thread timer = thread.timer;
-         a_2.p(timer);
+         Intrinsics.checkNotNull(timer);
          timer.interrupt();
 
          // Polls every 100 ms until the message thread sets runing.
@@ -127,13 +128,13 @@ public final class SocketManager {
          try {
             InputStream input = session.inputStream;
             if (input == null) {
-               a_2.Q0("inputStream");
+               Intrinsics.throwUninitializedPropertyAccessException("inputStream");
                throw null;
             }
             input.close();
             OutputStream output = session.outputStream;
             if (output == null) {
-               a_2.Q0("outputStream");
+               Intrinsics.throwUninitializedPropertyAccessException("outputStream");
                throw null;
             }
             output.close();

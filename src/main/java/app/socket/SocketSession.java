@@ -1,12 +1,10 @@
 package app.socket;
 
-import com.serenegiant.utils.a_2;
-
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Streams and state of one connection. socket, the streams and communicationInterface must be set
@@ -32,7 +30,7 @@ public final class SocketSession {
          try {
             OutputStream output = this.outputStream;
             if (output == null) {
-               a_2.Q0("outputStream");
+               Intrinsics.throwUninitializedPropertyAccessException("outputStream");
                throw null;
             }
             output.write(data, 0, data.length);
@@ -41,13 +39,13 @@ public final class SocketSession {
             this.connected = false;
             InputStream input = this.inputStream;
             if (input == null) {
-               a_2.Q0("inputStream");
+               Intrinsics.throwUninitializedPropertyAccessException("inputStream");
                throw null;
             }
             input.close();
             OutputStream output = this.outputStream;
             if (output == null) {
-               a_2.Q0("outputStream");
+               Intrinsics.throwUninitializedPropertyAccessException("outputStream");
                throw null;
             }
             output.close();
@@ -72,7 +70,7 @@ public final class SocketSession {
    public final SocketManager getCommunicationInterface() {
       SocketManager manager = this.communicationInterface;
       if (manager == null) {
-         a_2.Q0("communicationInterface");
+         Intrinsics.throwUninitializedPropertyAccessException("communicationInterface");
          throw null;
       }
       return manager;
@@ -81,7 +79,7 @@ public final class SocketSession {
    public final Socket getSocket() {
       Socket socket = this.socket;
       if (socket == null) {
-         a_2.Q0("socket");
+         Intrinsics.throwUninitializedPropertyAccessException("socket");
          throw null;
       }
       return socket;

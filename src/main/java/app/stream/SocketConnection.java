@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * lock and connectionCount are static and shared by every instance; the socket, its streams and
@@ -44,10 +45,10 @@ public abstract class SocketConnection {
             final ConnectionType connectionType,
             final CommunicationInterface communicationInterface,
             final Boolean isSecure) {
-        a_2.t(hostname, "hostname");
-        a_2.t(port, "port");
-        a_2.t(connectionType, "connectionType");
-        a_2.t(communicationInterface, "communicationInterface");
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
+        Intrinsics.checkNotNullParameter(port, "port");
+        Intrinsics.checkNotNullParameter(connectionType, "connectionType");
+        Intrinsics.checkNotNullParameter(communicationInterface, "communicationInterface");
         this.hostname = hostname;
         this.port = port;
         this.connectionType = connectionType;
@@ -156,7 +157,7 @@ public abstract class SocketConnection {
      * Synchronized on this instance, so concurrent writes do not interleave on its stream.
      */
     public final synchronized void write(final byte[] message_data) {
-        a_2.t(message_data, "message_data");
+        Intrinsics.checkNotNullParameter(message_data, "message_data");
         if (!connected) return;
         try {
             outputStream.write(message_data, 0, message_data.length);

@@ -1,7 +1,5 @@
 package app.stream;
 
-import com.serenegiant.utils.a_2;
-
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
@@ -10,6 +8,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every check is delegated to the platform's default X509 trust manager. A chain passes only if
@@ -18,8 +17,8 @@ import javax.net.ssl.X509TrustManager;
 public final class TrustAllManager implements X509TrustManager {
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        a_2.t(chain, "certs");
-        a_2.t(authType, "authType");
+        Intrinsics.checkNotNullParameter(chain, "certs");
+        Intrinsics.checkNotNullParameter(authType, "authType");
         try {
             platformTrustManager().checkClientTrusted(chain, authType);
         } catch (CertificateException e) {
@@ -31,8 +30,8 @@ public final class TrustAllManager implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        a_2.t(chain, "certs");
-        a_2.t(authType, "authType");
+        Intrinsics.checkNotNullParameter(chain, "certs");
+        Intrinsics.checkNotNullParameter(authType, "authType");
         try {
             platformTrustManager().checkServerTrusted(chain, authType);
         } catch (CertificateException e) {

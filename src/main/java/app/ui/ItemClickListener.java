@@ -11,6 +11,7 @@ import app.listui.StreamListAdapter;
 import com.lanvira.android.encoder.model.VideoStream;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click handler for several list adapters. Kinds 0 to 2 need a RecordAdapter as owner and any
@@ -42,22 +43,22 @@ public final class ItemClickListener implements View.OnClickListener {
             // Devices pass the pair's first value. Profiles and servers pass only the row index.
             case 0:
                 RecordAdapter deviceAdapter = (RecordAdapter) owner;
-                com.serenegiant.utils.a_2.t(deviceAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(deviceAdapter, "this$0");
                 ((SelectListener) deviceAdapter.listener).onSelect(((Pair) deviceAdapter.items.get(position)).getFirst());
                 return;
             case 1:
                 RecordAdapter profileAdapter = (RecordAdapter) owner;
-                com.serenegiant.utils.a_2.t(profileAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(profileAdapter, "this$0");
                 ((SelectListener) profileAdapter.listener).onSelect(Integer.valueOf(position));
                 return;
             case 2:
                 RecordAdapter serverAdapter = (RecordAdapter) owner;
-                com.serenegiant.utils.a_2.t(serverAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(serverAdapter, "this$0");
                 ((SelectListener) serverAdapter.listener).onSelect(Integer.valueOf(position));
                 return;
             default:
                 StreamListAdapter streamAdapter = (StreamListAdapter) owner;
-                com.serenegiant.utils.a_2.t(streamAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(streamAdapter, "this$0");
                 // Reads id and profile at the bound index. This throws if the list has since
                 // shrunk below it.
                 ArrayList arrayList = streamAdapter.streams;

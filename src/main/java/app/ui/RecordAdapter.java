@@ -31,6 +31,7 @@ import kotlin.Function;
 import kotlin.Pair;
 
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One adapter class serves four lists, chosen by viewType: 0 devices (MarkerPair), 1 encoder
@@ -72,28 +73,28 @@ public final class RecordAdapter extends RecyclerView.Adapter {
     public final void setItems(List list) {
         switch (this.viewType) {
             case 0:
-                a_2.t(list, "list");
+                Intrinsics.checkNotNullParameter(list, "list");
                 ArrayList arrayList = this.items;
                 arrayList.clear();
                 arrayList.addAll(list);
                 notifyDataSetChanged();
                 return;
             case 1:
-                a_2.t(list, "viewer");
+                Intrinsics.checkNotNullParameter(list, "viewer");
                 ArrayList arrayList2 = this.items;
                 arrayList2.clear();
                 arrayList2.addAll(list);
                 notifyDataSetChanged();
                 return;
             case 2:
-                a_2.t(list, "list");
+                Intrinsics.checkNotNullParameter(list, "list");
                 ArrayList arrayList3 = this.items;
                 arrayList3.clear();
                 arrayList3.addAll(list);
                 notifyDataSetChanged();
                 return;
             default:
-                a_2.t(list, "list");
+                Intrinsics.checkNotNullParameter(list, "list");
                 ArrayList arrayList4 = this.items;
                 arrayList4.clear();
                 arrayList4.addAll(list);
@@ -108,10 +109,10 @@ public final class RecordAdapter extends RecyclerView.Adapter {
      * every item to MobileRecord.
      */
     public final void addItem(MobileRecord mobileRecord) {
-        a_2.t(mobileRecord, "item");
+        Intrinsics.checkNotNullParameter(mobileRecord, "item");
         ArrayList arrayList = this.items;
         for (MobileRecord mobileRecord2 : (ArrayList<MobileRecord>) arrayList) {
-            if (a_2.e(mobileRecord.getFilename(), mobileRecord2.getFilename())) {
+            if (Intrinsics.areEqual(mobileRecord.getFilename(), mobileRecord2.getFilename())) {
                 return;
             }
         }
@@ -143,7 +144,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (this.viewType) {
             case 0:
-                a_2.t(viewGroup, "parent");
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
                 View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_device_list, viewGroup, false);
                 // i2 tracks the id being looked up, so the error names the first one not found.
                 int i2 = R.id.tvIp;
@@ -158,7 +159,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
                 String resourceName = inflate.getResources().getResourceName(i2);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             case 1:
-                a_2.t(viewGroup, "parent");
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
                 View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_item_encoder_profile, viewGroup, false);
                 int i3 = R.id.profile;
                 ImageView imageView = (ImageView) a_2.M(R.id.profile, inflate2);
@@ -172,7 +173,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
                 String resourceName2 = inflate2.getResources().getResourceName(i3);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName2));
             case 2:
-                a_2.t(viewGroup, "parent");
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
                 View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewer_item_server_cell, viewGroup, false);
                 TextView textView4 = (TextView) a_2.M(R.id.server_name, inflate3);
                 if (textView4 != null) {
@@ -181,7 +182,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
                 String resourceName3 = inflate3.getResources().getResourceName(R.id.server_name);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName3));
             default:
-                a_2.t(viewGroup, "parent");
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
                 View inflate4 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_recordings_cell, viewGroup, false);
                 int i4 = R.id.fileTv;
                 TextView textView5 = (TextView) a_2.M(R.id.fileTv, inflate4);
@@ -206,7 +207,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
         switch (this.viewType) {
             case 0:
                 DeviceViewHolder deviceViewHolder = (DeviceViewHolder) viewHolder;
-                a_2.t(deviceViewHolder, "holder");
+                Intrinsics.checkNotNullParameter(deviceViewHolder, "holder");
                 e_2 binding = deviceViewHolder.binding;
                 ((TextView) binding.c).setText((CharSequence) ((Pair) this.items.get(i)).getFirst());
                 ((TextView) binding.d).setText((CharSequence) ((Pair) this.items.get(i)).getSecond());
@@ -214,13 +215,13 @@ public final class RecordAdapter extends RecyclerView.Adapter {
                 return;
             case 1:
                 ProfileViewHolder ProfileViewHolder = (ProfileViewHolder) viewHolder;
-                a_2.t(ProfileViewHolder, "holder");
+                Intrinsics.checkNotNullParameter(ProfileViewHolder, "holder");
                 ArrayList arrayList = this.items;
                 CodingProfile codingProfile = (CodingProfile) arrayList.get(i);
                 // When the check against an empty title passes, a title is built, saved back on
                 // the profile and shown. Later binds then take the else branch. Example: res
                 // 1280x720, fps 30, kbps 2000 gives "1280x720 30fps 2000kbps".
-                if (a_2.e(codingProfile.getTitle(), "")) {
+                if (Intrinsics.areEqual(codingProfile.getTitle(), "")) {
                     codingProfile.setTitle(codingProfile.getRes() + " " + codingProfile.getFps() + "fps " + codingProfile.getKbps() + "kbps");
                     TextView textView = ProfileViewHolder.binding.label;
                     StringBuilder sb = new StringBuilder();
@@ -238,13 +239,13 @@ public final class RecordAdapter extends RecyclerView.Adapter {
                 return;
             case 2:
                 GroupViewHolder groupViewHolder = (GroupViewHolder) viewHolder;
-                a_2.t(groupViewHolder, "holder");
+                Intrinsics.checkNotNullParameter(groupViewHolder, "holder");
                 ((TextView) groupViewHolder.binding.textView).setText((CharSequence) this.items.get(i));
                 groupViewHolder.itemView.setOnClickListener(new ItemClickListener(this, i, 2));
                 return;
             default:
                 RecordHolder recordHolder = (RecordHolder) viewHolder;
-                a_2.t(recordHolder, "holder");
+                Intrinsics.checkNotNullParameter(recordHolder, "holder");
                 recordHolder.binding.label.setText(((MobileRecord) this.items.get(i)).getFilename());
                 String path = ((MobileRecord) this.items.get(i)).getPath();
                 // A blank path gets the download icon and RecordClickListener kind 0. Any other

@@ -8,11 +8,11 @@ import android.view.View;
 import androidx.appcompat.view.menu.i_2;
 import androidx.appcompat.widget.e_2;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
 
 import app.camera.CameraId;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener per dialog option. Every branch calls menu.D(restart) first and dismisses the
@@ -47,29 +47,29 @@ public final class CameraOptionClickListener implements View.OnClickListener {
         // RTSPCamera2, 5 RTSPCamera3, 6 USBCamera. Any other value selects ScreenShare.
         switch (option) {
             case 0:
-                a_2.t(menu, "this$0");
-                a_2.t(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(menu, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 menu.D(type);
                 ((MainActivityEncoder) menu.c).getViewModel().switchCamera(CameraId.BackCamera2);
                 dialog.dismiss();
                 return;
             case 1:
-                a_2.t(menu, "this$0");
-                a_2.t(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(menu, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 menu.D(type);
                 ((MainActivityEncoder) menu.c).getViewModel().switchCamera(CameraId.BackCamera);
                 dialog.dismiss();
                 return;
             case 2:
-                a_2.t(menu, "this$0");
-                a_2.t(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(menu, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 menu.D(type);
                 ((MainActivityEncoder) menu.c).getViewModel().switchCamera(CameraId.FrontCamera);
                 dialog.dismiss();
                 return;
             case 3:
-                a_2.t(menu, "this$0");
-                a_2.t(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(menu, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 menu.D(type);
                 // When this check holds, no camera switch happens here. Instead, the scan flag is
                 // cleared, an empty scan list is posted, and e_2 is posted to the main looper 300
@@ -84,22 +84,22 @@ public final class CameraOptionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 4:
-                a_2.t(menu, "this$0");
-                a_2.t(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(menu, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 menu.D(type);
                 ((MainActivityEncoder) menu.c).getViewModel().switchCamera(CameraId.RTSPCamera2);
                 dialog.dismiss();
                 return;
             case 5:
-                a_2.t(menu, "this$0");
-                a_2.t(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(menu, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 menu.D(type);
                 ((MainActivityEncoder) menu.c).getViewModel().switchCamera(CameraId.RTSPCamera3);
                 dialog.dismiss();
                 return;
             case 6:
-                a_2.t(menu, "this$0");
-                a_2.t(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(menu, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 menu.D(type);
                 ((MainActivityEncoder) menu.c).getViewModel().switchCamera(CameraId.USBCamera);
                 dialog.dismiss();
@@ -107,8 +107,8 @@ public final class CameraOptionClickListener implements View.OnClickListener {
             // ScreenShare bypasses `switchCamera`. It sets the current camera in settings, posts
             // true to liveVideoLive and marks the view model as restarting.
             default:
-                a_2.t(menu, "this$0");
-                a_2.t(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(menu, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 menu.D(type);
                 ((MainActivityEncoder) menu.c).getViewModel().settings.setCurrentCamera(CameraId.ScreenShare);
                 ((MainActivityEncoder) menu.c).getViewModel().liveVideoLive.postValue(true);

@@ -15,12 +15,12 @@ import text.regex.StringUtils;
 import app.viewer.ui.PresetDialogClickListener;
 import app.viewer.ui.ViewerViewModel;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.model.RTSPServer;
 import com.lanvira.android.encoder.view.EncoderVideoRecordFragment;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
 import com.lanvira.android.viewer.view.ViewerSettingsFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for three unrelated clicks. The mode decides how target and host are cast, so the
@@ -83,7 +83,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     viewerSettingsFragment.getViewModel().profile.setStorageLocation("ExternalSDCard");
                     ViewerViewModel viewerViewModel = viewerSettingsFragment.getViewModel();
                     ViewerSettingsBinding binding = viewerSettingsFragment.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     viewerViewModel.setFolderPrefix(binding.folderPrefixInput.getText().toString());
                     return;
                 }

@@ -1,12 +1,11 @@
 package app.encoder.ui;
 
-import com.serenegiant.utils.a_2;
-
 import app.archive.HardwareStreamEncoder;
 import app.media2.StreamController;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restarts the video recorder until the encoder manager has both inputs, then starts the manager.
@@ -48,7 +47,7 @@ public final class ConnectionWaitTask extends Lambda implements Function0 {
                     while ((owner.getEncoderManager().spsBytes == null || owner.getEncoderManager().ppsBytes == null) && attempts < 5) {
                         Thread.sleep(250L);
                         HardwareStreamEncoder recorder = owner.videoRecorder;
-                        a_2.p(recorder);
+                        Intrinsics.checkNotNull(recorder);
                         recorder.restartEncoder();
                         ++attempts;
                     }

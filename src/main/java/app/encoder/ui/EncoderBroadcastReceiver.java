@@ -14,11 +14,11 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import app.reflect.CoroutineLauncher;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.model.ConnectionStatus;
 import com.lanvira.android.encoder.model.EnumConnectionStatus;
 import com.lanvira.android.encoder.view.EncoderVideoRecordFragment;
 import com.lanvira.android.viewer.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The mode picks the job: 0 handles hardware key events, 1 handles connection updates, and
@@ -43,7 +43,7 @@ public final class EncoderBroadcastReceiver extends BroadcastReceiver {
                 // 27 = KEYCODE_CAMERA, 1 = ACTION_UP
                 if ((keyEvent != null && keyEvent.getKeyCode() == 27) && keyEvent.getAction() == 1) {
                     FieldSectionBinding binding = fragment.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     ((ImageView) ((BootBinding) binding.bottomSection).camera).callOnClick();
                 }
                 if (keyEvent != null && keyEvent.getKeyCode() == 284) {
@@ -106,13 +106,13 @@ public final class EncoderBroadcastReceiver extends BroadcastReceiver {
                 EncoderVideoRecordFragment fragment3 = this.fragment;
                 // A null intent yields a null action, which matches neither branch.
                 String action = intent != null ? intent.getAction() : null;
-                if (a_2.e(action, "android.intent.action.MEDIA_MOUNTED")) {
+                if (Intrinsics.areEqual(action, "android.intent.action.MEDIA_MOUNTED")) {
                     if (context != null) {
                         fragment3.showToast(context, R.string.sd_card_mount);
                         return;
                     }
                     return;
-                } else if (a_2.e(intent != null ? intent.getAction() : null, "android.intent.action.MEDIA_EJECT")) {
+                } else if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.MEDIA_EJECT")) {
                     if (context != null) {
                         fragment3.showToast(context, R.string.sd_card_unmount);
                     }

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.ui.binding.FragmentEncoderSettingsBootBinding;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.view.EncoderSettingsBoot;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 is the master switch for the primary and secondary switches. Mode 1 and every other mode
@@ -30,29 +30,29 @@ public final class EncoderSwitchListener implements CompoundButton.OnCheckedChan
 		switch (mode) {
 			case 0: {
 				int i2 = EncoderSettingsBoot.DEFAULT_POSITION;
-				a_2.t(this.boot, "this$0");
+				Intrinsics.checkNotNullParameter(this.boot, "this$0");
 				View switchView;
 				// Switching the master off unchecks both switches before disabling them. Switching
 				// it on only enables them and leaves their checked state as it was.
 				if (!z) {
 					bootBinding = this.boot.binding;
-					a_2.p(bootBinding);
+					Intrinsics.checkNotNull(bootBinding);
 					((SwitchCompat) bootBinding.screenSwitch).setChecked(false);
 					bootBinding = this.boot.binding;
-					a_2.p(bootBinding);
+					Intrinsics.checkNotNull(bootBinding);
 					((SwitchCompat) bootBinding.backSw).setChecked(false);
 					bootBinding = this.boot.binding;
-					a_2.p(bootBinding);
+					Intrinsics.checkNotNull(bootBinding);
 					switchView = (SwitchCompat) bootBinding.screenSwitch;
 				} else {
 					bootBinding = this.boot.binding;
-					a_2.p(bootBinding);
+					Intrinsics.checkNotNull(bootBinding);
 					switchView = (SwitchCompat) bootBinding.screenSwitch;
 					z3 = true;
 				}
 				switchView.setEnabled(z3);
 				bootBinding = this.boot.binding;
-				a_2.p(bootBinding);
+				Intrinsics.checkNotNull(bootBinding);
 				((SwitchCompat) bootBinding.backSw).setEnabled(z3);
 				return;
 			}
@@ -61,19 +61,19 @@ public final class EncoderSwitchListener implements CompoundButton.OnCheckedChan
 				// and any other mode clears the secondary. Unchecking changes nothing.
 				if (mode != 1) {
 					int i3 = EncoderSettingsBoot.DEFAULT_POSITION;
-					a_2.t(this.boot, "this$0");
+					Intrinsics.checkNotNullParameter(this.boot, "this$0");
 					if (z) {
 						bootBinding = this.boot.binding;
-						a_2.p(bootBinding);
+						Intrinsics.checkNotNull(bootBinding);
 						((SwitchCompat) bootBinding.screenSwitch).setChecked(false);
 					}
 					return;
 				}
 				int i4 = EncoderSettingsBoot.DEFAULT_POSITION;
-				a_2.t(this.boot, "this$0");
+				Intrinsics.checkNotNullParameter(this.boot, "this$0");
 				if (z) {
 					bootBinding = this.boot.binding;
-					a_2.p(bootBinding);
+					Intrinsics.checkNotNull(bootBinding);
 					((SwitchCompat) bootBinding.backSw).setChecked(false);
 					return;
 				}

@@ -126,7 +126,7 @@ class FepuMessageHandler {
                 event.camera = com.serenegiant.utils.a_2.u(bar[9])
                 event.alarmData = com.serenegiant.utils.a_2.u(bar[10])
                 event.source = com.serenegiant.utils.a_2.u(bar[11])
-                event.onvif = com.serenegiant.utils.a_2.e(bar[12], "(null)").toString()
+                event.onvif = (bar[12] == "(null)").toString()
                 event.thumbnail = com.serenegiant.utils.a_2.u(bar[13])
                 event.gotRecord = com.serenegiant.utils.a_2.u(bar[14])
                 events.add(event)

@@ -20,7 +20,6 @@ import app.camera.CameraPreview;
 import app.camera.TorchMode;
 import app.main.ChangeObserver;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.encoder.view.EncoderVideoRecordFragment;
 import com.lanvira.android.encoder.view.MainActivityEncoder;
@@ -28,6 +27,7 @@ import com.lanvira.android.viewer.R;
 
 import java.util.LinkedHashMap;
 import java.util.Timer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of the fragment's deferred steps, selected by {@code action}.
@@ -74,17 +74,17 @@ public final class FragmentDelayedAction implements Runnable {
                 // three RTSP entries are then read and cast without a null fallback.
                 if (cameras.get(selectedCamera) != null) {
                     Object rtspCamera1 = cameras.get(CameraId.RTSPCamera1);
-                    a_2.p(rtspCamera1);
+                    Intrinsics.checkNotNull(rtspCamera1);
                     boolean rtspConfigured = ((CameraPreview) rtspCamera1).isTextureView();
                     if (!rtspConfigured) {
                         Object rtspCamera2 = cameras.get(CameraId.RTSPCamera2);
-                        a_2.p(rtspCamera2);
+                        Intrinsics.checkNotNull(rtspCamera2);
                         rtspConfigured = ((CameraPreview) rtspCamera2).isTextureView();
                     }
                     // The checks run in order, so RTSPCamera1 wins over 2 and 2 wins over 3.
                     if (!rtspConfigured) {
                         Object rtspCamera3 = cameras.get(CameraId.RTSPCamera3);
-                        a_2.p(rtspCamera3);
+                        Intrinsics.checkNotNull(rtspCamera3);
                         rtspConfigured = ((CameraPreview) rtspCamera3).isTextureView();
                     }
                     if (rtspConfigured) {
@@ -94,17 +94,17 @@ public final class FragmentDelayedAction implements Runnable {
                             // cameras here.
                             EncoderViewModel viewModel = fragment.getViewModel();
                             Object camera1 = cameras.get(CameraId.RTSPCamera1);
-                            a_2.p(camera1);
+                            Intrinsics.checkNotNull(camera1);
                             if (((CameraPreview) camera1).isTextureView()) {
                                 selectedCamera = CameraId.RTSPCamera1;
                             } else {
                                 Object camera2 = cameras.get(CameraId.RTSPCamera2);
-                                a_2.p(camera2);
+                                Intrinsics.checkNotNull(camera2);
                                 if (((CameraPreview) camera2).isTextureView()) {
                                     selectedCamera = CameraId.RTSPCamera2;
                                 } else {
                                     Object camera3 = cameras.get(CameraId.RTSPCamera3);
-                                    a_2.p(camera3);
+                                    Intrinsics.checkNotNull(camera3);
                                     if (((CameraPreview) camera3).isTextureView()) {
                                         selectedCamera = CameraId.RTSPCamera3;
                                     }
@@ -125,11 +125,11 @@ public final class FragmentDelayedAction implements Runnable {
                 // settings.
                 if (fragment.getViewModel().pendingSettings.getEnableRecordings()) {
                     FieldSectionBinding binding = fragment.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     ((ImageView) ((BootBinding) binding.bottomSection).rec).setVisibility(0);
                 } else {
                     FieldSectionBinding binding = fragment.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     ((ImageView) ((BootBinding) binding.bottomSection).rec).setVisibility(8);
                 }
                 // Torch is re-applied 250 ms later through action 2, after the rest of this setup
@@ -153,7 +153,7 @@ public final class FragmentDelayedAction implements Runnable {
                             // encoder restart that skips the live restart request below.
                             if (!fragment.getViewModel().restarting && !fragment.restartBlocked) {
                                 Object connected = fragment.getViewModel().connectedLive.getValue();
-                                a_2.p(connected);
+                                Intrinsics.checkNotNull(connected);
                                 if (!(Boolean) connected) {
                                     EncoderViewModel viewModel = fragment.getViewModel();
                                     Integer num = (Integer) fragment.getViewModel().profileIndexLive.getValue();
@@ -218,7 +218,7 @@ public final class FragmentDelayedAction implements Runnable {
                 fragment.getViewModel().viewerConnectedLive.observe(fragment, new FragmentObserver(fragment, 3));
                 if (androidx.customview.widget.a_2.w()) {
                     FieldSectionBinding binding = fragment.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     ((TextView) binding.topText).setVisibility(0);
                 }
                 fragment.getViewModel().cameraIndexLive.observe(fragment, new ChangeObserver(1));
@@ -272,7 +272,7 @@ public final class FragmentDelayedAction implements Runnable {
                     viewModel4.gpsHelper.startGPSTimer(encoderActivity);
                 }
                 CameraHolder cameraHolder = fragment.getViewModel().cameraHolder;
-                a_2.p(cameraHolder);
+                Intrinsics.checkNotNull(cameraHolder);
                 MainActivityEncoder encoderActivity2 = fragment.getEncoderActivity();
                 EncoderViewModel viewModel5 = fragment.getViewModel();
                 // The holder is re-pointed at the current activity and view model on every run.
@@ -316,12 +316,12 @@ public final class FragmentDelayedAction implements Runnable {
                 // it stays GONE.
                 if (fragment.encoderCameraManager.getActiveCamera().isPreviewSubtype()) {
                     FieldSectionBinding binding = fragment.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     cameraButton = (ImageView) ((BootBinding) binding.bottomSection).camera;
                     visibility = 0;
                 } else {
                     FieldSectionBinding binding = fragment.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     cameraButton = (ImageView) ((BootBinding) binding.bottomSection).camera;
                 }
                 cameraButton.setVisibility(visibility);

@@ -17,6 +17,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import app.ui.binding.ViewHolderBinding;
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-argument callback in which `mode` fixes the argument and target types. Mode 3 has no case
@@ -50,7 +51,7 @@ public final class FragmentLambda extends Lambda implements SelectListener {
                 return result;
             case 1:
                 String ip = (String) annotation;
-                a_2.t(ip, "ip");
+                Intrinsics.checkNotNullParameter(ip, "ip");
                 ((EditText) ((ViewHolderBinding) target).footerView).setText(ip);
                 return result;
             case 2:
@@ -59,12 +60,12 @@ public final class FragmentLambda extends Lambda implements SelectListener {
                 return annotation == ((AbstractCollection) target) ? "(this Collection)" : String.valueOf(annotation);
             case 4:
                 String str2 = (String) annotation;
-                a_2.t(str2, "line");
+                Intrinsics.checkNotNullParameter(str2, "line");
                 // Prefixes `target` to each line.
                 return (String) target + str2;
             default:
                 IntRange range = (IntRange) annotation;
-                a_2.t(range, "it");
+                Intrinsics.checkNotNullParameter(range, "it");
                 return StringUtils.Q((CharSequence) target, range);
         }
     }

@@ -8,7 +8,6 @@ import app.archive.HardwareStreamEncoder;
 import app.main.EncryptionModes;
 import app.ui.binding.LoginBinding;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.model.ConnectionType;
 import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.encoder.service.BackgroundService;
@@ -18,6 +17,7 @@ import com.lanvira.android.viewer.model.VIDServer;
 
 import text.regex.NumberExtensions;
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of two login actions on the fragment. Mode 0 handles the auto-connect permission step.
@@ -37,7 +37,7 @@ public final class LoginFragmentTask implements Runnable {
 		switch (mode) {
 			case 0: {
 				int i = LoginEncoderFragment.DEFAULT_STATE;
-				a_2.t(this.fragment, "this$0");
+				Intrinsics.checkNotNullParameter(this.fragment, "this$0");
 				// Acts only when auto-connect is on and this is not the first login. Otherwise the
 				// task does nothing.
 				if (fragment.getViewModel().pendingSettings.getAutoConnect() && !fragment.getViewModel().pendingSettings.isFirstLogin()) {
@@ -59,41 +59,41 @@ public final class LoginFragmentTask implements Runnable {
 			}
 			default: {
 				int i = LoginEncoderFragment.DEFAULT_STATE;
-				a_2.t(this.fragment, "this$0");
+				Intrinsics.checkNotNullParameter(this.fragment, "this$0");
 				LoginBinding loginBinding = null;
 				// Each field shows the fragment's stored value, unless that is empty and the
 				// service's current value is not. For example, stored host "" and current hostname
 				// "h" gives "h", while stored "" and current "" gives "".
-				if (a_2.e(fragment.serverHost, "") && !a_2.e(BackgroundService.currentHostname, "")) {
+				if (Intrinsics.areEqual(fragment.serverHost, "") && !Intrinsics.areEqual(BackgroundService.currentHostname, "")) {
 					loginBinding = fragment.binding;
-					a_2.p(loginBinding);
+					Intrinsics.checkNotNull(loginBinding);
 					String str = BackgroundService.currentHostname;
 					loginBinding.etServername.setText(str);
 				} else {
 					loginBinding = fragment.binding;
-					a_2.p(loginBinding);
+					Intrinsics.checkNotNull(loginBinding);
 					String str2 = fragment.serverHost;
 					loginBinding.etServername.setText(str2);
 				}
-				if (a_2.e(fragment.serverPort, "") && !a_2.e(BackgroundService.currentPort, "")) {
+				if (Intrinsics.areEqual(fragment.serverPort, "") && !Intrinsics.areEqual(BackgroundService.currentPort, "")) {
 					loginBinding = fragment.binding;
-					a_2.p(loginBinding);
+					Intrinsics.checkNotNull(loginBinding);
 					String str3 = BackgroundService.currentPort;
 					loginBinding.etServeport.setText(str3);
 				} else {
 					loginBinding = fragment.binding;
-					a_2.p(loginBinding);
+					Intrinsics.checkNotNull(loginBinding);
 					String str4 = fragment.serverPort;
 					loginBinding.etServeport.setText(str4);
 				}
-				if (a_2.e(fragment.encoderId, "") && !a_2.e(BackgroundService.currentEncoderId, "")) {
+				if (Intrinsics.areEqual(fragment.encoderId, "") && !Intrinsics.areEqual(BackgroundService.currentEncoderId, "")) {
 					loginBinding = fragment.binding;
-					a_2.p(loginBinding);
+					Intrinsics.checkNotNull(loginBinding);
 					String str5 = BackgroundService.currentEncoderId;
 					loginBinding.etEncoderID.setText(str5);
 				} else {
 					loginBinding = fragment.binding;
-					a_2.p(loginBinding);
+					Intrinsics.checkNotNull(loginBinding);
 					String str6 = fragment.encoderId;
 					loginBinding.etEncoderID.setText(str6);
 				}
@@ -101,10 +101,10 @@ public final class LoginFragmentTask implements Runnable {
 				// exactly what the form shows.
 				EncoderViewModel viewModel = fragment.getViewModel();
 				LoginBinding loginBinding2 = fragment.binding;
-				a_2.p(loginBinding2);
+				Intrinsics.checkNotNull(loginBinding2);
 				String obj = loginBinding2.etServername.getText().toString();
 				LoginBinding loginBinding3 = fragment.binding;
-				a_2.p(loginBinding3);
+				Intrinsics.checkNotNull(loginBinding3);
 				String obj2 = loginBinding3.etServeport.getText().toString();
 				// index of the selected encryption mode, 0 when nothing matches
 				int size = EncryptionModes.encryptionModes.size();
@@ -116,18 +116,18 @@ public final class LoginFragmentTask implements Runnable {
 					}
 					Object modeName = EncryptionModes.encryptionModes.get(i2);
 					LoginBinding loginBinding4 = fragment.binding;
-					a_2.p(loginBinding4);
-					if (a_2.e(modeName, loginBinding4.etServerEncryption.getText().toString())) {
+					Intrinsics.checkNotNull(loginBinding4);
+					if (Intrinsics.areEqual(modeName, loginBinding4.etServerEncryption.getText().toString())) {
 						break;
 					}
 					i2++;
 				}
 				LoginBinding loginBinding5 = fragment.binding;
-				a_2.p(loginBinding5);
+				Intrinsics.checkNotNull(loginBinding5);
 				String obj3 = loginBinding5.etEncoderID.getText().toString();
-				a_2.t(obj, "hostName");
-				a_2.t(obj2, "port");
-				a_2.t(obj3, "streamID");
+				Intrinsics.checkNotNullParameter(obj, "hostName");
+				Intrinsics.checkNotNullParameter(obj2, "port");
+				Intrinsics.checkNotNullParameter(obj3, "streamID");
 				// Settings and live values get the trimmed text, so " host " is stored as "host".
 				String obj4 = StringUtils.trim(obj).toString();
 				EncoderSettings settings = viewModel.settings;
@@ -178,7 +178,7 @@ public final class LoginFragmentTask implements Runnable {
 					FragmentKt.findNavController(fragment).navigate(R.id.action_Login_to_Rec2);
 				}
 				LoginBinding loginBinding6 = fragment.binding;
-				a_2.p(loginBinding6);
+				Intrinsics.checkNotNull(loginBinding6);
 				loginBinding6.buttonTryToConnect.setEnabled(true);
 				return;
 			}

@@ -7,7 +7,6 @@ import android.widget.Filter;
 import androidx.lifecycle.Observer;
 import androidx.navigation.ui.R;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.view.LoginEncoderFragment;
 import com.lanvira.android.viewer.model.VIDServer;
 
@@ -19,6 +18,7 @@ import app.main.EncryptionModes;
 import app.ui.binding.LoginBinding;
 import kotlin.collections.CollectionsKt;
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * `mode` decides what `obj` is: 0 a server list, 1 a stream id, 2 a port, 3 an encryption index,
@@ -42,9 +42,9 @@ public final class LoginObserver implements Observer {
             case 0:
                 List serverList = (List) obj;
                 int i = LoginEncoderFragment.DEFAULT_STATE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Context requireContext = fragment.requireContext();
-                a_2.s(serverList, "it");
+                Intrinsics.checkNotNullExpressionValue(serverList, "it");
                 // Stream ids are collected in server order.
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(serverList, 10));
                 Iterator it = serverList.iterator();
@@ -56,39 +56,39 @@ public final class LoginObserver implements Observer {
             case 1:
                 String str = (String) obj;
                 int i2 = LoginEncoderFragment.DEFAULT_STATE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null string, or one StringUtils.H accepts, sets empty text rather than passing
                 // null to the field.
                 if (((str == null || StringUtils.H(str)) ? one : 0) != 0) {
                     LoginBinding loginBinding = fragment.binding;
-                    a_2.p(loginBinding);
+                    Intrinsics.checkNotNull(loginBinding);
                     loginBinding.etServername.setText("");
                     return;
                 }
                 LoginBinding loginBinding2 = fragment.binding;
-                a_2.p(loginBinding2);
+                Intrinsics.checkNotNull(loginBinding2);
                 loginBinding2.etServername.setText(str);
                 return;
             case 2:
                 String str2 = (String) obj;
                 int i3 = LoginEncoderFragment.DEFAULT_STATE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The port falls back to "7978" when the value is null, is accepted by
                 // StringUtils.H, or is exactly "0".
-                if (((str2 == null || StringUtils.H(str2)) ? one : 0) == 0 && !a_2.e(str2, "0")) {
+                if (((str2 == null || StringUtils.H(str2)) ? one : 0) == 0 && !Intrinsics.areEqual(str2, "0")) {
                     LoginBinding loginBinding3 = fragment.binding;
-                    a_2.p(loginBinding3);
+                    Intrinsics.checkNotNull(loginBinding3);
                     loginBinding3.etServeport.setText(str2);
                     return;
                 }
                 LoginBinding loginBinding4 = fragment.binding;
-                a_2.p(loginBinding4);
+                Intrinsics.checkNotNull(loginBinding4);
                 loginBinding4.etServeport.setText("7978");
                 return;
             case 3:
                 Integer num = (Integer) obj;
                 int i4 = LoginEncoderFragment.DEFAULT_STATE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ArrayAdapter arrayAdapter = fragment.encryptionAdapter;
                 Filter filter3;
                 // encryptionAdapter may be null. Filtering is cleared before and after setting the
@@ -97,9 +97,9 @@ public final class LoginObserver implements Observer {
                     filter3.filter(null);
                 }
                 LoginBinding loginBinding5 = fragment.binding;
-                a_2.p(loginBinding5);
+                Intrinsics.checkNotNull(loginBinding5);
                 ArrayList arrayList2 = EncryptionModes.encryptionModes;
-                a_2.s(num, "it");
+                Intrinsics.checkNotNullExpressionValue(num, "it");
                 // `num` is unboxed for the index. A null value or an index outside encryptionModes
                 // throws.
                 Object mode2 = arrayList2.get(num);
@@ -116,9 +116,9 @@ public final class LoginObserver implements Observer {
             default:
                 String str3 = (String) obj;
                 int i5 = LoginEncoderFragment.DEFAULT_STATE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 LoginBinding loginBinding6 = fragment.binding;
-                a_2.p(loginBinding6);
+                Intrinsics.checkNotNull(loginBinding6);
                 // The value is written as received, with no null or blank check.
                 loginBinding6.etEncoderID.setText(str3);
                 return;

@@ -1,6 +1,6 @@
 package app.encoder.ui;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one owner action on whichever thread executes it. Action 1 restarts the connection; every
@@ -21,19 +21,19 @@ public final class OwnerRunnable implements Runnable {
         switch (this.action) {
             case 0: {
                 EncoderViewModel owner = this.owner;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.setRecordingState(true);
                 return;
             }
             case 1: {
                 EncoderViewModel owner = this.owner;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.restartConnection();
                 return;
             }
             default: {
                 EncoderViewModel owner = this.owner;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.setRecordingState(true);
             }
         }

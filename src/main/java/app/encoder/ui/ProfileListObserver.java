@@ -7,7 +7,6 @@ import android.widget.AutoCompleteTextView;
 import androidx.lifecycle.Observer;
 import androidx.navigation.ui.R;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.model.CodingProfile;
 import com.lanvira.android.encoder.view.EncoderSettingProfilesFragment;
 
@@ -17,6 +16,7 @@ import java.util.List;
 import app.ui.RecordAdapter;
 import app.ui.binding.SettingsBinding;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 receives the profile list. Any other mode receives the selected profile index as an
@@ -39,8 +39,8 @@ public final class ProfileListObserver implements Observer {
             case 0: {
                 List profiles = (List) obj;
                 int i3 = EncoderSettingProfilesFragment.DEFAULT_INDEX;
-                a_2.t(fragment, "this$0");
-                a_2.s(profiles, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(profiles, "it");
                 // An empty list leaves both adapters and the filter view untouched.
                 if (true ^ profiles.isEmpty()) {
                     RecordAdapter recordAdapter = fragment.profileRVAdapter;
@@ -58,17 +58,17 @@ public final class ProfileListObserver implements Observer {
                         (fragment.adapter = new ArrayAdapter(requireContext, R.layout.support_simple_spinner_dropdown_item, arrayList))
                                 .getFilter().filter(null);
                         SettingsBinding settingsBinding = fragment.binding;
-                        a_2.p(settingsBinding);
+                        Intrinsics.checkNotNull(settingsBinding);
                         AutoCompleteTextView myItemBinding = (AutoCompleteTextView) settingsBinding.iconEncoderFilter;
                         ArrayAdapter arrayAdapter = fragment.adapter;
                         if (arrayAdapter != null) {
                             myItemBinding.setAdapter(arrayAdapter);
                         } else {
-                            a_2.Q0("arrad");
+                            Intrinsics.throwUninitializedPropertyAccessException("arrad");
                             throw null;
                         }
                     } else {
-                        a_2.Q0("profileRVAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("profileRVAdapter");
                         throw null;
                     }
                 }
@@ -77,17 +77,17 @@ public final class ProfileListObserver implements Observer {
             default:
                 Integer last = (Integer)obj;
                 int i = EncoderSettingProfilesFragment.DEFAULT_INDEX;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ArrayAdapter adapter = fragment.adapter;
                 if (adapter != null) {
                     adapter.getFilter().filter(null);
                     SettingsBinding settingsBinding = fragment.binding;
-                    a_2.p(settingsBinding);
+                    Intrinsics.checkNotNull(settingsBinding);
                     AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) settingsBinding.iconEncoderFilter;
                     // `last` indexes the pending settings profiles. An out-of-range value throws
                     // IndexOutOfBoundsException.
                     List<CodingProfile> profiles = fragment.getViewModel().pendingSettings.getProfiles();
-                    a_2.s(last, "it");
+                    Intrinsics.checkNotNullExpressionValue(last, "it");
                     // Filtering is cleared again afterwards, because setting text on an
                     // AutoCompleteTextView can narrow the list to the typed title.
                     autoCompleteTextView.setText(profiles.get(last.intValue()).getTitle());
@@ -96,11 +96,11 @@ public final class ProfileListObserver implements Observer {
                         arrayAdapter2.getFilter().filter(null);
                         return;
                     } else {
-                        a_2.Q0("arrad");
+                        Intrinsics.throwUninitializedPropertyAccessException("arrad");
                         throw null;
                     }
                 } else {
-                    a_2.Q0("arrad");
+                    Intrinsics.throwUninitializedPropertyAccessException("arrad");
                     throw null;
                 }
         }

@@ -59,6 +59,7 @@ import java.util.NoSuchElementException;
 import kotlin.Pair;
 
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The mode fixes both the fragment type of target and the type of obj. 0 is the RTSP list, 1 the
@@ -81,9 +82,9 @@ public final class ViewerObserver implements Observer {
 				EncoderSettingsCamerasFragment encoderSettingsCamerasFragment = (EncoderSettingsCamerasFragment) target;
 				List list3 = (List) obj;
 				int i = EncoderSettingsCamerasFragment.DEFAULT_INDEX;
-				a_2.t(encoderSettingsCamerasFragment, "this$0");
+				Intrinsics.checkNotNullParameter(encoderSettingsCamerasFragment, "this$0");
 				androidx.appcompat.app.e_2 cameraBinding = encoderSettingsCamerasFragment.binding;
-				a_2.p(cameraBinding);
+				Intrinsics.checkNotNull(cameraBinding);
 				TextView autoCompleteTextView = (AutoCompleteTextView) ((NeighborTableHelper) cameraBinding.c).bufReader;
 				String str;
 				// rtspNumber is 1-based, so 1 reads index 0 and the list must hold at least
@@ -92,7 +93,7 @@ public final class ViewerObserver implements Observer {
 					str = ((RTSPServer) list3.get(encoderSettingsCamerasFragment.rtspNumber - 1)).getAddress();
 				} else {
 					str = encoderSettingsCamerasFragment.getString(R.string.rtsp_base);
-					a_2.s(str, "getString(R.string.rtsp_base)");
+					Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.rtsp_base)");
 				}
 				autoCompleteTextView.setText(str);
 				ArrayAdapter arrayAdapter = encoderSettingsCamerasFragment.dropdownAdapter;
@@ -105,7 +106,7 @@ public final class ViewerObserver implements Observer {
 					}
 				}
 				androidx.appcompat.app.e_2 cameraBinding2 = encoderSettingsCamerasFragment.binding;
-				a_2.p(cameraBinding2);
+				Intrinsics.checkNotNull(cameraBinding2);
 				((AutoCompleteTextView) ((NeighborTableHelper) cameraBinding2.c).etTransport)
 						.setText((CharSequence) ConnectionTypes.connectionTypes.get(((RTSPServer) list3.get(encoderSettingsCamerasFragment.rtspNumber - 1)).getTransport()));
 				ArrayAdapter arrayAdapter2 = encoderSettingsCamerasFragment.dropdownAdapter;
@@ -116,7 +117,7 @@ public final class ViewerObserver implements Observer {
 					}
 				}
 				androidx.appcompat.app.e_2 cameraBinding3 = encoderSettingsCamerasFragment.binding;
-				a_2.p(cameraBinding3);
+				Intrinsics.checkNotNull(cameraBinding3);
 				((SwitchCompat) ((NeighborTableHelper) cameraBinding3.c).neighborCommand).setChecked(((RTSPServer) list3.get(encoderSettingsCamerasFragment.rtspNumber - 1)).getIsmohoc());
 				return;
 			}
@@ -124,9 +125,9 @@ public final class ViewerObserver implements Observer {
 				EncoderSettingsRecordingFragment encoderSettingsRecordingFragment = (EncoderSettingsRecordingFragment) target;
 				String str2 = (String) obj;
 				int i2 = EncoderSettingsRecordingFragment.DEFAULT_INDEX;
-				a_2.t(encoderSettingsRecordingFragment, "this$0");
+				Intrinsics.checkNotNullParameter(encoderSettingsRecordingFragment, "this$0");
 				RecordingBinding recordingBinding = encoderSettingsRecordingFragment.binding;
-				a_2.p(recordingBinding);
+				Intrinsics.checkNotNull(recordingBinding);
 				recordingBinding.recordingDirField.setText(str2);
 				return;
 			}
@@ -134,26 +135,26 @@ public final class ViewerObserver implements Observer {
 				ViewerAllStreamsFragment viewerAllStreamsFragment = (ViewerAllStreamsFragment) target;
 				List list4 = (List) obj;
 				int i3 = ViewerAllStreamsFragment.defaultValue;
-				a_2.t(viewerAllStreamsFragment, "this$0");
-				a_2.s(list4, "it");
+				Intrinsics.checkNotNullParameter(viewerAllStreamsFragment, "this$0");
+				Intrinsics.checkNotNullExpressionValue(list4, "it");
 				// With an empty list nothing is replaced, and only notifyDataSetChanged below
 				// runs.
 				if (!list4.isEmpty()) {
 					androidx.appcompat.app.e_2 streamsBinding = viewerAllStreamsFragment.binding;
-					a_2.p(streamsBinding);
+					Intrinsics.checkNotNull(streamsBinding);
 					((ProgressBar) streamsBinding.d).setVisibility(8);
 					// Pending expansion and filter states are applied only when both lists are
 					// non-empty. Both are cleared below once the list is applied.
 					if (!viewerAllStreamsFragment.getViewModel().pendingGroups.isEmpty() && !viewerAllStreamsFragment.getViewModel().pendingStreams.isEmpty()) {
 						FepuGroupAdapter fepuGroupAdapter = viewerAllStreamsFragment.groupsAdapter;
 						if (fepuGroupAdapter == null) {
-							a_2.Q0("groupsAdapter");
+							Intrinsics.throwUninitializedPropertyAccessException("groupsAdapter");
 							throw null;
 						}
 						ArrayList list5 = viewerAllStreamsFragment.getViewModel().pendingGroups;
 						ArrayList list6 = viewerAllStreamsFragment.getViewModel().pendingStreams;
-						a_2.t(list5, "group");
-						a_2.t(list6, "stream");
+						Intrinsics.checkNotNullParameter(list5, "group");
+						Intrinsics.checkNotNullParameter(list6, "stream");
 						ArrayList expanded = fepuGroupAdapter.expanded;
 						expanded.clear();
 						expanded.addAll(list5);
@@ -163,7 +164,7 @@ public final class ViewerObserver implements Observer {
 					}
 					FepuGroupAdapter fepuGroupAdapter2 = viewerAllStreamsFragment.groupsAdapter;
 					if (fepuGroupAdapter2 == null) {
-						a_2.Q0("groupsAdapter");
+						Intrinsics.throwUninitializedPropertyAccessException("groupsAdapter");
 						throw null;
 					}
 					ArrayList groups = fepuGroupAdapter2.groups;
@@ -206,7 +207,7 @@ public final class ViewerObserver implements Observer {
 				}
 				FepuGroupAdapter streamsAdapter = viewerAllStreamsFragment.groupsAdapter;
 				if (streamsAdapter == null) {
-					a_2.Q0("groupsAdapter");
+					Intrinsics.throwUninitializedPropertyAccessException("groupsAdapter");
 					throw null;
 				}
 				// Runs for empty lists too.
@@ -217,11 +218,11 @@ public final class ViewerObserver implements Observer {
 				ViewerMainFragment viewerMainFragment = (ViewerMainFragment) target;
 				Boolean bool = (Boolean) obj;
 				int i6 = ViewerMainFragment.DEFAULT_VALUE;
-				a_2.t(viewerMainFragment, "this$0");
-				a_2.s(bool, "it");
+				Intrinsics.checkNotNullParameter(viewerMainFragment, "this$0");
+				Intrinsics.checkNotNullExpressionValue(bool, "it");
 				if (bool.booleanValue()) {
 					LifecycleOwner viewLifecycleOwner = viewerMainFragment.getViewLifecycleOwner();
-					a_2.s(viewLifecycleOwner, "viewLifecycleOwner");
+					Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
 					// The launch is tied to the view lifecycle scope, so it is cancelled when the
 					// view is destroyed.
 					CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, new MainLoadingHider(viewerMainFragment), 3);
@@ -229,16 +230,16 @@ public final class ViewerObserver implements Observer {
 					// A clickable overlay absorbs touches behind it. The "#80000000" ARGB value is
 					// black at alpha 0x80, about half opacity.
 					ViewerMainBinding encoderSettingsAudioBinding = viewerMainFragment.binding;
-					a_2.p(encoderSettingsAudioBinding);
+					Intrinsics.checkNotNull(encoderSettingsAudioBinding);
 					((FrameLayout) ((LoadingViewBinding) encoderSettingsAudioBinding.loadingLayout).overlay).setClickable(true);
 					ViewerMainBinding encoderSettingsAudioBinding2 = viewerMainFragment.binding;
-					a_2.p(encoderSettingsAudioBinding2);
+					Intrinsics.checkNotNull(encoderSettingsAudioBinding2);
 					((FrameLayout) ((LoadingViewBinding) encoderSettingsAudioBinding2.loadingLayout).overlay).setBackgroundColor(Color.parseColor("#80000000"));
 					ViewerMainBinding encoderSettingsAudioBinding3 = viewerMainFragment.binding;
-					a_2.p(encoderSettingsAudioBinding3);
+					Intrinsics.checkNotNull(encoderSettingsAudioBinding3);
 					((ProgressBar) ((LoadingViewBinding) encoderSettingsAudioBinding3.loadingLayout).progressBar).setVisibility(0);
 					ViewerMainBinding encoderSettingsAudioBinding4 = viewerMainFragment.binding;
-					a_2.p(encoderSettingsAudioBinding4);
+					Intrinsics.checkNotNull(encoderSettingsAudioBinding4);
 					((Button) ((LoadingViewBinding) encoderSettingsAudioBinding4.loadingLayout).button).setVisibility(0);
 				}
 				return;
@@ -247,10 +248,10 @@ public final class ViewerObserver implements Observer {
 				MapFragment mapFragment = (MapFragment) target;
 				List list8 = (List) obj;
 				int i7 = MapFragment.DEFAULT_SELECTION;
-				a_2.t(mapFragment, "this$0");
+				Intrinsics.checkNotNullParameter(mapFragment, "this$0");
 				// Points and map markers change only while markerLock is held.
 				synchronized (mapFragment.getViewModel().mapMarkersLive) {
-					a_2.s(list8, "list");
+					Intrinsics.checkNotNullExpressionValue(list8, "list");
 					// For each incoming pair, the same id at the same position needs no marker.
 					// The same id at a new position replaces the old marker. An id with no
 					// existing point gets a new marker.
@@ -261,11 +262,11 @@ public final class ViewerObserver implements Observer {
 							if (iterator.hasNext()) {
 								Pair markerPair2 = (Pair) iterator.next();
 								if (((Number) markerPair.getFirst()).intValue() == ((Number) markerPair2.getFirst()).intValue()
-										&& a_2.e(markerPair.getSecond(), ((Marker) markerPair2.getSecond()).getPosition())) {
+										&& Intrinsics.areEqual(markerPair.getSecond(), ((Marker) markerPair2.getSecond()).getPosition())) {
 									needsMarker = false;
 								} else {
 									if (((Number) markerPair.getFirst()).intValue() != ((Number) markerPair2.getFirst()).intValue()
-											|| a_2.e(markerPair.getSecond(), ((Marker) markerPair2.getSecond()).getPosition())) {
+											|| Intrinsics.areEqual(markerPair.getSecond(), ((Marker) markerPair2.getSecond()).getPosition())) {
 										continue;
 									}
 									// the point moved: drop the marker shown for this id
@@ -313,13 +314,13 @@ public final class ViewerObserver implements Observer {
 								}
 								GoogleMap googleMap = mapFragment.googleMap;
 								if (googleMap == null) {
-									a_2.Q0("googleMap");
+									Intrinsics.throwUninitializedPropertyAccessException("googleMap");
 									throw null;
 								}
 								MarkerOptions options = new MarkerOptions().position((LatLng) markerPair.getSecond()).draggable(false)
 										.flat(false);
 								Bitmap bitmap = mapFragment.createMarkerBitmap(str3);
-								a_2.p(bitmap);
+								Intrinsics.checkNotNull(bitmap);
 								Marker addMarker = googleMap.addMarker(options.icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
 								if (addMarker != null) {
 									addMarker.setTag(markerPair.getFirst());
@@ -328,9 +329,9 @@ public final class ViewerObserver implements Observer {
 									mapFragment.points.add(new Pair(markerPair.getFirst(), addMarker));
 								}
 								NeighborTableHelper mapBinding = mapFragment.binding;
-								a_2.p(mapBinding);
+								Intrinsics.checkNotNull(mapBinding);
 								View textView = (TextView) mapBinding.flushCommand;
-								a_2.s(textView, "binding.showAll");
+								Intrinsics.checkNotNullExpressionValue(textView, "binding.showAll");
 								// "Show all" is hidden only when the list holds exactly one point.
 								textView.setVisibility(list8.size() != 1 ? 0 : 8);
 								if (addMarker != null) {
@@ -344,15 +345,15 @@ public final class ViewerObserver implements Observer {
 									if (mapFragment.markersVisible) {
 										if (((Number) markerPair.getFirst()).intValue() == mapFragment.selectedIndex) {
 											NeighborTableHelper mapBinding2 = mapFragment.binding;
-											a_2.p(mapBinding2);
+											Intrinsics.checkNotNull(mapBinding2);
 											((TextView) mapBinding2.neighborCommand).setText(mapFragment.selectedName);
 											CameraPosition build = CameraPosition.builder().target((LatLng) markerPair.getSecond())
 													.zoom(13.0F).build();
-											a_2.s(build, "builder().target(item.se\u2026                 .build()");
+											Intrinsics.checkNotNullExpressionValue(build, "builder().target(item.se\u2026                 .build()");
 											if (mapFragment.cameraFollow) {
 												GoogleMap googleMap2 = mapFragment.googleMap;
 												if (googleMap2 == null) {
-													a_2.Q0("googleMap");
+													Intrinsics.throwUninitializedPropertyAccessException("googleMap");
 													throw null;
 												}
 												googleMap2.moveCamera(CameraUpdateFactory.newCameraPosition(build));
@@ -363,7 +364,7 @@ public final class ViewerObserver implements Observer {
 											}
 											GoogleMap googleMap2 = mapFragment.googleMap;
 											if (googleMap2 == null) {
-												a_2.Q0("googleMap");
+												Intrinsics.throwUninitializedPropertyAccessException("googleMap");
 												throw null;
 											}
 											googleMap2.animateCamera(CameraUpdateFactory.newCameraPosition(build), 50, null);
@@ -383,9 +384,9 @@ public final class ViewerObserver implements Observer {
 				ViewerSettingsFragment viewerSettingsFragment = (ViewerSettingsFragment) target;
 				String str4 = (String) obj;
 				int i8 = ViewerSettingsFragment.DEFAULT_VALUE;
-				a_2.t(viewerSettingsFragment, "this$0");
+				Intrinsics.checkNotNullParameter(viewerSettingsFragment, "this$0");
 				ViewerSettingsBinding viewerSettingsBinding = viewerSettingsFragment.binding;
-				a_2.p(viewerSettingsBinding);
+				Intrinsics.checkNotNull(viewerSettingsBinding);
 				viewerSettingsBinding.summaryView.setText(str4);
 				return;
 			}

@@ -8,9 +8,8 @@ import app.ui.binding.NeighborTableHelper;
 import app.ui.binding.SettingsBinding;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.serenegiant.utils.a_2;
-
 import org.joda.time.DateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * onCameraMoveStarted is only valid on a MapFragment and onRefresh only on a ViewerEventsFragment.
@@ -27,13 +26,13 @@ public final class CameraMoveStartListener implements GoogleMap.OnCameraMoveStar
     public final void onCameraMoveStarted(int i) {
         MapFragment mapFragment = (MapFragment) this.fragment;
         int defaultSelection = MapFragment.DEFAULT_SELECTION;
-        a_2.t(mapFragment, "this$0");
+        Intrinsics.checkNotNullParameter(mapFragment, "this$0");
         // 1: the camera was moved by a user gesture
         if (i == 1) {
             // A user pan stops the camera from following, and the status shows "-".
             mapFragment.infoVisible = false;
             NeighborTableHelper binding = mapFragment.binding;
-            a_2.p(binding);
+            Intrinsics.checkNotNull(binding);
             ((TextView) binding.neighborCommand).setText("-");
         }
     }
@@ -46,7 +45,7 @@ public final class CameraMoveStartListener implements GoogleMap.OnCameraMoveStar
         ViewerEventsFragment eventsFragment = (ViewerEventsFragment) this.fragment;
         eventsFragment.getViewModel().requestEventList(new DateTime(eventsFragment.timestamp), new DateTime(eventsFragment.lastTimestamp));
         SettingsBinding binding = eventsFragment.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((SwipeRefreshLayout) binding.iconReset).setRefreshing(false);
     }
 }

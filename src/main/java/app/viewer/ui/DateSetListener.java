@@ -5,10 +5,10 @@ import android.widget.DatePicker;
 
 import app.callback.SelectListener;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
 
 import org.joda.time.DateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * The DateSetListener passes the date picked in a date picker dialog, as a time
@@ -32,17 +32,17 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         switch (kind) {
             case 0:
                 int i = VideoViewerFragment.INITIAL_STATE;
-                a_2.t(listener, "$tsListener");
+                Intrinsics.checkNotNullParameter(listener, "$tsListener");
                 listener.onSelect((new DateTime(yearOfEra, monthOfYear + 1, dayOfMonth, 0, 0)).getMillis());
                 break;
             case 1:
                 int i2 = ViewerEventsFragment.DEFAULT_VALUE;
-                a_2.t(listener, "$tsListener");
+                Intrinsics.checkNotNullParameter(listener, "$tsListener");
                 listener.onSelect((new DateTime(yearOfEra, monthOfYear + 1, dayOfMonth, 0, 0)).getMillis());
                 break;
             default:
                 int i3 = RecordingsFragment.NO_SELECTION;
-                a_2.t(listener, "$tsListener");
+                Intrinsics.checkNotNullParameter(listener, "$tsListener");
                 listener.onSelect((new DateTime(yearOfEra, monthOfYear + 1, dayOfMonth, 0, 0)).getMillis());
                 break;
         }

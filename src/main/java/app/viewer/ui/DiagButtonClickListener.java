@@ -3,8 +3,7 @@ package app.viewer.ui;
 import android.view.View;
 
 import app.ui.binding.RecordingsSetupBinding;
-
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two buttons on the same dialog share this class. Each opens the date picker, and the id is
@@ -28,13 +27,13 @@ public final class DiagButtonClickListener implements View.OnClickListener {
         RecordingsSetupBinding recordingsSetupBinding = this.dialogView;
         switch (this.classId) {
             case 0:
-                a_2.t(viewerEventsFragment, "this$0");
-                a_2.t(recordingsSetupBinding, "$diagView");
+                Intrinsics.checkNotNullParameter(viewerEventsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(recordingsSetupBinding, "$diagView");
                 viewerEventsFragment.showDatePicker(new DateSetterAction(viewerEventsFragment, recordingsSetupBinding, 0));
                 return;
             default:
-                a_2.t(viewerEventsFragment, "this$0");
-                a_2.t(recordingsSetupBinding, "$diagView");
+                Intrinsics.checkNotNullParameter(viewerEventsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(recordingsSetupBinding, "$diagView");
                 viewerEventsFragment.showDatePicker(new DateSetterAction(viewerEventsFragment, recordingsSetupBinding, 1));
                 return;
         }

@@ -6,9 +6,8 @@ import android.widget.PopupMenu;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.button.MaterialButton;
-import com.serenegiant.utils.a_2;
-
 import app.ui.binding.RecordingsSetupBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the chosen popup menu entry as the selected index and shows its title on the button.
@@ -36,8 +35,8 @@ public final class DiagnosticMenuListener implements PopupMenu.OnMenuItemClickLi
         final int NO_SELECTION = RecordingsFragment.NO_SELECTION;
         final RecordingsFragment fragment = owner;
         final RecordingsSetupBinding binding = diagView;
-        a_2.t(fragment, "this$0");
-        a_2.t(binding, "$diagView");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(binding, "$diagView");
         // Menu ids that start at one are shifted down, so item id 3 becomes index 2. With
         // zeroIndexed the id is used as it is.
         fragment.selectedIndex = zeroIndexed ? item.getItemId() : item.getItemId() - 1;

@@ -6,6 +6,7 @@ import android.view.View;
 import app.ui.binding.RecordingsSetupBinding;
 
 import org.joda.time.DateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 opens the start-date picker, action 1 a time picker, and any other value the end-date
@@ -24,16 +25,16 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 RecordingsFragment this$0 = this.fragment;
                 RecordingsSetupBinding diagView = this.diagView;
                 int i = RecordingsFragment.NO_SELECTION;
-                com.serenegiant.utils.a_2.t(this$0, "this$0");
-                com.serenegiant.utils.a_2.t(diagView, "$diagView");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(diagView, "$diagView");
                 this$0.showDatePicker(new DateLabelUpdater(this$0, diagView, 0));
                 return;
             case 1:
                 RecordingsFragment this$02 = this.fragment;
                 RecordingsSetupBinding diagView2 = this.diagView;
                 int i2 = RecordingsFragment.NO_SELECTION;
-                com.serenegiant.utils.a_2.t(this$02, "this$0");
-                com.serenegiant.utils.a_2.t(diagView2, "$diagView");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(diagView2, "$diagView");
                 // The value 1 passed here, against 0 in ViewerTimeClickListener, is what tells the
                 // two time pickers apart.
                 TimePickerDialog.OnTimeSetListener listener = new TimePickerListener(new TimeLabelUpdater(this$02, diagView2, 1), 1);
@@ -49,8 +50,8 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 RecordingsFragment this$03 = this.fragment;
                 RecordingsSetupBinding diagView3 = this.diagView;
                 int i3 = RecordingsFragment.NO_SELECTION;
-                com.serenegiant.utils.a_2.t(this$03, "this$0");
-                com.serenegiant.utils.a_2.t(diagView3, "$diagView");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(diagView3, "$diagView");
                 this$03.showDatePicker(new DateLabelUpdater(this$03, diagView3, 1));
         }
     }

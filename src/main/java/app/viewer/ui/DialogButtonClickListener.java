@@ -17,6 +17,7 @@ import app.ui.binding.RecordingsSetupBinding;
 import text.regex.StringUtils;
 
 import org.joda.time.DateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 1 comes from the (fragment, flag, binding) constructor and shows the device menu. Action
@@ -34,15 +35,15 @@ public final class DialogButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                com.serenegiant.utils.a_2.t(fragment, "fragment");
-                com.serenegiant.utils.a_2.t(diagView, "$diagView");
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
+                Intrinsics.checkNotNullParameter(diagView, "$diagView");
                 // selectedIndex -1 means nothing is chosen. That case, a blank span, or a span
                 // over 15 ends in the error toast. Any number up to 15 passes, including 0 and
                 // negatives, and a non-numeric span throws. The span check runs in both modes.
                 if (fragment.selectedIndex != -1) {
                     EditText timeSpanEt = diagView.timeSpanEditText;
                     Editable text = timeSpanEt.getText();
-                    com.serenegiant.utils.a_2.s(text, "diagView.timeSpanEt.text");
+                    Intrinsics.checkNotNullExpressionValue(text, "diagView.timeSpanEt.text");
                     if (!StringUtils.isBlank(text) && Integer.parseInt(diagView.timeSpanEditText.getText().toString()) <= 15) {
                         if (!allDevices) {
                             ViewerViewModel viewModel = fragment.getViewModel();
@@ -51,7 +52,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                             if (popup != null) {
                                 popup.dismiss();
                             } else {
-                                com.serenegiant.utils.a_2.Q0("dialog");
+                                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                                 throw null;
                             }
                         } else {
@@ -80,7 +81,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                                 if (popup2 != null) {
                                     popup2.dismiss();
                                 } else {
-                                    com.serenegiant.utils.a_2.Q0("dialog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                                     throw null;
                                 }
                             }
@@ -99,8 +100,8 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 Toast.makeText(fragment.requireContext(), R.string.dialog_error, Toast.LENGTH_SHORT).show();
                 return;
             default:
-                com.serenegiant.utils.a_2.t(fragment, "fragment");
-                com.serenegiant.utils.a_2.t(diagView, "$diagView");
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
+                Intrinsics.checkNotNullParameter(diagView, "$diagView");
                 if (!fragment.hasOnlyScreenShareDevice() || !allDevices) {
                     // Menu item id 0 is "All" and device i gets id i + 1, matching the
                     // selectedIndex offset.

@@ -9,8 +9,8 @@ import android.view.WindowManager;
 
 import androidx.core.view.GravityCompat;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * The DialogShowListener is used to register a show callback that adjusts the size
@@ -31,11 +31,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         int i = VideoViewerFragment.INITIAL_STATE;
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Dialog dialog = fragment.alertDialog;
         // alertDialog must be assigned before the dialog is shown; a null value ends in a throw.
         if(dialog == null) {
-            a_2.Q0("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         Window window = dialog.getWindow();

@@ -11,13 +11,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.Observer;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.model.FepuEvent;
 import com.lanvira.android.viewer.view.ViewerEventDetailsFragment;
 
 import app.reflect.CoroutineLauncher;
 import app.ui.binding.EventDetailsBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observers of the event details screen: kind 0 reacts to the loading state,
@@ -45,17 +45,17 @@ public final class EventDetailsObserver implements Observer {
                 final Boolean isLoading = (Boolean) p0;
                 final ViewerEventDetailsFragment self = owner;
                 final var DEFAULT_VALUE = ViewerEventDetailsFragment.DEFAULT_VALUE;
-                a_2.t(self, "this$0");
-                a_2.s(isLoading, "it");
+                Intrinsics.checkNotNullParameter(self, "this$0");
+                Intrinsics.checkNotNullExpressionValue(isLoading, "it");
                 // When loading is true, EventDetailsLoadingHider runs in the view lifecycle scope,
                 // so it is cancelled when the fragment's view is destroyed.
                 if (isLoading) {
                     final LifecycleOwner owner = self.getViewLifecycleOwner();
-                    a_2.s(owner, "viewLifecycleOwner");
+                    Intrinsics.checkNotNullExpressionValue(owner, "viewLifecycleOwner");
                     CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(owner), null, new EventDetailsLoadingHider(self), 3);
                 } else {
                     EventDetailsBinding binding = self.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     var overlay = binding.loadingLayout;
                     final FrameLayout frame = (FrameLayout) overlay.overlay;
                     // The clickable overlay takes the touches, so views below it cannot be used
@@ -74,9 +74,9 @@ public final class EventDetailsObserver implements Observer {
                 final FepuEvent event = (FepuEvent) p0;
                 final ViewerEventDetailsFragment self = owner;
                 final var DEFAULT_VALUE = ViewerEventDetailsFragment.DEFAULT_VALUE;
-                a_2.t(self, "this$0");
+                Intrinsics.checkNotNullParameter(self, "this$0");
                 EventDetailsBinding binding = self.binding;
-                a_2.p(binding);
+                Intrinsics.checkNotNull(binding);
                 String updated = event.getTime().toString("dd/MM/yyyy HH:mm");
                 binding.timestampText.setText(updated);
                 final String iconDescription = event.getType().name();
@@ -105,7 +105,7 @@ public final class EventDetailsObserver implements Observer {
                 binding.typeIcon.setImageResource(icon);
                 // Camera "0" hides the camera row with INVISIBLE, which keeps its space in the
                 // layout. Nothing here makes the row visible again for a later event.
-                if (a_2.e(event.getCamera(), "0")) {
+                if (Intrinsics.areEqual(event.getCamera(), "0")) {
                     binding.ivPlay.setVisibility(View.INVISIBLE);
                     binding.ivDownload.setVisibility(View.INVISIBLE);
                 }

@@ -10,7 +10,6 @@ import kotlin.collections.CollectionsKt;
 import app.listui.EventListAdapter;
 import app.ui.binding.SettingsBinding;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.model.FepuEvent;
 
 import java.util.List;
@@ -19,6 +18,7 @@ import java.util.NoSuchElementException;
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
 import org.joda.time.base.BaseDateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Id 0 takes the event list and fills the recycler view. Any other id takes the delete flag and
@@ -41,8 +41,8 @@ public final class EventListObserver implements Observer {
             case 0: {
                 List list = (List) obj;
                 int defaultValue = ViewerEventsFragment.DEFAULT_VALUE;
-                a_2.t(viewerEventsFragment, "this$0");
-                a_2.s(list, "it");
+                Intrinsics.checkNotNullParameter(viewerEventsFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
                 // Each non-empty emission builds a new EventListAdapter with new callbacks,
                 // replacing the previous adapter.
                 if (!list.isEmpty()) {
@@ -51,22 +51,22 @@ public final class EventListObserver implements Observer {
                     EventNavigationLambda detailsListener = new EventNavigationLambda(viewerEventsFragment, 1);
                     viewerEventsFragment.eventAdapter = new EventListAdapter(playbackListener, recordingNameCallback, detailsListener);
                     SettingsBinding adapterBinding = viewerEventsFragment.binding;
-                    a_2.p(adapterBinding);
+                    Intrinsics.checkNotNull(adapterBinding);
                     RecyclerView recyclerView = (RecyclerView) adapterBinding.iconEncoderFilter;
                     EventListAdapter adapter = viewerEventsFragment.eventAdapter;
                     if (adapter == null) {
-                        a_2.Q0("eventListAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("eventListAdapter");
                         throw null;
                     }
                     recyclerView.setAdapter(adapter);
                     SettingsBinding layoutBinding = viewerEventsFragment.binding;
-                    a_2.p(layoutBinding);
+                    Intrinsics.checkNotNull(layoutBinding);
                     RecyclerView layoutRecyclerView = (RecyclerView) layoutBinding.iconEncoderFilter;
                     // Orientation 1 is vertical, and the layout is not reversed.
                     layoutRecyclerView.setLayoutManager(new LinearLayoutManager(viewerEventsFragment.requireContext(), 1, false));
                     EventListAdapter eventListAdapter = viewerEventsFragment.eventAdapter;
                     if (eventListAdapter == null) {
-                        a_2.Q0("eventListAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("eventListAdapter");
                         throw null;
                     }
                     // This cannot be true after the check above. get(0) and last rely on the list
@@ -87,17 +87,17 @@ public final class EventListObserver implements Observer {
                     eventListAdapter.events.addAll(list);
                     eventListAdapter.notifyDataSetChanged();
                     SettingsBinding listBinding = viewerEventsFragment.binding;
-                    a_2.p(listBinding);
+                    Intrinsics.checkNotNull(listBinding);
                     ((RecyclerView) listBinding.iconEncoderFilter).setVisibility(0);
                     SettingsBinding textBinding = viewerEventsFragment.binding;
-                    a_2.p(textBinding);
+                    Intrinsics.checkNotNull(textBinding);
                     ((TextView) textBinding.settingsText).setVisibility(4);
                 } else {
                     SettingsBinding listBinding = viewerEventsFragment.binding;
-                    a_2.p(listBinding);
+                    Intrinsics.checkNotNull(listBinding);
                     ((RecyclerView) listBinding.iconEncoderFilter).setVisibility(4);
                     SettingsBinding textBinding = viewerEventsFragment.binding;
-                    a_2.p(textBinding);
+                    Intrinsics.checkNotNull(textBinding);
                     ((TextView) textBinding.settingsText).setVisibility(0);
                 }
                 return;
@@ -105,8 +105,8 @@ public final class EventListObserver implements Observer {
             default: {
                 Boolean bool = (Boolean) obj;
                 int defaultValue = ViewerEventsFragment.DEFAULT_VALUE;
-                a_2.t(viewerEventsFragment, "this$0");
-                a_2.s(bool, "it");
+                Intrinsics.checkNotNullParameter(viewerEventsFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 // Reloads the current time window, then posts false so that a later true triggers
                 // the reload again.
                 if (bool.booleanValue()) {

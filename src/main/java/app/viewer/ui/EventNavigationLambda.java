@@ -8,12 +8,12 @@ import app.callback.SelectListener;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 
 import java.util.List;
 
 import playback.UserPermission;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row callback for the event list. Id 0 is the playback action and is permission-checked. Any
@@ -39,11 +39,11 @@ public final class EventNavigationLambda extends Lambda implements SelectListene
                 // Each permission is the bit at position (value - 1) of the permission mask
                 Object value = viewerEventsFragment.getViewModel().permissions.getValue();
                 // permissions must already hold a value when a row is tapped.
-                a_2.p(value);
+                Intrinsics.checkNotNull(value);
                 // Both bits must be set. For example, with values 2 and 3 the mask needs 0b110.
                 if ((((Number) value).intValue() & (1 << (UserPermission.ALARM_USE.getValue() - 1))) != 0) {
                     Object value2 = viewerEventsFragment.getViewModel().permissions.getValue();
-                    a_2.p(value2);
+                    Intrinsics.checkNotNull(value2);
                     if ((((Number) value2).intValue() & (1 << (UserPermission.PLAYBACK_CONTROL.getValue() - 1))) != 0) {
                         allowed = true;
                     }

@@ -20,6 +20,7 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import app.ui.binding.NeighborTableHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 fits the camera to all markers. Any other kind opens a menu listing the markers so one
@@ -52,21 +53,21 @@ public final class FilterClickListener implements View.OnClickListener {
                 // included. With no markers, the camera and the filter label stay as they were.
                 if (!value.isEmpty()) {
                     LatLngBounds.Builder builder = LatLngBounds.builder();
-                    com.serenegiant.utils.a_2.s(builder, "builder()");
+                    Intrinsics.checkNotNullExpressionValue(builder, "builder()");
                     Iterator iterator = value.iterator();
                     while (iterator.hasNext()) {
                         builder.include((LatLng) ((Pair) iterator.next()).getSecond());
                     }
                     GoogleMap googleMap = pThis.googleMap;
                     if (googleMap == null) {
-                        com.serenegiant.utils.a_2.Q0("googleMap");
+                        Intrinsics.throwUninitializedPropertyAccessException("googleMap");
                         throw null;
                     }
                     // The bounds cover every marker's position, with 150 px padding at the map
                     // edges.
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 150));
                     NeighborTableHelper binding = pThis.binding;
-                    com.serenegiant.utils.a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     ((TextView) binding.neighborCommand).setText(pThis.getString(R.string.all));
                 }
             } break;
@@ -91,7 +92,7 @@ public final class FilterClickListener implements View.OnClickListener {
                         }
                         SpannableString string = new SpannableString(name);
                         // highlight the currently selected stream
-                        if (com.serenegiant.utils.a_2.e(name, pThis.selectedName)) {
+                        if (Intrinsics.areEqual(name, pThis.selectedName)) {
                             // -65536 is 0xFFFF0000, opaque red.
                             string.setSpan(new ForegroundColorSpan(-65536), 0, string.length(), 0);
                         }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.model.ConnectionType;
 import com.lanvira.android.viewer.model.ViewerProfile;
 import com.lanvira.android.viewer.view.LoginViewerFragment;
@@ -14,6 +13,7 @@ import com.lanvira.android.viewer.view.LoginViewerFragment;
 import app.main.EncryptionModes;
 import app.ui.binding.LoginViewerBinding;
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handling of the login screen: kind 0 starts a login, any other kind hides the keyboard.
@@ -38,14 +38,14 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 int encryptionIndex = 0;
                 // The clicked view is disabled to block repeated taps while logging in.
                 // LoginObserver re-enables the login button after a successful login.
                 p0.setEnabled(false);
                 final ViewerProfile profile = owner.getViewModel().profile;
                 final LoginViewerBinding binding = owner.binding;
-                a_2.p(binding);
+                Intrinsics.checkNotNull(binding);
                 final String host = StringUtils.trim(binding.hostInput.getText().toString()).toString();
                 // The trimmed host joins the recent servers before connecting. The list is then
                 // reloaded so the new entry shows.
@@ -64,7 +64,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // If nothing matches, the index stays 0, which is the first mode.
                 for (int index = 0; index < size; index++) {
                     final Object mode = EncryptionModes.encryptionModes.get(index);
-                    if (a_2.e(mode, binding.encryptionDropdown.getText().toString())) {
+                    if (Intrinsics.areEqual(mode, binding.encryptionDropdown.getText().toString())) {
                         encryptionIndex = index;
                         break;
                     }
@@ -80,7 +80,7 @@ public final class LoginClickListener implements View.OnClickListener {
             } break;
             default: {
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 // Focus is dropped first so the field does not keep focus once the keyboard is
                 // gone.
                 p0.clearFocus();

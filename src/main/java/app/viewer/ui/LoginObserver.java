@@ -14,7 +14,6 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.FragmentKt;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.model.SocketEvents;
 import com.lanvira.android.viewer.view.LoginViewerFragment;
@@ -23,6 +22,7 @@ import app.encoder.ui.DialogDismissListener;
 import app.main.EncryptionModes;
 import app.ui.binding.LoginViewerBinding;
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * LiveData observers of the login screen; the kind selects which value is observed.
@@ -52,8 +52,8 @@ public final class LoginObserver implements Observer {
             case 0: {
                 final String message = (String) value;
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(owner, "this$0");
-                a_2.s(message, "it");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullExpressionValue(message, "it");
                 // A blank message shows nothing, which also covers the "" posted below.
                 if (!StringUtils.isBlank(message)) {
                     final Dialog shown = owner.dialog;
@@ -62,7 +62,7 @@ public final class LoginObserver implements Observer {
                     if (shown != null && shown.isShowing()) {
                         final Dialog current = owner.dialog;
                         if (current == null) {
-                            a_2.Q0("dialog");
+                            Intrinsics.throwUninitializedPropertyAccessException("dialog");
                             throw null;
                         }
                         current.dismiss();
@@ -71,7 +71,7 @@ public final class LoginObserver implements Observer {
                     builder.setTitle(message);
                     builder.setPositiveButton("OK", new DialogDismissListener(2));
                     final AlertDialog dialog = builder.create();
-                    a_2.s(dialog, "builder.create()");
+                    Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
                     owner.dialog = dialog;
                     dialog.show();
                     // Clearing the message stops the same error from opening the dialog again on
@@ -82,7 +82,7 @@ public final class LoginObserver implements Observer {
             case 1: {
                 final SocketEvents event = (SocketEvents) value;
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 final int mapped;
                 // A null event maps to -1 and is handled like any unlisted event, so no toast is
                 // shown.
@@ -134,24 +134,24 @@ public final class LoginObserver implements Observer {
             case 2: {
                 final String live = (String) value;
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 final LoginViewerBinding binding = owner.binding;
-                a_2.p(binding);
+                Intrinsics.checkNotNull(binding);
                 // Unlike the host and the port, the user name has no blank fallback.
                 binding.usernameInput.setText(live);
             } break;
             case 3: {
                 final String password = (String) value;
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 final LoginViewerFragment thiz = owner;
                 LoginViewerBinding binding = thiz.binding;
-                a_2.p(binding);
+                Intrinsics.checkNotNull(binding);
                 binding.passwordInput.setText(password);
                 // a filled-in password cannot be revealed
                 if (password != null && !StringUtils.isBlank(password)) {
                     binding = thiz.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     final TextInputLayout passwordLayout = binding.passwordLayout;
                     // The toggle is only disabled here and never re-enabled, so it stays off even
                     // after the field is cleared later.
@@ -161,18 +161,18 @@ public final class LoginObserver implements Observer {
             case 4: {
                 final String live = (String) value;
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 final LoginViewerBinding binding;
                 final TextView hostInput;
                 // A null or blank host clears the field.
                 if (live == null || StringUtils.isBlank(live)) {
                     binding = owner.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     hostInput = binding.hostInput;
                     hostInput.setText("");
                 } else {
                     binding = owner.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     hostInput = binding.hostInput;
                     hostInput.setText(live);
                 }
@@ -180,19 +180,19 @@ public final class LoginObserver implements Observer {
             case 5: {
                 final String port = (String) value;
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 final LoginViewerFragment thiz = owner;
                 final LoginViewerBinding binding;
                 final TextView portInput;
                 // A null or blank port falls back to "7979".
                 if (port == null || StringUtils.isBlank(port)) {
                     binding = thiz.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     portInput = binding.portInput;
                     portInput.setText("7979");
                 } else {
                     binding = thiz.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     portInput = binding.portInput;
                     portInput.setText(port);
                 }
@@ -200,14 +200,14 @@ public final class LoginObserver implements Observer {
             case 6: {
                 final Integer defaultIndex = (Integer) value;
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 // A null index selects the first mode. Any other index is used directly and must
                 // lie within the list.
                 if (defaultIndex != null) {
                     int index = defaultIndex;
                     final ArrayAdapter adapter = owner.encryptionAdapter;
                     if (adapter == null) {
-                        a_2.Q0("encryptionAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("encryptionAdapter");
                         throw null;
                     }
                     final Filter noFilter = adapter.getFilter();
@@ -215,7 +215,7 @@ public final class LoginObserver implements Observer {
                     // instead of only those matching the current text.
                     noFilter.filter(null);
                     final LoginViewerBinding binding = owner.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     final AutoCompleteTextView dropdown = binding.encryptionDropdown;
                     final CharSequence updated = (CharSequence) EncryptionModes.encryptionModes.get(index);
                     // Passing false sets the text without filtering the list.
@@ -226,12 +226,12 @@ public final class LoginObserver implements Observer {
                         // place.
                         adapter0.getFilter().filter(null);
                     } else {
-                        a_2.Q0("encryptionAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("encryptionAdapter");
                         throw null;
                     }
                 } else {
                     final LoginViewerBinding security = owner.binding;
-                    a_2.p(security);
+                    Intrinsics.checkNotNull(security);
                     final AutoCompleteTextView dropdown = security.encryptionDropdown;
                     final CharSequence updated = (CharSequence) EncryptionModes.encryptionModes.get(0);
                     dropdown.setText(updated, false);
@@ -241,8 +241,8 @@ public final class LoginObserver implements Observer {
                 final Boolean isLoggedIn = (Boolean) value;
                 final LoginViewerFragment self = owner;
                 final int defaultValue = LoginViewerFragment.DEFAULT_VALUE;
-                a_2.t(self, "this$0");
-                a_2.s(isLoggedIn, "it");
+                Intrinsics.checkNotNullParameter(self, "this$0");
+                Intrinsics.checkNotNullExpressionValue(isLoggedIn, "it");
                 // Unboxing needs a non-null flag.
                 if (isLoggedIn) {
                     final Context ctx = owner.getContext();
@@ -254,13 +254,13 @@ public final class LoginObserver implements Observer {
                     // Posting false stops the next notification from navigating a second time.
                     self.getViewModel().loggedIn.postValue(Boolean.FALSE);
                     LoginViewerBinding binding = self.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     final TextView passwordInput = binding.passwordInput;
                     // The screen is left ready for the next login: the password is cleared and the
                     // button enabled.
                     passwordInput.setText("");
                     binding = self.binding;
-                    a_2.p(binding);
+                    Intrinsics.checkNotNull(binding);
                     binding.buttonTryToConnect.setEnabled(true);
                 }
             } break;

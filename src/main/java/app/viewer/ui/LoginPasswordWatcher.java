@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import app.ui.binding.LoginViewerBinding;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.view.LoginViewerFragment;
 
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns the password visibility toggle back on once the typed text differs from the password held
@@ -27,9 +27,9 @@ public final class LoginPasswordWatcher implements TextWatcher {
         if (!StringUtils.isBlank(String.valueOf(editable))) {
             LoginViewerFragment loginViewerFragment = this.fragment;
             // The comparison uses the view model's current value, which may be null.
-            if (!a_2.e(String.valueOf(editable), loginViewerFragment.getViewModel().passwordInput.getValue())) {
+            if (!Intrinsics.areEqual(String.valueOf(editable), loginViewerFragment.getViewModel().passwordInput.getValue())) {
                 LoginViewerBinding binding = loginViewerFragment.binding;
-                a_2.p(binding);
+                Intrinsics.checkNotNull(binding);
                 binding.passwordLayout.setPasswordVisibilityToggleEnabled(true);
             }
         }

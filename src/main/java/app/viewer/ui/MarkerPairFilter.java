@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.function.Predicate;
 
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MarkerPairFilter implements Predicate {
     public final Marker marker;
@@ -15,8 +16,8 @@ public final class MarkerPairFilter implements Predicate {
         // are compared.
         Pair pair = (Pair) o;
         int initialState = MapFragment.DEFAULT_SELECTION;
-        com.serenegiant.utils.a_2.t(pair, "pair");
-        return com.serenegiant.utils.a_2.e(pair.getSecond(), this.marker);
+        Intrinsics.checkNotNullParameter(pair, "pair");
+        return Intrinsics.areEqual(pair.getSecond(), this.marker);
     }
 
     public MarkerPairFilter(Marker marker) {

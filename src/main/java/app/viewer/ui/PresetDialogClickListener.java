@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.model.CCSMessage;
 import com.lanvira.android.combined.model.MessagesConstants;
 import com.lanvira.android.viewer.R;
@@ -19,6 +18,7 @@ import com.lanvira.android.viewer.view.VideoViewerFragment;
 
 import app.ui.binding.SettingsBinding;
 import playback.ViewerClient;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * The PresetDialogClickListener object is the listener for the clicks on the
@@ -46,17 +46,17 @@ public final class PresetDialogClickListener implements DialogInterface.OnClickL
             case 0: {
                 EditText editText = (EditText) object;
                 int i = VideoViewerFragment.INITIAL_STATE;
-                a_2.t(fragment, "this$0");
-                a_2.t(editText, "$editText");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(editText, "$editText");
                 ViewerViewModel viewModel = fragment.getViewModel();
                 String newPresetName = editText.getText().toString();
-                a_2.t(newPresetName, "newPresetName");
+                Intrinsics.checkNotNullParameter(newPresetName, "newPresetName");
                 Integer unitId = viewModel.fepuId;
                 // fepuId and streamId must be set before this dialog opens.
-                a_2.p(unitId);
+                Intrinsics.checkNotNull(unitId);
                 int unitIdValue = unitId;
                 Integer channelId = viewModel.streamId;
-                a_2.p(channelId);
+                Intrinsics.checkNotNull(channelId);
                 int channelIdValue = channelId;
                 ViewerClient client = viewModel.session;
                 // A save sends no index, an empty old name and the typed name as the new one.
@@ -75,16 +75,16 @@ public final class PresetDialogClickListener implements DialogInterface.OnClickL
             case 1: {
                 FEPUPreset fEPUPreset = (FEPUPreset) object;
                 int i2 = VideoViewerFragment.INITIAL_STATE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ViewerViewModel viewModel = fragment.getViewModel();
                 int presetIndex = fEPUPreset.getIndex();
                 String deletePresetName = fEPUPreset.getName();
-                a_2.t(deletePresetName, "deletePresetName");
+                Intrinsics.checkNotNullParameter(deletePresetName, "deletePresetName");
                 Integer unitId = viewModel.fepuId;
-                a_2.p(unitId);
+                Intrinsics.checkNotNull(unitId);
                 int unitIdValue = unitId;
                 Integer channelId = viewModel.streamId;
-                a_2.p(channelId);
+                Intrinsics.checkNotNull(channelId);
                 int channelIdValue = channelId;
                 ViewerClient client = viewModel.session;
                 // A delete sends the preset's index and name with no new name.
@@ -102,17 +102,17 @@ public final class PresetDialogClickListener implements DialogInterface.OnClickL
             default:
                 SettingsBinding dialogPresetModifyView = (SettingsBinding) object;
                 int i3 = VideoViewerFragment.INITIAL_STATE;
-                a_2.t(fragment, "this$0");
-                a_2.t(dialogPresetModifyView, "$dialogPresetModifyView");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(dialogPresetModifyView, "$dialogPresetModifyView");
                 // Preset index 0 is restored under the name Home.
                 fragment.getViewModel().renamePreset(0, "Home", "Home");
                 AbsListView absListView = fragment.listView;
-                a_2.p(absListView);
+                Intrinsics.checkNotNull(absListView);
                 // Clearing the choices and setting the adapter again redraws the list with no row
                 // selected.
                 absListView.clearChoices();
                 ListView listView = fragment.listView;
-                a_2.p(listView);
+                Intrinsics.checkNotNull(listView);
                 listView.setAdapter(fragment.adapter);
                 // With nothing selected, the three preset buttons stop taking clicks and show
                 // disabled icons: save on iconSettings, edit on iconEncoderFilter and delete on

@@ -10,6 +10,7 @@ import com.lanvira.android.viewer.model.FEPUPreset;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
 
 import app.ui.binding.SettingsBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Positive button handler for preset dialogs. The constructor used sets kind, and kind decides
@@ -53,10 +54,10 @@ public final class PresetDialogClickListener2 implements DialogInterface.OnClick
                 // Clearing the choices and setting the adapter again drops the highlighted row, so
                 // no preset stays selected.
                 ListView list = pThis.listView;
-                com.serenegiant.utils.a_2.p(list);
+                Intrinsics.checkNotNull(list);
                 list.clearChoices();
                 ListView list1 = pThis.listView;
-                com.serenegiant.utils.a_2.p(list1);
+                Intrinsics.checkNotNull(list1);
                 list1.setAdapter(pThis.adapter);
                 // With no preset selected, the save, edit and delete buttons (the last held in
                 // iconBack) are made unclickable and switched to their disabled icons.
@@ -77,14 +78,14 @@ public final class PresetDialogClickListener2 implements DialogInterface.OnClick
                 EditText editText = (EditText) view;
                 // The first branch saves the preset under the text entered. The other branch only
                 // resets the list selection without saving.
-                if (!com.serenegiant.utils.a_2.e(editText.getText().toString(), preset.getName())) {
+                if (!Intrinsics.areEqual(editText.getText().toString(), preset.getName())) {
                     pThis.getViewModel().renamePreset(preset.getIndex(), preset.getName(), editText.getText().toString());
                 } else {
                     ListView list = pThis.listView;
-                    com.serenegiant.utils.a_2.p(list);
+                    Intrinsics.checkNotNull(list);
                     list.clearChoices();
                     ListView list1 = pThis.listView;
-                    com.serenegiant.utils.a_2.p(list1);
+                    Intrinsics.checkNotNull(list1);
                     list1.setAdapter(pThis.adapter);
                 }
                 dialogInterface.dismiss();

@@ -23,6 +23,7 @@ import com.lanvira.android.viewer.view.VideoViewerFragment;
 import java.util.List;
 
 import app.ui.binding.SettingsBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds and shows the preset dialog on every click of the menu item, replacing the fragment's
@@ -38,8 +39,8 @@ public final class PresetDialogMenuListener implements MenuItem.OnMenuItemClickL
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         int initialState = VideoViewerFragment.INITIAL_STATE;
-        com.serenegiant.utils.a_2.t(this.fragment, "this$0");
-        com.serenegiant.utils.a_2.t(item, "it");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(item, "it");
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.requireContext());
         // The view is inflated without a parent, so the root's layout attributes are ignored until
         // the dialog hosts it.
@@ -69,14 +70,14 @@ public final class PresetDialogMenuListener implements MenuItem.OnMenuItemClickL
                                 videoViewerFragment.listView = listView;
                                 videoViewerFragment.adapter = new ArrayAdapter(videoViewerFragment.requireContext(), android.R.layout.simple_list_item_1);
                                 AbsListView absListView = this.fragment.listView;
-                                com.serenegiant.utils.a_2.p(absListView);
+                                Intrinsics.checkNotNull(absListView);
                                 // 1 is CHOICE_MODE_SINGLE, so at most one row can be checked.
                                 absListView.setChoiceMode(1);
                                 // Home is always row 0, so the preset at list position i sits at
                                 // adapter row i + 1.
                                 SpannableString spannableString = new SpannableString("Home");
                                 ArrayAdapter arrayAdapter = this.fragment.adapter;
-                                com.serenegiant.utils.a_2.p(arrayAdapter);
+                                Intrinsics.checkNotNull(arrayAdapter);
                                 arrayAdapter.add(spannableString.toString());
                                 List<FEPUPreset> list = (List) this.fragment.getViewModel().presetList.getValue();
                                 // A null preset list leaves Home as the only row.
@@ -89,20 +90,20 @@ public final class PresetDialogMenuListener implements MenuItem.OnMenuItemClickL
                                             spannableString2.setSpan(new ForegroundColorSpan(-65536), 0, spannableString2.length(), 0);
                                         }
                                         ArrayAdapter arrayAdapter2 = videoViewerFragment2.adapter;
-                                        com.serenegiant.utils.a_2.p(arrayAdapter2);
+                                        Intrinsics.checkNotNull(arrayAdapter2);
                                         arrayAdapter2.add(spannableString2);
                                     }
                                 }
                                 ListView listView2 = this.fragment.listView;
-                                com.serenegiant.utils.a_2.p(listView2);
+                                Intrinsics.checkNotNull(listView2);
                                 listView2.setAdapter(this.fragment.adapter);
                                 ((ImageButton) settingsBinding.iconReset).setOnClickListener(new ViewerClickListener(this.fragment, 28));
                                 AdapterView adapterView = this.fragment.listView;
-                                com.serenegiant.utils.a_2.p(adapterView);
+                                Intrinsics.checkNotNull(adapterView);
                                 adapterView.setOnItemClickListener(new PresetItemClickListener(settingsBinding, this.fragment));
                                 builder.setView(settingsBinding.getRoot());
                                 AlertDialog alertDialog = builder.create();
-                                com.serenegiant.utils.a_2.s(alertDialog, "builder.create()");
+                                Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
                                 // The dialog is stored on the fragment before show, so code
                                 // holding the fragment, such as the show listener, can reach it.
                                 this.fragment.alertDialog = alertDialog;
@@ -112,7 +113,7 @@ public final class PresetDialogMenuListener implements MenuItem.OnMenuItemClickL
                                     dialog.show();
                                     return true;
                                 }
-                                com.serenegiant.utils.a_2.Q0("dialog");
+                                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                                 throw null;
                             }
                         }

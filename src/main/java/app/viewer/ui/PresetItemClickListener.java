@@ -7,12 +7,12 @@ import android.widget.ImageButton;
 import app.encoder.ui.ClickActionListener;
 import app.ui.binding.SettingsBinding;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.model.FEPUPreset;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * For the row picked in the preset dialog, sets which of the save, edit and delete buttons are
@@ -31,9 +31,9 @@ public final class PresetItemClickListener implements AdapterView.OnItemClickLis
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         int initialState = VideoViewerFragment.INITIAL_STATE;
         SettingsBinding settingsBinding = this.dialogView;
-        a_2.t(settingsBinding, "$dialogPresetModifyView");
+        Intrinsics.checkNotNullParameter(settingsBinding, "$dialogPresetModifyView");
         VideoViewerFragment videoViewerFragment = this.fragment;
-        a_2.t(videoViewerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(videoViewerFragment, "this$0");
         ImageButton editButton = (ImageButton) settingsBinding.iconEncoderFilter;
         ImageButton saveButton = (ImageButton) settingsBinding.iconSettings;
         ImageButton deleteButton = (ImageButton) settingsBinding.iconBack;

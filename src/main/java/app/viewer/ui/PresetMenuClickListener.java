@@ -12,6 +12,7 @@ import com.lanvira.android.viewer.view.VideoViewerFragment;
 import java.util.Objects;
 
 import playback.ViewerClient;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves four popup menus, and action decides what the chosen item id means.
@@ -30,33 +31,33 @@ public final class PresetMenuClickListener implements PopupMenu.OnMenuItemClickL
         switch (this.action) {
             case 0:
                 initialState = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 this.fragment.getViewModel().selectDevice(item.getItemId());
                 return true;
             case 1:
                 initialState2 = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 this.fragment.getViewModel().selectDevice(item.getItemId());
                 return true;
             case 2:
                 initialState3 = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 this.fragment.getViewModel().selectProfile(item.getItemId());
                 return true;
             case 3:
                 initialState4 = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 ViewerViewModel viewModel = this.fragment.getViewModel();
                 int itemId = item.getItemId();
                 // This is stored before the request goes out, so the preset dialog highlights this
                 // preset even if the send below throws.
                 viewModel.lastCameraIndex = itemId;
                 Integer fepuId = viewModel.fepuId;
-                com.serenegiant.utils.a_2.p(fepuId);
+                Intrinsics.checkNotNull(fepuId);
                 // Unboxing throws NullPointerException if fepuId or streamId is still null.
                 int intValue = fepuId.intValue();
                 Integer streamId = viewModel.streamId;
-                com.serenegiant.utils.a_2.p(streamId);
+                Intrinsics.checkNotNull(streamId);
                 int intValue2 = streamId.intValue();
                 ViewerClient viewerClient = viewModel.session;
                 Objects.requireNonNull(viewerClient);
@@ -74,7 +75,7 @@ public final class PresetMenuClickListener implements PopupMenu.OnMenuItemClickL
                 return true;
             default:
                 initialState4 = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 this.fragment.getViewModel().selectProfile(item.getItemId());
                 return true;
         }

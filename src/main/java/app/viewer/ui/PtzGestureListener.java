@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 
 import playback.UserPermission;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every touch-down turns the touch position into one PTZ move.
@@ -16,19 +17,19 @@ public final class PtzGestureListener extends GestureDetector.SimpleOnGestureLis
 
     @Override
     public final boolean onDown(MotionEvent e) {
-        com.serenegiant.utils.a_2.t(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         sendPtzCommand(e);
         // Returning true lets GestureDetector deliver the rest of the gesture.
         return true;
     }
 
     public final void sendPtzCommand(MotionEvent e) {
-        com.serenegiant.utils.a_2.t(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         ViewerViewModel viewModel = this.viewModel;
         Integer value = viewModel.permissions.getValue();
-        com.serenegiant.utils.a_2.p(value);
+        Intrinsics.checkNotNull(value);
         UserPermission permission = UserPermission.PTZ_CONTROL;
-        com.serenegiant.utils.a_2.t(permission, "permission");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         // Permissions are a bit mask indexed by the 1-based permission value.
         if ((value.intValue() & 1 << permission.getValue() - 1) == 0) {
             return;

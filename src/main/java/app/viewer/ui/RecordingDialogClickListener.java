@@ -14,6 +14,7 @@ import com.lanvira.android.combined.model.Devices;
 import app.ui.binding.RecordingsSetupBinding;
 
 import org.joda.time.DateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 opens the recordings dialog. Any other action dismisses it, and that is how the
@@ -30,8 +31,8 @@ public final class RecordingDialogClickListener implements View.OnClickListener 
             case 0:
                 RecordingsFragment this$0 = this.fragment;
                 int i = RecordingsFragment.NO_SELECTION;
-                com.serenegiant.utils.a_2.t(this$0, "this$0");
-                if (!com.serenegiant.utils.a_2.e(this$0.getViewModel().streaming.getValue(), Boolean.TRUE)) {
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                if (!Intrinsics.areEqual(this$0.getViewModel().streaming.getValue(), Boolean.TRUE)) {
                     Boolean isMobile = this$0.getViewModel().isMobileDevice.getValue();
                     // A missing mobile flag counts as not mobile.
                     if (isMobile == null) {
@@ -57,7 +58,7 @@ public final class RecordingDialogClickListener implements View.OnClickListener 
                     if (isMobileDevice) {
                         if (viewModel.deviceIndex != null && !this$0.hasOnlyScreenShareDevice()) {
                             Integer deviceIndex = this$0.getViewModel().deviceIndex;
-                            com.serenegiant.utils.a_2.p(deviceIndex);
+                            Intrinsics.checkNotNull(deviceIndex);
                             this$0.selectedIndex = deviceIndex.intValue() + 1;
                         } else {
                             this$0.selectedIndex = 0;
@@ -102,7 +103,7 @@ public final class RecordingDialogClickListener implements View.OnClickListener 
                     }
                     builder.setView(diagnosisBinding.root);
                     AlertDialog create = builder.create();
-                    com.serenegiant.utils.a_2.s(create, "builder.create()");
+                    Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
                     // The dialog is stored before it is shown so that the cancel and OK handlers
                     // can dismiss it.
                     this$0.alertDialog = create;
@@ -115,13 +116,13 @@ public final class RecordingDialogClickListener implements View.OnClickListener 
             default:
                 RecordingsFragment this$02 = this.fragment;
                 int i2 = RecordingsFragment.NO_SELECTION;
-                com.serenegiant.utils.a_2.t(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 Dialog popup = this$02.alertDialog;
                 // A missing dialog throws instead of being ignored.
                 if (popup != null) {
                     popup.dismiss();
                 } else {
-                    com.serenegiant.utils.a_2.Q0("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
         }

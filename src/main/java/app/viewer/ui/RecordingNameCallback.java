@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 
 import org.joda.time.DateTime;
@@ -14,6 +13,7 @@ import app.callback.TriFunction;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import playback.UserPermission;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 to 2 hand a recording file name to RecordingsFragment;
@@ -57,18 +57,18 @@ public final class RecordingNameCallback extends Lambda implements TriFunction {
                 final int position = ((Number) p0).intValue();
                 final DateTime eventTime = (DateTime) p1;
                 final int duration = ((Number) p2).intValue();
-                a_2.t(eventTime, "eventTime");
+                Intrinsics.checkNotNullParameter(eventTime, "eventTime");
                 final ViewerEventsFragment fragment = (ViewerEventsFragment) owner;
                 // both alarm use and recording access are required
                 final Object granted = fragment.getViewModel().permissions.getValue();
-                a_2.p(granted);
+                Intrinsics.checkNotNull(granted);
                 final int perms = ((Number) granted).intValue();
                 // Subtraction binds tighter than the shift, so a permission value v tests bit v-1.
                 // For example, value 3 tests mask 4.
                 if ((perms & 1 << UserPermission.ALARM_USE.getValue() - 1) != 0) {
                     // Both bits must be set, and the value is read again for the second test.
                     final Object grantedAgain = fragment.getViewModel().permissions.getValue();
-                    a_2.p(grantedAgain);
+                    Intrinsics.checkNotNull(grantedAgain);
                     final int permsAgain = ((Number) grantedAgain).intValue();
                     if ((permsAgain & 1 << UserPermission.RECORDING_ACCESS.getValue() - 1) != 0) {
                         fragment.getViewModel().downloadEvent(position);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.RecordAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer class handles three live values. Kind 0 takes a Boolean, kind 1 takes a list of
@@ -38,12 +39,12 @@ public final class RecordingsObserver implements Observer {
             case 0:
                 Boolean enabled = (Boolean) obj;
                 noSelection = RecordingsFragment.NO_SELECTION;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
-                com.serenegiant.utils.a_2.s(enabled, "it");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(enabled, "it");
                 // When enabled, recordings are requested for the fragment's start and end dates.
                 if (enabled.booleanValue()) {
                     android.support.v4.media.c_2 recordingsBinding = this.fragment.binding;
-                    com.serenegiant.utils.a_2.p(recordingsBinding);
+                    Intrinsics.checkNotNull(recordingsBinding);
                     ((TextView) recordingsBinding.h).setText(this.fragment.getString(R.string.list_records));
                     Boolean isMobile = (Boolean) this.fragment.getViewModel().isMobileDevice.getValue();
                     // A null mobile-device value counts as false.
@@ -56,50 +57,50 @@ public final class RecordingsObserver implements Observer {
                     }
                     ViewerViewModel viewModel = this.fragment.getViewModel();
                     Integer cameraNumber = this.fragment.getViewModel().cameraNumber;
-                    com.serenegiant.utils.a_2.p(cameraNumber);
+                    Intrinsics.checkNotNull(cameraNumber);
                     viewModel.requestRecordings(cameraNumber, this.fragment.startDate, this.fragment.endDate);
                     return;
                 }
                 // When disabled, the title shows list_appear and views d and c are hidden (GONE).
                 android.support.v4.media.c_2 recordingsBinding2 = this.fragment.binding;
-                com.serenegiant.utils.a_2.p(recordingsBinding2);
+                Intrinsics.checkNotNull(recordingsBinding2);
                 ((TextView) recordingsBinding2.h).setText(this.fragment.getString(R.string.list_appear));
                 android.support.v4.media.c_2 recordingsBinding3 = this.fragment.binding;
-                com.serenegiant.utils.a_2.p(recordingsBinding3);
+                Intrinsics.checkNotNull(recordingsBinding3);
                 ((TextView) recordingsBinding3.d).setVisibility(8);
                 android.support.v4.media.c_2 recordingsBinding4 = this.fragment.binding;
-                com.serenegiant.utils.a_2.p(recordingsBinding4);
+                Intrinsics.checkNotNull(recordingsBinding4);
                 ((View) recordingsBinding4.c).setVisibility(8);
                 return;
             case 1:
                 List<MobileRecord> list = (List) obj;
                 noSelection2 = RecordingsFragment.NO_SELECTION;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
-                com.serenegiant.utils.a_2.s(list, "it");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
                 if (!list.isEmpty()) {
                     // A non-empty list hides h and gets a fresh adapter each time, so no rows from
                     // an earlier list remain.
                     android.support.v4.media.c_2 recordingsBinding5 = this.fragment.binding;
-                    com.serenegiant.utils.a_2.p(recordingsBinding5);
+                    Intrinsics.checkNotNull(recordingsBinding5);
                     ((TextView) recordingsBinding5.h).setVisibility(8);
                     // i is made visible only on a mobile device. Off mobile its visibility is left
                     // unchanged.
-                    if (com.serenegiant.utils.a_2.e(this.fragment.getViewModel().isMobileDevice.getValue(), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(this.fragment.getViewModel().isMobileDevice.getValue(), Boolean.TRUE)) {
                         android.support.v4.media.c_2 recordingsBinding6 = this.fragment.binding;
-                        com.serenegiant.utils.a_2.p(recordingsBinding6);
+                        Intrinsics.checkNotNull(recordingsBinding6);
                         ((RecyclerView) recordingsBinding6.i).setVisibility(0);
                     }
                     // Callback kind 0 is used for list rows, kind 1 for pending-only rows, and
                     // kind 2 for rows added one path at a time.
                     this.fragment.listener = new RecordAdapter(new RecordingNameCallback(this.fragment, 0));
                     android.support.v4.media.c_2 recordingsBinding7 = this.fragment.binding;
-                    com.serenegiant.utils.a_2.p(recordingsBinding7);
+                    Intrinsics.checkNotNull(recordingsBinding7);
                     RecyclerView recyclerView = (RecyclerView) recordingsBinding7.i;
                     RecordAdapter recordAdapter2 = this.fragment.listener;
                     if (recordAdapter2 != null) {
                         recyclerView.setAdapter(recordAdapter2);
                         android.support.v4.media.c_2 recordingsBinding8 = this.fragment.binding;
-                        com.serenegiant.utils.a_2.p(recordingsBinding8);
+                        Intrinsics.checkNotNull(recordingsBinding8);
                         // The result is unused, but the call still throws IllegalStateException if
                         // the fragment is detached.
                         this.fragment.requireContext();
@@ -112,7 +113,7 @@ public final class RecordingsObserver implements Observer {
                                 // If several pending records share a name, the last one's path
                                 // wins.
                                 for (MobileRecord mobileRecord2 : list) {
-                                    if (com.serenegiant.utils.a_2.e(mobileRecord2.getFilename(), mobileRecord.getFilename())) {
+                                    if (Intrinsics.areEqual(mobileRecord2.getFilename(), mobileRecord.getFilename())) {
                                         mobileRecord2.setPath(mobileRecord.getPath());
                                     }
                                 }
@@ -121,41 +122,41 @@ public final class RecordingsObserver implements Observer {
                             // when it first binds.
                             recordAdapter3.setItems(list);
                         } else {
-                            com.serenegiant.utils.a_2.Q0("recordingsAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("recordingsAdapter");
                             throw null;
                         }
                     } else {
-                        com.serenegiant.utils.a_2.Q0("recordingsAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("recordingsAdapter");
                         throw null;
                     }
                 } else {
                     // On an empty list, mobile sets i to INVISIBLE (4), which keeps its space, and
                     // h is shown.
-                    if (com.serenegiant.utils.a_2.e(this.fragment.getViewModel().isMobileDevice.getValue(), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(this.fragment.getViewModel().isMobileDevice.getValue(), Boolean.TRUE)) {
                         android.support.v4.media.c_2 recordingsBinding9 = this.fragment.binding;
-                        com.serenegiant.utils.a_2.p(recordingsBinding9);
+                        Intrinsics.checkNotNull(recordingsBinding9);
                         ((RecyclerView) recordingsBinding9.i).setVisibility(4);
                     }
                     android.support.v4.media.c_2 recordingsBinding10 = this.fragment.binding;
-                    com.serenegiant.utils.a_2.p(recordingsBinding10);
+                    Intrinsics.checkNotNull(recordingsBinding10);
                     ((TextView) recordingsBinding10.h).setVisibility(0);
                 }
                 // Off mobile, pending records replace whatever adapter was just built, even one
                 // built from a non-empty list.
-                if (!com.serenegiant.utils.a_2.e(this.fragment.getViewModel().isMobileDevice.getValue(), Boolean.TRUE)) {
+                if (!Intrinsics.areEqual(this.fragment.getViewModel().isMobileDevice.getValue(), Boolean.TRUE)) {
                     if (!this.fragment.getViewModel().pendingMessages.isEmpty()) {
                         android.support.v4.media.c_2 recordingsBinding11 = this.fragment.binding;
-                        com.serenegiant.utils.a_2.p(recordingsBinding11);
+                        Intrinsics.checkNotNull(recordingsBinding11);
                         ((TextView) recordingsBinding11.h).setVisibility(8);
                         this.fragment.listener = new RecordAdapter(new RecordingNameCallback(this.fragment, 1));
                         android.support.v4.media.c_2 recordingsBinding12 = this.fragment.binding;
-                        com.serenegiant.utils.a_2.p(recordingsBinding12);
+                        Intrinsics.checkNotNull(recordingsBinding12);
                         RecyclerView recyclerView2 = (RecyclerView) recordingsBinding12.i;
                         RecordAdapter recordAdapter4 = this.fragment.listener;
                         if (recordAdapter4 != null) {
                             recyclerView2.setAdapter(recordAdapter4);
                             android.support.v4.media.c_2 recordingsBinding13 = this.fragment.binding;
-                            com.serenegiant.utils.a_2.p(recordingsBinding13);
+                            Intrinsics.checkNotNull(recordingsBinding13);
                             this.fragment.requireContext();
                             ((RecyclerView) recordingsBinding13.i).setLayoutManager(new LinearLayoutManager(this.fragment.requireContext(), 1, false));
                             // Pending records are re-added in the order they were stored.
@@ -164,13 +165,13 @@ public final class RecordingsObserver implements Observer {
                                 if (recordAdapter5 != null) {
                                     recordAdapter5.addItem(mobileRecord3);
                                 } else {
-                                    com.serenegiant.utils.a_2.Q0("recordingsAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("recordingsAdapter");
                                     throw null;
                                 }
                             }
                             return;
                         }
-                        com.serenegiant.utils.a_2.Q0("recordingsAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("recordingsAdapter");
                         throw null;
                     }
                     return;
@@ -181,8 +182,8 @@ public final class RecordingsObserver implements Observer {
             default:
                 String path = (String) obj;
                 noSelection3 = RecordingsFragment.NO_SELECTION;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
-                com.serenegiant.utils.a_2.s(path, "it");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(path, "it");
                 // An empty path changes nothing, not even the fields cleared below.
                 if (path.length() > 0) {
                     hasText = 1;
@@ -191,14 +192,14 @@ public final class RecordingsObserver implements Observer {
                 }
                 if (hasText != 0) {
                     android.support.v4.media.c_2 recordingsBinding14 = this.fragment.binding;
-                    com.serenegiant.utils.a_2.p(recordingsBinding14);
+                    Intrinsics.checkNotNull(recordingsBinding14);
                     ((RecyclerView) recordingsBinding14.i).setVisibility(0);
                     android.support.v4.media.c_2 recordingsBinding15 = this.fragment.binding;
-                    com.serenegiant.utils.a_2.p(recordingsBinding15);
+                    Intrinsics.checkNotNull(recordingsBinding15);
                     ((TextView) recordingsBinding15.h).setVisibility(8);
                     // Off mobile, a new record uses path as both filename and path, with
                     // selectedIndex as its camera number.
-                    if (!com.serenegiant.utils.a_2.e(this.fragment.getViewModel().isMobileDevice.getValue(), Boolean.TRUE)) {
+                    if (!Intrinsics.areEqual(this.fragment.getViewModel().isMobileDevice.getValue(), Boolean.TRUE)) {
                         MobileRecord mobileRecord4 = new MobileRecord();
                         mobileRecord4.setCameranumber(this.fragment.selectedIndex);
                         mobileRecord4.setFilename(path);
@@ -207,21 +208,21 @@ public final class RecordingsObserver implements Observer {
                         // any list has.
                         if (this.fragment.listener == null) {
                             android.support.v4.media.c_2 recordingsBinding16 = this.fragment.binding;
-                            com.serenegiant.utils.a_2.p(recordingsBinding16);
+                            Intrinsics.checkNotNull(recordingsBinding16);
                             ((TextView) recordingsBinding16.h).setVisibility(8);
                             this.fragment.listener = new RecordAdapter(new RecordingNameCallback(this.fragment, 2));
                             android.support.v4.media.c_2 recordingsBinding17 = this.fragment.binding;
-                            com.serenegiant.utils.a_2.p(recordingsBinding17);
+                            Intrinsics.checkNotNull(recordingsBinding17);
                             RecyclerView recyclerView3 = (RecyclerView) recordingsBinding17.i;
                             RecordAdapter recordAdapter6 = this.fragment.listener;
                             if (recordAdapter6 != null) {
                                 recyclerView3.setAdapter(recordAdapter6);
                                 android.support.v4.media.c_2 recordingsBinding18 = this.fragment.binding;
-                                com.serenegiant.utils.a_2.p(recordingsBinding18);
+                                Intrinsics.checkNotNull(recordingsBinding18);
                                 this.fragment.requireContext();
                                 ((RecyclerView) recordingsBinding18.i).setLayoutManager(new LinearLayoutManager(this.fragment.requireContext(), 1, false));
                             } else {
-                                com.serenegiant.utils.a_2.Q0("recordingsAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("recordingsAdapter");
                                 throw null;
                             }
                         }
@@ -232,7 +233,7 @@ public final class RecordingsObserver implements Observer {
                             // re-add it and copy its path by filename.
                             this.fragment.getViewModel().pendingMessages.add(mobileRecord4);
                         } else {
-                            com.serenegiant.utils.a_2.Q0("recordingsAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("recordingsAdapter");
                             throw null;
                         }
                     } else {
@@ -241,7 +242,7 @@ public final class RecordingsObserver implements Observer {
                             ((MobileRecord) recordAdapter8.items.get(this.fragment.selectedPosition)).setPath(path);
                             recordAdapter8.notifyDataSetChanged();
                         } else {
-                            com.serenegiant.utils.a_2.Q0("recordingsAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("recordingsAdapter");
                             throw null;
                         }
                     }

@@ -11,12 +11,12 @@ import app.ui.RecordAdapter;
 import app.ui.binding.ViewHolderBinding;
 import kotlin.collections.CollectionsKt;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.model.VIDServer;
 import com.lanvira.android.viewer.view.ViewerSettingsServerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer class serves four LiveData streams of the server settings screen, and classId picks
@@ -43,8 +43,8 @@ public final class ServerSpinnerObserver implements Observer {
             case 0: {
                 List list = (List) obj;
                 int requestCode = ViewerSettingsServerFragment.REQUEST_CODE;
-                a_2.t(viewerSettingsServerFragment, "this$0");
-                a_2.s(list, "it");
+                Intrinsics.checkNotNullParameter(viewerSettingsServerFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
                 // An empty list keeps the previous servers, so the spinner is rebuilt from the
                 // last non-empty data instead of being cleared.
                 if (!list.isEmpty()) {
@@ -65,7 +65,7 @@ public final class ServerSpinnerObserver implements Observer {
                     // The closed spinner and its drop-down use the same row layout.
                     arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                     ViewHolderBinding viewHolderBinding = viewerSettingsServerFragment.getBinding();
-                    a_2.p(viewHolderBinding);
+                    Intrinsics.checkNotNull(viewHolderBinding);
                     Spinner spinner = (Spinner) viewHolderBinding.badgeView;
                     ArrayAdapter<String> spinnerAdapter = viewerSettingsServerFragment.adapter;
                     if (spinnerAdapter != null) {
@@ -79,19 +79,19 @@ public final class ServerSpinnerObserver implements Observer {
                                 recordAdapter.setItems(items);
                                 return;
                             } else {
-                                a_2.Q0("serverList");
+                                Intrinsics.throwUninitializedPropertyAccessException("serverList");
                                 throw null;
                             }
                         } else {
-                            a_2.Q0("recyclerAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("recyclerAdapter");
                             throw null;
                         }
                     } else {
-                        a_2.Q0("spinnerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("spinnerAdapter");
                         throw null;
                     }
                 } else {
-                    a_2.Q0("serverList");
+                    Intrinsics.throwUninitializedPropertyAccessException("serverList");
                     throw null;
                 }
             }
@@ -99,22 +99,22 @@ public final class ServerSpinnerObserver implements Observer {
                 // num is unboxed at setSelection, so a null emission throws NullPointerException.
                 Integer num = (Integer) obj;
                 int requestCode = ViewerSettingsServerFragment.REQUEST_CODE;
-                a_2.t(viewerSettingsServerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(viewerSettingsServerFragment, "this$0");
                 // Every emission attaches a fresh ServerSpinnerItemListener that replaces the
                 // previous one. The selection is applied before the listener is attached.
                 ViewHolderBinding selectionBinding = viewerSettingsServerFragment.getBinding();
-                a_2.p(selectionBinding);
+                Intrinsics.checkNotNull(selectionBinding);
                 ((Spinner) selectionBinding.badgeView).setSelection(num.intValue());
                 ViewHolderBinding listenerBinding = viewerSettingsServerFragment.getBinding();
-                a_2.p(listenerBinding);
+                Intrinsics.checkNotNull(listenerBinding);
                 ((Spinner) listenerBinding.badgeView).setOnItemSelectedListener(new ServerSpinnerItemListener(viewerSettingsServerFragment, 0));
                 return;
             }
             case 2: {
                 List list = (List) obj;
                 int requestCode = ViewerSettingsServerFragment.REQUEST_CODE;
-                a_2.t(viewerSettingsServerFragment, "this$0");
-                a_2.s(list, "it");
+                Intrinsics.checkNotNullParameter(viewerSettingsServerFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
                 if (!list.isEmpty()) {
                     // Same rebuild as case 0, but keyed by stream id. Duplicate ids stay as
                     // separate entries.
@@ -131,7 +131,7 @@ public final class ServerSpinnerObserver implements Observer {
                     viewerSettingsServerFragment.adapter = arrayAdapter;
                     arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                     ViewHolderBinding viewHolderBinding = viewerSettingsServerFragment.getBinding();
-                    a_2.p(viewHolderBinding);
+                    Intrinsics.checkNotNull(viewHolderBinding);
                     Spinner spinner = (Spinner) viewHolderBinding.badgeView;
                     ArrayAdapter<String> spinnerAdapter = viewerSettingsServerFragment.adapter;
                     if (spinnerAdapter != null) {
@@ -143,19 +143,19 @@ public final class ServerSpinnerObserver implements Observer {
                                 recordAdapter.setItems(items);
                                 return;
                             } else {
-                                a_2.Q0("serverList");
+                                Intrinsics.throwUninitializedPropertyAccessException("serverList");
                                 throw null;
                             }
                         } else {
-                            a_2.Q0("recyclerAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("recyclerAdapter");
                             throw null;
                         }
                     } else {
-                        a_2.Q0("spinnerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("spinnerAdapter");
                         throw null;
                     }
                 } else {
-                    a_2.Q0("serverList");
+                    Intrinsics.throwUninitializedPropertyAccessException("serverList");
                     throw null;
                 }
             }
@@ -163,12 +163,12 @@ public final class ServerSpinnerObserver implements Observer {
                 // Same as case 1, except the listener is created with id 1.
                 Integer num = (Integer) obj;
                 int requestCode = ViewerSettingsServerFragment.REQUEST_CODE;
-                a_2.t(viewerSettingsServerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(viewerSettingsServerFragment, "this$0");
                 ViewHolderBinding selectionBinding = viewerSettingsServerFragment.getBinding();
-                a_2.p(selectionBinding);
+                Intrinsics.checkNotNull(selectionBinding);
                 ((Spinner) selectionBinding.badgeView).setSelection(num.intValue());
                 ViewHolderBinding listenerBinding = viewerSettingsServerFragment.getBinding();
-                a_2.p(listenerBinding);
+                Intrinsics.checkNotNull(listenerBinding);
                 ((Spinner) listenerBinding.badgeView).setOnItemSelectedListener(new ServerSpinnerItemListener(viewerSettingsServerFragment, 1));
                 return;
             }

@@ -7,9 +7,9 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.navigation.fragment.FragmentKt;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.view.ViewerStreamDetailsFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * This object implements the click listener for the buttons of the stream details view:
@@ -34,7 +34,7 @@ public final class StreamDetailsClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 int i = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // postValue takes effect later on the main thread, so loggedIn may still read true
                 // while navigate runs.
                 fragment.getViewModel().loggedIn.postValue(false);
@@ -42,20 +42,20 @@ public final class StreamDetailsClickListener implements View.OnClickListener {
                 break;
             case 1:
                 int i2 = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The cancel is requested first. The panel and the streaming flag are then cleared
                 // at once, without waiting for the cancel to finish, which is why the message asks
                 // the user to wait.
                 fragment.getViewModel().cancelDownload();
                 Toast.makeText(fragment.requireContext(), "Canceling download, please wait", Toast.LENGTH_SHORT).show();
                 c_2 streamDetailsBinding = fragment.binding;
-                a_2.p(streamDetailsBinding);
+                Intrinsics.checkNotNull(streamDetailsBinding);
                 ((ConstraintLayout) streamDetailsBinding.h).setVisibility(View.GONE);
                 fragment.getViewModel().streaming.postValue(false);
                 break;
             default:
                 int i3 = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentKt.findNavController(fragment).popBackStack();
                 break;
         }

@@ -17,11 +17,11 @@ import androidx.lifecycle.Observer;
 
 import app.reflect.CoroutineLauncher;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.view.ViewerStreamDetailsFragment;
 
 import compat.LoadingViewBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * The StreamDetailsObserver observes specific live data of interest and performs the
@@ -47,8 +47,8 @@ public final class StreamDetailsObserver implements Observer {
             case 0:
                 Long l = (Long) obj;
                 int i = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
-                a_2.s(l, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(l, "it");
                 // A positive value is the total size. It is stored in fragment.timestamp, which
                 // case 1 divides by, and copied to downloadMarkBytes. Zero or a negative value
                 // hides the panel, resets the progress and clears streaming.
@@ -57,13 +57,13 @@ public final class StreamDetailsObserver implements Observer {
                     fragment.getViewModel().downloadMarkBytes = fragment.timestamp;
                 } else {
                     c_2 streamDetailsBinding = fragment.binding;
-                    a_2.p(streamDetailsBinding);
+                    Intrinsics.checkNotNull(streamDetailsBinding);
                     ((ConstraintLayout) streamDetailsBinding.h).setVisibility(View.GONE);
                     // Zeroing the total makes case 1 skip progress updates until a new positive
                     // total arrives.
                     fragment.timestamp = 0;
                     c_2 streamDetailsBinding2 = fragment.binding;
-                    a_2.p(streamDetailsBinding2);
+                    Intrinsics.checkNotNull(streamDetailsBinding2);
                     ((ProgressBar) streamDetailsBinding2.g).setProgress(0);
                     // postValue queues the change for the main thread, so observers of streaming
                     // see it only after this callback returns.
@@ -73,8 +73,8 @@ public final class StreamDetailsObserver implements Observer {
             case 1:
                 Long l2 = (Long) obj;
                 int i2 = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
-                a_2.s(l2, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(l2, "it");
                 long downloadedBytes = l2;
                 long numberOfBytes = fragment.timestamp;
                 // Until a total is known this guard prevents a division by zero, and progress
@@ -85,12 +85,12 @@ public final class StreamDetailsObserver implements Observer {
                     // 2048 gives 99.
                     int percentDone = (int) ((float) downloadedBytes * 100 / numberOfBytes);
                     c_2 streamDetailsBinding3 = fragment.binding;
-                    a_2.p(streamDetailsBinding3);
+                    Intrinsics.checkNotNull(streamDetailsBinding3);
                     ((ProgressBar) streamDetailsBinding3.g).setProgress(percentDone);
                     // Only a result of exactly 100 hides the panel here.
                     if (percentDone == 100) {
                         c_2 streamDetailsBinding4 = fragment.binding;
-                        a_2.p(streamDetailsBinding4);
+                        Intrinsics.checkNotNull(streamDetailsBinding4);
                         ((ConstraintLayout) streamDetailsBinding4.h).setVisibility(View.GONE);
                     }
                 }
@@ -98,30 +98,30 @@ public final class StreamDetailsObserver implements Observer {
             case 2:
                 Boolean bool = (Boolean) obj;
                 int i3 = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
-                a_2.s(bool, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 // False leaves the panel as it is; only other branches hide it.
                 if (bool) {
                     c_2 streamDetailsBinding5 = fragment.binding;
-                    a_2.p(streamDetailsBinding5);
+                    Intrinsics.checkNotNull(streamDetailsBinding5);
                     ((ConstraintLayout) streamDetailsBinding5.h).setVisibility(View.VISIBLE);
                 }
                 break;
             case 3:
                 Integer num = (Integer) obj;
                 int i4 = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Status 0 shows the no-record message and 1 the cancel message; both hide the
                 // panel. Status 2 returns at once. Any other value, null included, goes straight
                 // to the reset below.
                 if (num != null && num.intValue() == 0) {
                     Toast.makeText(fragment.requireContext(), R.string.no_record, Toast.LENGTH_SHORT).show();
                     c_2 streamDetailsBinding6 = fragment.binding;
-                    a_2.p(streamDetailsBinding6);
+                    Intrinsics.checkNotNull(streamDetailsBinding6);
                     ((ConstraintLayout) streamDetailsBinding6.h).setVisibility(View.GONE);
                 } else if (num != null && num.intValue() == 1) {
                     c_2 streamDetailsBinding7 = fragment.binding;
-                    a_2.p(streamDetailsBinding7);
+                    Intrinsics.checkNotNull(streamDetailsBinding7);
                     ((ConstraintLayout) streamDetailsBinding7.h).setVisibility(View.GONE);
                     Toast.makeText(fragment.requireContext(), R.string.download_cancel, Toast.LENGTH_SHORT).show();
                 } else if (num != null && num.intValue() == 2) {
@@ -134,8 +134,8 @@ public final class StreamDetailsObserver implements Observer {
             case 4:
                 Boolean bool2 = (Boolean) obj;
                 int i5 = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
-                a_2.s(bool2, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool2, "it");
                 if (bool2) {
                     // After 100 ms on the main thread this runs the teardown branch of
                     // StreamDetailsRunnable. False does nothing.
@@ -146,28 +146,28 @@ public final class StreamDetailsObserver implements Observer {
             default:
                 Boolean bool3 = (Boolean) obj;
                 int i6 = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
-                a_2.s(bool3, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool3, "it");
                 if (bool3) {
                     // The overlay is hidden from a coroutine in the view's lifecycle scope, so the
                     // work is cancelled with the view.
                     LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
-                    a_2.s(viewLifecycleOwner, "viewLifecycleOwner");
+                    Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
                     CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, new StreamDetailsLoadingHider(fragment), 3);
                 } else {
                     c_2 streamDetailsBinding8 = fragment.binding;
-                    a_2.p(streamDetailsBinding8);
+                    Intrinsics.checkNotNull(streamDetailsBinding8);
                     ((FrameLayout) ((LoadingViewBinding) streamDetailsBinding8.i).overlay).setClickable(true);
                     c_2 streamDetailsBinding9 = fragment.binding;
-                    a_2.p(streamDetailsBinding9);
+                    Intrinsics.checkNotNull(streamDetailsBinding9);
                     ((FrameLayout) ((LoadingViewBinding) streamDetailsBinding9.i).overlay).setBackgroundColor(Color.parseColor("#80000000"));
                     c_2 streamDetailsBinding10 = fragment.binding;
-                    a_2.p(streamDetailsBinding10);
+                    Intrinsics.checkNotNull(streamDetailsBinding10);
                     ProgressBar progressBar = (ProgressBar) ((LoadingViewBinding) streamDetailsBinding10.i).progressBar;
                     // 0 is View.VISIBLE.
                     progressBar.setVisibility(0);
                     c_2 streamDetailsBinding11 = fragment.binding;
-                    a_2.p(streamDetailsBinding11);
+                    Intrinsics.checkNotNull(streamDetailsBinding11);
                     Button button = (Button) ((LoadingViewBinding) streamDetailsBinding11.i).button;
                     button.setVisibility(0);
                     break;

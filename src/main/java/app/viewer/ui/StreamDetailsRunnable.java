@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 import com.lanvira.android.viewer.view.ViewerStreamDetailsFragment;
 
@@ -16,6 +15,7 @@ import text.regex.StringUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * This runnable either selects the current tab or completes the download teardown:
@@ -40,9 +40,9 @@ public final class StreamDetailsRunnable implements Runnable {
         switch (kind) {
             case 0:
                 int i = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 c_2 streamDetailsBinding = fragment.binding;
-                a_2.p(streamDetailsBinding);
+                Intrinsics.checkNotNull(streamDetailsBinding);
                 TabLayout.Tab tabAt = ((TabLayout) streamDetailsBinding.d).getTabAt(fragment.tabIndex);
                 if (tabAt != null) {
                     tabAt.select();
@@ -51,7 +51,7 @@ public final class StreamDetailsRunnable implements Runnable {
                 break;
             default:
                 int i2 = ViewerStreamDetailsFragment.DEFAULT_VALUE;
-                a_2.t(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // An empty name means there is no download to finish. A successful copy clears the
                 // name, so a repeated run does nothing.
                 if (!StringUtils.isEmpty(fragment.getViewModel().downloadFileName)) {
@@ -59,7 +59,7 @@ public final class StreamDetailsRunnable implements Runnable {
                         ViewerViewModel viewModelObject = fragment.getViewModel();
                         ByteArrayOutputStream byteArrayOutputStream = viewModelObject.downloadBuffer;
                         if (byteArrayOutputStream == null) {
-                            a_2.Q0("buffer");
+                            Intrinsics.throwUninitializedPropertyAccessException("buffer");
                             throw null;
                         }
                         // Both streams are closed before the copy reads the file. A missing one
@@ -68,7 +68,7 @@ public final class StreamDetailsRunnable implements Runnable {
                         byteArrayOutputStream.close();
                         FileOutputStream fileOutputStream = viewModelObject.downloadStream;
                         if (fileOutputStream == null) {
-                            a_2.Q0("out");
+                            Intrinsics.throwUninitializedPropertyAccessException("out");
                             throw null;
                         }
                         fileOutputStream.close();
@@ -86,9 +86,9 @@ public final class StreamDetailsRunnable implements Runnable {
                         // leaves downloadFileName set.
                         if (androidx.customview.widget.a_2.y(filesDir + "/" + downloadFileName, fepuName + "/" + (String) previewFrame.element, fragment.getViewModel().profile.getRecDir()) != null) {
                             c_2 binding = fragment.binding;
-                            a_2.p(binding);
+                            Intrinsics.checkNotNull(binding);
                             Snackbar make = Snackbar.make(binding.a(), R.string.download_complete, Snackbar.LENGTH_LONG);
-                            a_2.s(make, "make(binding.root, R.str\u2026te, Snackbar.LENGTH_LONG)");
+                            Intrinsics.checkNotNullExpressionValue(make, "make(binding.root, R.str\u2026te, Snackbar.LENGTH_LONG)");
                             make.setAction(R.string.ok, new ActionClickListener(fragment, fepuName, previewFrame, 1));
                             make.show();
                             // Only the first tab selects the new recording.
@@ -107,7 +107,7 @@ public final class StreamDetailsRunnable implements Runnable {
                     // progress is reset.
                     fragment.getViewModel().recording.postValue(false);
                     c_2 streamDetailsBinding2 = fragment.binding;
-                    a_2.p(streamDetailsBinding2);
+                    Intrinsics.checkNotNull(streamDetailsBinding2);
                     ((ProgressBar) streamDetailsBinding2.g).setProgress(0);
                     break;
                 }

@@ -5,8 +5,8 @@ import android.widget.TimePicker;
 
 import kotlin.jvm.functions.Function2;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.view.VideoViewerFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both ids forward the hour (0–23) and minute unchanged to the same callback. The id only decides
@@ -26,12 +26,12 @@ public final class TimePickerListener implements TimePickerDialog.OnTimeSetListe
         switch (this.classId) {
             case 0:
                 int initialState = VideoViewerFragment.INITIAL_STATE;
-                a_2.t(this.listener, "$tsListener");
+                Intrinsics.checkNotNullParameter(this.listener, "$tsListener");
                 this.listener.invoke(Integer.valueOf(hourOfDay), Integer.valueOf(minute));
                 return;
             default:
                 int noSelection = RecordingsFragment.NO_SELECTION;
-                a_2.t(this.listener, "$tsListener");
+                Intrinsics.checkNotNullParameter(this.listener, "$tsListener");
                 this.listener.invoke(Integer.valueOf(hourOfDay), Integer.valueOf(minute));
                 return;
         }

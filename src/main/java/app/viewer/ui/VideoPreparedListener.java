@@ -6,6 +6,7 @@ import android.widget.VideoView;
 import com.lanvira.android.viewer.view.ViewerMediaPlayer;
 
 import media.MediaPlayerBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts playback as soon as the media player reports it is prepared.
@@ -21,9 +22,9 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     public final void onPrepared(MediaPlayer mediaPlayer) {
         int defaultValue = ViewerMediaPlayer.DEFAULT_VALUE;
         ViewerMediaPlayer viewerMediaPlayer = this.player;
-        com.serenegiant.utils.a_2.t(viewerMediaPlayer, "this$0");
+        Intrinsics.checkNotNullParameter(viewerMediaPlayer, "this$0");
         MediaPlayerBinding mediaPlayerBinding = viewerMediaPlayer.binding;
-        com.serenegiant.utils.a_2.p(mediaPlayerBinding);
+        Intrinsics.checkNotNull(mediaPlayerBinding);
         ((VideoView) mediaPlayerBinding.mediaPlayer).start();
     }
 }

@@ -10,6 +10,7 @@ import com.lanvira.android.viewer.view.VideoViewerFragment;
 import org.joda.time.DateTime;
 
 import playback.ViewerClient;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Touch handler for PTZ control. kind 0 handles gestures on the video, kind 1 and the default case
@@ -38,7 +39,7 @@ public final class VideoTouchListener implements View.OnTouchListener {
                 if (pThis.flag) {
                     android.view.GestureDetector tapListener = pThis.gestureDetector;
                     if (tapListener == null) {
-                        com.serenegiant.utils.a_2.Q0("tapListener");
+                        Intrinsics.throwUninitializedPropertyAccessException("tapListener");
                         throw null;
                     }
                     tapListener.onTouchEvent(motionEvent);
@@ -60,7 +61,7 @@ public final class VideoTouchListener implements View.OnTouchListener {
                         if (Math.abs(pThis.touchStartX - motionEvent.getX()) > 50.0F || Math.abs(pThis.touchStartY - motionEvent.getY()) > 50.0F) {
                             PtzGestureListener ptzListener = pThis.ptzListener;
                             if (ptzListener == null) {
-                                com.serenegiant.utils.a_2.Q0("ptzListener");
+                                Intrinsics.throwUninitializedPropertyAccessException("ptzListener");
                                 throw null;
                             }
                             ptzListener.sendPtzCommand(motionEvent);
@@ -80,10 +81,10 @@ public final class VideoTouchListener implements View.OnTouchListener {
                 } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     ViewerClient controller = pThis.getViewModel().session;
                     Integer channel = pThis.getViewModel().fepuId;
-                    com.serenegiant.utils.a_2.p(channel);
+                    Intrinsics.checkNotNull(channel);
                     int intValue = channel;
                     Integer device = pThis.getViewModel().streamId;
-                    com.serenegiant.utils.a_2.p(device);
+                    Intrinsics.checkNotNull(device);
                     // Releasing sends an all-zero command to the current channel and device. Both
                     // must already be set.
                     controller.sendPtzCommand(intValue, device, 0, 0, 0);
@@ -98,10 +99,10 @@ public final class VideoTouchListener implements View.OnTouchListener {
                 } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     ViewerClient controller = pThis.getViewModel().session;
                     Integer channel = pThis.getViewModel().fepuId;
-                    com.serenegiant.utils.a_2.p(channel);
+                    Intrinsics.checkNotNull(channel);
                     int intValue = channel;
                     Integer device = pThis.getViewModel().streamId;
-                    com.serenegiant.utils.a_2.p(device);
+                    Intrinsics.checkNotNull(device);
                     controller.sendPtzCommand(intValue, device, 0, 0, 0);
                 }
                 pThis.getViewModel().schedulePtzTimeout(pThis.mutedState, null);

@@ -33,6 +33,7 @@ import playback.ViewerClient;
 import java.util.ArrayList;
 
 import org.joda.time.DateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by many views in the viewer screen. The action number picks the
@@ -55,7 +56,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 0: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         AudioPlaybackState audioPlaybackState = fragment.getViewModel().audioPlayer;
 
@@ -67,7 +68,7 @@ public final class ViewerClickListener implements View.OnClickListener {
 
 
         ViewerBinding binding = fragment.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         // Read again after the toggle so the icon reflects the new paused flag. paused true is
         // shown as muted.
         AudioPlaybackState updatedAudioState = fragment.getViewModel().audioPlayer;
@@ -79,7 +80,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 1: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
             ArrayList<String> profileTitles = fragment.getViewModel().getProfileTitles();
@@ -105,7 +106,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 2: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Actions 2 and 3 differ only in the flag passed: true for 2, false for 3.
         fragment.setPlaybackState(true);
         return;
@@ -113,14 +114,14 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 3: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.setPlaybackState(false);
         return;
     }
     case 4: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Actions 4 and 5 behave identically.
         fragment.showPresetMenu();
         return;
@@ -128,14 +129,14 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 5: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.showPresetMenu();
         return;
     }
     case 6: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Actions 6 and 7 behave identically.
         fragment.toggleVcrPanel();
         return;
@@ -143,14 +144,14 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 7: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.toggleVcrPanel();
         return;
     }
     case 8: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
         LayoutInflater inflater = LayoutInflater.from(fragment.requireContext());
         View dialogView = inflater.inflate(R.layout.dialog_datetime_setup, null, false);
@@ -199,7 +200,7 @@ public final class ViewerClickListener implements View.OnClickListener {
                                         timeIcon.setOnClickListener(new ViewerTimeClickListener(fragment, dialogBinding, 2));
                                         builder.setView(dialogBinding.getRoot());
                                         AlertDialog dialog = builder.create();
-                                        a_2.s(dialog, "builder.create()");
+                                        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
                                         // Stored on the fragment so the cancel listener (action
                                         // 27) can reach this dialog. Opening the dialog again
                                         // replaces the stored one.
@@ -222,12 +223,12 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 9: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             ViewerBinding binding = fragment.binding;
-            a_2.p(binding);
+            Intrinsics.checkNotNull(binding);
             FrameLayout flashPanel = binding.flashPanel;
-            a_2.s(flashPanel, "binding.pnlFlash");
+            Intrinsics.checkNotNullExpressionValue(flashPanel, "binding.pnlFlash");
             // Only acts once capabilities are loaded. The flash panel is animated and then
             // ViewerLambdaAction mode 1 runs.
             fragment.vibrateAndFade(flashPanel, new ViewerLambdaAction(fragment, 1));
@@ -238,12 +239,12 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 10: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             ViewerBinding binding = fragment.binding;
-            a_2.p(binding);
+            Intrinsics.checkNotNull(binding);
             FrameLayout flashPanel = binding.flashPanel;
-            a_2.s(flashPanel, "binding.pnlFlash");
+            Intrinsics.checkNotNullExpressionValue(flashPanel, "binding.pnlFlash");
             // Same flash feedback as action 9, followed by ViewerLambdaAction mode 2.
             fragment.vibrateAndFade(flashPanel, new ViewerLambdaAction(fragment, 2));
             return;
@@ -253,7 +254,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 11: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         // Same toggle as action 0, but the icon is updated on muteToggle rather than muteButton.
         AudioPlaybackState audioPlaybackState = fragment.getViewModel().audioPlayer;
@@ -264,7 +265,7 @@ public final class ViewerClickListener implements View.OnClickListener {
 
 
         ViewerBinding binding = fragment.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         AudioPlaybackState updatedAudioState = fragment.getViewModel().audioPlayer;
         boolean muted = updatedAudioState != null ? updatedAudioState.paused : false;
 
@@ -274,13 +275,13 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 12: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         ViewerViewModel viewModel = fragment.getViewModel();
         LiveData<String> playbackSpeed = viewModel.streamMode;
         String currentSpeed = playbackSpeed.getValue();
         // Nothing is sent while the speed is unset or equals the literal "unspported". The value
         // is read again on the next line, so it must not change between these reads.
-        if (currentSpeed != null && !a_2.e(playbackSpeed.getValue(), "unspported")) {
+        if (currentSpeed != null && !Intrinsics.areEqual(playbackSpeed.getValue(), "unspported")) {
             String speed = playbackSpeed.getValue();
             // Speed code sent for the rewind button, chosen from the current playback mode
             int speedCode = -8;
@@ -373,13 +374,13 @@ public final class ViewerClickListener implements View.OnClickListener {
                 // The ids are unboxed with intValue(), so fepuId, streamId and cameraNumber must
                 // all be set before this button is usable. Otherwise unboxing a null throws.
                 Integer fepuId = viewModel.fepuId;
-                a_2.p(fepuId);
+                Intrinsics.checkNotNull(fepuId);
                 int fepuIdValue = fepuId.intValue();
                 Integer streamId = viewModel.streamId;
-                a_2.p(streamId);
+                Intrinsics.checkNotNull(streamId);
                 int streamIdValue = streamId.intValue();
                 Integer cameraNumber = viewModel.cameraNumber;
-                a_2.p(cameraNumber);
+                Intrinsics.checkNotNull(cameraNumber);
                 viewModel.session.sendFastCommand(fepuIdValue, streamIdValue, cameraNumber.intValue(), speedCode);
                 return;
             }
@@ -390,12 +391,12 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 13: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         ViewerViewModel viewModel = fragment.getViewModel();
         LiveData<String> playbackSpeed = viewModel.streamMode;
         String currentSpeed = playbackSpeed.getValue();
         // Same guard as rewind: a null or "unspported" speed sends nothing.
-        if (currentSpeed != null && !a_2.e(playbackSpeed.getValue(), "unspported")) {
+        if (currentSpeed != null && !Intrinsics.areEqual(playbackSpeed.getValue(), "unspported")) {
             String speed = playbackSpeed.getValue();
             // Speed code sent for the fast-forward button, chosen from the current playback mode
             int speedCode = 8;
@@ -486,13 +487,13 @@ public final class ViewerClickListener implements View.OnClickListener {
             }
             if (speedCode != 0) {
                 Integer fepuId = viewModel.fepuId;
-                a_2.p(fepuId);
+                Intrinsics.checkNotNull(fepuId);
                 int fepuIdValue = fepuId.intValue();
                 Integer streamId = viewModel.streamId;
-                a_2.p(streamId);
+                Intrinsics.checkNotNull(streamId);
                 int streamIdValue = streamId.intValue();
                 Integer cameraNumber = viewModel.cameraNumber;
-                a_2.p(cameraNumber);
+                Intrinsics.checkNotNull(cameraNumber);
                 viewModel.session.sendFastCommand(fepuIdValue, streamIdValue, cameraNumber.intValue(), speedCode);
                 return;
             }
@@ -503,18 +504,18 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 14: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         ViewerViewModel viewModel = fragment.getViewModel();
         // The three ids are unboxed with intValue(), so each must be non-null when this is
         // clicked.
         Integer fepuId = viewModel.fepuId;
-        a_2.p(fepuId);
+        Intrinsics.checkNotNull(fepuId);
         int fepuIdValue = fepuId.intValue();
         Integer streamId = viewModel.streamId;
-        a_2.p(streamId);
+        Intrinsics.checkNotNull(streamId);
         int streamIdValue = streamId.intValue();
         Integer cameraNumber = viewModel.cameraNumber;
-        a_2.p(cameraNumber);
+        Intrinsics.checkNotNull(cameraNumber);
         int cameraNumberValue = cameraNumber.intValue();
         ViewerClient viewerClient = viewModel.session;
         viewerClient.getClass();
@@ -530,7 +531,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 15: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         boolean playing = fragment.playing;
         ViewerViewModel viewModel = fragment.getViewModel();
         ViewerClient viewerClient = viewModel.session;
@@ -538,13 +539,13 @@ public final class ViewerClickListener implements View.OnClickListener {
         // body is built from the same three ids in both branches.
         if (playing) {
             Integer fepuId = viewModel.fepuId;
-            a_2.p(fepuId);
+            Intrinsics.checkNotNull(fepuId);
             int fepuIdValue = fepuId.intValue();
             Integer streamId = viewModel.streamId;
-            a_2.p(streamId);
+            Intrinsics.checkNotNull(streamId);
             int streamIdValue = streamId.intValue();
             Integer cameraNumber = viewModel.cameraNumber;
-            a_2.p(cameraNumber);
+            Intrinsics.checkNotNull(cameraNumber);
             int cameraNumberValue = cameraNumber.intValue();
             viewerClient.getClass();
             FEPURecordingRequest request = new FEPURecordingRequest(fepuIdValue, streamIdValue, cameraNumberValue);
@@ -555,13 +556,13 @@ public final class ViewerClickListener implements View.OnClickListener {
             return;
         }
         Integer fepuId = viewModel.fepuId;
-        a_2.p(fepuId);
+        Intrinsics.checkNotNull(fepuId);
         int fepuIdValue = fepuId.intValue();
         Integer streamId = viewModel.streamId;
-        a_2.p(streamId);
+        Intrinsics.checkNotNull(streamId);
         int streamIdValue = streamId.intValue();
         Integer cameraNumber = viewModel.cameraNumber;
-        a_2.p(cameraNumber);
+        Intrinsics.checkNotNull(cameraNumber);
         int cameraNumberValue = cameraNumber.intValue();
         viewerClient.getClass();
         FEPURecordingRequest request = new FEPURecordingRequest(fepuIdValue, streamIdValue, cameraNumberValue);
@@ -574,7 +575,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 16: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             // Differs from action 17 only by clearing subscribeOnLoad before navigating to
             // details.
@@ -588,7 +589,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 17: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             fragment.getViewModel().videoSuspended = true;
             FragmentKt.findNavController(fragment).navigate(R.id.viewer_stream_to_details);
@@ -599,7 +600,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 18: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Differs from action 19 only by clearing subscribeOnLoad before navigating to settings.
         fragment.getViewModel().subscribeOnLoad = false;
         fragment.getViewModel().videoSuspended = true;
@@ -609,7 +610,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 19: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getViewModel().videoSuspended = true;
         FragmentKt.findNavController(fragment).navigate(R.id.viewer_video_to_settings);
         return;
@@ -617,7 +618,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 20: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             fragment.updateSurfaceState();
             return;
@@ -627,7 +628,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 21: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             fragment.updateSurfaceState();
             return;
@@ -637,7 +638,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 22: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Unlike actions 20 and 21, this path depends on fullscreen, not on capabilities. Action
         // 26 calls the same method unconditionally.
         if (fragment.fullscreen) {
@@ -649,7 +650,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 23: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
             // Item ids are device indexes in getDevices() order. The selected device, deviceIndex,
@@ -672,14 +673,14 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 24: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
             int size = fragment.getViewModel().getCurrentCapabilities().getDevices().size();
             for (int index = 0; index < size; index++) {
                 // For one specific timeLabel value the bare title is shown. Otherwise the 1-based
                 // position is appended, e.g. a device titled "Cam" at index 0 becomes "Cam 1".
-                SpannableString spannableString = a_2.e(fragment.getViewModel().encoderModel, "DSJ-UNIR5A1") ? new SpannableString(String.valueOf(fragment.getViewModel().getCurrentCapabilities().getDevices().get(index).getTitle())) : new SpannableString(fragment.getViewModel().getCurrentCapabilities().getDevices().get(index).getTitle() + ' ' + (index + 1));
+                SpannableString spannableString = Intrinsics.areEqual(fragment.getViewModel().encoderModel, "DSJ-UNIR5A1") ? new SpannableString(String.valueOf(fragment.getViewModel().getCurrentCapabilities().getDevices().get(index).getTitle())) : new SpannableString(fragment.getViewModel().getCurrentCapabilities().getDevices().get(index).getTitle() + ' ' + (index + 1));
                 Integer selectedIndex = fragment.getViewModel().deviceIndex;
                 if (selectedIndex != null && index == selectedIndex.intValue()) {
                     spannableString.setSpan(new ForegroundColorSpan(-65536), 0, spannableString.length(), 0);
@@ -696,7 +697,7 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 25: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.getViewModel().hasCapabilities()) {
             PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
             ArrayList<String> profileTitles = fragment.getViewModel().getProfileTitles();
@@ -719,14 +720,14 @@ public final class ViewerClickListener implements View.OnClickListener {
     case 26: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.updateSurfaceState();
         return;
     }
     case 27: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only works after action 8 has stored a dialog. A null field ends in a throw rather than
         // being ignored.
         Dialog dialog = fragment.alertDialog;
@@ -734,14 +735,14 @@ public final class ViewerClickListener implements View.OnClickListener {
             dialog.dismiss();
             return;
         } else {
-            a_2.Q0("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
     }
     default: {
         int initialState = VideoViewerFragment.INITIAL_STATE;
 
-        a_2.t(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         final EditText editText = new EditText(fragment.requireContext());
         // Any action value not listed above opens the add-preset prompt. The typed text is handed
         // to PresetDialogClickListener mode 0.

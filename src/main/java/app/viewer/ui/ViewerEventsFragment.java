@@ -27,6 +27,7 @@ import app.callback.SelectListener;
 import app.listui.EventListAdapter;
 import app.reflect.CoroutineLauncher;
 import app.ui.binding.SettingsBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the events page of the stream details screen. The binding is held between onCreateView and
@@ -47,7 +48,7 @@ public final class ViewerEventsFragment extends BaseViewerFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with attachToRoot false because the fragment manager attaches the
         // returned view itself.
-        com.serenegiant.utils.a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_viewer_events, container, false);
         // id is reassigned before each lookup, so if a view is absent the exception below names
         // the first missing one.
@@ -72,7 +73,7 @@ public final class ViewerEventsFragment extends BaseViewerFragment {
                                 SettingsBinding root = new SettingsBinding((ConstraintLayout) view, eventRecycler, eventStub, ivDownload, swipeRefreshLayout, timePanel, tvPeriod);
                                 this.binding = root;
                                 ConstraintLayout rootLayout = root.getRoot();
-                                com.serenegiant.utils.a_2.s(rootLayout, "binding.root");
+                                Intrinsics.checkNotNullExpressionValue(rootLayout, "binding.root");
                                 return rootLayout;
                             }
                         }
@@ -106,7 +107,7 @@ public final class ViewerEventsFragment extends BaseViewerFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        com.serenegiant.utils.a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The list is reset to empty before the coroutine is launched, so events left from an
         // earlier page are not shown.
@@ -114,10 +115,10 @@ public final class ViewerEventsFragment extends BaseViewerFragment {
         CoroutineLauncher.launch(CoroutineLauncher.createScope(Dispatchers.getMain()), null, new DateRangeCoroutine(this, null), 3);
 
         SettingsBinding viewBinding = this.binding;
-        com.serenegiant.utils.a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) viewBinding.iconBack).setOnClickListener(new DateRangeDialogHandler(this, 0));
         SettingsBinding refreshBinding = this.binding;
-        com.serenegiant.utils.a_2.p(refreshBinding);
+        Intrinsics.checkNotNull(refreshBinding);
         ((SwipeRefreshLayout) refreshBinding.iconReset).setOnRefreshListener(new CameraMoveStartListener(this));
     }
 

@@ -9,6 +9,7 @@ import kotlin.jvm.functions.Function0;
 import app.main.PermissionFragment;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every kind runs runAction and returns Unit.INSTANCE. kind only changes what runAction does.
@@ -41,7 +42,7 @@ public final class ViewerLambdaAction extends Lambda implements Function0 {
                 SurfaceView surfaceView = videoViewerFragment.surfaceView;
                 // surfaceView must be set before kind 0 runs, otherwise this throws.
                 if (surfaceView == null) {
-                    com.serenegiant.utils.a_2.Q0("surfaceView");
+                    Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
                     throw null;
                 }
                 SurfaceHolder holder = surfaceView.getHolder();

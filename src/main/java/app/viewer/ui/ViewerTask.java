@@ -10,6 +10,7 @@ import com.lanvira.android.viewer.view.VideoViewerFragment;
 import app.main.PermissionFragment;
 import app.ui.binding.ViewerBinding;
 import playback.ViewerClient;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One runnable class runs several fragment jobs, and action selects which one.
@@ -32,41 +33,41 @@ public final class ViewerTask implements Runnable {
         switch (this.action) {
             case 0:
                 initialState3 = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 // The timeout is scheduled from the fragment's current muted state before the
                 // command goes out.
                 this.fragment.getViewModel().schedulePtzTimeout(this.fragment.mutedState, null);
                 ViewerClient viewerClient = this.fragment.getViewModel().session;
                 Integer fepuId = this.fragment.getViewModel().fepuId;
-                com.serenegiant.utils.a_2.p(fepuId);
+                Intrinsics.checkNotNull(fepuId);
                 int intValue = fepuId.intValue();
                 Integer streamId = this.fragment.getViewModel().streamId;
-                com.serenegiant.utils.a_2.p(streamId);
+                Intrinsics.checkNotNull(streamId);
                 // The command is sent with its last three arguments all zero.
                 viewerClient.sendPtzCommand(intValue, streamId.intValue(), 0, 0, 0);
                 return;
             case 1:
                 initialState = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 ViewerBinding viewerBinding = this.fragment.binding;
-                com.serenegiant.utils.a_2.p(viewerBinding);
+                Intrinsics.checkNotNull(viewerBinding);
                 // This rebuilds the video surface from scratch. The container is emptied first so
                 // the new surface view ends up as its only child.
                 if (viewerBinding.videoviewlayout.getChildCount() > 0) {
                     ViewerBinding viewerBinding2 = this.fragment.binding;
-                    com.serenegiant.utils.a_2.p(viewerBinding2);
+                    Intrinsics.checkNotNull(viewerBinding2);
                     viewerBinding2.videoviewlayout.removeAllViews();
                 }
                 // The resolution shows only when both dimensions are known: 1280 by 720 gives
                 // "1280x720". A zero in either one blanks the text.
                 if (this.fragment.getViewModel().videoHeight != 0 && this.fragment.getViewModel().videoWidth != 0) {
                     ViewerBinding viewerBinding3 = this.fragment.binding;
-                    com.serenegiant.utils.a_2.p(viewerBinding3);
+                    Intrinsics.checkNotNull(viewerBinding3);
                     TextView textView2 = viewerBinding3.profileTv;
                     textView2.setText(this.fragment.getViewModel().videoWidth + "x" + this.fragment.getViewModel().videoHeight);
                 } else {
                     ViewerBinding viewerBinding4 = this.fragment.binding;
-                    com.serenegiant.utils.a_2.p(viewerBinding4);
+                    Intrinsics.checkNotNull(viewerBinding4);
                     viewerBinding4.profileTv.setText("");
                 }
                 // The old surface is kept in secondSurfaceView rather than dropped. If there was
@@ -93,7 +94,7 @@ public final class ViewerTask implements Runnable {
                         if (view != null) {
                             view.setOnTouchListener(this.fragment.ptzTouchListener);
                             ViewerBinding viewerBinding5 = this.fragment.binding;
-                            com.serenegiant.utils.a_2.p(viewerBinding5);
+                            Intrinsics.checkNotNull(viewerBinding5);
                             View view2 = this.fragment.surfaceView;
                             if (view2 != null) {
                                 viewerBinding5.videoviewlayout.addView(view2);
@@ -106,36 +107,36 @@ public final class ViewerTask implements Runnable {
                                     videoViewerFragment3.gestureDetector = new android.view.GestureDetector(requireContext, ptzGestureListener);
                                     return;
                                 } else {
-                                    com.serenegiant.utils.a_2.Q0("ptzListener");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ptzListener");
                                     throw null;
                                 }
                             } else {
-                                com.serenegiant.utils.a_2.Q0("surfaceView");
+                                Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
                                 throw null;
                             }
                         } else {
-                            com.serenegiant.utils.a_2.Q0("surfaceView");
+                            Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
                             throw null;
                         }
                     } else {
                         propertyName = "surfaceView";
-                        com.serenegiant.utils.a_2.Q0(propertyName);
+                        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
                         throw null;
                     }
                 } else {
                     propertyName = "surfaceView";
-                    com.serenegiant.utils.a_2.Q0(propertyName);
+                    Intrinsics.throwUninitializedPropertyAccessException(propertyName);
                     throw null;
                 }
             case 2:
                 initialState2 = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 this.fragment.updatePlaybackControls();
                 return;
             // Action 3 and any unlisted value both capture a frame from the current surface,
             // passing the FEPU name.
             case 3:
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 SurfaceView surfaceView4 = this.fragment.surfaceView;
                 // A null surface view means there is nothing to capture, and the branch ends by
                 // throwing.
@@ -143,17 +144,17 @@ public final class ViewerTask implements Runnable {
                     PermissionFragment.Companion.captureVideoFrame(this.fragment, surfaceView4, surfaceView4.getHolder().getSurface(), this.fragment.getViewModel().getSanitizedFepuName());
                     return;
                 } else {
-                    com.serenegiant.utils.a_2.Q0("surfaceView");
+                    Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
                     throw null;
                 }
             default:
-                com.serenegiant.utils.a_2.t(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 SurfaceView surfaceView5 = this.fragment.surfaceView;
                 if (surfaceView5 != null) {
                     PermissionFragment.Companion.captureVideoFrame(this.fragment, surfaceView5, surfaceView5.getHolder().getSurface(), this.fragment.getViewModel().getSanitizedFepuName());
                     return;
                 } else {
-                    com.serenegiant.utils.a_2.Q0("surfaceView");
+                    Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
                     throw null;
                 }
         }

@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the viewer's time dialog. Action 0 sends the chosen time as a go-to request,
@@ -41,12 +42,12 @@ public final class ViewerTimeClickListener implements View.OnClickListener {
                 VideoViewerFragment this$0 = this.fragment;
                 VideoViewBinding dialogView = this.dialogView;
                 int i = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this$0, "this$0");
-                com.serenegiant.utils.a_2.t(dialogView, "$dialogView");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(dialogView, "$dialogView");
                 ViewerViewModel viewModel = this$0.getViewModel();
                 long j = this$0.startTime;
                 String dString = ((TextView) dialogView.timeText).getText().toString();
-                com.serenegiant.utils.a_2.t(dString, "time");
+                Intrinsics.checkNotNullParameter(dString, "time");
                 // The time text must hold at least two colon-separated numeric parts. With no
                 // colon, get(1) throws, and a non-numeric part makes parseInt throw
                 // NumberFormatException.
@@ -63,17 +64,17 @@ public final class ViewerTimeClickListener implements View.OnClickListener {
                 // fepuId, streamId and cameraNumber must be set before this click. Unboxing a null
                 // one throws NullPointerException at the latest here.
                 Integer num = viewModel.fepuId;
-                com.serenegiant.utils.a_2.p(num);
+                Intrinsics.checkNotNull(num);
                 int intValue = num.intValue();
                 Integer num2 = viewModel.streamId;
-                com.serenegiant.utils.a_2.p(num2);
+                Intrinsics.checkNotNull(num2);
                 int intValue2 = num2.intValue();
                 Integer num3 = viewModel.cameraNumber;
-                com.serenegiant.utils.a_2.p(num3);
+                Intrinsics.checkNotNull(num3);
                 int intValue3 = num3.intValue();
                 ViewerClient viewerClient = viewModel.session;
                 viewerClient.getClass();
-                com.serenegiant.utils.a_2.t(str, "timestamp");
+                Intrinsics.checkNotNullParameter(str, "timestamp");
                 FEPURecordingTimeRequest requestModel = new FEPURecordingTimeRequest(intValue, intValue2, intValue3, str);
                 Gson gson = new Gson();
                 String stringValue = gson.toJson(requestModel);
@@ -93,15 +94,15 @@ public final class ViewerTimeClickListener implements View.OnClickListener {
                     popup.dismiss();
                     return;
                 } else {
-                    com.serenegiant.utils.a_2.Q0("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
             case 1:
                 VideoViewerFragment this$02 = this.fragment;
                 VideoViewBinding dialogView2 = this.dialogView;
                 int i2 = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this$02, "this$0");
-                com.serenegiant.utils.a_2.t(dialogView2, "$dialogView");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(dialogView2, "$dialogView");
                 MultiActionCallback multiActionCallback = new MultiActionCallback(1, this$02, dialogView2);
                 DatePickerDialog.OnDateSetListener listener = new DateSetListener(0, multiActionCallback);
                 // Field 1 is YEAR, field 2 is the zero-based MONTH and field 5 is DAY_OF_MONTH,
@@ -120,8 +121,8 @@ public final class ViewerTimeClickListener implements View.OnClickListener {
                 VideoViewerFragment this$03 = this.fragment;
                 VideoViewBinding dialogView3 = this.dialogView;
                 int i3 = VideoViewerFragment.INITIAL_STATE;
-                com.serenegiant.utils.a_2.t(this$03, "this$0");
-                com.serenegiant.utils.a_2.t(dialogView3, "$dialogView");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(dialogView3, "$dialogView");
                 TimePickerDialog.OnTimeSetListener listener2 = new TimePickerListener(new TimeLabelUpdater(this$03, dialogView3, 0), 0);
                 DateTime time2 = new DateTime();
                 int hour2 = time2.getHourOfDay();

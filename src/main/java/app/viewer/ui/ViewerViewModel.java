@@ -84,6 +84,7 @@ import text.regex.NumberExtensions;
 import text.regex.RegexMatcher;
 import text.regex.RegexWrapper;
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Viewer state, fed by ViewerEvents callbacks from session. UI state goes out through postValue,
@@ -199,28 +200,28 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                 if (zoomMode == 2) {
                     ViewerClient client = session;
                     Integer currentFepuId = fepuId;
-                    com.serenegiant.utils.a_2.p(currentFepuId);
+                    Intrinsics.checkNotNull(currentFepuId);
                     int fepuIdValue = currentFepuId;
                     Integer currentStreamId = streamId;
-                    com.serenegiant.utils.a_2.p(currentStreamId);
+                    Intrinsics.checkNotNull(currentStreamId);
                     client.sendPtzCommand(fepuIdValue, currentStreamId, pan, tilt, -50);
                 }
             } else {
                 ViewerClient client = session;
                 Integer currentFepuId = fepuId;
-                com.serenegiant.utils.a_2.p(currentFepuId);
+                Intrinsics.checkNotNull(currentFepuId);
                 int fepuIdValue = currentFepuId;
                 Integer currentStreamId = streamId;
-                com.serenegiant.utils.a_2.p(currentStreamId);
+                Intrinsics.checkNotNull(currentStreamId);
                 client.sendPtzCommand(fepuIdValue, currentStreamId, pan, tilt, 50);
             }
         } else {
             ViewerClient client = session;
             Integer currentFepuId = fepuId;
-            com.serenegiant.utils.a_2.p(currentFepuId);
+            Intrinsics.checkNotNull(currentFepuId);
             int fepuIdValue = currentFepuId;
             Integer currentStreamId = streamId;
-            com.serenegiant.utils.a_2.p(currentStreamId);
+            Intrinsics.checkNotNull(currentStreamId);
             client.sendPtzCommand(fepuIdValue, currentStreamId, pan, tilt, 0);
         }
     }
@@ -233,7 +234,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         try {
             Timer timer = this.pingTimer;
             if (timer == null) {
-                com.serenegiant.utils.a_2.Q0("pingTimer");
+                Intrinsics.throwUninitializedPropertyAccessException("pingTimer");
                 throw null;
             }
             timer.cancel();
@@ -267,7 +268,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         // starting a new file under a generated name.
         downloadStopped = true;
         String fileName = this.downloadFileName;
-        com.serenegiant.utils.a_2.t(fileName, "filePath");
+        Intrinsics.checkNotNullParameter(fileName, "filePath");
         File file = new File(getContext().getFilesDir(), fileName);
         if (file.exists()) {
             file.delete();
@@ -278,7 +279,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     public final void requestEventList(DateTime startDate, DateTime endDate) {
         Integer currentFepuId = fepuId;
-        com.serenegiant.utils.a_2.p(currentFepuId);
+        Intrinsics.checkNotNull(currentFepuId);
         int fepuIdValue = currentFepuId;
         BaseDateTime dayStart = startDate.withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
         BaseDateTime dayEnd = endDate.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59);
@@ -294,13 +295,13 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     }
 
     public final void requestRecordings(int recType, DateTime startDate, DateTime endDate) {
-        com.serenegiant.utils.a_2.t(startDate, "startDate");
-        com.serenegiant.utils.a_2.t(endDate, "endDate");
+        Intrinsics.checkNotNullParameter(startDate, "startDate");
+        Intrinsics.checkNotNullParameter(endDate, "endDate");
         Integer currentFepuId = fepuId;
-        com.serenegiant.utils.a_2.p(currentFepuId);
+        Intrinsics.checkNotNull(currentFepuId);
         int fepuIdValue = currentFepuId;
         Integer currentStreamId = streamId;
-        com.serenegiant.utils.a_2.p(currentStreamId);
+        Intrinsics.checkNotNull(currentStreamId);
         int streamIdValue = currentStreamId;
         ViewerClient client = session;
         FEPURecordingsQueryRequest request = new FEPURecordingsQueryRequest(fepuIdValue, streamIdValue, 1, 1,
@@ -313,13 +314,13 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     }
 
     public final void renamePreset(int presetNum, String oldPresetName, String renamePresetName) {
-        com.serenegiant.utils.a_2.t(oldPresetName, "oldPresetName");
-        com.serenegiant.utils.a_2.t(renamePresetName, "renamePresetName");
+        Intrinsics.checkNotNullParameter(oldPresetName, "oldPresetName");
+        Intrinsics.checkNotNullParameter(renamePresetName, "renamePresetName");
         Integer currentFepuId = fepuId;
-        com.serenegiant.utils.a_2.p(currentFepuId);
+        Intrinsics.checkNotNull(currentFepuId);
         int fepuIdValue = currentFepuId;
         Integer currentStreamId = streamId;
-        com.serenegiant.utils.a_2.p(currentStreamId);
+        Intrinsics.checkNotNull(currentStreamId);
         int streamIdValue = currentStreamId;
         ViewerClient client = session;
         PTZPresetModifyMessage message = new PTZPresetModifyMessage(fepuIdValue, streamIdValue,
@@ -334,19 +335,19 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     }
 
     public final void setFolderPrefix(String prefix) {
-        com.serenegiant.utils.a_2.t(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
         // Characters other than ASCII letters, digits and / become _. The path is then split on /
         // and blank segments are dropped. Example: "my cams//front" becomes
         // "Movies/my_cams/front", and "Movies/a b" becomes "Movies/a_b".
         Pattern pattern = Pattern.compile("[^a-zA-Z0-9/]");
-        com.serenegiant.utils.a_2.s(pattern, "compile(pattern)");
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
         String fixedFolder = pattern.matcher(prefix).replaceAll("_");
-        com.serenegiant.utils.a_2.s(fixedFolder, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+        Intrinsics.checkNotNullExpressionValue(fixedFolder, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
         List walkerList = StringUtils.split(StringUtils.trim(fixedFolder).toString(), new String[]{"/"});
         StringBuilder stringBuilder = new StringBuilder();
         // Movies/ is prefixed unless the first segment already is Movies, so the builder is never
         // empty when the trailing separator is removed.
-        if (!com.serenegiant.utils.a_2.e(walkerList.get(0), "Movies")) {
+        if (!Intrinsics.areEqual(walkerList.get(0), "Movies")) {
             stringBuilder.append("Movies/");
         }
         for (String folder : (List<String>) walkerList) {
@@ -359,7 +360,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         stringBuilder.deleteCharAt(StringUtils.lastIndex(stringBuilder));
         ViewerProfile currentProfile = profile;
         String folderString = stringBuilder.toString();
-        com.serenegiant.utils.a_2.s(folderString, "folderString.toString()");
+        Intrinsics.checkNotNullExpressionValue(folderString, "folderString.toString()");
         currentProfile.setFolderPrefix(folderString);
         // recDir is rebuilt from the storage root and the new prefix, then saved and posted.
         profile.setRecDir(getRecordingRoot() + "/" + profile.getFolderPrefix());
@@ -375,11 +376,11 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         if (currentFepuId != null && streamId != null) {
             String fepuIdString = String.valueOf(currentFepuId.intValue());
             Integer currentStreamId = streamId;
-            com.serenegiant.utils.a_2.p(currentStreamId);
+            Intrinsics.checkNotNull(currentStreamId);
             String streamIdString = String.valueOf(currentStreamId.intValue());
             ViewerClient client = session;
-            com.serenegiant.utils.a_2.t(fepuIdString, "fepuid");
-            com.serenegiant.utils.a_2.t(streamIdString, "fepuStreamID");
+            Intrinsics.checkNotNullParameter(fepuIdString, "fepuid");
+            Intrinsics.checkNotNullParameter(streamIdString, "fepuStreamID");
             FEPUSubscribeToStreamMessage message = new FEPUSubscribeToStreamMessage(fepuIdString, streamIdString);
             String json = new Gson().toJson(message);
             int length = json.length();
@@ -418,7 +419,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         try {
             // An IOException is printed and leaves jsonString null for the conversion below.
             InputStream stream = appContext.getAssets().open("viewer_config.json");
-            com.serenegiant.utils.a_2.s(stream, "context.assets.open(fileName)");
+            Intrinsics.checkNotNullExpressionValue(stream, "context.assets.open(fileName)");
             Charset charset = Charsets.UTF_8;
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192);
             try {
@@ -434,10 +435,10 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         }
         JSONConverterHelper converter = this.gson;
         if (converter == null) {
-            com.serenegiant.utils.a_2.Q0("gson");
+            Intrinsics.throwUninitializedPropertyAccessException("gson");
             throw null;
         }
-        com.serenegiant.utils.a_2.p(jsonString);
+        Intrinsics.checkNotNull(jsonString);
         profile = converter.convertJSONtoVSettings(jsonString);
         PreferencesHelper helper = preferences;
         int index = 0;
@@ -494,10 +495,10 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     public final void cancelDownload() {
         Integer currentFepuId = fepuId;
-        com.serenegiant.utils.a_2.p(currentFepuId);
+        Intrinsics.checkNotNull(currentFepuId);
         int fepuIdValue = currentFepuId;
         Integer currentStreamId = streamId;
-        com.serenegiant.utils.a_2.p(currentStreamId);
+        Intrinsics.checkNotNull(currentStreamId);
         int streamIdValue = currentStreamId;
         int currentDownloadId = this.downloadId;
         ViewerClient client = session;
@@ -514,7 +515,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedAudioPacket(byte[] data) {
-        com.serenegiant.utils.a_2.t(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (data.length == 0) {
             return;
         }
@@ -550,8 +551,8 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         // A new player is built only for a nonempty rate that differs from lastAudioRate, or when
         // no player exists. receivedStreamInfo and unsubscribeStream set audioPlayer to null, so
         // the next packet after either always rebuilds it.
-        if (!com.serenegiant.utils.a_2.e(rate, "")
-                && (!com.serenegiant.utils.a_2.e(rate, lastAudioRate) || audioPlayer == null)) {
+        if (!Intrinsics.areEqual(rate, "")
+                && (!Intrinsics.areEqual(rate, lastAudioRate) || audioPlayer == null)) {
             int frameRate = fps;
             AudioPlaybackState oldPlayer = audioPlayer;
             if (oldPlayer != null) {
@@ -644,7 +645,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedDownloadAckResponse(FEPUDownloadAckResponse response) {
-        com.serenegiant.utils.a_2.t(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         int downloadid = response.getDownloadid();
         MutableLiveData status = downloadStatus;
         // A download id of zero or less posts status 0 and leaves all download state untouched.
@@ -682,7 +683,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     @Override
     public final void receivedDownloadPacket(byte[] frameData) {
         try {
-            com.serenegiant.utils.a_2.t(frameData, "frameData");
+            Intrinsics.checkNotNullParameter(frameData, "frameData");
             if (downloadStopped) {
                 return;
             }
@@ -711,7 +712,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             try {
                 ByteArrayOutputStream buffer = this.downloadBuffer;
                 if (buffer == null) {
-                    com.serenegiant.utils.a_2.Q0("buffer");
+                    Intrinsics.throwUninitializedPropertyAccessException("buffer");
                     throw null;
                 }
                 // The buffer holds one packet at a time: it is filled, written whole to the file
@@ -719,18 +720,18 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                 buffer.write(frameData, 0, frameData.length);
                 FileOutputStream out = this.downloadStream;
                 if (out == null) {
-                    com.serenegiant.utils.a_2.Q0("out");
+                    Intrinsics.throwUninitializedPropertyAccessException("out");
                     throw null;
                 }
                 ByteArrayOutputStream pending = this.downloadBuffer;
                 if (pending == null) {
-                    com.serenegiant.utils.a_2.Q0("buffer");
+                    Intrinsics.throwUninitializedPropertyAccessException("buffer");
                     throw null;
                 }
                 out.write(pending.toByteArray());
                 ByteArrayOutputStream written = this.downloadBuffer;
                 if (written == null) {
-                    com.serenegiant.utils.a_2.Q0("buffer");
+                    Intrinsics.throwUninitializedPropertyAccessException("buffer");
                     throw null;
                 }
                 written.reset();
@@ -748,7 +749,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedFepuCapabilities(FepuCapabilitiesMessage fepuCapabilities) {
-        com.serenegiant.utils.a_2.t(fepuCapabilities, "fepuCapabilities");
+        Intrinsics.checkNotNullParameter(fepuCapabilities, "fepuCapabilities");
         // Every FEPU item with this id, in every group, takes the new capabilities.
         // currentCapabilities is replaced only when the id equals that of the current set. An
         // exception here, including one from getCurrentCapabilities when none is selected, is
@@ -766,11 +767,11 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                         } else {
                             capabilitiesFepuId = null;
                         }
-                        com.serenegiant.utils.a_2.p(capabilitiesFepuId);
+                        Intrinsics.checkNotNull(capabilitiesFepuId);
                         if (capabilitiesFepuId.intValue() == getCurrentCapabilities().getFepuid()) {
                             currentCapabilities = fepuCapabilities;
-                            isMobileDevice.postValue(com.serenegiant.utils.a_2.e(item.getFeputype(), "Android")
-                                    || com.serenegiant.utils.a_2.e(item.getFeputype(), "IOS"));
+                            isMobileDevice.postValue(Intrinsics.areEqual(item.getFeputype(), "Android")
+                                    || Intrinsics.areEqual(item.getFeputype(), "IOS"));
                         }
                     }
                 }
@@ -822,7 +823,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedStreamInfo(FepuStreamInfoMessage info) {
-        com.serenegiant.utils.a_2.t(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         int cameranumber = info.getCameranumber();
         Integer currentCamera = cameraNumber;
         // Presets are cleared only when a previous camera was known and the new camera number
@@ -865,11 +866,11 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             }
             if (match != null) {
                 FepuCapabilitiesMessage capabilities = match.getCapabilities();
-                com.serenegiant.utils.a_2.p(capabilities);
+                Intrinsics.checkNotNull(capabilities);
                 currentCapabilities = capabilities;
-                isMobileDevice.postValue(com.serenegiant.utils.a_2.e(match.getFeputype(), "Android")
-                        || com.serenegiant.utils.a_2.e(match.getFeputype(), "IOS"));
-                isAndroid = com.serenegiant.utils.a_2.e(match.getFeputype(), "Android");
+                isMobileDevice.postValue(Intrinsics.areEqual(match.getFeputype(), "Android")
+                        || Intrinsics.areEqual(match.getFeputype(), "IOS"));
+                isAndroid = Intrinsics.areEqual(match.getFeputype(), "Android");
             } else {
                 isAndroid = false;
             }
@@ -886,10 +887,10 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             if (codingProfile.getName().length() > 0) {
                 String name = codingProfile.getName();
                 String currentName = profileName;
-                com.serenegiant.utils.a_2.p(currentName);
-                matches = com.serenegiant.utils.a_2.e(name, currentName);
+                Intrinsics.checkNotNull(currentName);
+                matches = Intrinsics.areEqual(name, currentName);
             } else {
-                matches = com.serenegiant.utils.a_2.e(profileName, "Profile " + codingProfile.getNumber());
+                matches = Intrinsics.areEqual(profileName, "Profile " + codingProfile.getNumber());
             }
             if (matches) {
                 matchingProfiles.add(codingProfile);
@@ -908,11 +909,11 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                 } else {
                     // fall back to an "NNfps" token in the profile title
                     Pattern pattern = Pattern.compile("\\b\\d+fps\\b");
-                    com.serenegiant.utils.a_2.s(pattern, "compile(pattern)");
+                    Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
                     String title = codingProfile.getTitle().toLowerCase(Locale.ROOT);
-                    com.serenegiant.utils.a_2.s(title, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                    Intrinsics.checkNotNullExpressionValue(title, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     Matcher matcher = pattern.matcher(title);
-                    com.serenegiant.utils.a_2.s(matcher, "nativePattern.matcher(input)");
+                    Intrinsics.checkNotNullExpressionValue(matcher, "nativePattern.matcher(input)");
                     RegexMatcher match;
                     if (!matcher.find(0)) {
                         match = null;
@@ -923,7 +924,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                     // gives 30. The \b boundaries reject "30fpsx".
                     if (match != null) {
                         String found = match.matcher.group();
-                        com.serenegiant.utils.a_2.s(found, "matchResult.group()");
+                        Intrinsics.checkNotNullExpressionValue(found, "matchResult.group()");
                         frameRate = Integer.parseInt(StringUtils.trim(StringUtils.replace(found, "fps", "")).toString());
                     } else {
                         frameRate = 25;
@@ -957,15 +958,15 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         }
         deviceIndex = getCurrentCapabilities().getDevices().indexOf(matchingDevices.get(0));
         String ptz = ((Devices) matchingDevices.get(0)).getPtz();
-        ptzEnabled.postValue(!StringUtils.isBlank(ptz) && !com.serenegiant.utils.a_2.e(ptz, "disabled"));
+        ptzEnabled.postValue(!StringUtils.isBlank(ptz) && !Intrinsics.areEqual(ptz, "disabled"));
 
         Collection audiostreams = getCurrentCapabilities().getAudiostreams();
         // With Opus audio the existing player is released, so the next audio packet builds a fresh
         // one at the incoming rate.
         if (audiostreams != null && !audiostreams.isEmpty()) {
             List<AudioStream> streams = getCurrentCapabilities().getAudiostreams();
-            com.serenegiant.utils.a_2.p(streams);
-            if (com.serenegiant.utils.a_2.e(streams.get(0).getAudiotype(), "Opus")) {
+            Intrinsics.checkNotNull(streams);
+            if (Intrinsics.areEqual(streams.get(0).getAudiotype(), "Opus")) {
                 AudioPlaybackState player = audioPlayer;
                 if (player != null) {
                     player.release();
@@ -977,8 +978,8 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         Collection audioStreamsCheck = getCurrentCapabilities().getAudiostreams();
         if (audioStreamsCheck != null && !audioStreamsCheck.isEmpty()) {
             List<AudioStream> streams = getCurrentCapabilities().getAudiostreams();
-            com.serenegiant.utils.a_2.p(streams);
-            if (com.serenegiant.utils.a_2.e(streams.get(0).getAudiotype(), "Opus")) {
+            Intrinsics.checkNotNull(streams);
+            if (Intrinsics.areEqual(streams.get(0).getAudiotype(), "Opus")) {
                 hasOpusAudio = true;
             }
         }
@@ -989,8 +990,8 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedVideoPacket(byte[] data, int nalCount, String streamID) {
-        com.serenegiant.utils.a_2.t(data, "data");
-        com.serenegiant.utils.a_2.t(streamID, "streamID");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(streamID, "streamID");
         getVideoHelper().queueNal(data);
         lastPacketTime = new DateTime().getMillis();
         long now = System.currentTimeMillis();
@@ -1018,8 +1019,8 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedVideoParamSet(byte[] data, String streamID) {
-        com.serenegiant.utils.a_2.t(data, "data");
-        com.serenegiant.utils.a_2.t(streamID, "streamID");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(streamID, "streamID");
         if (videoSuspended) {
             return;
         }
@@ -1054,11 +1055,11 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     public final void downloadEvent(int eventId) {
         Integer currentFepuId = fepuId;
-        com.serenegiant.utils.a_2.p(currentFepuId);
+        Intrinsics.checkNotNull(currentFepuId);
         int fepuIdValue = currentFepuId;
         String id = this.uniqueID;
         if (id == null) {
-            com.serenegiant.utils.a_2.Q0("uniqueID");
+            Intrinsics.throwUninitializedPropertyAccessException("uniqueID");
             throw null;
         }
         ViewerClient client = session;
@@ -1085,7 +1086,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void socketEventHandler(SocketEvents socket_event) {
-        com.serenegiant.utils.a_2.t(socket_event, "socket_event");
+        Intrinsics.checkNotNullParameter(socket_event, "socket_event");
         socketEvent.postValue(socket_event);
         if (socket_event == SocketEvents.connected) {
             // On each connect the old ping timer is cancelled and a new one runs every 5 s after a
@@ -1099,8 +1100,8 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     }
 
     public final void downloadRecording(long date, String time, int index, int duration, String fileName) {
-        com.serenegiant.utils.a_2.t(time, "time");
-        com.serenegiant.utils.a_2.t(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(time, "time");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         // time must hold at least two ":"-separated parts, or get(1) throws, and both parts must
         // parse as integers.
         List timeParts = StringUtils.split(time, new String[]{":"});
@@ -1116,19 +1117,19 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         int number = index + 1;
         downloadFileName = stamp + "-UTC-" + number + ".mp4";
         Integer currentFepuId = fepuId;
-        com.serenegiant.utils.a_2.p(currentFepuId);
+        Intrinsics.checkNotNull(currentFepuId);
         int fepuIdValue = currentFepuId;
         Integer currentStreamId = streamId;
-        com.serenegiant.utils.a_2.p(currentStreamId);
+        Intrinsics.checkNotNull(currentStreamId);
         int streamIdValue = currentStreamId;
         String id = this.uniqueID;
         if (id == null) {
-            com.serenegiant.utils.a_2.Q0("uniqueID");
+            Intrinsics.throwUninitializedPropertyAccessException("uniqueID");
             throw null;
         }
         ViewerClient client = session;
-        com.serenegiant.utils.a_2.t(timeStart, "timeStart");
-        com.serenegiant.utils.a_2.t(timeEnd, "timeEnd");
+        Intrinsics.checkNotNullParameter(timeStart, "timeStart");
+        Intrinsics.checkNotNullParameter(timeEnd, "timeEnd");
         FEPUDownloadFileMobileRequest request = new FEPUDownloadFileMobileRequest(fepuIdValue, streamIdValue, number,
                 timeStart, timeEnd, fileName, id);
         String json = new Gson().toJson(request);
@@ -1178,7 +1179,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
         // Every character other than an ASCII letter or digit becomes _, so "Cam 1-A" gives
         // "Cam_1_A". With no matching group or FEPU the result is "".
         String sanitized = nonAlnumRegex.nativePattern.matcher(name).replaceAll("_");
-        com.serenegiant.utils.a_2.s(sanitized, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+        Intrinsics.checkNotNullExpressionValue(sanitized, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
         return sanitized;
     }
 
@@ -1205,7 +1206,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     public final VideoDecoder getVideoHelper() {
         VideoDecoder helper = this.videoHelper;
         if (helper == null) {
-            com.serenegiant.utils.a_2.Q0("videoHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("videoHelper");
             throw null;
         }
         return helper;
@@ -1239,7 +1240,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             timer.cancel();
         }
         // A busy PTZ only cancels the pending timeout; otherwise a new timeout fires after 20 s.
-        if (com.serenegiant.utils.a_2.e(ptzBusy, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(ptzBusy, Boolean.TRUE)) {
             return;
         }
         (this.ptzTimer = new Timer()).schedule(new NotifyTimerTask(this, ptzEnabled), 20000L);
@@ -1253,7 +1254,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             videoSuspended = false;
             String fepuIdString = String.valueOf(currentFepuId.intValue());
             Integer currentStreamId = streamId;
-            com.serenegiant.utils.a_2.p(currentStreamId);
+            Intrinsics.checkNotNull(currentStreamId);
             String streamIdString = String.valueOf(currentStreamId.intValue());
             session.subscribe(fepuIdString, streamIdString);
 
@@ -1380,13 +1381,13 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             ((Devices) getCurrentCapabilities().getDevices().get(index)).getTitle();
             cameraNumber = ((Devices) getCurrentCapabilities().getDevices().get(index)).getNumber();
             Integer currentFepuId = fepuId;
-            com.serenegiant.utils.a_2.p(currentFepuId);
+            Intrinsics.checkNotNull(currentFepuId);
             String fepuIdString = String.valueOf(currentFepuId.intValue());
             Integer currentStreamId = streamId;
-            com.serenegiant.utils.a_2.p(currentStreamId);
+            Intrinsics.checkNotNull(currentStreamId);
             String streamIdString = String.valueOf(currentStreamId.intValue());
             Integer camera = cameraNumber;
-            com.serenegiant.utils.a_2.p(camera);
+            Intrinsics.checkNotNull(camera);
             session.modifyStream(fepuIdString, streamIdString, null, camera);
         }
         presetList.postValue(CollectionsKt.emptyList());
@@ -1397,31 +1398,31 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             profileIndex = index;
             List<CodingProfile> profiles = getCurrentCapabilities().getProfiles();
             Integer currentIndex = profileIndex;
-            com.serenegiant.utils.a_2.p(currentIndex);
+            Intrinsics.checkNotNull(currentIndex);
             CodingProfile codingProfile = profiles.get(currentIndex);
             String name = codingProfile.getName();
             // An unnamed profile is called "Profile N", the same label receivedStreamInfo matches
             // on.
             profileName = name.length() == 0 ? "Profile " + codingProfile.getNumber() : name;
             Integer currentFepuId = fepuId;
-            com.serenegiant.utils.a_2.p(currentFepuId);
+            Intrinsics.checkNotNull(currentFepuId);
             String fepuIdString = String.valueOf(currentFepuId.intValue());
             Integer currentStreamId = streamId;
-            com.serenegiant.utils.a_2.p(currentStreamId);
+            Intrinsics.checkNotNull(currentStreamId);
             String streamIdString = String.valueOf(currentStreamId.intValue());
             String currentName = profileName;
-            com.serenegiant.utils.a_2.p(currentName);
+            Intrinsics.checkNotNull(currentName);
             session.modifyStream(fepuIdString, streamIdString, currentName, null);
         }
     }
 
     public final void saveConnection(String hostname, String port, ConnectionType connectionType, String username,
             String password, Boolean reconnect) {
-        com.serenegiant.utils.a_2.t(hostname, "hostname");
-        com.serenegiant.utils.a_2.t(port, "port");
-        com.serenegiant.utils.a_2.t(connectionType, "connectionType");
-        com.serenegiant.utils.a_2.t(username, "username");
-        com.serenegiant.utils.a_2.t(password, "password");
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
+        Intrinsics.checkNotNullParameter(port, "port");
+        Intrinsics.checkNotNullParameter(connectionType, "connectionType");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
         hostInput.postValue(hostname);
         portInput.postValue(port);
         usernameInput.postValue(username);
@@ -1439,14 +1440,14 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             ((VIDServer) profile.getServers().get(profile.getDefaultServer())).setUsername(username);
             ((VIDServer) profile.getServers().get(profile.getDefaultServer())).setLogin(username);
             // The password is stored unless the config_flavor_mcdn string equals "viewer".
-            if (!com.serenegiant.utils.a_2.e("viewer",
+            if (!Intrinsics.areEqual("viewer",
                     getContext().getString(com.lanvira.android.viewer.R.string.config_flavor_mcdn))) {
                 ((VIDServer) profile.getServers().get(profile.getDefaultServer())).setPassword(password);
             }
             ((VIDServer) profile.getServers().get(profile.getDefaultServer())).setEncryption(connectionType.getValue());
         }
         // A reconnect drops the current session before connecting again.
-        if (com.serenegiant.utils.a_2.e(reconnect, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(reconnect, Boolean.TRUE)) {
             session.disconnect();
         }
         session.connect(hostname, port, connectionType, username, password, reconnect);
@@ -1457,7 +1458,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedDeleteEvent(String msg) {
-        com.serenegiant.utils.a_2.t(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         deleteEvent.postValue(true);
     }
 
@@ -1468,31 +1469,31 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedErrorMessageHandler(int errorCode, String error_string) {
-        com.serenegiant.utils.a_2.t(error_string, "error_string");
+        Intrinsics.checkNotNullParameter(error_string, "error_string");
     }
 
     @Override
     public final void receivedEventList(List list) {
-        com.serenegiant.utils.a_2.t(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         eventList.postValue(list);
     }
 
     @Override
     public final void receivedFepuList(List fepugroups) {
-        com.serenegiant.utils.a_2.t(fepugroups, "fepugroups");
+        Intrinsics.checkNotNullParameter(fepugroups, "fepugroups");
         ArrayList groups = this.fepuGroups;
         groups.clear();
         groups.addAll(fepugroups);
         for (FepuGroup group : (ArrayList<FepuGroup>) groups) {
             Iterator iterator = group.getFepus().listIterator();
-            com.serenegiant.utils.a_2.s(iterator, "group.fepus.listIterator()");
+            Intrinsics.checkNotNullExpressionValue(iterator, "group.fepus.listIterator()");
             while (iterator.hasNext()) {
                 FepuItem item = (FepuItem) iterator.next();
                 String jsoncapabilities = item.getJsoncapabilities();
                 // Capabilities are parsed only from a nonblank string other than the literal
                 // "null"; other items are left unchanged.
                 if (jsoncapabilities != null && !StringUtils.isBlank(jsoncapabilities)
-                        && !com.serenegiant.utils.a_2.e(item.getJsoncapabilities(), "null")) {
+                        && !Intrinsics.areEqual(item.getJsoncapabilities(), "null")) {
                     item.setCapabilities(new Gson().fromJson(item.getJsoncapabilities(), FepuCapabilitiesMessage.class));
                 }
             }
@@ -1511,7 +1512,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedFepuPresetList(FEPUPresetResponse presetList) {
-        com.serenegiant.utils.a_2.t(presetList, "presetList");
+        Intrinsics.checkNotNullParameter(presetList, "presetList");
         this.presetList.postValue(presetList.getPresets());
     }
 
@@ -1527,7 +1528,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedRecordingsList(int recordingStreamId, FEPURecordingsList list) {
-        com.serenegiant.utils.a_2.t(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         Integer currentStreamId = streamId;
         // Lists for other streams are dropped, and with no stream selected every list is dropped.
         if (currentStreamId != null && recordingStreamId == currentStreamId.intValue()) {
@@ -1537,19 +1538,19 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     @Override
     public final void receivedStreamModifiedACK(String streamid) {
-        com.serenegiant.utils.a_2.t(streamid, "streamid");
+        Intrinsics.checkNotNullParameter(streamid, "streamid");
     }
 
     @Override
     public final void receivedStreamSubscribedACK(String streamid) {
-        com.serenegiant.utils.a_2.t(streamid, "streamid");
+        Intrinsics.checkNotNullParameter(streamid, "streamid");
         subscribed = true;
         subscribedState.postValue(true);
     }
 
     @Override
     public final void receivedStreamUnSubscribedACK(String streamid) {
-        com.serenegiant.utils.a_2.t(streamid, "streamid");
+        Intrinsics.checkNotNullParameter(streamid, "streamid");
         subscribedState.postValue(false);
     }
 
@@ -1571,7 +1572,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     public final Context getContext() {
         Context appContext = this.context;
         if (appContext == null) {
-            com.serenegiant.utils.a_2.Q0("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         return appContext;
@@ -1583,7 +1584,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     public final FepuCapabilitiesMessage getCurrentCapabilities() {
         FepuCapabilitiesMessage capabilities = this.currentCapabilities;
         if (capabilities == null) {
-            com.serenegiant.utils.a_2.Q0("currentCapabilities");
+            Intrinsics.throwUninitializedPropertyAccessException("currentCapabilities");
             throw null;
         }
         return capabilities;
@@ -1609,7 +1610,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     public final PreferencesHelper getPreferences() {
         PreferencesHelper helper = preferences;
         if (helper == null) {
-            com.serenegiant.utils.a_2.Q0("helper");
+            Intrinsics.throwUninitializedPropertyAccessException("helper");
             throw null;
         }
         return helper;
@@ -1627,7 +1628,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
     }
 
     public final String getRecordingRoot() {
-        return com.serenegiant.utils.a_2.e(profile.getStorageLocation(), "ExternalSDCard")
+        return Intrinsics.areEqual(profile.getStorageLocation(), "ExternalSDCard")
                 ? androidx.customview.widget.a_2.h(getContext()) : androidx.customview.widget.a_2.g();
     }
 

@@ -17,47 +17,14 @@ import kotlin.concurrent.ThreadsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Static helpers the app calls from Java the way Kotlin's compiler calls them: parameter and value
- * checks, view lookup for bindings, and a few collection, thread and stream helpers.
+ * Static helpers the app calls from Java the way Kotlin's compiler calls them: view lookup for
+ * bindings, and a few collection, thread and stream helpers.
  */
 public final class a_2 {
 
     private a_2() {
-    }
-
-    /**
-     * Throws when a non-null parameter is null; name is the parameter's name.
-     */
-    public static void t(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    /**
-     * Throws when a value asserted to be non-null is null.
-     */
-    public static void p(Object value) {
-        Intrinsics.checkNotNull(value);
-    }
-
-    /**
-     * Throws when a platform value is null; expression names it in the message.
-     */
-    public static void s(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    /**
-     * Throws for a property read before it was set.
-     */
-    public static void Q0(String propertyName) {
-        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
-    }
-
-    public static boolean e(Object first, Object second) {
-        return Intrinsics.areEqual(first, second);
     }
 
     /**

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.R;
 
 import app.main.OpenActivityOnClick;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CombineFragment extends Fragment {
     public static final int ZERO_OFFSET = 0;
@@ -24,7 +24,7 @@ public final class CombineFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Pass false here because the fragment manager attaches the returned view to the container
         // itself.
         return inflater.inflate(R.layout.fragment_combine, container, false);
@@ -32,7 +32,7 @@ public final class CombineFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The second argument is 0 for the encoder button and 1 for the viewer button.
         view.findViewById(R.id.button_encoder).setOnClickListener(new OpenActivityOnClick(this, 0));

@@ -3,6 +3,7 @@ package com.lanvira.android.encoder.model;
 import com.serenegiant.utils.a_2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One audio stream's settings; bitrate and samplerate are held as text, for example "64" and
@@ -63,22 +64,22 @@ public final class AudioStream {
     }
 
     public final void setAudiotype(String audiotype) {
-        a_2.t(audiotype,  "<set-?>");
+        Intrinsics.checkNotNullParameter(audiotype,  "<set-?>");
         this.audiotype = audiotype;
     }
 
     public final void setBitrate(String bitrate) {
-        a_2.t(bitrate,  "<set-?>");
+        Intrinsics.checkNotNullParameter(bitrate,  "<set-?>");
         this.bitrate = bitrate;
     }
 
     public final void setChannel(String channel) {
-        a_2.t(channel,  "<set-?>");
+        Intrinsics.checkNotNullParameter(channel,  "<set-?>");
         this.channel = channel;
     }
 
     public final void setSamplerate(String samplerate) {
-        a_2.t(samplerate,  "<set-?>");
+        Intrinsics.checkNotNullParameter(samplerate,  "<set-?>");
         this.samplerate = samplerate;
     }
 
@@ -87,7 +88,7 @@ public final class AudioStream {
     }
 
     public final void setStreamname(String streamname) {
-        a_2.t(streamname,  "<set-?>");
+        Intrinsics.checkNotNullParameter(streamname,  "<set-?>");
         this.streamname = streamname;
     }
 }

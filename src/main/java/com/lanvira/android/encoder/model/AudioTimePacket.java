@@ -1,6 +1,6 @@
 package com.lanvira.android.encoder.model;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioTimePacket {
     private final byte[] data;
@@ -10,7 +10,7 @@ public final class AudioTimePacket {
      * The array is kept as passed, not copied, so later writes by the caller show through.
      */
     public AudioTimePacket(byte[] data, long time) {
-        a_2.t(data,  "data");
+        Intrinsics.checkNotNullParameter(data,  "data");
         this.data = data;
         this.time = time;
     }

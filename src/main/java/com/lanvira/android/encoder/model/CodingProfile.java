@@ -1,6 +1,6 @@
 package com.lanvira.android.encoder.model;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts as number 0, empty strings and zero kbps and fps; each field keeps that default until its
@@ -51,7 +51,7 @@ public final class CodingProfile {
     }
 
     public final void setName(String name) {
-        a_2.t(name,  "<set-?>");
+        Intrinsics.checkNotNullParameter(name,  "<set-?>");
         this.name = name;
     }
 
@@ -60,12 +60,12 @@ public final class CodingProfile {
     }
 
     public final void setRes(String res) {
-        a_2.t(res,  "<set-?>");
+        Intrinsics.checkNotNullParameter(res,  "<set-?>");
         this.res = res;
     }
 
     public final void setTitle(String title) {
-        a_2.t(title,  "<set-?>");
+        Intrinsics.checkNotNullParameter(title,  "<set-?>");
         this.title = title;
     }
 }

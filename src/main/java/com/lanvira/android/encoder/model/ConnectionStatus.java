@@ -1,6 +1,7 @@
 package com.lanvira.android.encoder.model;
 
 import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * status goes through a_2.t in both the constructor and the setter; time is a plain int with no
@@ -11,7 +12,7 @@ public final class ConnectionStatus {
     private int time;
 
     public ConnectionStatus(EnumConnectionStatus status, int time) {
-        a_2.t(status,  "status");
+        Intrinsics.checkNotNullParameter(status,  "status");
         this.status = status;
         this.time = time;
     }
@@ -25,7 +26,7 @@ public final class ConnectionStatus {
     }
 
     public final void setStatus(EnumConnectionStatus enumConnectionStatus) {
-        a_2.t(enumConnectionStatus,  "<set-?>");
+        Intrinsics.checkNotNullParameter(enumConnectionStatus,  "<set-?>");
         this.status = enumConnectionStatus;
     }
 

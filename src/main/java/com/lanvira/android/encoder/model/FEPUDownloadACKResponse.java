@@ -1,6 +1,7 @@
 package com.lanvira.android.encoder.model;
 
 import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FEPUDownloadACKResponse {
 
@@ -18,7 +19,7 @@ public final class FEPUDownloadACKResponse {
      * the order fepuid, streamid, downloadid, totalsize.
      */
     public FEPUDownloadACKResponse(int fepuid, int streamid, int downloadid, int totalsize, String clientid) {
-        a_2.t(clientid,  "clientid");
+        Intrinsics.checkNotNullParameter(clientid,  "clientid");
         this.fepuid = fepuid;
         this.streamid = streamid;
         this.downloadid = downloadid;
@@ -47,7 +48,7 @@ public final class FEPUDownloadACKResponse {
     }
 
     public final void setClientid(String clientid) {
-        a_2.t(clientid,  "<set-?>");
+        Intrinsics.checkNotNullParameter(clientid,  "<set-?>");
         this.clientid = clientid;
     }
 

@@ -1,6 +1,6 @@
 package com.lanvira.android.encoder.model;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field starts at 0 or an empty string; the query is filled only through setters.
@@ -48,7 +48,7 @@ public final class FEPURecordingsQuery {
     }
 
     public final void setEnddatetime(String enddatetime) {
-        a_2.t(enddatetime,  "<set-?>");
+        Intrinsics.checkNotNullParameter(enddatetime,  "<set-?>");
         this.enddatetime = enddatetime;
     }
 
@@ -61,7 +61,7 @@ public final class FEPURecordingsQuery {
     }
 
     public final void setStartdatetime(String startdatetime) {
-        a_2.t(startdatetime,  "<set-?>");
+        Intrinsics.checkNotNullParameter(startdatetime,  "<set-?>");
         this.startdatetime = startdatetime;
     }
 

@@ -1,6 +1,7 @@
 package com.lanvira.android.encoder.model;
 
 import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FepuLoginMessage {
     private String feputype;
@@ -13,10 +14,10 @@ public final class FepuLoginMessage {
      * so swapping them still compiles but mixes the two. All four strings pass through a_2.t.
      */
     public FepuLoginMessage(String feputype, String machineid, String sw_version, String message_version) {
-        a_2.t(feputype,  "feputype");
-        a_2.t(machineid,  "machineid");
-        a_2.t(sw_version,  "sw_version");
-        a_2.t( message_version,  "message_version");
+        Intrinsics.checkNotNullParameter(feputype,  "feputype");
+        Intrinsics.checkNotNullParameter(machineid,  "machineid");
+        Intrinsics.checkNotNullParameter(sw_version,  "sw_version");
+        Intrinsics.checkNotNullParameter( message_version,  "message_version");
         this.feputype = feputype;
         this.machineid = machineid;
         this.sw_version = sw_version;
@@ -40,22 +41,22 @@ public final class FepuLoginMessage {
     }
 
     public final void setFeputype(String feputype) {
-        a_2.t(feputype,  "<set-?>");
+        Intrinsics.checkNotNullParameter(feputype,  "<set-?>");
         this.feputype = feputype;
     }
 
     public final void setMachineid(String machineid) {
-        a_2.t(machineid,  "<set-?>");
+        Intrinsics.checkNotNullParameter(machineid,  "<set-?>");
         this.machineid = machineid;
     }
 
     public final void setMessage_version(String message_version) {
-        a_2.t(message_version,  "<set-?>");
+        Intrinsics.checkNotNullParameter(message_version,  "<set-?>");
         this.message_version = message_version;
     }
 
     public final void setSw_version(String sw_version) {
-        a_2.t(sw_version,  "<set-?>");
+        Intrinsics.checkNotNullParameter(sw_version,  "<set-?>");
         this.sw_version = sw_version;
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvira.android.encoder.model;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FepuLoginResponse {
 
@@ -12,7 +12,7 @@ public final class FepuLoginResponse {
      * keep fepuid as an int.
      */
     public FepuLoginResponse(boolean status, String fepuid) {
-        a_2.t(fepuid, "fepuid");
+        Intrinsics.checkNotNullParameter(fepuid, "fepuid");
         this.status = status;
         this.fepuid = fepuid;
     }
@@ -26,7 +26,7 @@ public final class FepuLoginResponse {
     }
 
     public final void setFepuid(String fepuid) {
-        a_2.t(fepuid,  "<set-?>");
+        Intrinsics.checkNotNullParameter(fepuid,  "<set-?>");
         this.fepuid = fepuid;
     }
 

@@ -6,7 +6,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.model.LocationCallback;
 
 import java.util.Date;
@@ -14,6 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 
 /**
@@ -32,7 +32,7 @@ public final class GPSHelper {
     private final LocationListener gpsListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            a_2.t(location, "location");
+            Intrinsics.checkNotNullParameter(location, "location");
             // The casts truncate, so any fix within one degree of 0,0 is dropped: latitude 0.6 and
             // longitude -0.4 both become 0.
             if (((int)location.getLatitude()) != 0 || ((int)location.getLongitude()) != 0) {
@@ -42,12 +42,12 @@ public final class GPSHelper {
 
         @Override
         public void onProviderDisabled(String provider) {
-            a_2.t(provider, "provider");
+            Intrinsics.checkNotNullParameter(provider, "provider");
         }
 
         @Override
         public void onProviderEnabled(String provider) {
-            a_2.t(provider, "provider");
+            Intrinsics.checkNotNullParameter(provider, "provider");
         }
 
         @Override
@@ -58,7 +58,7 @@ public final class GPSHelper {
     private final LocationListener netListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            a_2.t(location, "location");
+            Intrinsics.checkNotNullParameter(location, "location");
             if (((int)location.getLatitude()) != 0 || ((int)location.getLongitude()) != 0) {
                 GPSHelper.this.netLocation = location;
             }
@@ -66,12 +66,12 @@ public final class GPSHelper {
 
         @Override
         public void onProviderDisabled(String provider) {
-            a_2.t(provider, "provider");
+            Intrinsics.checkNotNullParameter(provider, "provider");
         }
 
         @Override
         public void onProviderEnabled(String provider) {
-            a_2.t(provider, "provider");
+            Intrinsics.checkNotNullParameter(provider, "provider");
         }
 
         @Override
@@ -80,12 +80,12 @@ public final class GPSHelper {
     };
 
     public GPSHelper(LocationCallback callback) {
-        a_2.t(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
     }
 
     public final void startGPSTimer(Context context) {
-        a_2.t(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LocationManager locationManager = (LocationManager) ContextCompat.getSystemService(context, LocationManager.class);
         this.locationManager = locationManager;
         // Updates are registered only when a manager exists and both location permissions check as

@@ -1,6 +1,7 @@
 package com.lanvira.android.encoder.model;
 
 import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A stream id with its name; streamname goes through a_2.t in the constructor and setter, while
@@ -11,7 +12,7 @@ public final class GpsStream {
     private String streamname;
     
     public GpsStream(int streamid, String streamname) {
-        a_2.t(streamname,  "streamname");
+        Intrinsics.checkNotNullParameter(streamname,  "streamname");
         this.streamid = streamid;
         this.streamname = streamname;
     }
@@ -29,7 +30,7 @@ public final class GpsStream {
     }
 
     public final void setStreamname(String streamname) {
-        a_2.t(streamname,  "<set-?>");
+        Intrinsics.checkNotNullParameter(streamname,  "<set-?>");
         this.streamname = streamname;
     }
 }

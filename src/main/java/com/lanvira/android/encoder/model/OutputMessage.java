@@ -1,6 +1,7 @@
 package com.lanvira.android.encoder.model;
 
 import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OutputMessage {
 
@@ -16,7 +17,7 @@ public final class OutputMessage {
         if (data != null) {
             return data;
         }
-        a_2.Q0("data");
+        Intrinsics.throwUninitializedPropertyAccessException("data");
         throw null;
     }
 
@@ -25,7 +26,7 @@ public final class OutputMessage {
     }
 
     public final void setData(byte[] data) {
-        a_2.t(data,  "<set-?>");
+        Intrinsics.checkNotNullParameter(data,  "<set-?>");
         this.data = data;
     }
 

@@ -1,6 +1,6 @@
 package com.lanvira.android.encoder.model;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Until set, address is empty, both flags are false and transport is 0; the transport setter
@@ -30,7 +30,7 @@ public final class RTSPServer {
     }
 
     public final void setAddress(String address) {
-        a_2.t(address,  "<set-?>");
+        Intrinsics.checkNotNullParameter(address,  "<set-?>");
         this.address = address;
     }
 

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import app.archive.ColorFormat;
 
 import app.camera.ScaleMode;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Format, input size, scale and time are fixed at construction; the stream and archive frames,
@@ -42,7 +43,7 @@ public final class VideoProcessingFrame {
         private final int rowStride;
         
         public ImagePlane(ByteBuffer byteBuffer, int rowStride, int pixelStride) {
-            a_2.t(byteBuffer,  "byteBuffer");
+            Intrinsics.checkNotNullParameter(byteBuffer,  "byteBuffer");
             this.byteBuffer = byteBuffer;
             this.rowStride = rowStride;
             this.pixelStride = pixelStride;
@@ -93,8 +94,8 @@ public final class VideoProcessingFrame {
      * height here, as in VideoFrame.
      */
     public VideoProcessingFrame( VideoFrame streamFrame, VideoFrame archFrame, byte[] streamBytes, byte[] archBytes, int rotationDegree, ArrayList<ImagePlane> streamplane, ArrayList<ImagePlane> archplane, int inputFormat, ColorFormat imageType, int inputWidth, int inputHeight, ScaleMode scale, long time, byte[] nv21ByteArray) {
-        a_2.t(imageType,  "imageType");
-        a_2.t(scale,  "scale");
+        Intrinsics.checkNotNullParameter(imageType,  "imageType");
+        Intrinsics.checkNotNullParameter(scale,  "scale");
         this.streamFrame = streamFrame;
         this.archFrame = archFrame;
         this.streamBytes = streamBytes;

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import text.regex.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Edits one CodingProfile from the view model, picked by the "profileId" argument. The fields are
@@ -40,7 +41,7 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_encoder_profile_edit, container, false);
         // i always holds the id of the view being looked up, so the exception below names the
         // first view that is missing.
@@ -77,7 +78,7 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
                                             // with no fallback.
                                             this.binding = new FieldSectionBinding((ConstraintLayout) view, autoCompleteTextView, autoCompleteTextView2, autoCompleteTextView3, autoCompleteTextView4, textInputLayout, textInputLayout2, textInputLayout3, bind, textView);
                                             ConstraintLayout constraintLayout = binding.getRoot();
-                                            a_2.s(constraintLayout, "binding.root");
+                                            Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                                             return constraintLayout;
                                         }
                                     }
@@ -99,7 +100,7 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
         // any earlier start.
         this.resolutionAdapter = new ArrayAdapter(requireContext(), androidx.navigation.ui.R.layout.support_simple_spinner_dropdown_item, EncoderSettings.Companion.getProfileResolutionList());
         FieldSectionBinding fieldSectionBinding = this.binding;
-        a_2.p(fieldSectionBinding);
+        Intrinsics.checkNotNull(fieldSectionBinding);
         AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) fieldSectionBinding.fieldText;
         ArrayAdapter arrayAdapter = this.resolutionAdapter;
         if (arrayAdapter != null) {
@@ -113,11 +114,11 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
                 int size = EncoderSettings.Companion.getProfileResolutionList().size();
                 for (int i2 = 0; i2 < size; i2++) {
                     Object obj = EncoderSettings.Companion.getProfileResolutionList().get(i2);
-                    a_2.s(obj, "EncoderSettings.profileResolutionList[i]");
+                    Intrinsics.checkNotNullExpressionValue(obj, "EncoderSettings.profileResolutionList[i]");
                     // Only the first space-separated token is compared, so an entry "A B" matches
                     // a stored res of "A" or "A C". The first match wins. profileId must be a
                     // valid index into the profile list, or get() throws.
-                    if (a_2.e(StringUtils.split((CharSequence) obj, new String[]{" "}).get(0), StringUtils.split(getViewModel().pendingSettings.getProfiles().get(this.profileId).getRes(), new String[]{" "}).get(0))) {
+                    if (Intrinsics.areEqual(StringUtils.split((CharSequence) obj, new String[]{" "}).get(0), StringUtils.split(getViewModel().pendingSettings.getProfiles().get(this.profileId).getRes(), new String[]{" "}).get(0))) {
                         i = i2;
                         break;
                     }
@@ -128,7 +129,7 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
                     // setText on an AutoCompleteTextView filters the list by the new text.
                     // Filtering again with null afterwards keeps every resolution in the dropdown.
                     FieldSectionBinding fieldSectionBinding2 = this.binding;
-                    a_2.p(fieldSectionBinding2);
+                    Intrinsics.checkNotNull(fieldSectionBinding2);
                     ((AutoCompleteTextView) fieldSectionBinding2.fieldText).setText((CharSequence) EncoderSettings.Companion.getProfileResolutionList().get(i));
                     ArrayAdapter arrayAdapter4 = this.resolutionAdapter;
                     if (arrayAdapter4 != null) {
@@ -136,13 +137,13 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
                         return;
                     }
                 }
-                a_2.Q0("arrAd");
+                Intrinsics.throwUninitializedPropertyAccessException("arrAd");
                 throw null;
             }
-            a_2.Q0("arrAd");
+            Intrinsics.throwUninitializedPropertyAccessException("arrAd");
             throw null;
         }
-        a_2.Q0("arrAd");
+        Intrinsics.throwUninitializedPropertyAccessException("arrAd");
         throw null;
     }
 
@@ -153,11 +154,11 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
         // follows.
         CodingProfile codingProfile = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         FieldSectionBinding fieldSectionBinding = this.binding;
-        a_2.p(fieldSectionBinding);
+        Intrinsics.checkNotNull(fieldSectionBinding);
         codingProfile.setTitle(((AutoCompleteTextView) fieldSectionBinding.fieldSwitch).getText().toString());
         CodingProfile codingProfile2 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         FieldSectionBinding fieldSectionBinding2 = this.binding;
-        a_2.p(fieldSectionBinding2);
+        Intrinsics.checkNotNull(fieldSectionBinding2);
         // The fps and kbps fields are taken when they hold whole numbers; empty or non-numeric
         // text keeps the stored value.
         try {
@@ -167,7 +168,7 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
         }
         CodingProfile codingProfile3 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         FieldSectionBinding fieldSectionBinding3 = this.binding;
-        a_2.p(fieldSectionBinding3);
+        Intrinsics.checkNotNull(fieldSectionBinding3);
         try {
             codingProfile3.setKbps(Integer.parseInt(((AutoCompleteTextView) fieldSectionBinding3.fieldImage).getText().toString()));
         } catch (NumberFormatException e) {
@@ -182,14 +183,14 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
         int i = 0;
         for (int i2 = 0; i2 < size; i2++) {
             FieldSectionBinding fieldSectionBinding4 = this.binding;
-            a_2.p(fieldSectionBinding4);
-            if (a_2.e(EncoderSettings.Companion.getProfileResolutionList().get(i2), ((AutoCompleteTextView) fieldSectionBinding4.fieldText).getText().toString())) {
+            Intrinsics.checkNotNull(fieldSectionBinding4);
+            if (Intrinsics.areEqual(EncoderSettings.Companion.getProfileResolutionList().get(i2), ((AutoCompleteTextView) fieldSectionBinding4.fieldText).getText().toString())) {
                 i = i2;
                 break;
             }
         }
         Object obj = profileResolutionList.get(i);
-        a_2.s(obj, "EncoderSettings.profileR\u2026olutionList[getProfile()]");
+        Intrinsics.checkNotNullExpressionValue(obj, "EncoderSettings.profileR\u2026olutionList[getProfile()]");
         // Only the first token is stored, which is the same part onStart compares, so a value
         // saved here is found again on the next start.
         codingProfile4.setRes((String) StringUtils.split((CharSequence) obj, new String[]{" "}).get(0));
@@ -197,7 +198,7 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // This runs before onStart, so profileId is set before onStart reads it. Without arguments
         // profileId keeps its old value, initially 0, and getInt also returns 0 when the key is
@@ -209,32 +210,32 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
         // Four toolbar images are set to 8 (View.GONE), so they take no layout space. The toolbar
         // title shows the profile's title.
         FieldSectionBinding fieldSectionBinding = this.binding;
-        a_2.p(fieldSectionBinding);
+        Intrinsics.checkNotNull(fieldSectionBinding);
         ((ImageView) ((SettingsBinding) fieldSectionBinding.topText).logo).setVisibility(8);
         FieldSectionBinding fieldSectionBinding2 = this.binding;
-        a_2.p(fieldSectionBinding2);
+        Intrinsics.checkNotNull(fieldSectionBinding2);
         ((ImageView) ((SettingsBinding) fieldSectionBinding2.topText).iconReset).setVisibility(8);
         FieldSectionBinding fieldSectionBinding3 = this.binding;
-        a_2.p(fieldSectionBinding3);
+        Intrinsics.checkNotNull(fieldSectionBinding3);
         ((ImageView) ((SettingsBinding) fieldSectionBinding3.topText).iconSettings).setVisibility(8);
         FieldSectionBinding fieldSectionBinding4 = this.binding;
-        a_2.p(fieldSectionBinding4);
+        Intrinsics.checkNotNull(fieldSectionBinding4);
         ((ImageView) ((SettingsBinding) fieldSectionBinding4.topText).iconEncoderFilter).setVisibility(8);
         FieldSectionBinding fieldSectionBinding5 = this.binding;
-        a_2.p(fieldSectionBinding5);
+        Intrinsics.checkNotNull(fieldSectionBinding5);
         ((TextView) ((SettingsBinding) fieldSectionBinding5.topText).settingsText).setText(getViewModel().pendingSettings.getProfiles().get(this.profileId).getTitle());
         // fps and kbps are shown as decimal strings, the form onStop parses back.
         FieldSectionBinding fieldSectionBinding6 = this.binding;
-        a_2.p(fieldSectionBinding6);
+        Intrinsics.checkNotNull(fieldSectionBinding6);
         ((AutoCompleteTextView) fieldSectionBinding6.fieldSwitch).setText(getViewModel().pendingSettings.getProfiles().get(this.profileId).getTitle());
         FieldSectionBinding fieldSectionBinding7 = this.binding;
-        a_2.p(fieldSectionBinding7);
+        Intrinsics.checkNotNull(fieldSectionBinding7);
         ((AutoCompleteTextView) fieldSectionBinding7.bottomSection).setText(String.valueOf(getViewModel().pendingSettings.getProfiles().get(this.profileId).getFps()));
         FieldSectionBinding fieldSectionBinding8 = this.binding;
-        a_2.p(fieldSectionBinding8);
+        Intrinsics.checkNotNull(fieldSectionBinding8);
         ((AutoCompleteTextView) fieldSectionBinding8.fieldImage).setText(String.valueOf(getViewModel().pendingSettings.getProfiles().get(this.profileId).getKbps()));
         FieldSectionBinding fieldSectionBinding9 = this.binding;
-        a_2.p(fieldSectionBinding9);
+        Intrinsics.checkNotNull(fieldSectionBinding9);
         ((ImageView) ((SettingsBinding) fieldSectionBinding9.topText).iconBack).setOnClickListener(new BackNavigationClickListener(this, 2));
     }
 

@@ -28,6 +28,7 @@ import app.ui.RecordAdapter;
 import app.ui.binding.SettingsBinding;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the coding profiles and holds the current-profile field. On pause, the chosen profile's
@@ -42,7 +43,7 @@ public final class EncoderSettingProfilesFragment extends EncoderBaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_encoder_settings_profiles, container, false);
         // i tracks the id being looked up, so the exception names the first missing view.
         int i = R.id.current_profile;
@@ -66,7 +67,7 @@ public final class EncoderSettingProfilesFragment extends EncoderBaseFragment {
                                 SettingsBinding bind = SettingsBinding.bind(toolbarView);
                                 this.binding = new SettingsBinding((ConstraintLayout) view, cardView, textView, autoCompleteTextView, recyclerView, textView2, bind);
                                 ConstraintLayout constraintLayout = binding.getRoot();
-                                a_2.s(constraintLayout, "binding.root");
+                                Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                                 return constraintLayout;
                             }
                         }
@@ -87,8 +88,8 @@ public final class EncoderSettingProfilesFragment extends EncoderBaseFragment {
         int size = this.getViewModel().pendingSettings.getProfiles().size();
         for (int i = 0; i < size; i += 1) {
             String title = this.getViewModel().pendingSettings.getProfiles().get(i).getTitle();
-            a_2.p(binding);
-            if (a_2.e(title, ((AutoCompleteTextView) this.binding.iconEncoderFilter).getText().toString())) {
+            Intrinsics.checkNotNull(binding);
+            if (Intrinsics.areEqual(title, ((AutoCompleteTextView) this.binding.iconEncoderFilter).getText().toString())) {
                 i2 = i;
                 break;
             }
@@ -114,48 +115,48 @@ public final class EncoderSettingProfilesFragment extends EncoderBaseFragment {
         // onStart.
         this.getViewModel().profilesLive.removeObservers(this);
         this.getViewModel().profileIndexLive.removeObservers(this);
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((AutoCompleteTextView) binding.iconEncoderFilter).clearFocus();
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The toolbar logo and three icons are set to GONE, and the title shows the edit_profiles
         // string.
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageView) ((SettingsBinding) binding.logo).logo).setVisibility(View.GONE);
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageView) ((SettingsBinding) binding.logo).iconSettings).setVisibility(View.GONE);
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageView) ((SettingsBinding) binding.logo).iconEncoderFilter).setVisibility(View.GONE);
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageView) ((SettingsBinding) binding.logo).iconReset).setVisibility(View.GONE);
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((TextView) ((SettingsBinding) binding.logo).settingsText).setText(this.getString(R.string.edit_profiles));
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageView) ((SettingsBinding) binding.logo).iconBack).setOnClickListener(new BackNavigationClickListener(this, 3));
         FragmentLambda fun = new FragmentLambda(0, this);
         this.profileRVAdapter = new RecordAdapter(1, fun);
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         // binding.iconReset is cast to the RecyclerView here and receives the adapter, layout
         // manager and decoration.
         RecyclerView profilesRv = (RecyclerView) binding.iconReset;
         if (this.profileRVAdapter == null) {
-            a_2.Q0("profileRVAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("profileRVAdapter");
             throw null;
         }
         profilesRv.setAdapter(this.profileRVAdapter);
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         RecyclerView profilesRv2 = (RecyclerView) binding.iconReset;
         requireContext();
         profilesRv2.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         // The decoration is built from the RecyclerView's own context.
         Context context = ((RecyclerView) binding.iconReset).getContext();
         DividerItemDecoration deco = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((RecyclerView) binding.iconReset).addItemDecoration(deco);
     }
 

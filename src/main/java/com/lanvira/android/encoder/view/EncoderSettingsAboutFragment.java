@@ -18,6 +18,7 @@ import app.ui.binding.NeighborTableHelper;
 import app.ui.binding.SettingsBinding;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Info screen: sets the toolbar title and one text view, and touches no view-model state.
@@ -29,7 +30,7 @@ public final class EncoderSettingsAboutFragment extends EncoderBaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_encoder_settings_about, container, false);
         // i tracks the id being looked up, so the exception names the first missing view.
         int i = R.id.about_toolbar;
@@ -50,7 +51,7 @@ public final class EncoderSettingsAboutFragment extends EncoderBaseFragment {
                         if (textView3 != null) {
                             this.binding = new NeighborTableHelper((ConstraintLayout) view, bind, divider, textView, textView2, textView3, 0);
                             ConstraintLayout constraintLayout = binding.getRoot();
-                            a_2.s(constraintLayout, "binding.root");
+                            Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                             return constraintLayout;
                         }
                     }
@@ -63,32 +64,32 @@ public final class EncoderSettingsAboutFragment extends EncoderBaseFragment {
 
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The toolbar logo and three icons are hidden with 8 (View.GONE). The back icon gets a
         // click listener.
         NeighborTableHelper neighborTableHelper = this.binding;
-        a_2.p(neighborTableHelper);
+        Intrinsics.checkNotNull(neighborTableHelper);
         ((ImageView) ((SettingsBinding) neighborTableHelper.binding).logo).setVisibility(8);
         NeighborTableHelper neighborTableHelper2 = this.binding;
-        a_2.p(neighborTableHelper2);
+        Intrinsics.checkNotNull(neighborTableHelper2);
         ((ImageView) ((SettingsBinding) neighborTableHelper2.binding).iconBack).setOnClickListener(new BackNavigationClickListener(this, 4));
         NeighborTableHelper neighborTableHelper3 = this.binding;
-        a_2.p(neighborTableHelper3);
+        Intrinsics.checkNotNull(neighborTableHelper3);
         ((ImageView) ((SettingsBinding) neighborTableHelper3.binding).iconReset).setVisibility(8);
         NeighborTableHelper neighborTableHelper4 = this.binding;
-        a_2.p(neighborTableHelper4);
+        Intrinsics.checkNotNull(neighborTableHelper4);
         ((ImageView) ((SettingsBinding) neighborTableHelper4.binding).iconSettings).setVisibility(8);
         NeighborTableHelper neighborTableHelper5 = this.binding;
-        a_2.p(neighborTableHelper5);
+        Intrinsics.checkNotNull(neighborTableHelper5);
         ((ImageView) ((SettingsBinding) neighborTableHelper5.binding).iconEncoderFilter).setVisibility(8);
         NeighborTableHelper neighborTableHelper6 = this.binding;
-        a_2.p(neighborTableHelper6);
+        Intrinsics.checkNotNull(neighborTableHelper6);
         ((TextView) ((SettingsBinding) neighborTableHelper6.binding).settingsText).setText(getString(R.string.info));
         // contentView's text is built from the host activity, so the fragment must be attached to
         // it when this runs.
         NeighborTableHelper neighborTableHelper7 = this.binding;
-        a_2.p(neighborTableHelper7);
+        Intrinsics.checkNotNull(neighborTableHelper7);
         ((TextView) neighborTableHelper7.flushCommand).setText(androidx.customview.widget.a_2.b(getEncoderActivity()));
     }
 

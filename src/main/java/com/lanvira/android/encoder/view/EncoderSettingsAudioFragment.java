@@ -21,6 +21,7 @@ import com.lanvira.android.encoder.model.EncoderSettings;
 import com.lanvira.android.viewer.R;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Фрагмент для установки режима кодирования аудио.
@@ -94,7 +95,7 @@ public final class EncoderSettingsAudioFragment extends EncoderBaseFragment {
 
         for (int i = 0; i < size; i++) {
             Object mode = EncoderSettings.Companion.getAudioModeList().get(i);
-            if (com.serenegiant.utils.a_2.e(mode, ((AutoCompleteTextView) binding.currentAudioMode).getText().toString())) {
+            if (Intrinsics.areEqual(mode, ((AutoCompleteTextView) binding.currentAudioMode).getText().toString())) {
                 position = i;
                 break;
             }

@@ -20,6 +20,7 @@ import app.ui.binding.SettingsBinding;
 import com.lanvira.android.viewer.R;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Фрагмент поля выбора режима автозапуска encoder'а после загрузки ОС
@@ -108,11 +109,11 @@ public final class EncoderSettingsBoot extends EncoderBaseFragment {
         // null, shows all three switches off and disables the two mode switches. The two named
         // branches never call setEnabled, so they leave the enabled state as the layout gives it.
         String bootOption = getViewModel().pendingSettings.getBootOption();
-        if (com.serenegiant.utils.a_2.e(bootOption, "ScreenShare")) {
+        if (Intrinsics.areEqual(bootOption, "ScreenShare")) {
             ((SwitchCompat) binding.bootSwitch).setChecked(true);
             ((SwitchCompat) binding.screenSwitch).setChecked(true);
             ((SwitchCompat) binding.backSw).setChecked(false);
-        } else if (com.serenegiant.utils.a_2.e(bootOption, "BackgroundService")) {
+        } else if (Intrinsics.areEqual(bootOption, "BackgroundService")) {
             ((SwitchCompat) binding.bootSwitch).setChecked(true);
             ((SwitchCompat) binding.screenSwitch).setChecked(false);
             ((SwitchCompat) binding.backSw).setChecked(true);

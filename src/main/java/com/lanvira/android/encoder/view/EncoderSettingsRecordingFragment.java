@@ -33,6 +33,7 @@ import app.ui.binding.SettingsBinding;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen for recording: resolution, archive size, folder prefix, audio and storage
@@ -56,7 +57,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_encoder_settings_recording, container, false);
         int id;
         // Each lookup first stores its resource id in id. Breaking out of this block therefore
@@ -142,7 +143,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
                                                 // The arguments are positional, so their order must
                                                 // match the RecordingBinding constructor.
                                                 this.binding = new RecordingBinding(root, audioSwitch, etArchiveSize, eTFolder, etRecordingProfileResolution, settingsBinding, setFolder, setStorageInner, setStorageSdcard, storagePath);
-                                                a_2.s(root, "binding.root");
+                                                Intrinsics.checkNotNullExpressionValue(root, "binding.root");
                                                 return root;
                                             }
                                         }
@@ -194,10 +195,10 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
             for (int index = 0; index < size; ++index) {
                 String resolution = EncoderSettings.Companion.getRecordingResolutionListUI_BodyCam().get(index);
                 RecordingBinding viewBinding = this.binding;
-                a_2.p(viewBinding);
+                Intrinsics.checkNotNull(viewBinding);
                 // The loop stops at the first match, so if an entry appears twice the earlier
                 // index wins.
-                if (a_2.e(resolution, viewBinding.resolutionEdit.getText().toString())) {
+                if (Intrinsics.areEqual(resolution, viewBinding.resolutionEdit.getText().toString())) {
                     currentQuality = index;
                     break;
                 }
@@ -208,8 +209,8 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
             for (int index = 0; index < size; ++index) {
                 String resolution = EncoderSettings.Companion.getRecordingResolutionListUI().get(index);
                 RecordingBinding viewBinding = this.binding;
-                a_2.p(viewBinding);
-                if (a_2.e(resolution, viewBinding.resolutionEdit.getText().toString())) {
+                Intrinsics.checkNotNull(viewBinding);
+                if (Intrinsics.areEqual(resolution, viewBinding.resolutionEdit.getText().toString())) {
                     currentQuality = index;
                     break;
                 }
@@ -221,7 +222,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         EncoderSettings.Companion.setCURRENT_RECORDING_RESOULTION(currentQuality);
         EncoderSettings settings = this.getViewModel().pendingSettings;
         RecordingBinding currentBinding = this.binding;
-        a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         // The binding is still set here because onStop runs before onDestroyView. The archive size
         // is taken from the field text on every stop when that text is a number.
         try {
@@ -237,26 +238,26 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         RecordingBinding viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) viewBinding.toolbar.iconReset).setVisibility(8);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         View backButton = (ImageView) viewBinding.toolbar.iconBack;
         backButton.setOnClickListener(new RecordingClickListener(this, 0));
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) viewBinding.toolbar.iconSettings).setVisibility(8);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) viewBinding.toolbar.iconEncoderFilter).setVisibility(8);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((TextView) viewBinding.toolbar.settingsText).setText(this.getString(R.string.recordings));
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) viewBinding.toolbar.logo).setVisibility(8);
         // Recording audio is allowed only while live audio is on. This clears a stale true value
         // before the switch shows it.
@@ -265,35 +266,35 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         }
 
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         boolean liveAudio = this.getViewModel().pendingSettings.getLiveAudio();
         // The switch is disabled while live audio is off, so recording audio cannot be turned back
         // on from here.
         viewBinding.audioSwitch.setEnabled(liveAudio);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         boolean recordAudio = this.getViewModel().pendingSettings.getRecordAudio();
         viewBinding.audioSwitch.setChecked(recordAudio);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         SettingsCheckListener checkListener = new SettingsCheckListener(this, 1);
         // The listener is attached after setChecked, so setting the initial state does not trigger
         // it.
         viewBinding.audioSwitch.setOnCheckedChangeListener(checkListener);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         String archiveMaxsize = String.valueOf(this.getViewModel().pendingSettings.getArchiveMaxsize());
         viewBinding.archiveSize.setText(archiveMaxsize);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         String folderPrefix = this.getViewModel().pendingSettings.getFolderPrefix();
         viewBinding.pathInput.setText(folderPrefix);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         RecordingClickListener folderListener = new RecordingClickListener(this, 1);
         viewBinding.setFolder.setOnClickListener(folderListener);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         // 0 is View.VISIBLE. The SD card button is always shown, and only its background below
         // tells whether a card was found.
         viewBinding.setStorageSdcard.setVisibility(0);
@@ -306,7 +307,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         // back null.
         if (Build.VERSION.SDK_INT >= 30 && !this.hasExternalStorage && externalFilesDirs.length > 1) {
             Context context = this.requireContext();
-            a_2.s(context, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             // Re-check using the storage path resolved from the context
             String storagePath = androidx.customview.widget.a_2.j(context);
             this.hasExternalStorage = storagePath != null && new File(storagePath).exists();
@@ -314,22 +315,22 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
 
         if (this.hasExternalStorage) {
             viewBinding = this.binding;
-            a_2.p(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View sdcardButton = viewBinding.setStorageSdcard;
             sdcardButton.setBackgroundResource(R.drawable.rounded_button);
         } else {
             viewBinding = this.binding;
-            a_2.p(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             View sdcardButton = viewBinding.setStorageSdcard;
             sdcardButton.setBackgroundResource(R.drawable.rounded_button_gray);
         }
 
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         RecordingClickListener innerStorageListener = new RecordingClickListener(this, 2);
         viewBinding.setStorageInner.setOnClickListener(innerStorageListener);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         // The SD card listener is attached whether or not a card was detected.
         RecordingClickListener sdcardListener = new RecordingClickListener(this, 3);
         viewBinding.setStorageSdcard.setOnClickListener(sdcardListener);
@@ -342,17 +343,17 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         }
 
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ArrayAdapter adapter = this.arrayAdapter;
         if (adapter == null) {
-            a_2.Q0("arrAd");
+            Intrinsics.throwUninitializedPropertyAccessException("arrAd");
             throw null;
         }
 
         viewBinding.resolutionEdit.setAdapter(adapter);
         adapter = this.arrayAdapter;
         if (adapter == null) {
-            a_2.Q0("arrAd");
+            Intrinsics.throwUninitializedPropertyAccessException("arrAd");
             throw null;
         }
 
@@ -362,7 +363,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         int currentResolution = companion.getCURRENT_RECORDING_RESOULTION();
         adapter = this.arrayAdapter;
         if (adapter == null) {
-            a_2.Q0("arrAd");
+            Intrinsics.throwUninitializedPropertyAccessException("arrAd");
             throw null;
         }
 
@@ -370,11 +371,11 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         ArrayList<String> resolutionList;
         if (androidx.customview.widget.a_2.t()) {
             viewBinding = this.binding;
-            a_2.p(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             resolutionList = companion.getRecordingResolutionListUI_BodyCam();
         } else {
             viewBinding = this.binding;
-            a_2.p(viewBinding);
+            Intrinsics.checkNotNull(viewBinding);
             resolutionList = companion.getRecordingResolutionListUI();
         }
 
@@ -386,7 +387,7 @@ public final class EncoderSettingsRecordingFragment extends EncoderBaseFragment 
         viewBinding.resolutionEdit.setText(resolution);
         adapter = this.arrayAdapter;
         if (adapter == null) {
-            a_2.Q0("arrAd");
+            Intrinsics.throwUninitializedPropertyAccessException("arrAd");
             throw null;
         }
 

@@ -22,6 +22,7 @@ import app.ui.binding.NeighborTableHelper;
 import app.ui.binding.SettingsBinding;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen for the stream ID. The field is filled from EncoderSettings in onViewCreated and
@@ -39,7 +40,7 @@ public final class EncoderSettingsStream extends EncoderBaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_encoder_settings_stream, container, false);
         // id always holds the view being looked up, so the exception below names the first one
         // missing from the layout.
@@ -79,7 +80,7 @@ public final class EncoderSettingsStream extends EncoderBaseFragment {
         super.onStop();
         EncoderSettings settings = this.getViewModel().pendingSettings;
         NeighborTableHelper viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         // onStop runs before onDestroyView, so the binding is still set here. The field text, as
         // typed, becomes the unique ID on every stop.
         settings.setUniqueID(((AutoCompleteTextView) viewBinding.neighborCommand).getText().toString());
@@ -87,28 +88,28 @@ public final class EncoderSettingsStream extends EncoderBaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         NeighborTableHelper viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) ((SettingsBinding) viewBinding.binding).iconReset).setVisibility(8);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((TextView) ((SettingsBinding) viewBinding.binding).settingsText).setText(this.getString(R.string.stream_id));
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) ((SettingsBinding) viewBinding.binding).logo).setVisibility(8);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) ((SettingsBinding) viewBinding.binding).iconSettings).setVisibility(8);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) ((SettingsBinding) viewBinding.binding).iconEncoderFilter).setVisibility(8);
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         ((ImageView) ((SettingsBinding) viewBinding.binding).iconBack).setOnClickListener(new BackNavigationClickListener(this, 9));
         viewBinding = this.binding;
-        a_2.p(viewBinding);
+        Intrinsics.checkNotNull(viewBinding);
         // The field shows the saved ID, so leaving it unchanged writes the same value back in
         // onStop.
         String streamId = this.getViewModel().pendingSettings.getUniqueID();

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.ActivityKt;
 import androidx.navigation.NavDestination;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.model.ConnectionType;
 import com.lanvira.android.combined.model.PreferencesHelper;
 import com.lanvira.android.viewer.R;
@@ -19,6 +18,7 @@ import text.regex.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Timer;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityViewer extends NotifyPermissionActivity {
 
@@ -38,7 +38,7 @@ public final class MainActivityViewer extends NotifyPermissionActivity {
         if (viewerViewModel != null) {
             return viewerViewModel;
         }
-        a_2.Q0("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
@@ -50,23 +50,23 @@ public final class MainActivityViewer extends NotifyPermissionActivity {
         // The provider hands back the same ViewerViewModel across configuration changes, so
         // connection state and pingTimer survive rotation.
         ViewModel viewModel = ViewModelProviders.of(this).get(ViewerViewModel.class);
-        a_2.s(viewModel, "of(this).get(ViewerViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "of(this).get(ViewerViewModel::class.java)");
         this.viewModel = (ViewerViewModel) viewModel;
         ViewerViewModel viewModel1 = getViewModel();
         // uniqueID must be assigned here before it is read back below and copied into session.fepuId.
         String viewerUID = new PreferencesHelper(this).getViewerUID();
-        a_2.t(viewerUID, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewerUID, "<set-?>");
         viewModel1.uniqueID = viewerUID;
         ViewerViewModel viewModel2 = getViewModel();
         Context applicationContext = getApplicationContext();
-        a_2.s(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         viewModel2.context = applicationContext;
         ViewerViewModel viewModel3 = getViewModel();
         String uniqueID = getViewModel().uniqueID;
         if (uniqueID != null) {
             viewModel3.session.fepuId = uniqueID;
         } else {
-            a_2.Q0("uniqueID");
+            Intrinsics.throwUninitializedPropertyAccessException("uniqueID");
             throw null;
         }
     }
@@ -87,7 +87,7 @@ public final class MainActivityViewer extends NotifyPermissionActivity {
                 pingTimer.cancel();
             }
             else {
-                a_2.Q0("pingTimer");
+                Intrinsics.throwUninitializedPropertyAccessException("pingTimer");
                 throw null;
             }
             // A nonblank downloadFileName marks a download in progress. It is cancelled and status
@@ -114,7 +114,7 @@ public final class MainActivityViewer extends NotifyPermissionActivity {
             // Reconnect and resubscribe only away from the login screen. A missing current
             // destination counts as not being on login.
             if (destinationId == null || destinationId.intValue() != R.id.LoginViewerFragment) {
-                if (a_2.e(
+                if (Intrinsics.areEqual(
                         getViewModel().connectedState
                                 .getValue(),
                         Boolean.FALSE)) {

@@ -19,6 +19,7 @@ import app.main.BackNavigationClickListener;
 import app.ui.binding.NeighborTableHelper;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * PIN entry screen with a login button and a skip button.
@@ -31,7 +32,7 @@ public final class PinFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        a_2.t(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View view = layoutInflater.inflate(R.layout.fragment_pin, viewGroup, false);
@@ -52,7 +53,7 @@ public final class PinFragment extends Fragment {
                         // The root ConstraintLayout fills two of the binding's slots.
                         this.binding = new NeighborTableHelper((ConstraintLayout)view, (ConstraintLayout)view, imageView, button, editText, button2, 3);
                         ConstraintLayout neighborTableHelper = this.binding.getRoot();
-                        a_2.s(neighborTableHelper, "binding.root");
+                        Intrinsics.checkNotNullExpressionValue(neighborTableHelper, "binding.root");
                         return neighborTableHelper;
                     }
                 }
@@ -72,13 +73,13 @@ public final class PinFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        a_2.p(this.binding);
+        Intrinsics.checkNotNull(this.binding);
         ((EditText) this.binding.neighborCommand).setFocusableInTouchMode(true);
-        a_2.p(this.binding);
+        Intrinsics.checkNotNull(this.binding);
         ((EditText) this.binding.neighborCommand).requestFocus();
-        a_2.p(this.binding);
+        Intrinsics.checkNotNull(this.binding);
         ((Button) this.binding.etTransport).setOnClickListener(new BackNavigationClickListener(this, 10));
     }
 }

@@ -24,6 +24,7 @@ import app.listui.FepuGroupAdapter;
 import app.viewer.ui.BaseViewerFragment;
 import app.viewer.ui.StreamsFragmentCallback;
 import app.viewer.ui.ViewerViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists all stream groups. Each start clears the previous stream's download total, bitrate and
@@ -38,7 +39,7 @@ public final class ViewerAllStreamsFragment extends BaseViewerFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        a_2.t(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = layoutInflater.inflate(R.layout.fragment_viewer_allstreams, viewGroup, false);
         // i follows the id being looked up, so the exception names the first missing view.
         int i = R.id.group_recycler;
@@ -49,7 +50,7 @@ public final class ViewerAllStreamsFragment extends BaseViewerFragment {
             if (progressBar != null) {
                 this.binding = new e_2((ConstraintLayout)view, recyclerView, progressBar, 7);
                 ConstraintLayout binding = this.binding.g();
-                a_2.s(binding, "binding.root");
+                Intrinsics.checkNotNullExpressionValue(binding, "binding.root");
                 return binding;
             }
         }
@@ -66,15 +67,15 @@ public final class ViewerAllStreamsFragment extends BaseViewerFragment {
             StreamsFragmentCallback callback = new StreamsFragmentCallback(this);
             this.groupsAdapter = new FepuGroupAdapter(callback);
         }
-        a_2.p(this.binding);
+        Intrinsics.checkNotNull(this.binding);
         RecyclerView groupRecycler = (RecyclerView) this.binding.c;
         FepuGroupAdapter adapter = this.groupsAdapter;
         if (adapter == null) {
-            a_2.Q0("groupsAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("groupsAdapter");
             throw null;
         }
         groupRecycler.setAdapter(adapter);
-        a_2.p(this.binding);
+        Intrinsics.checkNotNull(this.binding);
         RecyclerView groupRecycler1 = (RecyclerView) this.binding.c;
         // Called only for its check: it throws if the fragment is not attached to a context.
         requireContext();

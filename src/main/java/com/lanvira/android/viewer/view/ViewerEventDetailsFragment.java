@@ -23,6 +23,7 @@ import app.viewer.ui.EventDetailsClickHandler;
 import app.viewer.ui.EventDetailsObserver;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one event's details. The toolbar is a shared layout: its unused icons are hidden and its
@@ -37,42 +38,42 @@ public final class ViewerEventDetailsFragment extends BaseViewerFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        com.serenegiant.utils.a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Observed with the view lifecycle owner, so updates stop when the view is destroyed and a
         // recreated view registers its own observer.
         this.getViewModel().connectedState.observe(this.getViewLifecycleOwner(), new EventDetailsObserver(this, ViewerEventDetailsFragment.DEFAULT_VALUE));
         EventDetailsBinding currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((Button) currentBinding.loadingLayout.button).setOnClickListener(new EventDetailsClickHandler(this, ViewerEventDetailsFragment.DEFAULT_VALUE));
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((ImageView) currentBinding.toolbar.iconReset).setVisibility(View.GONE);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((ImageView) currentBinding.toolbar.iconSettings).setVisibility(View.GONE);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((ImageView) currentBinding.toolbar.iconEncoderFilter).setVisibility(View.GONE);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((ImageView) currentBinding.toolbar.logo).setVisibility(View.GONE);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((TextView) currentBinding.toolbar.settingsText).setText(this.getString(R.string.event_details));
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((ImageView) currentBinding.toolbar.iconBack).setOnClickListener(new EventDetailsClickHandler(this, 1));
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         EventDetailsClickHandler deleteListener = new EventDetailsClickHandler(this, 4);
         currentBinding.ivDelete.setOnClickListener(deleteListener);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         EventDetailsClickHandler downloadListener = new EventDetailsClickHandler(this, 3);
         currentBinding.ivDownload.setOnClickListener(downloadListener);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         EventDetailsClickHandler playListener = new EventDetailsClickHandler(this, 2);
         currentBinding.ivPlay.setOnClickListener(playListener);
         // A second observer on the same view lifecycle. The 1 tells it apart from the
@@ -82,7 +83,7 @@ public final class ViewerEventDetailsFragment extends BaseViewerFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.serenegiant.utils.a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_viewer_event_details, container, false);
         // id is reassigned before every lookup, so after a failed check it still holds the failing
         // id. For example, a layout without eventDST leaves id == R.id.eventDST, and the exception
@@ -183,7 +184,7 @@ public final class ViewerEventDetailsFragment extends BaseViewerFragment {
                                                                                                                                         // constructor order. Every view passed here has
                                                                                                                                         // already passed its null check.
                                                                                                                                         this.binding = new EventDetailsBinding(layout, toolbar, eventCam, eventDst, eventData, eventDuration, eventId, eventIcon, eventInfo, eventInput, eventOnvif, eventPreAlarm, eventSource, eventStatus, eventThumb, eventTime, ivDelete, ivDownload, ivPlay, loading);
-                                                                                                                                        com.serenegiant.utils.a_2.s(layout, "binding.root");
+                                                                                                                                        Intrinsics.checkNotNullExpressionValue(layout, "binding.root");
                                                                                                                                         return layout;
                                                                                                                                     }
                                                                                                                                 }

@@ -25,6 +25,7 @@ import app.viewer.ui.BaseViewerFragment;
 import app.viewer.ui.ViewerMainClickListener;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Viewer home screen. It hosts the all-streams list as a child fragment in stream_frame and sets
@@ -44,11 +45,11 @@ public final class ViewerMainFragment extends BaseViewerFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        com.serenegiant.utils.a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.getViewModel().connectedState.observe(this.getViewLifecycleOwner(), new ViewerObserver(this, 3));
         ViewerMainBinding currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((Button) currentBinding.loadingLayout.button).setOnClickListener(new ViewerMainClickListener(this, DEFAULT_VALUE));
         // replace, not add, with tag "childFragment". Each view creation swaps in a new
         // ViewerAllStreamsFragment instead of stacking another in stream_frame.
@@ -68,12 +69,12 @@ public final class ViewerMainFragment extends BaseViewerFragment {
         int iconRes;
         if (!filterOn) {
             currentBinding = this.binding;
-            com.serenegiant.utils.a_2.p(currentBinding);
+            Intrinsics.checkNotNull(currentBinding);
             filterIcon = (ImageView) ((SettingsBinding) currentBinding.toolbar).iconEncoderFilter;
             iconRes = R.drawable.ic_baseline_filter_list_default_24;
         } else {
             currentBinding = this.binding;
-            com.serenegiant.utils.a_2.p(currentBinding);
+            Intrinsics.checkNotNull(currentBinding);
             filterIcon = (ImageView) ((SettingsBinding) currentBinding.toolbar).iconEncoderFilter;
             iconRes = R.drawable.ic_baseline_filter_list_on_24;
         }
@@ -83,25 +84,25 @@ public final class ViewerMainFragment extends BaseViewerFragment {
         this.getViewModel().getPreferences().saveBool("viewer_first_login", true);
         this.getViewModel().refresh();
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((TextView) ((SettingsBinding) currentBinding.toolbar).settingsText).setVisibility(View.GONE);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((ImageView) ((SettingsBinding) currentBinding.toolbar).iconReset).setVisibility(View.GONE);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((ImageView) ((SettingsBinding) currentBinding.toolbar).iconBack).setOnClickListener(new ViewerMainClickListener(this, 1));
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((ImageView) ((SettingsBinding) currentBinding.toolbar).iconSettings).setVisibility(View.GONE);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((ImageView) ((SettingsBinding) currentBinding.toolbar).iconEncoderFilter).setOnClickListener(new ViewerMainClickListener(this, 2));
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.serenegiant.utils.a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_viewer_main, container, false);
         ConstraintLayout layout = (ConstraintLayout) rootView;
         int id = R.id.stream_frame;
@@ -117,7 +118,7 @@ public final class ViewerMainFragment extends BaseViewerFragment {
                     LoadingViewBinding loading = LoadingViewBinding.bind(loadingView);
                     // The root layout is passed as both the first and the second argument.
                     this.binding = new ViewerMainBinding(layout, layout, streamFrame, toolbar, loading);
-                    com.serenegiant.utils.a_2.s(layout, "binding.root");
+                    Intrinsics.checkNotNullExpressionValue(layout, "binding.root");
                     return layout;
                 }
             }

@@ -17,6 +17,7 @@ import media.MediaPlayerBinding;
 
 import app.viewer.ui.BaseViewerFragment;
 import app.viewer.ui.VideoPreparedListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plays the video whose path arrives in the "videoLink" fragment argument.
@@ -30,7 +31,7 @@ public final class ViewerMediaPlayer extends BaseViewerFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        com.serenegiant.utils.a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         String link;
         Bundle arguments = this.getArguments();
@@ -48,25 +49,25 @@ public final class ViewerMediaPlayer extends BaseViewerFragment {
         // The controller is anchored to the VideoView before being attached to it.
         MediaController mediaController = new MediaController(this.requireContext());
         MediaPlayerBinding currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         mediaController.setAnchorView((VideoView) currentBinding.mediaPlayer);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((VideoView) currentBinding.mediaPlayer).setVideoPath(this.videoPath);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((VideoView) currentBinding.mediaPlayer).setMediaController(mediaController);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((VideoView) currentBinding.mediaPlayer).requestFocus(DEFAULT_VALUE);
         currentBinding = this.binding;
-        com.serenegiant.utils.a_2.p(currentBinding);
+        Intrinsics.checkNotNull(currentBinding);
         ((VideoView) currentBinding.mediaPlayer).setOnPreparedListener(new VideoPreparedListener(this));
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.serenegiant.utils.a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_viewer_media_player, container, false);
         // mediaPlayer is the only required view. If it is absent, the exception names its
         // resource.
@@ -75,7 +76,7 @@ public final class ViewerMediaPlayer extends BaseViewerFragment {
         if (videoView != null) {
             this.binding = new MediaPlayerBinding((ConstraintLayout) rootView, videoView, 0);
             ConstraintLayout root = (ConstraintLayout) this.binding.root;
-            com.serenegiant.utils.a_2.s(root, "binding.root");
+            Intrinsics.checkNotNullExpressionValue(root, "binding.root");
             return root;
         } else {
             String resourceName = rootView.getResources().getResourceName(id);

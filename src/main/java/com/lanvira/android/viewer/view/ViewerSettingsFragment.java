@@ -29,6 +29,7 @@ import java.io.File;
 import java.util.LinkedHashMap;
 
 import org.joda.time.DateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen with the bandwidth switch, the recording folder prefix, the storage choice and
@@ -58,7 +59,7 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
                              final ViewGroup container,
                              final Bundle savedInstanceState
     ) {
-        a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false, so the container only supplies layout params. The fragment
         // manager attaches the returned view itself.
         View view = inflater.inflate(R.layout.fragment_viewer_settings, container, false);
@@ -130,7 +131,7 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
                                                                                                 pathText,
                                                                                                 versionText
                                                                                         );
-                                                                                        a_2.s(root, "binding.root");
+                                                                                        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
                                                                                         return root;
                                                                                     }
                                                                                 }
@@ -162,7 +163,7 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
     public final void onResume() {
         super.onResume();
         ViewerSettingsBinding binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         // Read on every resume rather than once at creation, so the switch follows a setting that
         // changed while this screen was in the background.
         boolean flag = this.getViewModel().profile.getShowBandwidth();
@@ -194,7 +195,7 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
     public final void onViewCreated(final View view,
                               final Bundle savedInstanceState
     ) {
-        a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(
                 view,
                 savedInstanceState
@@ -202,27 +203,27 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         ViewerSettingsBinding binding;
         ImageView image;
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         image = (ImageView) binding.settingsToolbar.logo;
         // 8 is View.GONE. The logo, settings and filter icons of the shared toolbar layout are
         // hidden, which leaves reset and back as the active controls.
         image.setVisibility(8);
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         image = (ImageView) binding.settingsToolbar.iconSettings;
         image.setVisibility(8);
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         image = (ImageView) binding.settingsToolbar.iconEncoderFilter;
         image.setVisibility(8);
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         image = (ImageView) binding.settingsToolbar.iconReset;
         image.setOnClickListener(
                 new SettingsClickHandler(this, 0)
         );
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         image = (ImageView) binding.settingsToolbar.iconBack;
         image.setOnClickListener(
                 new SettingsClickHandler(this, 1)
@@ -237,16 +238,16 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         DateTime now2 = new DateTime();
         String time = now2.toString("HH:mm");
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         string = androidx.customview.widget.a_2.b(this.getViewerActivity()) + "\n\n" + string + " " + time;
         binding.versionText.setText(string);
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         binding.bandwidthSwitch.setOnClickListener(
                 new SettingsClickHandler(this, 2)
         );
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         // Shows the stored prefix. Nothing in this class writes the field back; the setFolder
         // click is the only path wired to it here.
         string = this.getViewModel().profile.getFolderPrefix();
@@ -254,12 +255,12 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
                 string
         );
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         binding.setFolder.setOnClickListener(
                 new SettingsClickHandler(this, 3)
         );
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         // 0 is View.VISIBLE. The SD card button always shows, and availability only changes its
         // background.
         binding.setStorageSdcard.setVisibility(0);
@@ -281,25 +282,25 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         int res;
         if (flag) {
             binding = this.binding;
-            a_2.p(binding);
+            Intrinsics.checkNotNull(binding);
             TextView text = binding.setStorageSdcard;
             res = R.drawable.rounded_button;
             text.setBackgroundResource(res);
         } else {
             binding = this.binding;
-            a_2.p(binding);
+            Intrinsics.checkNotNull(binding);
             TextView text = binding.setStorageSdcard;
             res = R.drawable.rounded_button_gray;
             text.setBackgroundResource(res);
         }
 
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         binding.setStorageInner.setOnClickListener(
                 new SettingsClickHandler(this, 4)
         );
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         binding.setStorageSdcard.setOnClickListener(
                 new ClickActionListener(2, isExternalAvailable, this)
         );

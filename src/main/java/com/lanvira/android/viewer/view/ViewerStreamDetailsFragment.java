@@ -42,6 +42,7 @@ import app.viewer.ui.StreamDetailsRunnable;
 import app.viewer.ui.StreamTabListener;
 
 import playback.UserPermission;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Live stream details screen. It shows recordings, events and map tabs chosen by the user's
@@ -70,7 +71,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
             final String folderName,
             String fileName
     ) {
-        a_2.t(fileName, "<this>");
+        Intrinsics.checkNotNullParameter(fileName, "<this>");
         // Both the base name and the extension are split at the last dot, e.g. "a.b.mp4" gives
         // "a.b" and "mp4".
         int lastIndex = StringUtils.lastIndexOf(fileName, ".", 6);
@@ -80,14 +81,14 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
             baseName = fileName;
         } else {
             String substring = fileName.substring(0, lastIndex);
-            a_2.s(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             baseName = substring;
         }
 
         lastIndex = StringUtils.lastIndexOf(fileName, ".", 6);
         if (lastIndex != -1) {
             extension = fileName.substring(lastIndex + 1, fileName.length());
-            a_2.s(extension, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
         // The counter is appended to the fixed base name. If "clip.mp4" and "clip (1).mp4" both
         // exist, the result is "clip (2).mp4", not "clip (1) (1).mp4".
@@ -108,7 +109,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
             final ViewGroup container,
             final Bundle savedInstanceState
     ) {
-        a_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_viewer_stream_details, container, false);
         // Each required view is looked up in turn; missingId holds the first one that is absent.
         int missingId = R.id.detailsFrame;
@@ -146,7 +147,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
                                             3
                                     );
                                     ConstraintLayout root = this.binding.a();
-                                    a_2.s(root, "binding.root");
+                                    Intrinsics.checkNotNullExpressionValue(root, "binding.root");
                                     return root;
                                 }
                             }
@@ -231,7 +232,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
             final View view,
             final Bundle savedInstanceState
     ) {
-        a_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(
                 view,
                 savedInstanceState
@@ -243,66 +244,66 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
                 new StreamDetailsObserver(this, 5)
         );
         c_2 binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         Button btn = (Button) ((LoadingViewBinding) binding.i).button;
         btn.setOnClickListener(
                 new StreamDetailsClickListener(this, 0)
         );
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         MaterialButton button = (MaterialButton) binding.f;
         button.setOnClickListener(
                 new StreamDetailsClickListener(this, 1)
         );
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ImageView img = (ImageView) ((SettingsBinding) binding.e).iconReset;
         // 8 is View.GONE. Only the title and the back icon stay visible in the toolbar.
         img.setVisibility(8);
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         img = (ImageView) ((SettingsBinding) binding.e).iconSettings;
         img.setVisibility(8);
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         img = (ImageView) ((SettingsBinding) binding.e).iconEncoderFilter;
         img.setVisibility(8);
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         img = (ImageView) ((SettingsBinding) binding.e).logo;
         img.setVisibility(8);
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         TextView textView = (TextView) ((SettingsBinding) binding.e).settingsText;
         String string = this.getString(R.string.live_stream);
         textView.setText(string);
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageView) ((SettingsBinding) binding.e).iconBack).setOnClickListener(
                 new StreamDetailsClickListener(this, 2)
         );
         // Tabs are cleared first so a recreated view starts from an empty row. Ids 0, 1 and 2 stay
         // fixed while positions shift when a tab is skipped.
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((TabLayout) binding.d).removeAllTabs();
         // Until a permission value exists, no tabs are added at all, not even map.
         if (this.getViewModel().permissions.getValue() != null) {
             Object value = this.getViewModel().permissions.getValue();
-            a_2.p(value);
+            Intrinsics.checkNotNull(value);
             int permission = ((Number) value).intValue();
             UserPermission recordings = UserPermission.RECORDING_ACCESS;
-            a_2.t(recordings, "permission");
+            Intrinsics.checkNotNullParameter(recordings, "permission");
 
             // Permission positions are 1-based and subtraction binds before the shift. A
             // getValue() of 3 therefore tests mask 1 << 2 = 4.
             boolean flagCheck = (permission & (1 << recordings.getValue() - 1)) != 0 ? true : false;
             if (flagCheck) {
                 binding = this.binding;
-                a_2.p(binding);
+                Intrinsics.checkNotNull(binding);
                 TabLayout tabs = (TabLayout) binding.d;
                 binding = this.binding;
-                a_2.p(binding);
+                Intrinsics.checkNotNull(binding);
                 TabLayout.Tab tab = ((TabLayout) binding.d).newTab()
                         .setText(R.string.recordings)
                         .setId(0);
@@ -310,20 +311,20 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
             }
 
             value = this.getViewModel().permissions.getValue();
-            a_2.p(value);
+            Intrinsics.checkNotNull(value);
             permission = ((Number) value).intValue();
             UserPermission alarmUse = UserPermission.ALARM_USE;
-            a_2.t(alarmUse, "permission");
+            Intrinsics.checkNotNullParameter(alarmUse, "permission");
             flagCheck = (permission & (1 << alarmUse.getValue() - 1)) != 0 ? true : false;
             // The events tab needs the alarm-use bit and also the current stream's getEvents()
             // checked against Boolean.TRUE.
             if (flagCheck
-                    && a_2.e(this.getViewModel().getCurrentStream().getEvents(), Boolean.TRUE)) {
+                    && Intrinsics.areEqual(this.getViewModel().getCurrentStream().getEvents(), Boolean.TRUE)) {
                 binding = this.binding;
-                a_2.p(binding);
+                Intrinsics.checkNotNull(binding);
                 TabLayout tabLayout = (TabLayout) binding.d;
                 binding = this.binding;
-                a_2.p(binding);
+                Intrinsics.checkNotNull(binding);
                 TabLayout.Tab tab2 = ((TabLayout) binding.d).newTab()
                         .setText(R.string.events)
                         .setId(1);
@@ -332,10 +333,10 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
 
             // Map is added whenever a permission value is present, with no bit check.
             binding = this.binding;
-            a_2.p(binding);
+            Intrinsics.checkNotNull(binding);
             TabLayout tabLayout = (TabLayout) binding.d;
             binding = this.binding;
-            a_2.p(binding);
+            Intrinsics.checkNotNull(binding);
             TabLayout.Tab newTab = ((TabLayout) binding.d).newTab()
                     .setText(R.string.map)
                     .setId(2);
@@ -345,7 +346,7 @@ public final class ViewerStreamDetailsFragment extends BaseViewerFragment {
         // The listener is attached after the tabs are built. TabLayout auto-selects the first tab
         // added, and that selection therefore does not reach this listener.
         binding = this.binding;
-        a_2.p(binding);
+        Intrinsics.checkNotNull(binding);
         ((TabLayout) binding.d).addOnTabSelectedListener(
             new StreamTabListener(this));
         Runnable r = new StreamDetailsRunnable(this, 0);

@@ -1,6 +1,6 @@
 package com.lanvira.android.viewer.model.fepuResponse;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Download acknowledgement. clientid starts as an empty string rather than null, and the numeric
@@ -39,7 +39,7 @@ public final class FEPUDownloadAckResponse {
     }
 
     public final void setClientid(String clientid) {
-        a_2.t(clientid, "<set-?>");
+        Intrinsics.checkNotNullParameter(clientid, "<set-?>");
         this.clientid = clientid;
     }
 

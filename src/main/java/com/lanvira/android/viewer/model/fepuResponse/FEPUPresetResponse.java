@@ -1,10 +1,10 @@
 package com.lanvira.android.viewer.model.fepuResponse;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.viewer.model.FEPUPreset;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preset list for one fepuid and streamid pair.
@@ -37,7 +37,7 @@ public final class FEPUPresetResponse {
     }
 
     public final void setPresets(List<FEPUPreset> presets) {
-        a_2.t(presets, "<set-?>");
+        Intrinsics.checkNotNullParameter(presets, "<set-?>");
         this.presets = presets;
     }
 

@@ -1,6 +1,6 @@
 package com.lanvira.android.viewer.model.fepuResponse;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login result: status flag, client and user ids, and permissions as a plain int.
@@ -20,8 +20,8 @@ public final class LoginResponse {
      * are always given at creation.
      */
     public LoginResponse(boolean status, String clientid, String userid, int permissions) {
-        a_2.t(clientid, "clientid");
-        a_2.t(userid, "userid");
+        Intrinsics.checkNotNullParameter(clientid, "clientid");
+        Intrinsics.checkNotNullParameter(userid, "userid");
         this.status = status;
         this.clientid = clientid;
         this.userid = userid;
@@ -45,7 +45,7 @@ public final class LoginResponse {
     }
 
     public final void setClientid(String clientid) {
-        a_2.t(clientid, "<set-?>");
+        Intrinsics.checkNotNullParameter(clientid, "<set-?>");
         this.clientid = clientid;
     }
 
@@ -58,7 +58,7 @@ public final class LoginResponse {
     }
 
     public final void setUserid(String userid) {
-        a_2.t(userid, "<set-?>");
+        Intrinsics.checkNotNullParameter(userid, "<set-?>");
         this.userid = userid;
     }
 }

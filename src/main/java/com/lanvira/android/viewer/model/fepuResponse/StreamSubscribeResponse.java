@@ -1,6 +1,6 @@
 package com.lanvira.android.viewer.model.fepuResponse;
 
-import com.serenegiant.utils.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * streamid here is a String, unlike the int streamid kept by the other responses.
@@ -10,7 +10,7 @@ public final class StreamSubscribeResponse {
     private String streamid;
 
     public StreamSubscribeResponse(String streamid) {
-        a_2.t(streamid, "streamid");
+        Intrinsics.checkNotNullParameter(streamid, "streamid");
         this.streamid = streamid;
     }
 
@@ -19,7 +19,7 @@ public final class StreamSubscribeResponse {
     }
 
     public final void setStreamid(String streamid) {
-        a_2.t(streamid, "<set-?>");
+        Intrinsics.checkNotNullParameter(streamid, "<set-?>");
         this.streamid = streamid;
     }
 }
