@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function2;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 // Decodes queued Opus packets into PCM until the state is released
 public final class DecodeLoopLambda extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -25,7 +26,7 @@ public final class DecodeLoopLambda extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object result) {
-        com.serenegiant.utils.a_2.P0(result);
+        ResultKt.throwOnFailure(result);
         // Runs until release() sets stopped. Release also clears both queues, so leftover packets
         // are dropped.
         while (!decoder.stopped) {

@@ -8,6 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 // Drainer coroutine: renders decoded output buffers and reports the first picture
 public final class OutputDrainLambda extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -25,7 +26,7 @@ public final class OutputDrainLambda extends SuspendLambda implements Function2<
 
     @Override
     public final Object invokeSuspend(Object result) {
-        com.serenegiant.utils.a_2.P0(result);
+        ResultKt.throwOnFailure(result);
         DecoderState state = this.state;
         // Re-armed on every start, so after a restart the next index-1 buffer records a new
         // reference time.

@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function2;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 // Writes decoded PCM chunks to the AudioTrack until the state is released
 public final class PlaybackLoopLambda extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -25,7 +26,7 @@ public final class PlaybackLoopLambda extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        com.serenegiant.utils.a_2.P0(result);
+        ResultKt.throwOnFailure(result);
         while (!decoder.stopped) {
             ConcurrentLinkedQueue pcmQueue = decoder.pcmQueue;
             try {

@@ -32,6 +32,7 @@ import app.encoder.ui.FepuMessageHandler;
 import app.stream.SocketConnection;
 import app.stream.SocketTask;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Viewer connection client.
@@ -87,7 +88,7 @@ public final class ViewerClient implements CommunicationInterface {
         ConnectionWorker worker =
                 new ConnectionWorker(hostname, port, connectionType, queue, this, reconnect);
         workers = worker;
-        com.serenegiant.utils.a_2.O0(true, new SocketTask(4, worker), 30);
+        ThreadsKt.thread(true, false, null, null, -1, new SocketTask(4, worker));
     }
 
     /**

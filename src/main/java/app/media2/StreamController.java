@@ -82,6 +82,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.joda.time.DateTime;
 import org.joda.time.base.BaseDateTime;
+import kotlin.concurrent.ThreadsKt;
 
 public final class StreamController implements CommunicationInterface {
     public final UICommunicationInterface callback;
@@ -283,7 +284,7 @@ public final class StreamController implements CommunicationInterface {
                     aacEncoder.muxerStarted = false;
                     capture.running = true;
                     aacEncoder.stopRequested = false;
-                    com.serenegiant.utils.a_2.O0(true, new SocketTask(3, aacEncoder), 30);
+                    ThreadsKt.thread(true, false, null, null, -1, new SocketTask(3, aacEncoder));
                 }
             }
         } catch (Throwable thrown) {
@@ -351,7 +352,7 @@ public final class StreamController implements CommunicationInterface {
             // A recorder that is currently muxing is kept, even on restart.
             if (recorder == null || !recorder.muxing) {
                 if (Boolean.TRUE.equals(stopArchiver)) {
-                    com.serenegiant.utils.a_2.O0(false, new StartStreamLambda(0, this), 31);
+                    ThreadsKt.thread(true, false, null, null, -1, new StartStreamLambda(0, this));
                 } else {
                     recorder = Archiver.converter.create(settings, context);
                     // Camera numbers sent to the server are 1-based, hence ordinal() + 1.
@@ -1082,7 +1083,7 @@ public final class StreamController implements CommunicationInterface {
     public void scheduleDelayedRestart() {
         // A restart is posted only while a viewer is connected.
         if (viewerConnected) {
-            com.serenegiant.utils.a_2.O0(true, new StartStreamLambda(2, this), 30);
+            ThreadsKt.thread(true, false, null, null, -1, new StartStreamLambda(2, this));
         }
     }
 

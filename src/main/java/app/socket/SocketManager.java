@@ -1,8 +1,6 @@
 package app.socket;
 
 import com.google.gson.Gson;
-import com.serenegiant.utils.a_2;
-
 import app.stream.SocketTask;
 
 import java.io.InputStream;
@@ -10,6 +8,7 @@ import java.io.OutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Owns one session plus an outgoing queue and message thread. stop() before start() fails, because
@@ -78,7 +77,7 @@ public final class SocketManager {
       MessageThread thread = new MessageThread(queue, this);
       this.messageThread = thread;
       thread.alive = true;
-      thread.timer = a_2.O0(true, new SocketTask(1, thread), 30);
+      thread.timer = ThreadsKt.thread(true, false, null, null, -1, new SocketTask(1, thread));
       SocketSession session = this.session;
       session.getClass();
       String host = this.hostname;
@@ -90,7 +89,7 @@ public final class SocketManager {
       session.hostname = host;
       session.port = port;
       session.communicationInterface = this;
-      a_2.O0(true, new SocketTask(2, session), 30);
+      ThreadsKt.thread(true, false, null, null, -1, new SocketTask(2, session));
    }
 
    /**

@@ -1,6 +1,5 @@
 package app.stream;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.combined.model.CommunicationInterface;
 import com.lanvira.android.combined.model.ConnectionType;
 
@@ -9,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * lock and connectionCount are static and shared by every instance; the socket, its streams and
@@ -61,7 +61,7 @@ public abstract class SocketConnection {
             // While connecting is set, a non-secure request returns without scheduling anything. A
             // secure request always schedules a SocketTask.
             if (connecting && !secure) return;
-            a_2.O0(true, new SocketTask(0, this), 30);
+            ThreadsKt.thread(true, false, null, null, -1, new SocketTask(0, this));
         }
     }
 

@@ -2,7 +2,6 @@ package app.encoder.ui;
 
 import android.widget.PopupMenu;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.view.EncoderVideoRecordFragment;
 
 import kotlin.Unit;
@@ -11,6 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that dismisses the popup menu and clears the fragment's menu flag.
@@ -38,7 +38,7 @@ public final class DismissPopupContinuation extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a_2.P0($result);
+        ResultKt.throwOnFailure($result);
         // `menuShowing` is cleared only after `dismiss` returns, so if `dismiss` throws, the flag
         // stays true.
         menu.dismiss();

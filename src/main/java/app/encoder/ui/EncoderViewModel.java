@@ -68,6 +68,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.regex.Pattern;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.io.TextStreamsKt;
 
 /**
  * View model for the encoder screen: it loads and saves encoder settings, drives the stream
@@ -290,7 +292,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
             String fileName = androidx.customview.widget.a_2.t() ? "encoder_bodycam_config.json" : "encoder_config.json";
             try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(appContext.getAssets().open(fileName), Charsets.UTF_8), 8192)) {
-                settingsJson = com.serenegiant.utils.a_2.t0(reader);
+                settingsJson = TextStreamsKt.readText(reader);
             } catch (IOException e) {
                 e.printStackTrace();
                 settingsJson = null;
@@ -426,7 +428,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
     public final void sendGPS(final Location gps) {
         if (getEncoderManager().socket.isConnected()) {
             // GPS positions are sent only while the stream socket is connected.
-            com.serenegiant.utils.a_2.O0(false, new LocationAction(this, gps, 1), 31);
+            ThreadsKt.thread(true, false, null, null, -1, new LocationAction(this, gps, 1));
         }
     }
 
@@ -815,7 +817,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
         saveSettings(false);
 
         if (getEncoderManager().viewerConnected) {
-            com.serenegiant.utils.a_2.O0(true, new ConnectionWaitTask(this, 1), 30);
+            ThreadsKt.thread(true, false, null, null, -1, new ConnectionWaitTask(this, 1));
         }
     }
 
@@ -943,7 +945,7 @@ public final class EncoderViewModel extends AndroidViewModel implements UICommun
 
         // Handle viewer connection if previously connected
         if (wasViewerConnected) {
-            com.serenegiant.utils.a_2.O0(true, new ConnectionWaitTask(this, 0), 30);
+            ThreadsKt.thread(true, false, null, null, -1, new ConnectionWaitTask(this, 0));
         }
 
         // Update connection state

@@ -96,7 +96,7 @@ class FepuMessageHandler {
                 val bar = line.split("|")
                 if (bar.size < 15) continue
                 val event = FepuEvent()
-                event.id = com.serenegiant.utils.a_2.u(bar[0])
+                event.id = bar[0].trim()
                 var typ = FepuEventType.Unknown
                 // Type codes outside 1..6 leave the type as Unknown.
                 when (Integer.parseInt(bar[1])) {
@@ -110,7 +110,7 @@ class FepuMessageHandler {
                 event.type = typ
                 // Field 2 holds epoch seconds. For example, 1700 becomes 1,700,000 ms.
                 event.time = DateTime(java.lang.Long.parseLong(bar[2]) * 1000) // convert to milliseconds
-                event.event = com.serenegiant.utils.a_2.u(bar[3])
+                event.event = bar[3].trim()
                 var status = FepuEventStatus.Unknown
                 // Status codes outside 0..2 leave the status as Unknown.
                 when (Integer.parseInt(bar[4])) {
@@ -119,16 +119,16 @@ class FepuMessageHandler {
                     2 -> status = FepuEventStatus.Complete
                 }
                 event.status = status
-                event.dst = com.serenegiant.utils.a_2.u(bar[5])
-                event.duration = com.serenegiant.utils.a_2.u(bar[6])
-                event.preAlarm = com.serenegiant.utils.a_2.u(bar[7])
-                event.input = com.serenegiant.utils.a_2.u(bar[8])
-                event.camera = com.serenegiant.utils.a_2.u(bar[9])
-                event.alarmData = com.serenegiant.utils.a_2.u(bar[10])
-                event.source = com.serenegiant.utils.a_2.u(bar[11])
+                event.dst = bar[5].trim()
+                event.duration = bar[6].trim()
+                event.preAlarm = bar[7].trim()
+                event.input = bar[8].trim()
+                event.camera = bar[9].trim()
+                event.alarmData = bar[10].trim()
+                event.source = bar[11].trim()
                 event.onvif = (bar[12] == "(null)").toString()
-                event.thumbnail = com.serenegiant.utils.a_2.u(bar[13])
-                event.gotRecord = com.serenegiant.utils.a_2.u(bar[14])
+                event.thumbnail = bar[13].trim()
+                event.gotRecord = bar[14].trim()
                 events.add(event)
             }
         }

@@ -5,7 +5,6 @@ import android.widget.EditText;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.FragmentKt;
 
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.view.EncoderSettingProfilesFragment;
 import com.lanvira.android.viewer.R;
 
@@ -18,6 +17,7 @@ import kotlin.jvm.internal.Lambda;
 import app.ui.binding.ViewHolderBinding;
 import text.regex.StringUtils;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.core.os.BundleKt;
 
 /**
  * One-argument callback in which `mode` fixes the argument and target types. Mode 3 has no case
@@ -47,7 +47,7 @@ public final class FragmentLambda extends Lambda implements SelectListener {
                 NavController findNavController = FragmentKt.findNavController(fragment);
                 Integer valueOf = Integer.valueOf(index);
                 // Passes the selected index to the edit screen as "profileId".
-                findNavController.navigate(R.id.EncoderProfileEditFragment, a_2.i(new Pair[]{new Pair("profileId", valueOf)}));
+                findNavController.navigate(R.id.EncoderProfileEditFragment, BundleKt.bundleOf(new Pair[]{new Pair("profileId", valueOf)}));
                 return result;
             case 1:
                 String ip = (String) annotation;

@@ -9,6 +9,7 @@ import com.lanvira.android.encoder.view.EncoderSettingsIPCameraFragment;
 import com.lanvira.android.viewer.R;
 
 import kotlin.Pair;
+import androidx.core.os.BundleKt;
 
 /**
  * Click handler for the IP camera settings screen; {@code index} selects the button:
@@ -34,21 +35,21 @@ public final class IpCameraClickListener implements View.OnClickListener {
                 // The stream number travels to the rtsp_more destination under the key
                 // "rtspNumber". Cases 1 to 3 differ only in this value, 1, 2 or 3.
                 pairs[0] = new Pair("rtspNumber", 1);
-                controller.navigate(R.id.rtsp_more, com.serenegiant.utils.a_2.i(pairs));
+                controller.navigate(R.id.rtsp_more, BundleKt.bundleOf(pairs));
                 return;
             }
             case 2: {
                 NavController controller = FragmentKt.findNavController(fragment);
                 Pair[] pairs = new Pair[1];
                 pairs[0] = new Pair("rtspNumber", 2);
-                controller.navigate(R.id.rtsp_more, com.serenegiant.utils.a_2.i(pairs));
+                controller.navigate(R.id.rtsp_more, BundleKt.bundleOf(pairs));
                 return;
             }
             default: {
                 NavController controller = FragmentKt.findNavController(fragment);
                 Pair[] pairs = new Pair[1];
                 pairs[0] = new Pair("rtspNumber", 3);
-                controller.navigate(R.id.rtsp_more, com.serenegiant.utils.a_2.i(pairs));
+                controller.navigate(R.id.rtsp_more, BundleKt.bundleOf(pairs));
                 return;
             }
         }

@@ -40,7 +40,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.serenegiant.utils.a_2;
 import com.lanvira.android.encoder.model.RTSPServer;
 import com.lanvira.android.encoder.view.EncoderSettingsCamerasFragment;
 import com.lanvira.android.encoder.view.EncoderSettingsRecordingFragment;
@@ -60,6 +59,7 @@ import kotlin.Pair;
 
 import text.regex.StringUtils;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The mode fixes both the fragment type of target and the type of obj. 0 is the RTSP list, 1 the
@@ -197,7 +197,7 @@ public final class ViewerObserver implements Observer {
 								if (fepuAdapters.isEmpty()) {
 									throw new NoSuchElementException("List is empty.");
 								}
-								fepuAdapters.remove(a_2.S(fepuAdapters));
+								fepuAdapters.remove(CollectionsKt.getLastIndex(fepuAdapters));
 							}
 						}
 					}

@@ -6,9 +6,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import com.serenegiant.utils.a_2;
-
 import org.joda.time.DateTime;
+import kotlin.ResultKt;
 
 /*
  * The DateRangeCoroutine asks the view model for the event list, passing a start
@@ -42,7 +41,7 @@ public final class DateRangeCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit limitByTimeSuspend = Unit.INSTANCE;
-        a_2.P0(obj);
+        ResultKt.throwOnFailure(obj);
         ViewerViewModel viewModelObject = holder.getViewModel();
         // Both bounds come from the current clock, so they differ only by the time between these
         // two calls.

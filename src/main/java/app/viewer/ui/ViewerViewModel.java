@@ -85,6 +85,9 @@ import text.regex.RegexMatcher;
 import text.regex.RegexWrapper;
 import text.regex.StringUtils;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 
 /**
  * Viewer state, fed by ViewerEvents callbacks from session. UI state goes out through postValue,
@@ -423,12 +426,12 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             Charset charset = Charsets.UTF_8;
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192);
             try {
-                jsonString = com.serenegiant.utils.a_2.t0(reader);
+                jsonString = TextStreamsKt.readText(reader);
             } catch (Throwable thrown) {
-                com.serenegiant.utils.a_2.x(reader, thrown);
+                CloseableKt.closeFinally(reader, thrown);
                 throw thrown;
             }
-            com.serenegiant.utils.a_2.x(reader, null);
+            CloseableKt.closeFinally(reader, null);
         } catch (IOException e) {
             e.printStackTrace();
             jsonString = null;
@@ -671,7 +674,7 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
             }
             downloadFileOpen = false;
             downloadedBytes = 0L;
-            com.serenegiant.utils.a_2.O0(false, new SocketTask(5, this), 31);
+            ThreadsKt.thread(true, false, null, null, -1, new SocketTask(5, this));
         }
         // Clearing downloadStopped lets receivedDownloadPacket write again after an earlier cancel
         // or delete.
