@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 
 import text.regex.StringUtils;
 import kotlin.jvm.internal.Intrinsics;
+import text.regex.NumberExtensions;
 
 /**
  * Edits one CodingProfile from the view model, picked by the "profileId" argument. The fields are
@@ -161,18 +162,16 @@ public final class EncoderProfileEditFragment extends EncoderBaseFragment {
         Intrinsics.checkNotNull(fieldSectionBinding2);
         // The fps and kbps fields are taken when they hold whole numbers; empty or non-numeric
         // text keeps the stored value.
-        try {
-            codingProfile2.setFps(Integer.parseInt(((AutoCompleteTextView) fieldSectionBinding2.bottomSection).getText().toString()));
-        } catch (NumberFormatException e) {
-            // Keep the previously stored fps.
+        Number fps = NumberExtensions.toNumberOrNull(((AutoCompleteTextView) fieldSectionBinding2.bottomSection).getText().toString());
+        if (fps != null) {
+            codingProfile2.setFps(fps.intValue());
         }
         CodingProfile codingProfile3 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         FieldSectionBinding fieldSectionBinding3 = this.binding;
         Intrinsics.checkNotNull(fieldSectionBinding3);
-        try {
-            codingProfile3.setKbps(Integer.parseInt(((AutoCompleteTextView) fieldSectionBinding3.fieldImage).getText().toString()));
-        } catch (NumberFormatException e) {
-            // Keep the previously stored kbps.
+        Number kbps = NumberExtensions.toNumberOrNull(((AutoCompleteTextView) fieldSectionBinding3.fieldImage).getText().toString());
+        if (kbps != null) {
+            codingProfile3.setKbps(kbps.intValue());
         }
         CodingProfile codingProfile4 = getViewModel().pendingSettings.getProfiles().get(this.profileId);
         EncoderSettings.Companion companion = EncoderSettings.Companion;
