@@ -105,6 +105,20 @@ public class VideoSourcesTest {
         return Phone.runUntil(() -> viewer.videoFrames.size() >= start + count, seconds);
     }
 
+    /** Enters an address for each of these IP cameras in the settings and comes back to the record screen. */
+    private void enterIpCameras(int... rtsps) {
+        click(R.id.iv_settings);
+        activity.findViewById(R.id.general_panel).findViewById(R.id.bottom_section).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int rtsp : rtsps) {
+            click(rtsp);
+            type(R.id.et_address, "rtsp://127.0.0.1:8554/live");
+            click(R.id.ic_back);
+        }
+        click(R.id.ic_back);
+        click(R.id.ic_back);
+    }
+
     private boolean backCameraOpen() {
         return ((BaseCamera) recordFragment().encoderCameraManager.cameras.get(CameraId.BackCamera)).getCameraDevice() != null;
     }
@@ -115,14 +129,7 @@ public class VideoSourcesTest {
             recordScreen(server);
             assertTrue(streams(10, 20));
             // the IP camera's address, entered in the settings
-            click(R.id.iv_settings);
-            activity.findViewById(R.id.general_panel).findViewById(R.id.bottom_section).performClick();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            click(R.id.rtsp1);
-            type(R.id.et_address, "rtsp://127.0.0.1:8554/live");
-            click(R.id.ic_back);
-            click(R.id.ic_back);
-            click(R.id.ic_back);
+            enterIpCameras(R.id.rtsp1);
             Phone.runUntil(() -> false, 3);
 
             Dialog dialog = cameraDialog();
@@ -153,16 +160,7 @@ public class VideoSourcesTest {
         shadowOf(cameras).removeCamera("1");
         try (FepuServer server = new FepuServer()) {
             recordScreen(server);
-            click(R.id.iv_settings);
-            activity.findViewById(R.id.general_panel).findViewById(R.id.bottom_section).performClick();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            for (int rtsp : new int[] {R.id.rtsp1, R.id.rtsp2}) {
-                click(rtsp);
-                type(R.id.et_address, "rtsp://127.0.0.1:8554/live");
-                click(R.id.ic_back);
-            }
-            click(R.id.ic_back);
-            click(R.id.ic_back);
+            enterIpCameras(R.id.rtsp1, R.id.rtsp2);
             assertTrue(Phone.runUntil(() -> vm.settings.getCurrentCamera() == CameraId.RTSPCamera1, 10));
             cameraDialog().findViewById(R.id.btn_rtsp2).performClick();
             assertTrue(Phone.runUntil(() -> vm.settings.getCurrentCamera() == CameraId.RTSPCamera2, 10));
