@@ -91,19 +91,22 @@ internal class FepuGroupAdapter(@JvmField val listener: StreamsFragmentCallback)
         } else {
             fepu_adapter = fepuAdapters[position]
         }
+        // The adapter is attached before submitList so its diff notifications reach this recycler.
+        holder.binding.recycler.adapter = fepu_adapter
+        fepu_adapter.submitList(groups[position].fepus)
         // With filters present, the nested flags become the entries whose id equals this group's
-        // groupid, in list order.
+        // groupid, in list order, after submitList has collapsed every row; only while they give
+        // one flag per FEPU, so a group that has since grown keeps its collapsed rows.
         if (groupFilters.isNotEmpty()) {
             val filterExpanded = mutableListOf<Boolean>()
             groupFilters.forEach {
                 if (it.first.toInt() == groups[position].groupid) filterExpanded.add(it.second)
             }
-            fepu_adapter.expanded.clear()
-            fepu_adapter.expanded.addAll(filterExpanded)
+            if (filterExpanded.size == groups[position].fepus.size) {
+                fepu_adapter.expanded.clear()
+                fepu_adapter.expanded.addAll(filterExpanded)
+            }
         }
-        // The adapter is attached before submitList so its diff notifications reach this recycler.
-        holder.binding.recycler.adapter = fepu_adapter
-        fepu_adapter.submitList(groups[position].fepus)
         // A null or empty name falls back to the gateways string.
         if (StringUtils.isNullOrEmpty(groups[position].groupname)) holder.binding.title.setText(R.string.gateways)
         else holder.binding.title.text = groups[position].groupname

@@ -65,6 +65,18 @@ public class StreamListTest {
             second.findViewById(R.id.iv_close).performClick();
             String left = ALL + "  Stream 1 (online)\n phone-2 (offline)\n  Back door (offline)\n";
             assertTrue(Phone.runUntil(() -> left.equals(expandAll(viewer)), 10));
+            // Back from a stream, the groups and FEPUs that were open are open again
+            for (View row : StreamDetailsTest.rows(viewer.findViewById(R.id.group_recycler), R.id.stream_tv)) {
+                if ("Stream 1".equals(((TextView) row.findViewById(R.id.stream_tv)).getText().toString())) {
+                    row.performClick();
+                    break;
+                }
+            }
+            NavController nav = Navigation.findNavController(viewer, R.id.nav_host_fragment);
+            assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.VideoViewerFragment, 5));
+            viewer.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(Phone.runUntil(() -> nav.getCurrentDestination().getId() == R.id.ViewerMainFragment, 5));
+            assertTrue(Phone.runUntil(() -> left.equals(shown(viewer)), 10));
         }
     }
 
