@@ -268,8 +268,17 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
 
     public final void deleteDownloadFile() {
         // downloadStopped is set first so packets that still arrive are dropped instead of
-        // starting a new file under a generated name.
+        // starting a new file under a generated name. The open file is closed, so the next
+        // download opens its own.
         downloadStopped = true;
+        if (downloadFileOpen) {
+            try {
+                downloadStream.close();
+            } catch (IOException e) {
+                e.toString();
+            }
+            downloadFileOpen = false;
+        }
         String fileName = this.downloadFileName;
         Intrinsics.checkNotNullParameter(fileName, "filePath");
         File file = new File(getContext().getFilesDir(), fileName);
@@ -699,8 +708,8 @@ public final class ViewerViewModel extends ViewModel implements ViewerEvents {
                 downloadFileName = new DateTime().toString("yyyyMMdd-hhmmss") + "-UTC.mp4";
             }
             // The file is opened once per download, emptied, under getFilesDir().
-            // downloadFileOpen is cleared by the end-of-transfer ack, so the next download opens a
-            // new stream.
+            // downloadFileOpen is cleared by the end-of-transfer ack and by a cancel, so the next
+            // download opens a new stream.
             if (!downloadFileOpen) {
                 downloadDir = getContext().getFilesDir();
                 new File(String.valueOf(downloadDir)).mkdir();
