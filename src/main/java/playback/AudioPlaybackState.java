@@ -61,10 +61,13 @@ public final class AudioPlaybackState {
     // Releases the Opus decoder and the AudioTrack and clears both queues.
     public void release() {
         try {
-            // Set first so both loops see their exit condition before the queues are cleared.
-            stopped = true;
-            initialized = false;
-            opus.decoderRelease();
+            // Set first so both loops see their exit condition before the queues are cleared. The
+            // lock waits for a decode that is running.
+            synchronized (this) {
+                stopped = true;
+                initialized = false;
+                opus.decoderRelease();
+            }
             packetQueue.clear();
             pcmQueue.clear();
             if (audioTrack != null) {
