@@ -410,6 +410,8 @@ class EncoderVideoRecordFragment : EncoderBaseFragment(), EncoderVideoRecordCall
             it.restartFromTimerLive.removeObservers(this)
             it.firstFrameLive.removeObservers(this)
             it.startedLive.removeObservers(this)
+            it.bitmapErrorLive.removeObservers(this)
+            it.cameraIndexLive.removeObservers(this)
         }
 
         val j = System.currentTimeMillis()
