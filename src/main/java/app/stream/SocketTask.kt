@@ -146,6 +146,7 @@ class SocketTask(private val kind: Int, private val arg: Any?) : () -> Unit {
                 while (thread.alive) {
                     try {
                         thread.queue.poll(1000, TimeUnit.MILLISECONDS)
+                            ?.let { SocketManager.sendMessage(thread.manager.session, it) }
                     } catch (e: InterruptedException) {
                         break
                     }
