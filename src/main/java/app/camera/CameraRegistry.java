@@ -95,8 +95,8 @@ public class CameraRegistry {
             cameraNames.put(usbId, usbName);
 
             cameraId = CameraId.ScreenShare;
-            backCamera = context.getString(R.string.usb_camera);
-            Intrinsics.checkNotNullExpressionValue(backCamera, "context.getString(R.string.usb_camera)");
+            backCamera = context.getString(R.string.screen_share);
+            Intrinsics.checkNotNullExpressionValue(backCamera, "context.getString(R.string.screen_share)");
 
         } else {
             CameraId mohoc1Id = CameraId.RTSPCamera1;
