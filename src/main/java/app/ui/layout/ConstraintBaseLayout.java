@@ -1,5 +1,8 @@
 package app.ui.layout;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.torch.TorchMode;
@@ -15,9 +18,9 @@ public abstract class ConstraintBaseLayout extends ConstraintLayout implements T
     }
 
     /**
-     * Passes a null context and null attributes to ConstraintLayout.
+     * Passes the subclass's context and attributes to ConstraintLayout.
      */
-    protected ConstraintBaseLayout() {
-        super(null, null);
+    protected ConstraintBaseLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
