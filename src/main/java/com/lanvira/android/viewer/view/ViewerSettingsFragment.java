@@ -27,6 +27,7 @@ import app.viewer.ui.SettingsClickHandler;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.Scanner;
 
 import org.joda.time.DateTime;
 import kotlin.jvm.internal.Intrinsics;
@@ -230,13 +231,12 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         );
         // The version text is built as the value taken from the activity, a blank line, then
         // build_date with a dd.MM.yyyy date and build_time with a 24-hour HH:mm time. Both stamps
-        // come from the clock at the moment the view is created.
+        // come from build_time.txt, which the build writes, in this phone's time zone.
         String string = this.getString(R.string.build_date);
-        DateTime now = new DateTime();
-        String date = now.toString("dd.MM.yyyy");
+        DateTime built = new DateTime(DateTime.parse(new Scanner(getClass().getResourceAsStream("/build_time.txt")).nextLine()).getMillis());
+        String date = built.toString("dd.MM.yyyy");
         string = string + " " + date + ", " + this.getString(R.string.build_time);
-        DateTime now2 = new DateTime();
-        String time = now2.toString("HH:mm");
+        String time = built.toString("HH:mm");
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
         string = androidx.customview.widget.a_2.b(this.getViewerActivity()) + "\n\n" + string + " " + time;
