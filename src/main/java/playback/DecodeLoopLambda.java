@@ -40,18 +40,16 @@ public final class DecodeLoopLambda extends SuspendLambda implements Function2<O
                 byte[] packet = (byte[]) packetQueue.poll();
                 // Packets polled while paused or not playing are discarded rather than requeued,
                 // so playback resumes from newer audio.
-                if (packet != null && !decoder.paused) {
-                    // Decoding holds the state's lock, so release() can't free the decoder under it.
-                    synchronized (decoder) {
-                        if (decoder.initialized) {
-                            // Convert raw Opus packet -> PCM
-                            Opus opusDecoder = decoder.opus;
-                            byte[] pcm = opusDecoder.a(packet, decoder.decodeBuffer);
-                            // A null result adds nothing to pcmQueue; the packet is already
-                            // consumed either way.
-                            if (pcm != null) {
-                                decoder.pcmQueue.add(pcm);
-                            }
+                // Decoding holds the state's lock, so release() can't free the decoder under it.
+                synchronized (decoder) {
+                    if (packet != null && !decoder.paused && decoder.initialized) {
+                        // Convert raw Opus packet -> PCM
+                        Opus opusDecoder = decoder.opus;
+                        byte[] pcm = opusDecoder.a(packet, decoder.decodeBuffer);
+                        // A null result adds nothing to pcmQueue; the packet is already consumed
+                        // either way.
+                        if (pcm != null) {
+                            decoder.pcmQueue.add(pcm);
                         }
                     }
                 }

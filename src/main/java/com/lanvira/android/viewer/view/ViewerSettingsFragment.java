@@ -233,7 +233,10 @@ public final class ViewerSettingsFragment extends BaseViewerFragment {
         // build_date with a dd.MM.yyyy date and build_time with a 24-hour HH:mm time. Both stamps
         // come from build_time.txt, which the build writes, in this phone's time zone.
         String string = this.getString(R.string.build_date);
-        DateTime built = new DateTime(DateTime.parse(new Scanner(getClass().getResourceAsStream("/build_time.txt")).nextLine()).getMillis());
+        DateTime built;
+        try (Scanner stamp = new Scanner(getClass().getResourceAsStream("/build_time.txt"))) {
+            built = new DateTime(DateTime.parse(stamp.nextLine()).getMillis());
+        }
         String date = built.toString("dd.MM.yyyy");
         string = string + " " + date + ", " + this.getString(R.string.build_time);
         String time = built.toString("HH:mm");
